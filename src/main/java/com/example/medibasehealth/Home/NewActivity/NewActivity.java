@@ -1,0 +1,36 @@
+package com.example.medibasehealth.Home.NewActivity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.example.medibasehealth.R;
+
+/**
+ * Screen with a header and a back button; nothing else is bound yet.
+ */
+public class NewActivity extends AppCompatActivity {
+    private RelativeLayout mRlHead;
+    private RelativeLayout mRlBack;
+    private TextView mTxtProject;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_new);
+        mRlHead = findViewById(R.id.rl_head);
+        mRlBack = findViewById(R.id.rl_back);
+        mTxtProject = findViewById(R.id.txt_project);
+        // Back only finishes this activity and returns to whatever launched it.
+        mRlBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+
+        });
+    }
+}

@@ -1,0 +1,22 @@
+package com.example.medibasehealth.Inquiry;
+
+import android.content.Context;
+
+import com.example.medibasehealth.BasePage;
+import com.example.medibasehealth.MainActivity;
+import com.example.medibasehealth.R;
+
+public class InquiryPage extends BasePage {
+    private static final String TAG = "MeasurePage";
+    MainActivity mActivity;
+
+    public InquiryPage(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        mActivity = (MainActivity) context;
+        mActivity.getLayoutInflater().inflate(R.layout.measure_page, this,true);
+    }
+}

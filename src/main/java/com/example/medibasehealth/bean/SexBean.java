@@ -1,0 +1,6 @@
+package com.example.medibasehealth.bean;
+
+public class SexBean implements IBean{
+    public String sexId;
+    public String sexName;
+}

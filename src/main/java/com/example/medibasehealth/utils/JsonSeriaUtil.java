@@ -1,0 +1,42 @@
+package com.example.medibasehealth.utils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class JsonSeriaUtil {
+
+    public static String beanToJson(Object bean) {
+        try {
+            // Only fields marked @Expose are written.
+            Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+            String data = gson.toJson(bean);
+            // Strips tabs, line breaks and whitespace runs of two or more, inside string values
+            // too: "a  b" becomes "ab". Single spaces stay.
+            String regex = "\\s{2,}|\t|\r|\n";
+            Pattern p = Pattern.compile(regex);
+            Matcher m = p.matcher(data);
+            String doubleStr = m.replaceAll("");
+            return doubleStr;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Returns null when parsing fails.
+     */
+    public static <T> T beanFromJson(String json, Class<T> classOfT) {
+        try {
+            Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+            T data = gson.fromJson(json, classOfT);
+            return data;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.garnovex;
+
+class PrintHelper {
+
+    PrintHelper() {
+    }
+
+}
