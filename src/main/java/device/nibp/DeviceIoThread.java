@@ -23,6 +23,21 @@ public abstract class DeviceIoThread extends Thread{
     public String[][] 脉搏分析;
     public String[][] 灯光状态;
     public String[] 测温模式;
+    // The readers read the tables above under these names.
+    public String[] measureErrorMessages;
+    public String[] measureErrorShortMessages;
+    public String[] pulseErrorMessages;
+    public String[][] waveformResultMessages;
+    public String[][] ecgResultMessages;
+    public String[][] pulseResultMessages;
+    public String[][] errorDescriptions;
+    public String[][] languageCodes;
+    public String[][] arrhythmiaResults;
+    public String[][] statusMessages;
+    public String[] tempModeNames;
+    public String[][] parameterValues;
+    public String[][] parameterOptions;
+    public String[][] urineResultTexts;
 
     /**
      * volatile so that flags set from another thread are seen by the running loop.
@@ -213,6 +228,20 @@ public abstract class DeviceIoThread extends Thread{
                 {"设备未充电", "设备充电中", "设备不支持充电"},
         };
         this.测温模式=new String[]{"成人额温模式","儿童额温模式","耳温模式","物温模式"};
+        this.measureErrorMessages = 测量错误信息;
+        this.measureErrorShortMessages = 测量错误短信息;
+        this.pulseErrorMessages = 脉象错误信息;
+        this.waveformResultMessages = 波形结果;
+        this.ecgResultMessages = 波形结果;
+        this.pulseResultMessages = 脉搏分析;
+        this.errorDescriptions = 错误讯息;
+        this.languageCodes = 语言标签;
+        this.arrhythmiaResults = 心律失常;
+        this.statusMessages = 灯光状态;
+        this.tempModeNames = 测温模式;
+        this.parameterValues = 参数值;
+        this.parameterOptions = 参数值;
+        this.urineResultTexts = 参数值;
     }
 
     public final void reset(){

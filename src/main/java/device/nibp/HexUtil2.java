@@ -171,4 +171,16 @@ public abstract class HexUtil2 {
         return builder.toString();
     }
 
+    public static String toHexString(int[] data, boolean isSpace) {
+        return intsToHexAll(data, isSpace);
+    }
+
+    public static String toHexString(byte[] data, boolean isSpace) {
+        return bytesToHex(data, isSpace);
+    }
+
+    public static String toHexString(byte[] data, int limit, boolean isSpace) {
+        return bytesToHexLimited(data, limit, isSpace);
+    }
+
 }

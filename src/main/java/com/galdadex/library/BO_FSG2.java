@@ -69,7 +69,7 @@ public class BO_FSG2 extends HFBase {
     public void setSystemLanguage(int changeLanguage) {
         // changeLanguage is forwarded as is, with no range check.
         if (getFsg2Thread() != null) {
-            getFsg2Thread().sendWaveSwitch(changeLanguage);
+            getFsg2Thread().setWaveformMode(changeLanguage);
         }
     }
 

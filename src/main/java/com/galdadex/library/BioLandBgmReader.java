@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.format.Time;
 
 import device.nibp.DeviceIoThread;
-import device.nibp.HexUtil;
+import device.nibp.HexUtil2;
 
 public class BioLandBgmReader extends DeviceIoThread {
     public String tag = BioLandBgmReader.class.getSimpleName();
@@ -17,7 +17,7 @@ public class BioLandBgmReader extends DeviceIoThread {
     }
 
     public final void analyseToken(int[] token) {
-        DLog.e(tag, "analyseToken: " + HexUtil.toHexString(token, true));
+        DLog.e(tag, "analyseToken: " + HexUtil2.toHexString(token, true));
 
         if (paused) return;
         int cmd = token[2];
@@ -121,10 +121,5 @@ public class BioLandBgmReader extends DeviceIoThread {
             // not a frame start: drop the byte and read the next one
             a = 0x7fffffff;
         }
-    }
-
-    @Override
-    public void reset() {
-        super.reset();
     }
 }

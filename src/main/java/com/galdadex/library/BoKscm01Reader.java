@@ -3,7 +3,7 @@ package com.galdadex.library;
 import android.os.SystemClock;
 
 import device.nibp.DeviceIoThread;
-import device.nibp.HexUtil;
+import device.nibp.HexUtil2;
 
 public class BoKscm01Reader extends DeviceIoThread {
     public String tag = BoKscm01Reader.class.getSimpleName();
@@ -15,7 +15,7 @@ public class BoKscm01Reader extends DeviceIoThread {
     }
 
     public final void analyseToken(int[] token) {
-        DLog.e(tag, "analyseToken: " + HexUtil.toHexString(token, true));
+        DLog.e(tag, "analyseToken: " + HexUtil2.toHexString(token, true));
 
         if (paused) return;
 

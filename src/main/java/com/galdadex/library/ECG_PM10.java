@@ -108,18 +108,18 @@ public class ECG_PM10 extends HFBase {
      * 查找设备参数
      */
     public void searchDeviceParams(){
-        if( getThread()!=null){getThread().requestDeviceParams();}
+        if( getThread()!=null){getThread().requestParams();}
     }
 
     public void sendSearchDeviceInfo(){
-        if( getThread()!=null){getThread().requestDeviceInfo();}
+        if( getThread()!=null){getThread().requestInfo();}
     }
 
     /**
      * 自动校时
      * */
     public void syncDeviceDate(){
-        if( getThread()!=null){getThread().requestDateSync();}
+        if( getThread()!=null){getThread().sendSetDateTime();}
     }
 
     /**
@@ -130,7 +130,7 @@ public class ECG_PM10 extends HFBase {
     public void getCaseInformation(int mAll, int mItems){
         // mAll and mItems are passed through unchecked. Progress comes back via
         // onReceiveCaseDataPorgress.
-        if( getThread()!=null){getThread().caseRequest(mAll,mItems);}
+        if( getThread()!=null){getThread().sendCaseRequest(mAll,mItems);}
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.galdadex.library;
 import android.os.SystemClock;
 
 import device.nibp.DeviceIoThread;
-import device.nibp.HexUtil;
+import device.nibp.HexUtil2;
 
 public class GlucoseReader extends DeviceIoThread {
     public String tag = GlucoseReader.class.getSimpleName();
@@ -15,7 +15,7 @@ public class GlucoseReader extends DeviceIoThread {
     }
 
     public final void analyseToken(int[] token) {
-        DLog.e(tag, HexUtil.toHexString(token, true));
+        DLog.e(tag, HexUtil2.toHexString(token, true));
 
         if (paused) return;
 

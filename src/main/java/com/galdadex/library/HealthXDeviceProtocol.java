@@ -132,7 +132,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[6] = (byte) this.bodyFatAge;
         // The checksum is computed with end index length - 3, which is its own slot. parsePacket
         // makes the same call when it checks a received frame.
-        packet[7] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[7] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[8] = -81;
         packet[9] = -65;
         transmit(packet);
@@ -152,7 +152,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 5;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -168,7 +168,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 7;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -187,7 +187,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[2] = 0;
         packet[3] = 8;
         packet[4] = 1;
-        packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
         packet[7] = -65;
         transmit(packet);
@@ -205,7 +205,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[2] = 4;
         packet[3] = 8;
         packet[4] = 5;
-        packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
         packet[7] = -65;
         transmit(packet);
@@ -223,7 +223,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[2] = 4;
         packet[3] = 8;
         packet[4] = 6;
-        packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
         packet[7] = -65;
         transmit(packet);
@@ -240,7 +240,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[4] = -29;
         packet[5] = (byte) first;
         packet[6] = (byte) second;
-        packet[7] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[7] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[8] = -81;
         packet[9] = -65;
         transmit(packet);
@@ -256,7 +256,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 1;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -271,7 +271,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[2] = 18;
         packet[3] = 8;
         packet[4] = 5;
-        packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
         packet[7] = -65;
         transmit(packet);
@@ -286,7 +286,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[2] = 18;
         packet[3] = 8;
         packet[4] = 50;
-        packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
         packet[7] = -65;
         transmit(packet);
@@ -306,7 +306,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 4;
         packet[5] = (byte) ((enabled ? 1 : 0) | (value << 1));
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -332,7 +332,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[8] = (byte) ((value % 16777216) / 65536);
         packet[9] = (byte) ((value % 65536) / 256);
         packet[10] = (byte) (value % 256);
-        packet[11] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[11] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[12] = -81;
         packet[13] = -65;
         transmit(packet);
@@ -347,7 +347,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[2] = 19;
         packet[3] = 8;
         packet[4] = -31;
-        packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
         packet[7] = -65;
         transmit(packet);
@@ -362,7 +362,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[2] = 9;
         packet[3] = 8;
         packet[4] = 9;
-        packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
         packet[7] = -65;
         transmit(packet);
@@ -377,7 +377,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[2] = 3;
         packet[3] = 8;
         packet[4] = 2;
-        packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
         packet[7] = -65;
         transmit(packet);
@@ -393,7 +393,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 2;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -416,7 +416,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[6] = (byte) second;
         packet[7] = (byte) (value % 256);
         packet[8] = (byte) (value / 256);
-        packet[9] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[9] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[10] = -81;
         packet[11] = -65;
         transmit(packet);
@@ -431,7 +431,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[2] = 2;
         packet[3] = 8;
         packet[4] = 22;
-        packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
         packet[7] = -65;
         transmit(packet);
@@ -447,7 +447,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 8;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -467,7 +467,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 17;
         packet[5] = (byte) (low | (high << 4));
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -483,7 +483,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 1;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -499,7 +499,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 19;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -515,7 +515,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 21;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -532,7 +532,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[4] = 1;
         packet[5] = (byte) first;
         packet[6] = (byte) second;
-        packet[7] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[7] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[8] = -81;
         packet[9] = -65;
         transmit(packet);
@@ -548,7 +548,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 1;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -564,7 +564,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 18;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -581,7 +581,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[4] = 5;
         packet[5] = (byte) first;
         packet[6] = (byte) second;
-        packet[7] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[7] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[8] = -81;
         packet[9] = -65;
         transmit(packet);
@@ -598,7 +598,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[4] = 2;
         packet[5] = (byte) first;
         packet[6] = (byte) second;
-        packet[7] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[7] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[8] = -81;
         packet[9] = -65;
         transmit(packet);
@@ -615,7 +615,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[4] = 34;
         packet[5] = (byte) first;
         packet[6] = (byte) second;
-        packet[7] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[7] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[8] = -81;
         packet[9] = -65;
         transmit(packet);
@@ -631,7 +631,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 16;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -647,7 +647,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 4;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -663,7 +663,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 20;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -679,7 +679,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 33;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -695,7 +695,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 7;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -738,7 +738,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
             from++;
             index++;
         }
-        packet[index] = ChecksumUtil.checksum(packet, 0, index);
+        packet[index] = ChecksumUtil.crc8(packet, 0, index);
         packet[index + 1] = -81;
         packet[index + 2] = -65;
         transmit(packet);
@@ -754,7 +754,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 23;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -793,7 +793,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
             from++;
             index++;
         }
-        packet[index] = ChecksumUtil.checksum(packet, 0, index);
+        packet[index] = ChecksumUtil.crc8(packet, 0, index);
         packet[index + 1] = -81;
         packet[index + 2] = -65;
         transmit(packet);
@@ -843,7 +843,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
             from++;
             index++;
         }
-        packet[index] = ChecksumUtil.checksum(packet, 0, index);
+        packet[index] = ChecksumUtil.crc8(packet, 0, index);
         packet[index + 1] = -81;
         packet[index + 2] = -65;
         transmit(packet);
@@ -869,7 +869,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 21;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -888,7 +888,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
             packet[2] = 0;
             packet[3] = 8;
             packet[4] = 4;
-            packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+            packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
             packet[6] = -81;
             packet[7] = -65;
             transmit(packet);
@@ -904,7 +904,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 32;
         packet[5] = (byte) (enabled ? 1 : 0);
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -925,7 +925,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[4] = 10;
         packet[5] = (byte) module;
         packet[6] = (byte) (enabled ? 1 : 0);
-        packet[7] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[7] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[8] = -81;
         packet[9] = -65;
         transmit(packet);
@@ -941,7 +941,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 9;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -957,7 +957,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 8;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -976,7 +976,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[2] = 4;
         packet[3] = 8;
         packet[4] = start ? (byte) 5 : (byte) 6;
-        packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
         packet[7] = -65;
         transmit(packet);
@@ -991,7 +991,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[2] = 18;
         packet[3] = 8;
         packet[4] = 48;
-        packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
         packet[7] = -65;
         transmit(packet);
@@ -1007,7 +1007,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 4;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -1023,7 +1023,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 5;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -1050,7 +1050,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[6] = (byte) ((data.length % 16777216) / 65536);
         packet[7] = (byte) ((data.length % 65536) / 256);
         packet[8] = (byte) (data.length % 256);
-        packet[9] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[9] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[10] = -81;
         packet[11] = -65;
         transmit(packet);
@@ -1065,7 +1065,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[2] = 19;
         packet[3] = 8;
         packet[4] = -16;
-        packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
         packet[7] = -65;
         transmit(packet);
@@ -1088,7 +1088,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[6] = (byte) this.patientAge;
         packet[7] = (byte) this.patientHeight;
         packet[8] = (byte) this.patientWeight;
-        packet[9] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[9] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[10] = -81;
         packet[11] = -65;
         transmit(packet);
@@ -1103,7 +1103,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[2] = 0;
         packet[3] = 8;
         packet[4] = 3;
-        packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
         packet[7] = -65;
         transmit(packet);
@@ -1131,7 +1131,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
             packet[i + 5] = payload[i];
         }
         int checksumIndex = length - 3;
-        packet[checksumIndex] = ChecksumUtil.checksum(packet, 0, checksumIndex);
+        packet[checksumIndex] = ChecksumUtil.crc8(packet, 0, checksumIndex);
         packet[length - 2] = -81;
         packet[length - 1] = -65;
         DLog.e(this.logTag, HexUtil2.toHexString(packet, length, true));
@@ -1155,7 +1155,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
             packet[i + 5] = payload[i];
         }
         int checksumIndex = length - 3;
-        packet[checksumIndex] = ChecksumUtil.checksum(packet, 0, checksumIndex);
+        packet[checksumIndex] = ChecksumUtil.crc8(packet, 0, checksumIndex);
         packet[length - 2] = -81;
         packet[length - 1] = -65;
         transmit(packet);
@@ -1172,7 +1172,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[4] = 36;
         packet[5] = (byte) first;
         packet[6] = (byte) second;
-        packet[7] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[7] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[8] = -81;
         packet[9] = -65;
         transmit(packet);
@@ -1188,7 +1188,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 1;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -1204,7 +1204,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 32;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -1226,7 +1226,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[5] = (byte) channel;
         packet[6] = (byte) (value % 256);
         packet[7] = (byte) (value / 256);
-        packet[8] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[8] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[9] = -81;
         packet[10] = -65;
         transmit(packet);
@@ -1242,7 +1242,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 39;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -1280,7 +1280,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[21] = (byte) (word20 / 256);
         packet[22] = (byte) (word22 % 256);
         packet[23] = (byte) (word22 / 256);
-        packet[24] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[24] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[25] = -81;
         packet[26] = -65;
         transmit(packet);
@@ -1297,7 +1297,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[4] = 35;
         packet[5] = (byte) first;
         packet[6] = (byte) second;
-        packet[7] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[7] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[8] = -81;
         packet[9] = -65;
         transmit(packet);
@@ -1314,7 +1314,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[4] = 6;
         packet[5] = (byte) first;
         packet[6] = (byte) second;
-        packet[7] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[7] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[8] = -81;
         packet[9] = -65;
         transmit(packet);
@@ -1331,7 +1331,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[4] = 4;
         packet[5] = (byte) first;
         packet[6] = (byte) second;
-        packet[7] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[7] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[8] = -81;
         packet[9] = -65;
         transmit(packet);
@@ -1347,7 +1347,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 2;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -1371,7 +1371,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[4] = 2;
         packet[5] = high;
         packet[6] = low;
-        packet[7] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[7] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[8] = -81;
         packet[9] = -65;
         transmit(packet);
@@ -1386,7 +1386,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[2] = 18;
         packet[3] = 8;
         packet[4] = -16;
-        packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
         packet[7] = -65;
         transmit(packet);
@@ -1404,7 +1404,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[5] = (byte) channel;
         packet[6] = (byte) (value % 256);
         packet[7] = (byte) (value / 256);
-        packet[8] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[8] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[9] = -81;
         packet[10] = -65;
         transmit(packet);
@@ -1422,7 +1422,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
             packet[2] = 0;
             packet[3] = 8;
             packet[4] = 6;
-            packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+            packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
             packet[6] = -81;
             packet[7] = -65;
             transmit(packet);
@@ -1438,7 +1438,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 3;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -1454,7 +1454,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 0;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -1470,7 +1470,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 1;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -1485,7 +1485,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[2] = 18;
         packet[3] = 8;
         packet[4] = 49;
-        packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
         packet[7] = -65;
         transmit(packet);
@@ -1500,7 +1500,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[2] = 15;
         packet[3] = 9;
         packet[4] = 6;
-        packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
         packet[7] = -65;
         transmit(packet);
@@ -1518,7 +1518,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
             packet[2] = 0;
             packet[3] = 8;
             packet[4] = 9;
-            packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+            packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
             packet[6] = -81;
             packet[7] = -65;
             transmit(packet);
@@ -1534,7 +1534,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = -61;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -1552,7 +1552,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[2] = 18;
         packet[3] = 8;
         packet[4] = enabled ? (byte) 6 : (byte) 7;
-        packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
         packet[7] = -65;
         transmit(packet);
@@ -1575,7 +1575,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
             packet[6] = (byte) ((seconds % 65536) / 256);
             packet[7] = (byte) ((seconds % 16777216) / 65536);
             packet[8] = (byte) (seconds / 16777216);
-            packet[9] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+            packet[9] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
             packet[10] = -81;
             packet[11] = -65;
             transmit(packet);
@@ -1591,7 +1591,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 2;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -1608,7 +1608,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[4] = 5;
         packet[5] = (byte) device;
         packet[6] = (byte) result;
-        packet[7] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[7] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[8] = -81;
         packet[9] = -65;
         transmit(packet);
@@ -1635,7 +1635,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[6] = (byte) ((data.length % 16777216) / 65536);
         packet[7] = (byte) ((data.length % 65536) / 256);
         packet[8] = (byte) (data.length % 256);
-        packet[9] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[9] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[10] = -81;
         packet[11] = -65;
         transmit(packet);
@@ -1651,7 +1651,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 1;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -1679,7 +1679,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[7] = (byte) ((data.length % 65536) / 256);
         packet[8] = (byte) ((data.length % 16777216) / 65536);
         packet[9] = (byte) (data.length / 16777216);
-        packet[10] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[10] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[11] = -81;
         packet[12] = -65;
         transmit(packet);
@@ -1695,7 +1695,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 3;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -1711,7 +1711,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 5;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -1726,7 +1726,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[2] = 15;
         packet[3] = 8;
         packet[4] = 11;
-        packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
         packet[7] = -65;
         transmit(packet);
@@ -1742,7 +1742,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[3] = 9;
         packet[4] = 3;
         packet[5] = (byte) value;
-        packet[6] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[6] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[7] = -81;
         packet[8] = -65;
         transmit(packet);
@@ -1767,7 +1767,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[7] = (byte) this.ecgParamB;
         packet[8] = (byte) flags;
         packet[9] = (byte) this.ecgParamE;
-        packet[10] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[10] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[11] = -81;
         packet[12] = -65;
         transmit(packet);
@@ -1782,7 +1782,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[2] = 15;
         packet[3] = 8;
         packet[4] = 10;
-        packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
         packet[7] = -65;
         transmit(packet);
@@ -1797,7 +1797,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[2] = 19;
         packet[3] = 8;
         packet[4] = 0;
-        packet[5] = ChecksumUtil.checksum(packet, 0, packet.length - 3);
+        packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
         packet[7] = -65;
         transmit(packet);
@@ -1923,19 +1923,19 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         // Integer.MAX_VALUE marks that no byte has been read yet, so the first pass reads two
         // bytes instead of one.
         int previous = Integer.MAX_VALUE;
-        while (!stopped) {
+        while (!terminated) {
             if (paused) {
                 SystemClock.sleep(1000L);
                 continue;
             }
             if (previous == Integer.MAX_VALUE) {
-                previous = readByte();
+                previous = takeValue();
             }
-            int current = readByte();
+            int current = takeValue();
             // frame header A0 B0
             if (previous == 160 && current == 176) {
-                int module = readByte();
-                int length = readByte();
+                int module = takeValue();
+                int length = takeValue();
                 // A frame has at least 8 bytes: header, module, length, command, checksum and
                 // trailer. A shorter length leaves no room for a checksum at length - 3, so the
                 // frame is skipped without reading more. previous is not advanced, so scanning
@@ -1952,7 +1952,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                 packet[2] = (byte) module;
                 packet[3] = (byte) length;
                 for (int i = 4; i < length; i++) {
-                    packet[i] = (byte) readByte();
+                    packet[i] = (byte) takeValue();
                 }
                 // Any exception from parsing is printed and the frame is dropped, while the loop
                 // keeps running. Examples are an index past the end of a short frame, a table
@@ -1993,7 +1993,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         // The checksum byte sits three bytes from the end, just before AF BF. It is recomputed
         // with the same arguments every sender uses, so a frame built here and checked here agree.
         int checksumEnd = packet.length - 3;
-        byte checksumCal = ChecksumUtil.checksum(packet, 0, checksumEnd);
+        byte checksumCal = ChecksumUtil.crc8(packet, 0, checksumEnd);
         byte checksumRec = packet[packet.length - 3];
         if (checksumCal != checksumRec) {
             DLog.e(this.logTag,
@@ -2006,8 +2006,8 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         if (type == 0) {
             byte cmd = packet[4];
             if (cmd == 1) {
-                int state = toUnsigned(packet[5]);
-                int raw = toUnsigned(packet[6]);
+                int state = toUnsignedInt(packet[5]);
+                int raw = toUnsignedInt(packet[6]);
                 int level = 0;
                 // The level is clamped to 0..100: a raw 0 stays 0 and a raw 150 becomes 100.
                 if (raw > 0) {
@@ -2028,21 +2028,21 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                 }
             } else if (cmd == 3) {
                 DLog.e(this.logTag, "\u5e94\u7b54\u83b7\u53d6\u5916\u8bbe\u786c\u4ef6\u7248\u672c");
-                String version = String.format("%d.%d", Integer.valueOf(toUnsigned(packet[7])), Integer.valueOf(toUnsigned(packet[8])));
+                String version = String.format("%d.%d", Integer.valueOf(toUnsignedInt(packet[7])), Integer.valueOf(toUnsignedInt(packet[8])));
                 MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                 if (callback != null) {
-                    callback.onPeripheralVersion(toUnsigned(packet[5]), toUnsigned(packet[6]), version);
+                    callback.onPeripheralVersion(toUnsignedInt(packet[5]), toUnsignedInt(packet[6]), version);
                 }
             } else if (cmd == 5) {
                 MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                 if (callback != null) {
-                    callback.onSystemCallPolice(toUnsigned(packet[5]));
+                    callback.onSystemCallPolice(toUnsignedInt(packet[5]));
                 }
             } else if (cmd == 16) {
                 DLog.e(this.logTag, "\u6309\u952e\u4e8b\u4ef6\u4e0a\u4f20");
                 // Example: 0x0C has bit 2 as its lowest set bit, so the key is 3. A byte of 0
                 // matches no bit and is passed on as key 0.
-                int key = toUnsigned(packet[6]);
+                int key = toUnsignedInt(packet[6]);
                 // the key number is the position of the lowest set bit, counted from 1
                 for (int bit = 0; bit < 8; bit++) {
                     if ((key >> bit & 1) == 1) {
@@ -2052,13 +2052,13 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                 }
                 MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                 if (callback != null) {
-                    callback.onKeyStauts(toUnsigned(packet[5]), key);
+                    callback.onKeyStauts(toUnsignedInt(packet[5]), key);
                 }
                 return;
             } else if (cmd == 6) {
                 MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                 if (callback != null) {
-                    callback.onSystemSleep(toUnsigned(packet[5]));
+                    callback.onSystemSleep(toUnsignedInt(packet[5]));
                 }
             } else if (cmd == 7) {
                 MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
@@ -2068,11 +2068,11 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
             } else if (cmd == 8) {
                 MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                 if (callback != null) {
-                    callback.onSystemCorrectRTC(toUnsigned(packet[5]));
+                    callback.onSystemCorrectRTC(toUnsignedInt(packet[5]));
                 }
             } else if (cmd == 9) {
                 // Bytes 5..8 form a little-endian value: 10 27 00 00 gives 0x2710 = 10000.
-                int rtc = toUnsigned(packet[5]) | toUnsigned(packet[8]) << 24 | toUnsigned(packet[7]) << 16 | toUnsigned(packet[6]) << 8;
+                int rtc = toUnsignedInt(packet[5]) | toUnsignedInt(packet[8]) << 24 | toUnsignedInt(packet[7]) << 16 | toUnsignedInt(packet[6]) << 8;
                 MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                 if (callback != null) {
                     callback.onSystemGetCorrectRTC(rtc);
@@ -2109,14 +2109,14 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     callback.onTempParams();
                 }
             } else if (cmd == 192) {
-                int flags = toUnsigned(packet[5]);
+                int flags = toUnsignedInt(packet[5]);
                 // Bit 0 marks the first reading as valid and bit 1 the second.
                 boolean firstValid = (flags & 1) == 1;
                 boolean secondValid = (flags >> 1 & 1) == 1;
                 // Each temperature is a big-endian count of tenths: 01 6F = 367 gives 36.7. A
                 // reading of 1000.0 or more, such as 0xFFFF (6553.5), is reported as 0.
-                float first = (toUnsigned(packet[6]) << 8 | toUnsigned(packet[7])) / 10.0F;
-                float second = (toUnsigned(packet[8]) << 8 | toUnsigned(packet[9])) / 10.0F;
+                float first = (toUnsignedInt(packet[6]) << 8 | toUnsignedInt(packet[7])) / 10.0F;
+                float second = (toUnsignedInt(packet[8]) << 8 | toUnsignedInt(packet[9])) / 10.0F;
                 if (first >= 1000.0F) {
                     first = 0.0F;
                 }
@@ -2169,11 +2169,11 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
             } else if (cmd == 22) {
                 DLog.e(this.logTag, "\u5e94\u7b54\u5fc3\u7535\u5de5\u4f5c\u72b6\u6001");
                 // Byte 8 carries two fields, bits 4-5 and bits 0-3. Bits 6-7 are dropped.
-                int highBits = toUnsigned(packet[8]) >> 4 & 3;
-                int lowBits = toUnsigned(packet[8]) & 0xf;
+                int highBits = toUnsignedInt(packet[8]) >> 4 & 3;
+                int lowBits = toUnsignedInt(packet[8]) & 0xf;
                 MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                 if (callback != null) {
-                    callback.onEcgWorkStauts(toUnsigned(packet[5]), toUnsigned(packet[6]), toUnsigned(packet[7]), highBits, lowBits, toUnsigned(packet[9]), toUnsigned(packet[10]));
+                    callback.onEcgWorkStauts(toUnsignedInt(packet[5]), toUnsignedInt(packet[6]), toUnsignedInt(packet[7]), highBits, lowBits, toUnsignedInt(packet[9]), toUnsignedInt(packet[10]));
                 }
             } else if (cmd == 23) {
                 DLog.e(this.logTag, "\u5e94\u7b54\u5fc3\u7535\u6ce2\u5f62\u6570\u636e\u5f00\u5173\u8bbe\u7f6e");
@@ -2190,15 +2190,15 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                 // Status byte layout: bits 0-3 are the channel, bits 4-5 the group, and bits 6 and
                 // 7 two separate flags. Each sample is an unsigned big-endian 16-bit value from 0
                 // to 65535. The extra & 0xff does not change an already unsigned value.
-                int status = toUnsigned(packet[5]);
+                int status = toUnsignedInt(packet[5]);
                 int channel = status & 0xf;
                 int group = status >> 4 & 3;
                 int bit6 = status >> 6 & 1;
                 int bit7 = status >> 7 & 1;
-                int sample1 = (toUnsigned(packet[6]) & 0xff) << 8 | toUnsigned(packet[7]) & 0xff;
-                int sample2 = (toUnsigned(packet[8]) & 0xff) << 8 | toUnsigned(packet[9]) & 0xff;
-                int sample3 = (toUnsigned(packet[10]) & 0xff) << 8 | toUnsigned(packet[11]) & 0xff;
-                int sample4 = (toUnsigned(packet[12]) & 0xff) << 8 | toUnsigned(packet[13]) & 0xff;
+                int sample1 = (toUnsignedInt(packet[6]) & 0xff) << 8 | toUnsignedInt(packet[7]) & 0xff;
+                int sample2 = (toUnsignedInt(packet[8]) & 0xff) << 8 | toUnsignedInt(packet[9]) & 0xff;
+                int sample3 = (toUnsignedInt(packet[10]) & 0xff) << 8 | toUnsignedInt(packet[11]) & 0xff;
+                int sample4 = (toUnsignedInt(packet[12]) & 0xff) << 8 | toUnsignedInt(packet[13]) & 0xff;
                 // Group 0 goes straight to the callback. This branch and the group branches call
                 // the callback without a null check, so a null callback throws into run().
                 if (group == 0) {
@@ -2232,8 +2232,8 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     }
                 }
             } else if (cmd == 33) {
-                int first = toUnsigned(packet[5]);
-                int second = toUnsigned(packet[6]);
+                int first = toUnsignedInt(packet[5]);
+                int second = toUnsignedInt(packet[6]);
                 MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                 if (callback != null) {
                     callback.onEcgLeadSaturationInfo(first & 1, first >> 1 & 1, first >> 2 & 1, first >> 3 & 1, first >> 4 & 1, first >> 7 & 1, second & 1, second >> 1 & 1, second >> 2 & 1);
@@ -2241,7 +2241,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
             } else if (cmd == 34) {
                 DLog.e(this.logTag, "\u4e3b\u52a8\u4e0a\u4f20\u5fc3\u7387");
                 // Big-endian value. 0xFFFF means no value, and then no callback is made.
-                int heartRate = toUnsigned(packet[6]) | toUnsigned(packet[5]) << 8;
+                int heartRate = toUnsignedInt(packet[6]) | toUnsignedInt(packet[5]) << 8;
                 if (heartRate != 65535) {
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
@@ -2250,12 +2250,12 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                 }
             } else if (cmd == 35) {
                 DLog.e(this.logTag, "\u4e3b\u52a8\u4e0a\u4f20\u5fc3\u5f8b\u5931\u5e38\u4fe1\u606f");
-                int code = toUnsigned(packet[5]);
+                int code = toUnsignedInt(packet[5]);
                 // The code indexes arrhythmiaNames directly. A code past the end of the table
                 // throws into run(), and the frame is dropped.
                 String name = this.arrhythmiaNames[code];
-                int value = (toUnsigned(packet[6]) & 0xff) << 8 | toUnsigned(packet[7]) & 0xff;
-                int extra = toUnsigned(packet[8]);
+                int value = (toUnsignedInt(packet[6]) & 0xff) << 8 | toUnsignedInt(packet[7]) & 0xff;
+                int extra = toUnsignedInt(packet[8]);
                 MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                 if (callback != null) {
                     callback.onEcgHrError(code, name, value, extra);
@@ -2291,20 +2291,20 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
             if (cmd == 1) {
                 this.callback.onSpo2WaveDataSwitch();
             } else if (cmd == 2) {
-                this.callback.onSpo2Status(toUnsigned(packet[5]));
+                this.callback.onSpo2Status(toUnsignedInt(packet[5]));
             } else {
                 int unsignedCmd = cmd & 0xff;
                 if (unsignedCmd == 193) {
-                    int spo2 = toUnsigned(packet[5]);
+                    int spo2 = toUnsignedInt(packet[5]);
                     // Pulse rate is big-endian. Perfusion is a big-endian count of hundredths,
                     // e.g. 00 96 = 150 gives 1.50 before formatting. Only bit 1 of byte 10 is
                     // read.
-                    int pulseRate = toUnsigned(packet[6]) << 8 | toUnsigned(packet[7]);
-                    String perfusion = formatNumber((toUnsigned(packet[8]) << 8 | toUnsigned(packet[9])) / 100.0F, false, 2);
-                    boolean flag = (toUnsigned(packet[10]) >> 1 & 1) == 1;
+                    int pulseRate = toUnsignedInt(packet[6]) << 8 | toUnsignedInt(packet[7]);
+                    String perfusion = formatNumber((toUnsignedInt(packet[8]) << 8 | toUnsignedInt(packet[9])) / 100.0F, false, 2);
+                    boolean flag = (toUnsignedInt(packet[10]) >> 1 & 1) == 1;
                     this.callback.onSpo2Params(spo2, pulseRate, perfusion, flag);
                 } else if (unsignedCmd == 194) {
-                    this.callback.onSpo2Wave(toUnsigned(packet[5]), toUnsigned(packet[6]), toUnsigned(packet[7]), toUnsigned(packet[8]), toUnsigned(packet[9]), toUnsigned(packet[10]));
+                    this.callback.onSpo2Wave(toUnsignedInt(packet[5]), toUnsignedInt(packet[6]), toUnsignedInt(packet[7]), toUnsignedInt(packet[8]), toUnsignedInt(packet[9]), toUnsignedInt(packet[10]));
                 }
             }
         } else {
@@ -2326,9 +2326,9 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     DLog.e(this.logTag, "\u4e3b\u52a8\u4e0a\u4f20NBP \u5b9e\u65f6\u8896\u5e26\u538b\u529b\u6570\u636e");
                     // Bit 7 of byte 5 is a flag. Its low 7 bits and byte 6 form a 15-bit pressure:
                     // 81 2C sets the flag and gives 0x012C = 300.
-                    boolean flag = (toUnsigned(packet[5]) >> 7 & 1) == 1;
-                    int pressure = (toUnsigned(packet[5]) & 0x7f) << 8 | toUnsigned(packet[6]);
-                    int value = toUnsigned(packet[7]);
+                    boolean flag = (toUnsignedInt(packet[5]) >> 7 & 1) == 1;
+                    int pressure = (toUnsignedInt(packet[5]) & 0x7f) << 8 | toUnsignedInt(packet[6]);
+                    int value = toUnsignedInt(packet[7]);
                     this.callback.onPressureValue(pressure, value, flag);
                 } else if (cmd == 30) {
                     DLog.e(this.logTag, "\u4e3b\u52a8\u4e0a\u4f20\u6d4b\u91cf\u7ed3\u679c: " + hex);
@@ -2336,17 +2336,17 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     // table. Kind 0 reads nbpErrorNames and kind 1 reads nbpAnomalyNames; kinds 2
                     // and 3 leave text empty. A code past the end of the chosen table throws into
                     // run().
-                    int code = toUnsigned(packet[5]) & 0x3f;
-                    int codeKind = toUnsigned(packet[5]) >> 6 & 3;
+                    int code = toUnsignedInt(packet[5]) & 0x3f;
+                    int codeKind = toUnsignedInt(packet[5]) >> 6 & 3;
                     if (codeKind == 0) {
                         text = this.nbpErrorNames[code];
                     } else if (codeKind == 1) {
                         text = this.nbpAnomalyNames[code];
                     }
-                    int systolic = toUnsigned(packet[6]) << 8 | toUnsigned(packet[7]);
-                    int diastolic = toUnsigned(packet[8]) << 8 | toUnsigned(packet[9]);
-                    int mean = toUnsigned(packet[10]) << 8 | toUnsigned(packet[11]);
-                    int pulseRate = toUnsigned(packet[12]) << 8 | toUnsigned(packet[13]);
+                    int systolic = toUnsignedInt(packet[6]) << 8 | toUnsignedInt(packet[7]);
+                    int diastolic = toUnsignedInt(packet[8]) << 8 | toUnsignedInt(packet[9]);
+                    int mean = toUnsignedInt(packet[10]) << 8 | toUnsignedInt(packet[11]);
+                    int pulseRate = toUnsignedInt(packet[12]) << 8 | toUnsignedInt(packet[13]);
                     this.callback.onNBPResult(code, text, systolic, diastolic, mean, pulseRate);
                 }
             } else if (type == 5) {
@@ -2355,7 +2355,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     DLog.e(this.logTag, "\u4e3b\u52a8\u4e0a\u4f20\u80c6\u56fa\u9187\u6570\u636e\u7ed3\u679c");
                     // The raw value is big-endian in bytes 5 and 6. Example: 00 C8 = 200 gives 200
                     // / 38.66 ≈ 5.173 before formatting.
-                    double value = (toUnsigned(packet[6]) | toUnsigned(packet[5]) << 8) / 38.66;
+                    double value = (toUnsignedInt(packet[6]) | toUnsignedInt(packet[5]) << 8) / 38.66;
                     DLog.e(this.logTag, "\u80c6\u56fa\u9187: " + value);
                     String result = formatNumber(value, true, 2);
                     this.callback.onCholesterolValue(result);
@@ -2366,7 +2366,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     DLog.e(this.logTag, "\u4e3b\u52a8\u4e0a\u4f20\u8840\u7cd6\u6570\u636e\u7ed3\u679c");
                     // Example: 00 5A = 90 gives 90 / 18 = 5.0 before formatting. The float divisor
                     // is widened, so the quotient is a double.
-                    double value = (toUnsigned(packet[6]) | toUnsigned(packet[5]) << 8) / 18.0F;
+                    double value = (toUnsignedInt(packet[6]) | toUnsignedInt(packet[5]) << 8) / 18.0F;
                     DLog.e(this.logTag, "\u8840\u7cd6: " + value);
                     String result = formatNumber(value, true, 1);
                     this.callback.onGLUValue(result);
@@ -2378,7 +2378,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     try {
                         // The value is formatted, parsed back and multiplied by 100. Any exception
                         // along the way, including a parse failure, skips the callback.
-                        double value = (toUnsigned(packet[6]) | toUnsigned(packet[5]) << 8) / 16.81F;
+                        double value = (toUnsignedInt(packet[6]) | toUnsignedInt(packet[5]) << 8) / 16.81F;
                         DLog.e(this.logTag, "\u5c3f\u9178: " + value);
                         String result = String.valueOf(Float.parseFloat(formatNumber(value, true, 2)) * 100.0F);
                         this.callback.onUaValue(result);
@@ -2392,20 +2392,20 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     DLog.e(this.logTag, "\u4e3b\u52a8\u4e0a\u4f20\u5c3f\u6db2\u6d4b\u91cf\u7ed3\u679c1");
                     // Each of bytes 5..11 holds two 3-bit levels, in bits 0-2 and bits 3-5; bits
                     // 6-7 are ignored. Example: 0x1A gives low 2 and high 3.
-                    int level5Low = toUnsigned(packet[5]) & 7;
-                    int level5High = toUnsigned(packet[5]) >> 3 & 7;
-                    int level6Low = toUnsigned(packet[6]) & 7;
-                    int level6High = toUnsigned(packet[6]) >> 3 & 7;
-                    int level7Low = toUnsigned(packet[7]) & 7;
-                    int level7High = toUnsigned(packet[7]) >> 3 & 7;
-                    int level8Low = toUnsigned(packet[8]) & 7;
-                    int level8High = toUnsigned(packet[8]) >> 3 & 7;
-                    int level9Low = toUnsigned(packet[9]) & 7;
-                    int level9High = toUnsigned(packet[9]) >> 3 & 7;
-                    int level10Low = toUnsigned(packet[10]) & 7;
-                    int level10High = toUnsigned(packet[10]) >> 3 & 7;
-                    int level11Low = toUnsigned(packet[11]) & 7;
-                    int level11High = toUnsigned(packet[11]) >> 3 & 7;
+                    int level5Low = toUnsignedInt(packet[5]) & 7;
+                    int level5High = toUnsignedInt(packet[5]) >> 3 & 7;
+                    int level6Low = toUnsignedInt(packet[6]) & 7;
+                    int level6High = toUnsignedInt(packet[6]) >> 3 & 7;
+                    int level7Low = toUnsignedInt(packet[7]) & 7;
+                    int level7High = toUnsignedInt(packet[7]) >> 3 & 7;
+                    int level8Low = toUnsignedInt(packet[8]) & 7;
+                    int level8High = toUnsignedInt(packet[8]) >> 3 & 7;
+                    int level9Low = toUnsignedInt(packet[9]) & 7;
+                    int level9High = toUnsignedInt(packet[9]) >> 3 & 7;
+                    int level10Low = toUnsignedInt(packet[10]) & 7;
+                    int level10High = toUnsignedInt(packet[10]) >> 3 & 7;
+                    int level11Low = toUnsignedInt(packet[11]) & 7;
+                    int level11High = toUnsignedInt(packet[11]) >> 3 & 7;
                     // a value of 7 marks an item the analyser does not report
                     if (level10High == 7) {
                         // In the eleven-item case, the result is dropped entirely when byte 5's
@@ -2437,23 +2437,23 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     DLog.e(this.logTag, "\u4e3b\u52a8\u4e0a\u4f20\u6ce2\u5f62\u6570\u636e");
                     // Ten big-endian 16-bit wave values fill bytes 5..24, so the frame must be at
                     // least 28 bytes.
-                    int wave1 = toUnsigned(packet[5]) << 8 | toUnsigned(packet[6]);
-                    int wave2 = toUnsigned(packet[7]) << 8 | toUnsigned(packet[8]);
-                    int wave3 = toUnsigned(packet[9]) << 8 | toUnsigned(packet[10]);
-                    int wave4 = toUnsigned(packet[11]) << 8 | toUnsigned(packet[12]);
-                    int wave5 = toUnsigned(packet[13]) << 8 | toUnsigned(packet[14]);
-                    int wave6 = toUnsigned(packet[15]) << 8 | toUnsigned(packet[16]);
-                    int wave7 = toUnsigned(packet[17]) << 8 | toUnsigned(packet[18]);
-                    int wave8 = toUnsigned(packet[19]) << 8 | toUnsigned(packet[20]);
-                    int wave9 = toUnsigned(packet[21]) << 8 | toUnsigned(packet[22]);
-                    int wave10 = toUnsigned(packet[23]) << 8 | toUnsigned(packet[24]);
+                    int wave1 = toUnsignedInt(packet[5]) << 8 | toUnsignedInt(packet[6]);
+                    int wave2 = toUnsignedInt(packet[7]) << 8 | toUnsignedInt(packet[8]);
+                    int wave3 = toUnsignedInt(packet[9]) << 8 | toUnsignedInt(packet[10]);
+                    int wave4 = toUnsignedInt(packet[11]) << 8 | toUnsignedInt(packet[12]);
+                    int wave5 = toUnsignedInt(packet[13]) << 8 | toUnsignedInt(packet[14]);
+                    int wave6 = toUnsignedInt(packet[15]) << 8 | toUnsignedInt(packet[16]);
+                    int wave7 = toUnsignedInt(packet[17]) << 8 | toUnsignedInt(packet[18]);
+                    int wave8 = toUnsignedInt(packet[19]) << 8 | toUnsignedInt(packet[20]);
+                    int wave9 = toUnsignedInt(packet[21]) << 8 | toUnsignedInt(packet[22]);
+                    int wave10 = toUnsignedInt(packet[23]) << 8 | toUnsignedInt(packet[24]);
                     this.callback.onCO2WaveData(wave1, wave2, wave3, wave4, wave5, wave6, wave7, wave8, wave9, wave10);
                 } else if (cmd == 2) {
                     DLog.e(this.logTag, "\u4e3b\u52a8\u4e0a\u4f20\u53c2\u6570");
                     // Three big-endian words, at bytes 5-6, 7-8 and 9-10.
-                    int first = toUnsigned(packet[5]) << 8 | toUnsigned(packet[6]);
-                    int second = toUnsigned(packet[7]) << 8 | toUnsigned(packet[8]);
-                    int third = toUnsigned(packet[10]) | toUnsigned(packet[9]) << 8;
+                    int first = toUnsignedInt(packet[5]) << 8 | toUnsignedInt(packet[6]);
+                    int second = toUnsignedInt(packet[7]) << 8 | toUnsignedInt(packet[8]);
+                    int third = toUnsignedInt(packet[10]) | toUnsignedInt(packet[9]) << 8;
                     this.callback.onCO2Params(first, second, third);
                 } else if (cmd == 3) {
                     // Commands 3 and 4 are only logged; no callback is made.
@@ -2471,9 +2471,9 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     this.callback.onRespWaveDataSwitch();
                 } else if (cmd == 16) {
                     DLog.e(this.logTag, "\u4e3b\u52a8\u4e0a\u4f20\u6ce2\u5f62\u6570\u636e");
-                    this.callback.onBreatheWaveData(toUnsigned(packet[5]), toUnsigned(packet[6]), toUnsigned(packet[7]), toUnsigned(packet[8]), toUnsigned(packet[9]));
+                    this.callback.onBreatheWaveData(toUnsignedInt(packet[5]), toUnsignedInt(packet[6]), toUnsignedInt(packet[7]), toUnsignedInt(packet[8]), toUnsignedInt(packet[9]));
                 } else if (cmd == 17) {
-                    this.callback.onRespirationRate(toUnsigned(packet[5]));
+                    this.callback.onRespirationRate(toUnsignedInt(packet[5]));
                 }
             } else if (type == 11) {
                 DLog.e("\u80ba\u529f\u80fd: " + hex);
@@ -2489,12 +2489,12 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                             "\u4e3b\u52a8\u53d1\u9001\u6839\u636e\u68c0\u6d4b\u4eba\u4fe1\u606f\u6d4b\u91cf\u7684\u9884\u8ba1\u503c\u548c\u8ba1\u7b97\u7ed3\u679c");
                     // All six results are big-endian. The second, third, fifth and sixth are
                     // hundredths, e.g. 01 F4 = 500 gives 5.0.
-                    int first = toUnsigned(packet[5]) << 8 | toUnsigned(packet[6]);
-                    float second = (toUnsigned(packet[7]) << 8 | toUnsigned(packet[8])) / 100.0F;
-                    float third = (toUnsigned(packet[9]) << 8 | toUnsigned(packet[10])) / 100.0F;
-                    int fourth = toUnsigned(packet[11]) << 8 | toUnsigned(packet[12]);
-                    float fifth = (toUnsigned(packet[13]) << 8 | toUnsigned(packet[14])) / 100.0F;
-                    float sixth = (toUnsigned(packet[16]) | toUnsigned(packet[15]) << 8) / 100.0F;
+                    int first = toUnsignedInt(packet[5]) << 8 | toUnsignedInt(packet[6]);
+                    float second = (toUnsignedInt(packet[7]) << 8 | toUnsignedInt(packet[8])) / 100.0F;
+                    float third = (toUnsignedInt(packet[9]) << 8 | toUnsignedInt(packet[10])) / 100.0F;
+                    int fourth = toUnsignedInt(packet[11]) << 8 | toUnsignedInt(packet[12]);
+                    float fifth = (toUnsignedInt(packet[13]) << 8 | toUnsignedInt(packet[14])) / 100.0F;
+                    float sixth = (toUnsignedInt(packet[16]) | toUnsignedInt(packet[15]) << 8) / 100.0F;
                     this.callback.onPFResult(first, second, third, fourth, fifth, sixth);
                 }
             } else if (type == 12) {
@@ -2502,11 +2502,11 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                 if (packet[4] == 1) {
                     DLog.e(this.logTag, "\u4e3b\u52a8\u4e0a\u4f20\u8840\u8102\u6d4b\u91cf\u7ed3\u679c");
                     // Five big-endian unsigned words, passed as floats without any scaling.
-                    float first = toUnsigned(packet[5]) << 8 | toUnsigned(packet[6]);
-                    float second = toUnsigned(packet[7]) << 8 | toUnsigned(packet[8]);
-                    float third = toUnsigned(packet[9]) << 8 | toUnsigned(packet[10]);
-                    float fourth = toUnsigned(packet[11]) << 8 | toUnsigned(packet[12]);
-                    float fifth = toUnsigned(packet[14]) | toUnsigned(packet[13]) << 8;
+                    float first = toUnsignedInt(packet[5]) << 8 | toUnsignedInt(packet[6]);
+                    float second = toUnsignedInt(packet[7]) << 8 | toUnsignedInt(packet[8]);
+                    float third = toUnsignedInt(packet[9]) << 8 | toUnsignedInt(packet[10]);
+                    float fourth = toUnsignedInt(packet[11]) << 8 | toUnsignedInt(packet[12]);
+                    float fifth = toUnsignedInt(packet[14]) | toUnsignedInt(packet[13]) << 8;
                     this.callback.onLIPIDValue(first, second, third, fourth, fifth);
                 }
             } else if (type == 13) {
@@ -2514,7 +2514,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                 if (packet[4] == 1) {
                     DLog.e(this.logTag, "\u4e3b\u52a8\u4e0a\u4f20\u8840\u7ea2\u86cb\u767d\u6d4b\u91cf\u7ed3\u679c");
                     // The value is in tenths: 00 91 = 145 gives 14.5 before formatting.
-                    double value = (toUnsigned(packet[6]) | toUnsigned(packet[5]) << 8) * 0.1;
+                    double value = (toUnsignedInt(packet[6]) | toUnsignedInt(packet[5]) << 8) * 0.1;
                     this.callback.onHemoglobinValue(formatNumber(value, true, 1));
                 }
             } else if (type == 15) {
@@ -2565,7 +2565,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     } else if (position == 1) {
                         text = "\u53cc\u624b";
                     }
-                    this.callback.onBodyFatMeasuringPosition(toUnsigned(position), text);
+                    this.callback.onBodyFatMeasuringPosition(toUnsignedInt(position), text);
                 } else if (cmd == 1) {
                     byte scaleType = packet[5];
                     if (scaleType == 0) {
@@ -2573,10 +2573,10 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     } else if (scaleType == 1) {
                         text = "\u8eab\u9ad8\u4f53\u91cd\u4f53\u8102";
                     }
-                    this.callback.onBodyFatScaleType(toUnsigned(scaleType), text);
+                    this.callback.onBodyFatScaleType(toUnsignedInt(scaleType), text);
                 } else if (cmd == 2) {
                     // Scale values are big-endian tenths: 06 D6 = 1750 gives 175.0.
-                    String height = String.valueOf((toUnsigned(packet[5]) * 256 + toUnsigned(packet[6])) / 10.0F);
+                    String height = String.valueOf((toUnsignedInt(packet[5]) * 256 + toUnsignedInt(packet[6])) / 10.0F);
                     this.callback.onBodyFatTotalHeight(height);
                 } else if (cmd == 3) {
                     byte probeType = packet[5];
@@ -2585,7 +2585,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     } else if (probeType == 3) {
                         text = "\u53cc\u63a2\u5934";
                     }
-                    this.callback.onBodyFatHeightProbeType(toUnsigned(probeType), text);
+                    this.callback.onBodyFatHeightProbeType(toUnsignedInt(probeType), text);
                 } else if (cmd == 4) {
                     byte electrodeType = packet[5];
                     if (electrodeType == 0) {
@@ -2593,19 +2593,19 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     } else if (electrodeType == 1) {
                         text = "\u516b\u7535\u6781";
                     }
-                    this.callback.onBodyFatElectrodeType(toUnsigned(electrodeType), text);
+                    this.callback.onBodyFatElectrodeType(toUnsignedInt(electrodeType), text);
                 } else if (cmd == 5) {
                     this.callback.onBodyFatEnterCorrectMode();
                 } else if (cmd == 6) {
-                    this.callback.onBodyFatImpedanceCorrectStatus(toUnsigned(packet[5]));
+                    this.callback.onBodyFatImpedanceCorrectStatus(toUnsignedInt(packet[5]));
                 } else if (cmd == 7) {
                     this.callback.onBodyFatImpedanceCorrectStatusEnd();
                 } else if (cmd == 48) {
-                    String first = String.valueOf((toUnsigned(packet[5]) * 256 + toUnsigned(packet[6])) / 10.0F);
-                    String second = String.valueOf((toUnsigned(packet[7]) * 256 + toUnsigned(packet[8])) / 10.0F);
+                    String first = String.valueOf((toUnsignedInt(packet[5]) * 256 + toUnsignedInt(packet[6])) / 10.0F);
+                    String second = String.valueOf((toUnsignedInt(packet[7]) * 256 + toUnsignedInt(packet[8])) / 10.0F);
                     this.callback.onBodyFatMeasureDistance(first, second);
                 } else if (cmd == 49) {
-                    String height = String.valueOf((toUnsigned(packet[5]) * 256 + toUnsigned(packet[6])) / 10.0F);
+                    String height = String.valueOf((toUnsignedInt(packet[5]) * 256 + toUnsignedInt(packet[6])) / 10.0F);
                     byte scaleType = packet[7];
                     String scaleTypeText = scaleType == 0 ? "\u8eab\u9ad8\u4f53\u91cd"
                             : scaleType == 1 ? "\u8eab\u9ad8\u4f53\u91cd\u4f53\u8102" : "";
@@ -2621,13 +2621,13 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     } else if (electrodeType == 1) {
                         text = "\u516b\u7535\u6781";
                     }
-                    this.callback.onBodyFatConfigParamsInfo(height, toUnsigned(scaleType), scaleTypeText, toUnsigned(packet[8]), positionText, toUnsigned(packet[9]), calibratedText, toUnsigned(packet[10]),
-                            probeTypeText, toUnsigned(packet[11]), text);
+                    this.callback.onBodyFatConfigParamsInfo(height, toUnsignedInt(scaleType), scaleTypeText, toUnsignedInt(packet[8]), positionText, toUnsignedInt(packet[9]), calibratedText, toUnsignedInt(packet[10]),
+                            probeTypeText, toUnsignedInt(packet[11]), text);
                 } else if (cmd == 50) {
-                    String first = String.format("%d.%d.%d.%d", Integer.valueOf(toUnsigned(packet[5])), Integer.valueOf(toUnsigned(packet[6])),
-                            Integer.valueOf(toUnsigned(packet[7])), Integer.valueOf(toUnsigned(packet[8])));
-                    String second = String.format("%d.%d.%d.%d", Integer.valueOf(toUnsigned(packet[9])), Integer.valueOf(toUnsigned(packet[10])),
-                            Integer.valueOf(toUnsigned(packet[11])), Integer.valueOf(toUnsigned(packet[12])));
+                    String first = String.format("%d.%d.%d.%d", Integer.valueOf(toUnsignedInt(packet[5])), Integer.valueOf(toUnsignedInt(packet[6])),
+                            Integer.valueOf(toUnsignedInt(packet[7])), Integer.valueOf(toUnsignedInt(packet[8])));
+                    String second = String.format("%d.%d.%d.%d", Integer.valueOf(toUnsignedInt(packet[9])), Integer.valueOf(toUnsignedInt(packet[10])),
+                            Integer.valueOf(toUnsignedInt(packet[11])), Integer.valueOf(toUnsignedInt(packet[12])));
                     this.callback.onBodyFatVersion(first, second);
                 } else if (cmd == 51) {
                     // The callback runs first, and the reply follows only when the stored age lies
@@ -2639,7 +2639,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                         sendBodyFatSexAge();
                     }
                 } else if (cmd == 64) {
-                    String weight = String.valueOf((toUnsigned(packet[5]) * 256 + toUnsigned(packet[6])) / 10.0F);
+                    String weight = String.valueOf((toUnsignedInt(packet[5]) * 256 + toUnsignedInt(packet[6])) / 10.0F);
                     this.callback.onBodyFatRealWeight(weight);
                 } else if (cmd == 65) {
                     byte status = packet[5];
@@ -2680,37 +2680,37 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     } else if (status == 17) {
                         text = "\u6821\u51c6\u5931\u8d25";
                     }
-                    this.callback.onBodyFatMeasureStatus(toUnsigned(status), text);
+                    this.callback.onBodyFatMeasureStatus(toUnsignedInt(status), text);
                 } else if (cmd == 66) {
                     // Result kinds: 0 carries only height and weight, with the other fields blank.
                     // Kinds 1 and 2 carry full results with different byte layouts and go to
                     // different overloads. Any other kind is ignored.
                     byte resultKind = packet[5];
                     if (resultKind == 0) {
-                        String height = String.valueOf((toUnsigned(packet[6]) * 256 + toUnsigned(packet[7])) / 10.0F);
-                        String weight = String.valueOf((toUnsigned(packet[8]) * 256 + toUnsigned(packet[9])) / 10.0F);
+                        String height = String.valueOf((toUnsignedInt(packet[6]) * 256 + toUnsignedInt(packet[7])) / 10.0F);
+                        String weight = String.valueOf((toUnsignedInt(packet[8]) * 256 + toUnsignedInt(packet[9])) / 10.0F);
                         this.callback.onBodyFatTestResult(0, height, weight, 0, "", 0, "", "", "", "", "", "", "", "", "", "", "",
                                 "", "", "", "", "", "", "", "");
                     } else if (resultKind == 1) {
                         byte sex = packet[6];
                         String sexText = sex == 0 ? "\u5973" : sex == 1 ? "\u7537" : "";
-                        int age = toUnsigned(packet[7]);
+                        int age = toUnsignedInt(packet[7]);
                         // Kind 1 layout: big-endian tenths at bytes 8, 10, 12, 14, 16, 22, 25 and
                         // 27; single-byte tenths at 18; a plain word at 19-20; plain bytes at 21
                         // and 24; level bytes at 29..37. The frame must reach byte 37, i.e. be at
                         // least 41 bytes long.
-                        String word8 = String.valueOf((toUnsigned(packet[8]) * 256 + toUnsigned(packet[9])) / 10.0F);
-                        String word10 = String.valueOf((toUnsigned(packet[10]) * 256 + toUnsigned(packet[11])) / 10.0F);
-                        String word12 = String.valueOf((toUnsigned(packet[12]) * 256 + toUnsigned(packet[13])) / 10.0F);
-                        String word14 = String.valueOf((toUnsigned(packet[14]) * 256 + toUnsigned(packet[15])) / 10.0F);
-                        String word16 = String.valueOf((toUnsigned(packet[16]) * 256 + toUnsigned(packet[17])) / 10.0F);
-                        String byte18 = String.valueOf(toUnsigned(packet[18]) / 10.0F);
-                        String word19 = String.valueOf(toUnsigned(packet[19]) << 8 | toUnsigned(packet[20]));
-                        String byte21 = String.valueOf(toUnsigned(packet[21]));
-                        String word22 = String.valueOf((toUnsigned(packet[22]) * 256 + toUnsigned(packet[23])) / 10.0F);
-                        String byte24 = String.valueOf(toUnsigned(packet[24]));
-                        String word25 = String.valueOf((toUnsigned(packet[25]) * 256 + toUnsigned(packet[26])) / 10.0F);
-                        String word27 = String.valueOf((toUnsigned(packet[27]) * 256 + toUnsigned(packet[28])) / 10.0F);
+                        String word8 = String.valueOf((toUnsignedInt(packet[8]) * 256 + toUnsignedInt(packet[9])) / 10.0F);
+                        String word10 = String.valueOf((toUnsignedInt(packet[10]) * 256 + toUnsignedInt(packet[11])) / 10.0F);
+                        String word12 = String.valueOf((toUnsignedInt(packet[12]) * 256 + toUnsignedInt(packet[13])) / 10.0F);
+                        String word14 = String.valueOf((toUnsignedInt(packet[14]) * 256 + toUnsignedInt(packet[15])) / 10.0F);
+                        String word16 = String.valueOf((toUnsignedInt(packet[16]) * 256 + toUnsignedInt(packet[17])) / 10.0F);
+                        String byte18 = String.valueOf(toUnsignedInt(packet[18]) / 10.0F);
+                        String word19 = String.valueOf(toUnsignedInt(packet[19]) << 8 | toUnsignedInt(packet[20]));
+                        String byte21 = String.valueOf(toUnsignedInt(packet[21]));
+                        String word22 = String.valueOf((toUnsignedInt(packet[22]) * 256 + toUnsignedInt(packet[23])) / 10.0F);
+                        String byte24 = String.valueOf(toUnsignedInt(packet[24]));
+                        String word25 = String.valueOf((toUnsignedInt(packet[25]) * 256 + toUnsignedInt(packet[26])) / 10.0F);
+                        String word27 = String.valueOf((toUnsignedInt(packet[27]) * 256 + toUnsignedInt(packet[28])) / 10.0F);
                         byte level29 = packet[29];
                         String level29Text = level29 == 0 ? "\u504f\u7626"
                                 : level29 == 1 ? "\u6807\u51c6"
@@ -2740,22 +2740,22 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     } else if (resultKind == 2) {
                         byte sex = packet[6];
                         String sexText = sex == 0 ? "\u5973" : sex == 1 ? "\u7537" : "";
-                        int age = toUnsigned(packet[7]);
+                        int age = toUnsignedInt(packet[7]);
                         // Kind 2 reads bytes 18-19 as a tenths word where kind 1 has a single
                         // byte, so every later field sits one byte further on. Level bytes are
                         // 30..38, and the frame must be at least 42 bytes long.
-                        String word8 = String.valueOf((toUnsigned(packet[8]) * 256 + toUnsigned(packet[9])) / 10.0F);
-                        String word10 = String.valueOf((toUnsigned(packet[10]) * 256 + toUnsigned(packet[11])) / 10.0F);
-                        String word12 = String.valueOf((toUnsigned(packet[12]) * 256 + toUnsigned(packet[13])) / 10.0F);
-                        String word14 = String.valueOf((toUnsigned(packet[14]) * 256 + toUnsigned(packet[15])) / 10.0F);
-                        String word16 = String.valueOf((toUnsigned(packet[16]) * 256 + toUnsigned(packet[17])) / 10.0F);
-                        String word18 = String.valueOf((toUnsigned(packet[18]) * 256 + toUnsigned(packet[19])) / 10.0F);
-                        String word20 = String.valueOf(toUnsigned(packet[20]) << 8 | toUnsigned(packet[21]));
-                        String byte22 = String.valueOf(toUnsigned(packet[22]));
-                        String word23 = String.valueOf((toUnsigned(packet[23]) * 256 + toUnsigned(packet[24])) / 10.0F);
-                        String byte25 = String.valueOf(toUnsigned(packet[25]));
-                        String word26 = String.valueOf((toUnsigned(packet[26]) * 256 + toUnsigned(packet[27])) / 10.0F);
-                        String word28 = String.valueOf((toUnsigned(packet[28]) * 256 + toUnsigned(packet[29])) / 10.0F);
+                        String word8 = String.valueOf((toUnsignedInt(packet[8]) * 256 + toUnsignedInt(packet[9])) / 10.0F);
+                        String word10 = String.valueOf((toUnsignedInt(packet[10]) * 256 + toUnsignedInt(packet[11])) / 10.0F);
+                        String word12 = String.valueOf((toUnsignedInt(packet[12]) * 256 + toUnsignedInt(packet[13])) / 10.0F);
+                        String word14 = String.valueOf((toUnsignedInt(packet[14]) * 256 + toUnsignedInt(packet[15])) / 10.0F);
+                        String word16 = String.valueOf((toUnsignedInt(packet[16]) * 256 + toUnsignedInt(packet[17])) / 10.0F);
+                        String word18 = String.valueOf((toUnsignedInt(packet[18]) * 256 + toUnsignedInt(packet[19])) / 10.0F);
+                        String word20 = String.valueOf(toUnsignedInt(packet[20]) << 8 | toUnsignedInt(packet[21]));
+                        String byte22 = String.valueOf(toUnsignedInt(packet[22]));
+                        String word23 = String.valueOf((toUnsignedInt(packet[23]) * 256 + toUnsignedInt(packet[24])) / 10.0F);
+                        String byte25 = String.valueOf(toUnsignedInt(packet[25]));
+                        String word26 = String.valueOf((toUnsignedInt(packet[26]) * 256 + toUnsignedInt(packet[27])) / 10.0F);
+                        String word28 = String.valueOf((toUnsignedInt(packet[28]) * 256 + toUnsignedInt(packet[29])) / 10.0F);
                         byte level30 = packet[30];
                         String level30Text = level30 == 0 ? "\u504f\u7626"
                                 : level30 == 1 ? "\u6807\u51c6"
@@ -2801,10 +2801,10 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     // offset, total, from and to are big-endian 32-bit values in bytes 5..20. to
                     // lists its low byte first in the expression, but still reads bytes 17 (high)
                     // through 20 (low).
-                    int offset = toUnsigned(packet[5]) << 24 | toUnsigned(packet[6]) << 16 | toUnsigned(packet[7]) << 8 | toUnsigned(packet[8]);
-                    int total = toUnsigned(packet[9]) << 24 | toUnsigned(packet[10]) << 16 | toUnsigned(packet[11]) << 8 | toUnsigned(packet[12]);
-                    int from = toUnsigned(packet[13]) << 24 | toUnsigned(packet[14]) << 16 | toUnsigned(packet[15]) << 8 | toUnsigned(packet[16]);
-                    int to = toUnsigned(packet[20]) | toUnsigned(packet[17]) << 24 | toUnsigned(packet[18]) << 16 | toUnsigned(packet[19]) << 8;
+                    int offset = toUnsignedInt(packet[5]) << 24 | toUnsignedInt(packet[6]) << 16 | toUnsignedInt(packet[7]) << 8 | toUnsignedInt(packet[8]);
+                    int total = toUnsignedInt(packet[9]) << 24 | toUnsignedInt(packet[10]) << 16 | toUnsignedInt(packet[11]) << 8 | toUnsignedInt(packet[12]);
+                    int from = toUnsignedInt(packet[13]) << 24 | toUnsignedInt(packet[14]) << 16 | toUnsignedInt(packet[15]) << 8 | toUnsignedInt(packet[16]);
+                    int to = toUnsignedInt(packet[20]) | toUnsignedInt(packet[17]) << 24 | toUnsignedInt(packet[18]) << 16 | toUnsignedInt(packet[19]) << 8;
                     // The requested range is served from appData. A range that fails the check
                     // sends nothing, but the status callback still fires.
                     sendEcgWaveFrame(offset, total, from, to);
@@ -2826,61 +2826,61 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
             } else if (type == 19) {
                 byte cmd = packet[4];
                 if (cmd == 0) {
-                    String first = String.format("%d.%d.%d.%d", Integer.valueOf(toUnsigned(packet[5])), Integer.valueOf(toUnsigned(packet[6])),
-                            Integer.valueOf(toUnsigned(packet[7])), Integer.valueOf(toUnsigned(packet[8])));
-                    String second = String.format("%d.%d.%d.%d", Integer.valueOf(toUnsigned(packet[9])), Integer.valueOf(toUnsigned(packet[10])),
-                            Integer.valueOf(toUnsigned(packet[11])), Integer.valueOf(toUnsigned(packet[12])));
+                    String first = String.format("%d.%d.%d.%d", Integer.valueOf(toUnsignedInt(packet[5])), Integer.valueOf(toUnsignedInt(packet[6])),
+                            Integer.valueOf(toUnsignedInt(packet[7])), Integer.valueOf(toUnsignedInt(packet[8])));
+                    String second = String.format("%d.%d.%d.%d", Integer.valueOf(toUnsignedInt(packet[9])), Integer.valueOf(toUnsignedInt(packet[10])),
+                            Integer.valueOf(toUnsignedInt(packet[11])), Integer.valueOf(toUnsignedInt(packet[12])));
                     this.callback.onParamsBoardVersion(first, second);
                 } else if (cmd == 1) {
-                    this.callback.onParamsBoardPWM(toUnsigned(packet[5]), toUnsigned(packet[6]));
+                    this.callback.onParamsBoardPWM(toUnsignedInt(packet[5]), toUnsignedInt(packet[6]));
                 } else if (cmd == 2) {
-                    this.callback.onParamsBoardRelay(toUnsigned(packet[5]), toUnsigned(packet[6]));
+                    this.callback.onParamsBoardRelay(toUnsignedInt(packet[5]), toUnsignedInt(packet[6]));
                 } else if (cmd == 3) {
-                    this.callback.onParamsBoardBP6v(toUnsigned(packet[5]));
+                    this.callback.onParamsBoardBP6v(toUnsignedInt(packet[5]));
                 } else if (cmd == 4) {
-                    this.callback.onParamsBoardER2_5v(toUnsigned(packet[5]));
+                    this.callback.onParamsBoardER2_5v(toUnsignedInt(packet[5]));
                 } else if (cmd == 5) {
-                    this.callback.onParamsBoardTTL(toUnsigned(packet[5]));
+                    this.callback.onParamsBoardTTL(toUnsignedInt(packet[5]));
                 } else if (cmd == 64) {
                     try {
-                        String value26 = formatNumber(toUnsigned(packet[26]) / 10.0F, true, 1);
-                        String value27 = formatNumber(toUnsigned(packet[27]) / 10.0F, true, 1);
-                        String value28 = formatNumber(toUnsigned(packet[28]) / 10.0F, true, 1);
-                        String value29 = formatNumber(toUnsigned(packet[29]) / 10.0F, true, 1);
+                        String value26 = formatNumber(toUnsignedInt(packet[26]) / 10.0F, true, 1);
+                        String value27 = formatNumber(toUnsignedInt(packet[27]) / 10.0F, true, 1);
+                        String value28 = formatNumber(toUnsignedInt(packet[28]) / 10.0F, true, 1);
+                        String value29 = formatNumber(toUnsignedInt(packet[29]) / 10.0F, true, 1);
                         // Device names index channelDeviceNames directly. An index of 8 or more
                         // throws and is caught below, so the whole state report is dropped.
-                        this.callback.onParamsBoardState(toUnsigned(packet[5]), toUnsigned(packet[6]), this.channelDeviceNames[toUnsigned(packet[6])], toUnsigned(packet[7]), toUnsigned(packet[8]),
-                                this.channelDeviceNames[toUnsigned(packet[8])], toUnsigned(packet[9]), toUnsigned(packet[10]), this.channelDeviceNames[toUnsigned(packet[10])], toUnsigned(packet[11]), toUnsigned(packet[12]),
-                                this.channelDeviceNames[toUnsigned(packet[12])], toUnsigned(packet[13]), toUnsigned(packet[14]), this.channelDeviceNames[toUnsigned(packet[14])], toUnsigned(packet[15]), toUnsigned(packet[16]),
-                                this.channelDeviceNames[toUnsigned(packet[16])], toUnsigned(packet[17]), toUnsigned(packet[18]), this.channelDeviceNames[toUnsigned(packet[18])], toUnsigned(packet[19]), toUnsigned(packet[20]),
-                                toUnsigned(packet[21]), toUnsigned(packet[22]), toUnsigned(packet[23]), toUnsigned(packet[24]), toUnsigned(packet[25]), value26, value27, value28, value29,
-                                toUnsigned(packet[30]), toUnsigned(packet[31]), toUnsigned(packet[32]), toUnsigned(packet[33]));
+                        this.callback.onParamsBoardState(toUnsignedInt(packet[5]), toUnsignedInt(packet[6]), this.channelDeviceNames[toUnsignedInt(packet[6])], toUnsignedInt(packet[7]), toUnsignedInt(packet[8]),
+                                this.channelDeviceNames[toUnsignedInt(packet[8])], toUnsignedInt(packet[9]), toUnsignedInt(packet[10]), this.channelDeviceNames[toUnsignedInt(packet[10])], toUnsignedInt(packet[11]), toUnsignedInt(packet[12]),
+                                this.channelDeviceNames[toUnsignedInt(packet[12])], toUnsignedInt(packet[13]), toUnsignedInt(packet[14]), this.channelDeviceNames[toUnsignedInt(packet[14])], toUnsignedInt(packet[15]), toUnsignedInt(packet[16]),
+                                this.channelDeviceNames[toUnsignedInt(packet[16])], toUnsignedInt(packet[17]), toUnsignedInt(packet[18]), this.channelDeviceNames[toUnsignedInt(packet[18])], toUnsignedInt(packet[19]), toUnsignedInt(packet[20]),
+                                toUnsignedInt(packet[21]), toUnsignedInt(packet[22]), toUnsignedInt(packet[23]), toUnsignedInt(packet[24]), toUnsignedInt(packet[25]), value26, value27, value28, value29,
+                                toUnsignedInt(packet[30]), toUnsignedInt(packet[31]), toUnsignedInt(packet[32]), toUnsignedInt(packet[33]));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (cmd == -32) {
                     // Big-endian 32-bit value in bytes 7..10, the same order sendChannelConfig
                     // writes.
-                    int value = toUnsigned(packet[7]) << 24 | toUnsigned(packet[8]) << 16 | toUnsigned(packet[9]) << 8 | toUnsigned(packet[10]);
-                    this.callback.onParamsBoardChannelConfig(toUnsigned(packet[5]), toUnsigned(packet[6]), value);
+                    int value = toUnsignedInt(packet[7]) << 24 | toUnsignedInt(packet[8]) << 16 | toUnsignedInt(packet[9]) << 8 | toUnsignedInt(packet[10]);
+                    this.callback.onParamsBoardChannelConfig(toUnsignedInt(packet[5]), toUnsignedInt(packet[6]), value);
                 } else if (cmd == -31) {
                     // Seven device/config pairs of five bytes each, starting at byte 5: one device
                     // byte, then a big-endian 32-bit config. The frame must reach byte 39, i.e. be
                     // at least 43 bytes long.
-                    int device1 = toUnsigned(packet[5]);
-                    int config1 = toUnsigned(packet[6]) << 24 | toUnsigned(packet[7]) << 16 | toUnsigned(packet[8]) << 8 | toUnsigned(packet[9]);
-                    int device2 = toUnsigned(packet[10]);
-                    int config2 = toUnsigned(packet[11]) << 24 | toUnsigned(packet[12]) << 16 | toUnsigned(packet[13]) << 8 | toUnsigned(packet[14]);
-                    int device3 = toUnsigned(packet[15]);
-                    int config3 = toUnsigned(packet[16]) << 24 | toUnsigned(packet[17]) << 16 | toUnsigned(packet[18]) << 8 | toUnsigned(packet[19]);
-                    int device4 = toUnsigned(packet[20]);
-                    int config4 = toUnsigned(packet[21]) << 24 | toUnsigned(packet[22]) << 16 | toUnsigned(packet[23]) << 8 | toUnsigned(packet[24]);
-                    int device5 = toUnsigned(packet[25]);
-                    int config5 = toUnsigned(packet[26]) << 24 | toUnsigned(packet[27]) << 16 | toUnsigned(packet[28]) << 8 | toUnsigned(packet[29]);
-                    int device6 = toUnsigned(packet[30]);
-                    int config6 = toUnsigned(packet[31]) << 24 | toUnsigned(packet[32]) << 16 | toUnsigned(packet[33]) << 8 | toUnsigned(packet[34]);
-                    int device7 = toUnsigned(packet[35]);
-                    int config7 = toUnsigned(packet[36]) << 24 | toUnsigned(packet[37]) << 16 | toUnsigned(packet[38]) << 8 | toUnsigned(packet[39]);
+                    int device1 = toUnsignedInt(packet[5]);
+                    int config1 = toUnsignedInt(packet[6]) << 24 | toUnsignedInt(packet[7]) << 16 | toUnsignedInt(packet[8]) << 8 | toUnsignedInt(packet[9]);
+                    int device2 = toUnsignedInt(packet[10]);
+                    int config2 = toUnsignedInt(packet[11]) << 24 | toUnsignedInt(packet[12]) << 16 | toUnsignedInt(packet[13]) << 8 | toUnsignedInt(packet[14]);
+                    int device3 = toUnsignedInt(packet[15]);
+                    int config3 = toUnsignedInt(packet[16]) << 24 | toUnsignedInt(packet[17]) << 16 | toUnsignedInt(packet[18]) << 8 | toUnsignedInt(packet[19]);
+                    int device4 = toUnsignedInt(packet[20]);
+                    int config4 = toUnsignedInt(packet[21]) << 24 | toUnsignedInt(packet[22]) << 16 | toUnsignedInt(packet[23]) << 8 | toUnsignedInt(packet[24]);
+                    int device5 = toUnsignedInt(packet[25]);
+                    int config5 = toUnsignedInt(packet[26]) << 24 | toUnsignedInt(packet[27]) << 16 | toUnsignedInt(packet[28]) << 8 | toUnsignedInt(packet[29]);
+                    int device6 = toUnsignedInt(packet[30]);
+                    int config6 = toUnsignedInt(packet[31]) << 24 | toUnsignedInt(packet[32]) << 16 | toUnsignedInt(packet[33]) << 8 | toUnsignedInt(packet[34]);
+                    int device7 = toUnsignedInt(packet[35]);
+                    int config7 = toUnsignedInt(packet[36]) << 24 | toUnsignedInt(packet[37]) << 16 | toUnsignedInt(packet[38]) << 8 | toUnsignedInt(packet[39]);
                     this.callback.onParamsBoardChannelConfigInfo(device1, config1, device2, config2, device3, config3, device4, config4, device5, config5, device6, config6,
                             device7, config7);
                 } else if (cmd == -30) {
@@ -2889,20 +2889,20 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     // and length 4, command 1, channel 1, checksum 1, trailer 2. So a 12-byte
                     // frame carries 3 data bytes at 6..8, and frames of 9 bytes or fewer are
                     // ignored.
-                    int length = toUnsigned(packet[3]) - 9;
+                    int length = toUnsignedInt(packet[3]) - 9;
                     if (length <= 0) {
                         return;
                     }
                     byte[] data = new byte[length];
                     for (int i = 0; i < length; i++) {
-                        data[i] = (byte) toUnsigned(packet[i + 6]);
+                        data[i] = (byte) toUnsignedInt(packet[i + 6]);
                     }
-                    this.callback.onParamsBoardTTUpData(toUnsigned(packet[5]), data);
+                    this.callback.onParamsBoardTTUpData(toUnsignedInt(packet[5]), data);
                 } else if (cmd == -29) {
                     DLog.e(this.logTag, "\u5e94\u7b54\u914d\u7f6e\u901a\u9053\u8bbe\u5907: " + hex);
                     try {
-                        int channel = toUnsigned(packet[5]);
-                        int device = toUnsigned(packet[6]);
+                        int channel = toUnsignedInt(packet[5]);
+                        int device = toUnsignedInt(packet[6]);
                         // A device index outside channelDeviceNames throws and is caught here, and
                         // the callback is skipped.
                         String deviceName = this.channelDeviceNames[device];
@@ -2922,10 +2922,10 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     // module 19, and sendEcgWaveData answers the chunk requests.
                     sendParamsBoardUpgradeSize();
                 } else if (cmd == -14) {
-                    int offset = toUnsigned(packet[5]) << 24 | toUnsigned(packet[6]) << 16 | toUnsigned(packet[7]) << 8 | toUnsigned(packet[8]);
-                    int total = toUnsigned(packet[9]) << 24 | toUnsigned(packet[10]) << 16 | toUnsigned(packet[11]) << 8 | toUnsigned(packet[12]);
-                    int from = toUnsigned(packet[13]) << 24 | toUnsigned(packet[14]) << 16 | toUnsigned(packet[15]) << 8 | toUnsigned(packet[16]);
-                    int to = toUnsigned(packet[20]) | toUnsigned(packet[17]) << 24 | toUnsigned(packet[18]) << 16 | toUnsigned(packet[19]) << 8;
+                    int offset = toUnsignedInt(packet[5]) << 24 | toUnsignedInt(packet[6]) << 16 | toUnsignedInt(packet[7]) << 8 | toUnsignedInt(packet[8]);
+                    int total = toUnsignedInt(packet[9]) << 24 | toUnsignedInt(packet[10]) << 16 | toUnsignedInt(packet[11]) << 8 | toUnsignedInt(packet[12]);
+                    int from = toUnsignedInt(packet[13]) << 24 | toUnsignedInt(packet[14]) << 16 | toUnsignedInt(packet[15]) << 8 | toUnsignedInt(packet[16]);
+                    int to = toUnsignedInt(packet[20]) | toUnsignedInt(packet[17]) << 24 | toUnsignedInt(packet[18]) << 16 | toUnsignedInt(packet[19]) << 8;
                     sendEcgWaveData(offset, total, from, to);
                     this.callback.onAppUpgradeStatus(0, offset, total);
                 } else if (cmd == -13) {
@@ -2940,16 +2940,16 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     this.callback.onAppUpgradeEnd(0);
                 }
             } else if (type == 20) {
-                int cmd = toUnsigned(packet[4]);
+                int cmd = toUnsignedInt(packet[4]);
                 if (cmd == 1) {
-                    int device = toUnsigned(packet[5]);
+                    int device = toUnsignedInt(packet[5]);
                     // The hardware version splits two bytes into nibbles: 12 34 gives 1.2.3.4. The
                     // software version uses one byte per part.
-                    String hardwareVersion = String.format("%d.%d.%d.%d", Integer.valueOf(toUnsigned(packet[6]) >> 4),
-                            Integer.valueOf(toUnsigned(packet[6]) & 0xf), Integer.valueOf(toUnsigned(packet[7]) >> 4),
-                            Integer.valueOf(toUnsigned(packet[7]) & 0xf));
-                    String softwareVersion = String.format("%d.%d.%d.%d", Integer.valueOf(toUnsigned(packet[8])), Integer.valueOf(toUnsigned(packet[9])),
-                            Integer.valueOf(toUnsigned(packet[10])), Integer.valueOf(toUnsigned(packet[11])));
+                    String hardwareVersion = String.format("%d.%d.%d.%d", Integer.valueOf(toUnsignedInt(packet[6]) >> 4),
+                            Integer.valueOf(toUnsignedInt(packet[6]) & 0xf), Integer.valueOf(toUnsignedInt(packet[7]) >> 4),
+                            Integer.valueOf(toUnsignedInt(packet[7]) & 0xf));
+                    String softwareVersion = String.format("%d.%d.%d.%d", Integer.valueOf(toUnsignedInt(packet[8])), Integer.valueOf(toUnsignedInt(packet[9])),
+                            Integer.valueOf(toUnsignedInt(packet[10])), Integer.valueOf(toUnsignedInt(packet[11])));
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
                         callback.onRecoveryDeviceInfo(device, softwareVersion, hardwareVersion);
@@ -2957,32 +2957,32 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                 } else if (cmd == 2) {
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
-                        callback.onRecoveryStimulateParams(toUnsigned(packet[5]), toUnsigned(packet[6]), toUnsigned(packet[7]));
+                        callback.onRecoveryStimulateParams(toUnsignedInt(packet[5]), toUnsignedInt(packet[6]), toUnsignedInt(packet[7]));
                     }
                 } else if (cmd == 3) {
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
-                        callback.onRecoveryStartStim(toUnsigned(packet[5]), toUnsigned(packet[6]), toUnsigned(packet[7]));
+                        callback.onRecoveryStartStim(toUnsignedInt(packet[5]), toUnsignedInt(packet[6]), toUnsignedInt(packet[7]));
                     }
                 } else if (cmd == 4) {
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
-                        callback.onRecoveryStopStim(toUnsigned(packet[5]), toUnsigned(packet[6]), toUnsigned(packet[7]));
+                        callback.onRecoveryStopStim(toUnsignedInt(packet[5]), toUnsignedInt(packet[6]), toUnsignedInt(packet[7]));
                     }
                 } else if (cmd == 5) {
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
-                        callback.onRecoveryStartEmg(toUnsigned(packet[5]), toUnsigned(packet[6]), toUnsigned(packet[7]));
+                        callback.onRecoveryStartEmg(toUnsignedInt(packet[5]), toUnsignedInt(packet[6]), toUnsignedInt(packet[7]));
                     }
                 } else if (cmd == 6) {
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
-                        callback.onRecoveryStopEmg(toUnsigned(packet[5]), toUnsigned(packet[6]), toUnsigned(packet[7]));
+                        callback.onRecoveryStopEmg(toUnsignedInt(packet[5]), toUnsignedInt(packet[6]), toUnsignedInt(packet[7]));
                     }
                 } else if (cmd == 7) {
-                    int device = toUnsigned(packet[5]);
-                    int second = toUnsigned(packet[6]);
-                    int third = toUnsigned(packet[7]);
+                    int device = toUnsignedInt(packet[5]);
+                    int second = toUnsignedInt(packet[6]);
+                    int third = toUnsignedInt(packet[7]);
                     int emg1 = packet[9] << 8 | packet[8];
                     int emg2 = packet[11] << 8 | packet[10];
                     int emg3 = packet[13] << 8 | packet[12];
@@ -3000,14 +3000,14 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                 } else if (cmd == 32) {
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
-                        callback.onRecoveryPower(toUnsigned(packet[5]), toUnsigned(packet[6]));
+                        callback.onRecoveryPower(toUnsignedInt(packet[5]), toUnsignedInt(packet[6]));
                     }
                 } else if (cmd == 33) {
-                    int device = toUnsigned(packet[5]);
+                    int device = toUnsignedInt(packet[5]);
                     // These words are little-endian: bytes 6-7 give first and 8-9 give second,
                     // e.g. 10 00 gives 16.
-                    int first = toUnsigned(packet[7]) << 8 | toUnsigned(packet[6]);
-                    int second = toUnsigned(packet[8]) | toUnsigned(packet[9]) << 8;
+                    int first = toUnsignedInt(packet[7]) << 8 | toUnsignedInt(packet[6]);
+                    int second = toUnsignedInt(packet[8]) | toUnsignedInt(packet[9]) << 8;
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
                         callback.onRecoveryOperatingCurrent(device, first, second);
@@ -3015,22 +3015,22 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                 } else if (cmd == 34) {
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
-                        callback.onRecoveryStartAirPumpPumping(toUnsigned(packet[5]), toUnsigned(packet[6]), toUnsigned(packet[7]));
+                        callback.onRecoveryStartAirPumpPumping(toUnsignedInt(packet[5]), toUnsignedInt(packet[6]), toUnsignedInt(packet[7]));
                     }
                 } else if (cmd == 35) {
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
-                        callback.onRecoveryStopAirPumpPumping(toUnsigned(packet[5]), toUnsigned(packet[6]));
+                        callback.onRecoveryStopAirPumpPumping(toUnsignedInt(packet[5]), toUnsignedInt(packet[6]));
                     }
                 } else if (cmd == 36) {
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
-                        callback.onRecoveryAirPumpDeflated(toUnsigned(packet[5]), toUnsigned(packet[6]));
+                        callback.onRecoveryAirPumpDeflated(toUnsignedInt(packet[5]), toUnsignedInt(packet[6]));
                     }
                 } else if (cmd == 37) {
-                    int device = toUnsigned(packet[5]);
-                    int first = toUnsigned(packet[7]) << 8 | toUnsigned(packet[6]);
-                    int second = toUnsigned(packet[8]) | toUnsigned(packet[9]) << 8;
+                    int device = toUnsignedInt(packet[5]);
+                    int first = toUnsignedInt(packet[7]) << 8 | toUnsignedInt(packet[6]);
+                    int second = toUnsignedInt(packet[8]) | toUnsignedInt(packet[9]) << 8;
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
                         callback.onRecoveryPressureValue(device, first, second);
@@ -3038,11 +3038,11 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                 } else if (cmd == 41) {
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
-                        callback.onRecoveryTargetPressureValue(toUnsigned(packet[5]), toUnsigned(packet[6]));
+                        callback.onRecoveryTargetPressureValue(toUnsignedInt(packet[5]), toUnsignedInt(packet[6]));
                     }
                 } else if (cmd == 38) {
                     DLog.e(this.logTag, "\u98de\u68ad\u6309\u952e\u4fe1\u606f: " + hex);
-                    int device = toUnsigned(packet[5]);
+                    int device = toUnsignedInt(packet[5]);
                     // Direction is a signed byte. 0 passes byte 7 through, 1..127 reports +1, and
                     // 0x80..0xFF reports -1.
                     byte direction = packet[6];
@@ -3063,26 +3063,26 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                         }
                     }
                 } else if (cmd == 39) {
-                    int device = toUnsigned(packet[5]);
-                    int first = toUnsigned(packet[7]) << 8 | toUnsigned(packet[6]);
-                    int second = toUnsigned(packet[8]) | toUnsigned(packet[9]) << 8;
+                    int device = toUnsignedInt(packet[5]);
+                    int first = toUnsignedInt(packet[7]) << 8 | toUnsignedInt(packet[6]);
+                    int second = toUnsignedInt(packet[8]) | toUnsignedInt(packet[9]) << 8;
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
                         callback.onRecoveryPressureSensorZeroing(device, first, second);
                     }
                 } else if (cmd == 40) {
-                    int device = toUnsigned(packet[5]);
+                    int device = toUnsignedInt(packet[5]);
                     // Two little-endian 32-bit values, at bytes 6..9 and 10..13.
-                    int first = toUnsigned(packet[9]) << 24 | toUnsigned(packet[8]) << 16 | toUnsigned(packet[7]) << 8 | toUnsigned(packet[6]);
-                    int second = toUnsigned(packet[10]) | toUnsigned(packet[13]) << 24 | toUnsigned(packet[12]) << 16 | toUnsigned(packet[11]) << 8;
+                    int first = toUnsignedInt(packet[9]) << 24 | toUnsignedInt(packet[8]) << 16 | toUnsignedInt(packet[7]) << 8 | toUnsignedInt(packet[6]);
+                    int second = toUnsignedInt(packet[10]) | toUnsignedInt(packet[13]) << 24 | toUnsignedInt(packet[12]) << 16 | toUnsignedInt(packet[11]) << 8;
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
                         callback.onRecoveryPressureSensorTilting(device, first, second);
                     }
                 } else if (cmd == 8) {
-                    int device = toUnsigned(packet[5]);
-                    int stimStatus = toUnsigned(packet[6]);
-                    int emgStatus = toUnsigned(packet[7]);
+                    int device = toUnsignedInt(packet[5]);
+                    int stimStatus = toUnsignedInt(packet[6]);
+                    int emgStatus = toUnsignedInt(packet[7]);
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
                         // Each status byte is passed in the order bit 0, bit 4, bit 1, bit 5, bit
@@ -3097,7 +3097,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     DLog.e(this.logTag, "\u5176\u4ed6: " + hex);
                 }
             } else if (type == 63) {
-                int cmd = toUnsigned(packet[4]);
+                int cmd = toUnsignedInt(packet[4]);
                 if (cmd == 1) {
                     // The module 63 upgrade flow uses little-endian fields and carries a device
                     // byte in byte 5. The module 18 and 19 flows use big-endian fields and no
@@ -3106,28 +3106,28 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     this.idle = false;
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
-                        callback.onAppUpgradeStart(toUnsigned(packet[5]));
+                        callback.onAppUpgradeStart(toUnsignedInt(packet[5]));
                     }
                 } else if (cmd == 2) {
                     DLog.e(this.logTag, "\u4e0a\u884c->\u56fa\u4ef6\u5305\u7248\u672c");
-                    String version = String.format("%d.%d.%d.%d", Integer.valueOf(toUnsigned(packet[6])), Integer.valueOf(toUnsigned(packet[7])),
-                            Integer.valueOf(toUnsigned(packet[8])), Integer.valueOf(toUnsigned(packet[9])));
+                    String version = String.format("%d.%d.%d.%d", Integer.valueOf(toUnsignedInt(packet[6])), Integer.valueOf(toUnsignedInt(packet[7])),
+                            Integer.valueOf(toUnsignedInt(packet[8])), Integer.valueOf(toUnsignedInt(packet[9])));
                     // The device asks for chunks of an image, and each reply copies bytes from
                     // appData into the frame.
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
-                        callback.onAppUpgradeBootVersion(toUnsigned(packet[5]), version);
+                        callback.onAppUpgradeBootVersion(toUnsignedInt(packet[5]), version);
                     }
                     // Replies with the image size for the device named in byte 5.
                     sendUpgradePackageSize(packet[5]);
                 } else if (cmd == 3) {
-                    int device = toUnsigned(packet[5]);
+                    int device = toUnsignedInt(packet[5]);
                     // Offset, total, from and to are little-endian at bytes 6..9, 10..13, 14..17
                     // and 18..21. The chunk reply echoes all four values.
-                    int offset = toUnsigned(packet[9]) << 24 | toUnsigned(packet[8]) << 16 | toUnsigned(packet[7]) << 8 | toUnsigned(packet[6]);
-                    int total = toUnsigned(packet[13]) << 24 | toUnsigned(packet[12]) << 16 | toUnsigned(packet[11]) << 8 | toUnsigned(packet[10]);
-                    sendEcgWaveFrame(device, offset, total, toUnsigned(packet[17]) << 24 | toUnsigned(packet[16]) << 16 | toUnsigned(packet[15]) << 8 | toUnsigned(packet[14]),
-                            toUnsigned(packet[21]) << 24 | toUnsigned(packet[20]) << 16 | toUnsigned(packet[19]) << 8 | toUnsigned(packet[18]));
+                    int offset = toUnsignedInt(packet[9]) << 24 | toUnsignedInt(packet[8]) << 16 | toUnsignedInt(packet[7]) << 8 | toUnsignedInt(packet[6]);
+                    int total = toUnsignedInt(packet[13]) << 24 | toUnsignedInt(packet[12]) << 16 | toUnsignedInt(packet[11]) << 8 | toUnsignedInt(packet[10]);
+                    sendEcgWaveFrame(device, offset, total, toUnsignedInt(packet[17]) << 24 | toUnsignedInt(packet[16]) << 16 | toUnsignedInt(packet[15]) << 8 | toUnsignedInt(packet[14]),
+                            toUnsignedInt(packet[21]) << 24 | toUnsignedInt(packet[20]) << 16 | toUnsignedInt(packet[19]) << 8 | toUnsignedInt(packet[18]));
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
                         callback.onAppUpgradeStatus(device, offset, total);
@@ -3137,14 +3137,14 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     setAppData(null);
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
-                        callback.onAppUpgradeFailure(toUnsigned(packet[5]));
+                        callback.onAppUpgradeFailure(toUnsignedInt(packet[5]));
                     }
                 } else if (cmd == 5) {
                     // The received CRC is little-endian in bytes 6..9. CRC32.getValue() returns a
                     // long from 0 to 2^32-1. Casting it to int keeps the low 32 bits, so both
                     // values compare as the same signed int. For example, 0x80000000 becomes
                     // -2147483648 on both sides.
-                    int crcReceived = toUnsigned(packet[9]) << 24 | toUnsigned(packet[8]) << 16 | toUnsigned(packet[7]) << 8 | toUnsigned(packet[6]);
+                    int crcReceived = toUnsignedInt(packet[9]) << 24 | toUnsignedInt(packet[8]) << 16 | toUnsignedInt(packet[7]) << 8 | toUnsignedInt(packet[6]);
                     CRC32 crc = new CRC32();
                     // appData must still hold the image here. It is only released after the
                     // comparison.
@@ -3157,13 +3157,13 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                         sendUpgradeCrcResult(packet[5], 1);
                         MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                         if (callback != null) {
-                            callback.onAppUpgradeCompleted(toUnsigned(packet[5]));
+                            callback.onAppUpgradeCompleted(toUnsignedInt(packet[5]));
                         }
                     } else {
                         sendUpgradeCrcResult(packet[5], 0);
                         MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                         if (callback != null) {
-                            callback.onAppUpgradeFailure(toUnsigned(packet[5]));
+                            callback.onAppUpgradeFailure(toUnsignedInt(packet[5]));
                         }
                     }
                     // The image is released whatever the outcome. Any later chunk request then
@@ -3173,7 +3173,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     setAppData(null);
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
-                        callback.onAppUpgradeEnd(toUnsigned(packet[5]));
+                        callback.onAppUpgradeEnd(toUnsignedInt(packet[5]));
                     }
                 }
             } else {

@@ -64,7 +64,7 @@ public class LipidMla1Reader extends DeviceIoThread {
                 SystemClock.sleep(1000L);
                 continue;
             }
-            if (readSize() == 0)
+            if (pendingCount() == 0)
             {
                 String value = buf.toString();
 

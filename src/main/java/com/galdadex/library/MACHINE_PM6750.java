@@ -49,19 +49,19 @@ public class MACHINE_PM6750 extends HFBase {
 
     public void openBoParams(boolean flag) {
         if (getWorkThread() != null) {
-            getWorkThread().openBoParams(flag);
+            getWorkThread().setFlagA(flag);
         }
     }
 
     public void openStartBPMMeasure(boolean flag) {
         if (getWorkThread() != null) {
-            getWorkThread().openStartBPMMeasure(flag);
+            getWorkThread().setFlagB(flag);
         }
     }
 
     public void openTempParams(boolean flag) {
         if (getWorkThread() != null) {
-            getWorkThread().openTempParams(flag);
+            getWorkThread().setFlagC(flag);
         }
     }
 

@@ -3,7 +3,7 @@ package com.galdadex.library;
 import android.os.SystemClock;
 
 import device.nibp.DeviceIoThread;
-import device.nibp.HexUtil;
+import device.nibp.HexUtil2;
 
 public class TempUfr118Reader extends DeviceIoThread {
     public String tag = TempUfr118Reader.class.getSimpleName();
@@ -16,7 +16,7 @@ public class TempUfr118Reader extends DeviceIoThread {
 
     public final void analyseToken(int[] token) {
         if (paused) return;
-        DLog.e(tag, "analyseToken: " + HexUtil.toHexString(token, true));
+        DLog.e(tag, "analyseToken: " + HexUtil2.toHexString(token, true));
 
         int temp = token[4 + 0] * 256 + token[4 + 1];
         float value = temp / 10f;

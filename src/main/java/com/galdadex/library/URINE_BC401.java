@@ -53,44 +53,44 @@ public class URINE_BC401 extends HFBase {
     //Search the device production logo
     public  void searchProductLogo(){
         if(getThread() != null){
-            getThread().sendSearchProductLogo();
+            getThread().sendBlankCommand1();
         }
     }
     //Search the device date
     public  void searchDeviceDate(){
         if(getThread() != null){
-            getThread().sendSearchDate();
+            getThread().sendBlankCommand2();
         }
     }
     //Get the device sn
     public  void searchDeviceSN(){
         if(getThread() != null){
-            getThread().sendSearchSN();
+            getThread().sendBlankCommand3();
         }
     }
     //Get device software and hardware version number
     public  void searchDeviceVersion(){
         if(getThread() != null){
-            getThread().sendSearchVersion();
+            getThread().sendBlankCommand4();
         }
     }
     //Get device current power
     public  void searchDevicePower(){
         if(getThread() != null){
-            getThread().sendSearchPower();
+            getThread().sendBlankCommand5();
         }
     }
     //Delete all saved data
     public  void deleteAllData(){
         // There is no confirmation step here. The command goes out as soon as this is called.
         if(getThread() != null){
-            getThread().sendDeleteAllData();
+            getThread().sendBlankCommand6();
         }
     }
     //Gets the last group of data
     public  void getLastData(){
         if(getThread() != null){
-            getThread().sendGetLastData();
+            getThread().sendBlankCommand7();
         }
     }
     @Override

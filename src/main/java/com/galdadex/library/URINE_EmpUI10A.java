@@ -39,35 +39,35 @@ public class URINE_EmpUI10A extends HFBase {
     public void openVoice(){
         // Every command method here does nothing when no reader is held.
         if (getThread() != null){
-            getThread().sendOpenVoice();
+            getThread().sendBlankCommand1();
         }
     }
 
     //close voice
     public void closeVoice(){
         if (getThread() != null){
-            getThread().sendCloseVoice();
+            getThread().sendBlankCommand2();
         }
     }
 
     //Search for device information, including model, firmware and base firmware versions, whether there is a full field, remaining power percentage and date.
     public void searchDeviceInfo(){
         if (getThread() != null){
-            getThread().sendSearchDeviceInfo();
+            getThread().sendBlankCommand3();
         }
     }
 
     //start test
     public void beginTest(){
         if (getThread() != null){
-            getThread().sendBeginTest();
+            getThread().sendBlankCommand4();
         }
     }
 
     //end test
     public void endTest(){
         if (getThread() != null){
-            getThread().sendEndTest();
+            getThread().sendBlankCommand5();
         }
     }
 
@@ -75,7 +75,7 @@ public class URINE_EmpUI10A extends HFBase {
     public void powerOff(){
         if (getThread() != null){
             // No confirmation step exists here. The command is sent immediately.
-            getThread().sendPowerOff();
+            getThread().sendBlankCommand6();
         }
     }
 
@@ -83,7 +83,7 @@ public class URINE_EmpUI10A extends HFBase {
     public void clearAllTestDatas(){
         if (getThread() != null){
             // Clears test data on the device with no confirmation step on this side.
-            getThread().sendClearAllData();
+            getThread().sendBlankCommand7();
         }
     }
 

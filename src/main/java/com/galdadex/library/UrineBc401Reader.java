@@ -31,7 +31,7 @@ public class UrineBc401Reader extends DeviceIoThread {
         for (int i = 0; i < frame.length; i++) {
             intFrame[i] = (int) frame[i];
         }
-        DLog.e(tag, HexUtil2.intsToHex(intFrame, true));
+        DLog.e(tag, HexUtil2.intsToHexAll(intFrame, true));
 
         byte action = (byte) intFrame[0];
 

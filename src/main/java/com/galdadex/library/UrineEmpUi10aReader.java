@@ -16,7 +16,7 @@ public class UrineEmpUi10aReader extends DeviceIoThread {
     }
 
     public final void parseFrame(int[] frame) {
-        DLog.e(tag, HexUtil2.intsToHex(frame, true));
+        DLog.e(tag, HexUtil2.intsToHexAll(frame, true));
         if (paused) {
             return;
         }
