@@ -1,6 +1,6 @@
 package com.brivevia.medibasehealth.Measure.ECG.ER2;
 
-import com.cyrelio.sdk.utils.LogUtils;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -79,7 +79,7 @@ public class Er1DataControllerPlayBack {
 
             Er2Record res=new Er2Record(recData);
             List<Float> result = res.getWaveFloats();
-            LogUtils.d("wave:"+result.size());
+            Log.d("Er1DataControllerPlay", "wave:"+result.size());
             if(result.size()>0){
                 dataRec=new float[result.size()];
                 for(int i=0;i<result.size();i++){

@@ -1,4 +1,4 @@
-package com.example.medibasehealth.Dialog;
+package com.brivevia.medibasehealth.Dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.example.medibasehealth.GlobalObjects;
-import com.example.medibasehealth.Mine.FamilyGroupListView;
-import com.example.medibasehealth.R;
-import com.example.medibasehealth.bean.ResidentInfo;
-import com.example.medibasehealth.view.OnViewOfItemClickImpl;
+import com.brivevia.medibasehealth.GlobalObjects;
+import com.brivevia.medibasehealth.Mine.Listview.FamilyGroupDialogListView;
+import com.brivevia.medibasehealth.R;
+import com.brivevia.medibasehealth.bean.ResidentInfo;
+import com.brivevia.medibasehealth.view.OnViewOfItemClickImpl;
 
 /**
  * 选择家庭群成员
@@ -20,7 +20,7 @@ import com.example.medibasehealth.view.OnViewOfItemClickImpl;
 public class SelectFamilyGroupDialog extends Dialog {
     Context mContext;
 
-    private FamilyGroupListView mFamilyGroupListview;
+    private FamilyGroupDialogListView mFamilyGroupListview;
     OnSelectLisnter mOnSelectLisnter;
 
     public void setOnSelectLisnter(OnSelectLisnter onSelectLisnter) {
@@ -52,7 +52,7 @@ public class SelectFamilyGroupDialog extends Dialog {
     }
 
     private void findViews() {
-        mFamilyGroupListview = (FamilyGroupListView) findViewById(R.id.familyGroupListview);
+        mFamilyGroupListview = (FamilyGroupDialogListView) findViewById(R.id.familyGroupListview);
 
         // The list is filled once from the global family group when the dialog is built.
         mFamilyGroupListview.addItems(GlobalObjects.mFamilyGroupBean.residentInfoBeans);

@@ -1,4 +1,4 @@
-package com.example.medibasehealth.utils;
+package com.brivevia.medibasehealth.utils;
 
 /**
  * Endpoint constants. Values built on COMMON_LOCAL are full URLs; the bare paths starting with "/"
@@ -21,9 +21,14 @@ public class ConnectURL {
     public static final String     LOCAL_1_KEY = "LOCAL_1_KEY";
     public static String LOCAL_1;
 
-    public static String COMMON_LOCAL = "http://api.example" + LOCAL_API + LOCAL_COMMON;
-    public static String COMMON_SYNC_LOCAL = "http://api.example" + LOCAL_API + LOCAL_COMMON + LOCAL_SYNC;
-    public static String BOX_LOCAL = "http://api.example" + LOCAL_API + LOCAL_BOX;
+    /**
+     * Server base, read once when the class initializes: the system property "medibase.server"
+     * (for example http://127.0.0.1:8080), else http://api.example.
+     */
+    public static String SERVER = System.getProperty("medibase.server", "http://api.example");
+    public static String COMMON_LOCAL = SERVER + LOCAL_API + LOCAL_COMMON;
+    public static String COMMON_SYNC_LOCAL = SERVER + LOCAL_API + LOCAL_COMMON + LOCAL_SYNC;
+    public static String BOX_LOCAL = SERVER + LOCAL_API + LOCAL_BOX;
 
     //发送验证码
     public static final String SEND_SINGLE_VERIFICATION_SMS = COMMON_LOCAL + "/send/single-verification-sms";
@@ -80,7 +85,7 @@ public class ConnectURL {
     public static final String CREATE_EXAMINING_REPORT_EXAMS = "/delete-and-create/examining-report-exams";
     public static final String CREATE_EXAMINING_REPORT_EXAM = "/create/examining-report-exam";
     //搜索总检报告
-    public static final String SEARCH_EXAMINING_REPORT_EXAM = "/search/examining-report-exam";
+    public static final String SEARCH_EXAMINING_REPORT_EXAM = COMMON_LOCAL + "/search/examining-report-exam";
     //创建新生儿
     public static final String CREATE_NEWBABY_VISITS = "/create/newbaby-visits";
     public static final String CREATE_NEWBABY_VISIT = "/create/newbaby-visit";
@@ -206,4 +211,32 @@ public class ConnectURL {
     public final static String CREATE_MENTAL_SUPPLEMENTARY_INFO = "/create/mental-supplementary-info";
     public final static String UPDATE_MENTAL_SUPPLEMENTARY_INFO = "/update/mental-supplementary-info";
     public final static String SEARCH_MENTAL_SUPPLEMENTARY_INFO_LIST = SEARCH_MENTAL_SUPPLEMENTARY_INFO;
+
+    /*********************************** 本应用另用的接口 ***********************************/
+    public static final String Login_Out = COMMON_LOCAL + "/logout/resident-info";
+    public static final String DELETE_RESIDENT_HEALTH_EXAM_DATAS_BY_IDS = COMMON_LOCAL + "/delete/resident-health-exam-datas/by-ids";
+    public static final String DELETE_AND_CREATE_RESIDENT_HEALTH_EXAM_DATAS = CREATE_AND_DELETE_RESIDENT_HEALTH_EXAM_DATAS;
+    public static final String DELETE_AND_CREATE_EXAMINING_REPORT_EXAMS = COMMON_LOCAL + CREATE_EXAMINING_REPORT_EXAMS;
+    public static final String CREATE_SLEEP_MONITORING_REPORT = COMMON_LOCAL + "/create/sleep-monitoring-report";
+    public static final String SEARCH_SLEEP_MONITORING_REPORT = COMMON_LOCAL + "/search/sleep-monitoring-report";
+    public static final String CREATE_XK_TEMP_MONITORING_REPORT = COMMON_LOCAL + "/create/xk-temp-monitoring-report";
+    public static final String SEARCH_TEMP_MONITORING_REPORT = COMMON_LOCAL + "/search/temp-monitoring-report";
+    public static final String SEARCH_FHR_MONITORING_REPORT = COMMON_LOCAL + "/search/fhr-monitoring-report";
+    public static final String RESIDENT_INFO_FAMILY_ID = COMMON_LOCAL + "/get/resident-info/family-id";
+    public static final String DELETE_FAMILY_GROUP_MEMBER_BY_FAMILY_ID = COMMON_LOCAL + "/delete/family-group-member/by-family-id";
+    public static final String CREATE_SIGNING_RELATIONSHIP = COMMON_LOCAL + "/create/signing-relationship";
+    public static final String SEARCH_RESIDENT_SIGNING_RELATIONSHIP = COMMON_LOCAL + "/search/resident-signing-relationship";
+    public static final String CREATE_SIGNING_APPLICATION = COMMON_LOCAL + "/create/signing-application";
+    public static final String SEARCH_COMMON_URL = COMMON_LOCAL + "/search/common-url";
+    public static final String SEARCH_MEMBER_POINTS_INFO_BY_USER_ID = COMMON_LOCAL + "/search/member-points-info/by-user-id";
+    public static final String CREATE_MEMBER_POINTS_RECORD = COMMON_LOCAL + "/create/member-points-record";
+    public static final String SEARCH_MEMBER_POINTS_RECORD = COMMON_LOCAL + "/search/member-points-record";
+    public static final String SEARCH_SIGNED_RECORD_AND_POINTS_INFO = COMMON_LOCAL + "/search/signed-record-and-points-info";
+    public static final String CREATE_SIGNED_RECORD = COMMON_LOCAL + "/create/signed-record";
+    public static final String CREATE_FEEDBACK_RECORD = COMMON_LOCAL + "/create/feedback-record";
+    public static final String SEARCH_FEEDBACK_RECORD = COMMON_LOCAL + "/search/feedback-record";
+    public static final String CREATE_TAKE_MEDICINE_RECORD = COMMON_LOCAL + "/create/take-medicine-record";
+    public static final String UPDATE_TAKE_MEDICINE_RECORD = COMMON_LOCAL + "/update/take-medicine-record";
+    public static final String DELETE_TAKE_MEDICINE_RECORD = COMMON_LOCAL + "/delete/take-medicine-record";
+    public static final String SEARCH_TAKE_MEDICINE_RECORD = COMMON_LOCAL + "/search/take-medicine-record";
 }

@@ -1,7 +1,7 @@
-package com.example.medibasehealth.utils;
+package com.brivevia.medibasehealth.utils;
 
-import com.example.medibasehealth.MApplication;
-import com.example.medibasehealth.R;
+import com.brivevia.medibasehealth.MApplication;
+import com.brivevia.medibasehealth.R;
 
 public class BlueToothToastUtils {
     public static String toast(int state, String deviceName){

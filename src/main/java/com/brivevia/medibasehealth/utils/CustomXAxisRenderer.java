@@ -1,4 +1,4 @@
-package com.example.medibasehealth.utils;
+package com.brivevia.medibasehealth.utils;
 
 import android.graphics.Canvas;
 

@@ -1,4 +1,4 @@
-package com.example.medibasehealth.Dialog;
+package com.brivevia.medibasehealth.Dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.example.medibasehealth.R;
-import com.example.medibasehealth.utils.DisplayUtil;
+import com.brivevia.medibasehealth.R;
+import com.brivevia.medibasehealth.utils.DisplayUtil;
 
 /**
  * Plain text message dialog. The text is set through setText() after construction.

@@ -1,4 +1,4 @@
-package com.example.medibasehealth.Dialog;
+package com.brivevia.medibasehealth.Dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 
-import com.example.medibasehealth.R;
-import com.example.medibasehealth.utils.DisplayUtil;
+import com.brivevia.medibasehealth.R;
+import com.brivevia.medibasehealth.utils.DisplayUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
