@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivevia.devices.R;
+import com.brivevia.medibasehealth.utils.DisplayUtil;
 
 public class ShowRegistrationCodeDialog extends BaseDialog {
 
