@@ -27,16 +27,16 @@ public class BloodChemistryReader extends DeviceIoThread {
         if (frame[0] == (byte) 0x5A) { // LO
             if (lastValue != frame[0]) {
                 lastValue = frame[0];
-                callback.onLowValue("");
+                callback.onLowValue("LO");
             }
         } else if (frame[0] == (byte) 0xA5) { // HI
             if (lastValue != frame[0]) {
                 lastValue = frame[0];
-                callback.onHighValue("");
+                callback.onHighValue("HI");
             }
         } else {
             byte unit = (byte) (frame[1] >> 6 & 0x03);
-            int value = Integer.valueOf(String.format("", frame[2]), 16);
+            int value = Integer.valueOf(String.format("%02x", frame[2]), 16);
             int intValue = ((frame[1] & 0x3F) << 8) + value;
             if (lastValue != frame[0]) {
                 lastValue = frame[0];

@@ -131,8 +131,8 @@ public class BoFsg2Reader extends DeviceIoThread {
             //版本信息
             DLog.e(tag, "主机查询版本信息: " + "");
             if (token.length < 13) return;
-            String deviceVer = String.format("", token[5], token[6], token[7], token[8]);
-            String productVer = String.format("", token[9], token[10], token[11], token[12]);
+            String deviceVer = String.format("%d.%d.%d.%d", token[5], token[6], token[7], token[8]);
+            String productVer = String.format("%d.%d.%d.%d", token[9], token[10], token[11], token[12]);
             if(callback != null) callback.onDeviceVersion(deviceVer, productVer);
         } else if (dataType == 0x03) {
             //工作状态
@@ -173,8 +173,8 @@ public class BoFsg2Reader extends DeviceIoThread {
 
         } else if (dataType == (byte) 0xc1) {
             if (token.length < 12) return;
-            String running = String.format("", token[5]);
-            String spo2 = String.format("", ((token[7] & 0xff) << 8) | (token[6] & 0xff));
+            String running = String.format("%d", token[5]);
+            String spo2 = String.format("%d", ((token[7] & 0xff) << 8) | (token[6] & 0xff));
             String pr = formatNumber((token[8] & 0xff) / 10f, true, 1);
             boolean prAlarm = token[9] == 0x01 ? true : false;
             boolean spo2Alarm = token[10] == 0x01 ? true : false;

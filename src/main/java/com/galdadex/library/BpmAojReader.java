@@ -42,7 +42,7 @@ public class BpmAojReader extends DeviceIoThread {
         int hour = frame[12];
         int minute = frame[13];
         int second = frame[14];
-        String format = "";
+        String format = "%04d-%02d-%02d %02d:%02d:%02d";
         String time = String.format(format, Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day), Integer.valueOf(hour), Integer.valueOf(minute), Integer.valueOf(second));
         if (diastolic == 0 && pulse == 0 && frame[7] == 0) {
             int errorIndex = systolic - 1;

@@ -45,7 +45,7 @@ public class BpmB65tReader extends DeviceIoThread {
                 }
             }
         } else {
-            DLog.e(this.tag, String.format("", HexUtil2.toHexString(frame, true)));
+            DLog.e(this.tag, String.format("unknown frame: %s", HexUtil2.toHexString(frame, true)));
         }
     }
 

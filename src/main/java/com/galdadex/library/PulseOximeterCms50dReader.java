@@ -22,7 +22,7 @@ public class PulseOximeterCms50dReader extends DeviceIoThread {
 
 			switch (type) {
 			case 0x01:
-				DLog.e(tag, String.format("", type, Arrays.toString(protocol)));
+				DLog.e(tag, String.format("type %02x: %s", type, Arrays.toString(protocol)));
 				break;
 			case 0x15:
 				if (protocol.length < 10)

@@ -43,8 +43,8 @@ public class PulseOximeterReader extends DeviceIoThread {
                         if (frame.length < 8) {
                             break;
                         }
-                        String swHwVersion = String.format("", (frame[5] & 0xF0) >> 4, frame[5] & 0x0F);
-                        String devVersion = String.format("", (frame[6] & 0xF0) >> 4, frame[6] & 0x0F);
+                        String swHwVersion = String.format("%d.%d", (frame[5] & 0xF0) >> 4, frame[5] & 0x0F);
+                        String devVersion = String.format("%d.%d", (frame[6] & 0xF0) >> 4, frame[6] & 0x0F);
                         String creatDate = new String(frame, 7, frame.length - 1 - 7);
                         if (callback != null) {
                             callback.onGetDeviceVer(swHwVersion, devVersion, creatDate);
@@ -87,17 +87,17 @@ public class PulseOximeterReader extends DeviceIoThread {
                             break;
                         }
                         tempState = frame[5];
-                        String s5 = String.format("", tempState);    // 数据-5
+                        String s5 = String.format("%d", tempState);    // 数据-5
                         value = frame[7] << 8 | frame[6];        // 数据-6
-                        String strWaveHigh = String.format("", value);
+                        String strWaveHigh = String.format("%d", value);
 
-                        String s7 = String.format("", (float) (frame[8] * 0.1));
+                        String s7 = String.format("%.1f", (float) (frame[8] * 0.1));
                         int tmp2 = (frame[9] & 0x02) >> 1;
                         boolean isTemperNormal = false;
                         if (tmp2 == 1) {
                             isTemperNormal = true;
                         }
-                        String s10 = String.format("", ((frame[10] >> 6) & 0x03) + 1);
+                        String s10 = String.format("%d", ((frame[10] >> 6) & 0x03) + 1);
 
                         if (callback != null) {
                             callback.onGetSpO2Param(s5, strWaveHigh, s7, isTemperNormal, s10);
@@ -137,9 +137,9 @@ public class PulseOximeterReader extends DeviceIoThread {
             }
             case 0xF0: {
                 if (frame[4] == 0x01 && frame.length >= 9) {
-                    String swVersion = String.format("", (frame[5] & 0xF0) >> 4, frame[5] & 0x0F,
+                    String swVersion = String.format("%d.%d.%d.%d", (frame[5] & 0xF0) >> 4, frame[5] & 0x0F,
                             (frame[6] & 0xF0) >> 4, frame[6] & 0x0F);
-                    String hdVersion = String.format("", (frame[7] & 0xF0) >> 4, frame[7] & 0x0F);
+                    String hdVersion = String.format("%d.%d", (frame[7] & 0xF0) >> 4, frame[7] & 0x0F);
                     String creatDate = new String(frame, 8, frame.length - 1 - 8);
                     if (callback != null) {
                         callback.onGetDeviceVer(swVersion, hdVersion, creatDate);
@@ -159,16 +159,16 @@ public class PulseOximeterReader extends DeviceIoThread {
     }
 
     public void sendBlankCommand1() {
-        sendData(new byte[]{});
+        transmit(new byte[]{});
     }
 
     public void sendBlankCommand2() {
-        sendData(new byte[]{});
+        transmit(new byte[]{});
     }
 
     public void sendBlankCommand3() {
-        sendData(new byte[]{});
-        sendData(new byte[]{});
+        transmit(new byte[]{});
+        transmit(new byte[]{});
     }
 
     @Override

@@ -66,10 +66,10 @@ public class TempFrameParser extends DeviceIoThread {
                     int len = 5;
                     switch (cmd)
                     {
-                        case (byte) 0xCE:
+                        case 0xCE:
                             len = 3;
                             break;
-                        case (byte) 0xC6:
+                        case 0xC6:
                             len = 4;
                             break;
                     }

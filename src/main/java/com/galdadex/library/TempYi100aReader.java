@@ -17,7 +17,7 @@ public class TempYi100aReader extends DeviceIoThread {
         DLog.e(tag, "analyseToken: " + str);
 
         if (paused) return;
-        str = str.replace("", "").trim();
+        str = str.replace("C", "").trim();
         if(callback != null) callback.onValue(str);
     }
 
