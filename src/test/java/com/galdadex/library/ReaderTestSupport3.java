@@ -1,0 +1,55 @@
+package com.galdadex.library;
+
+import static org.junit.Assert.assertNotNull;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Transport side of the issue-3 reader tests: keeps the frames a reader sends, and builds
+ * callbacks that queue each call as {method name, arguments...}.
+ */
+class ReaderTestSupport3 implements IOReaderSender {
+    final BlockingQueue<byte[]> sent = new LinkedBlockingQueue<>();
+    final BlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
+
+    @Override
+    public void toSend(byte[] bytes) {
+        sent.add(bytes);
+    }
+
+    @Override
+    public int toRead(byte[] buffer) {
+        return 0;
+    }
+
+    <T> T callback(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            Object[] call = new Object[1 + (args == null ? 0 : args.length)];
+            call[0] = method.getName();
+            if (args != null) System.arraycopy(args, 0, call, 1, args.length);
+            calls.add(call);
+            return null;
+        }));
+    }
+
+    Object[] next() throws InterruptedException {
+        Object[] call = calls.poll(5, TimeUnit.SECONDS);
+        assertNotNull("no callback within 5 s", call);
+        return call;
+    }
+
+    byte[] nextSent() throws InterruptedException {
+        byte[] frame = sent.poll(5, TimeUnit.SECONDS);
+        assertNotNull("nothing sent within 5 s", frame);
+        return frame;
+    }
+
+    static byte[] bytes(int... values) {
+        byte[] out = new byte[values.length];
+        for (int i = 0; i < values.length; i++) out[i] = (byte) values[i];
+        return out;
+    }
+}
