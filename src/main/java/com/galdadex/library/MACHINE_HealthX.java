@@ -302,14 +302,14 @@ public class MACHINE_HealthX extends HFBase {
     //应用程序请求请求应答
     public void setUniversalRequestAppUpgrade(int state) {
         if (getWorkThread() != null) {
-            getWorkThread().sendUpgradeAck(state);
+            getWorkThread().sendUpgradeEnter(state);
         }
     }
 
     //发起升级应用程序
     public void setParamsBoardRequestAppUpgrade() {
         if (getWorkThread() != null) {
-            getWorkThread().sendUpgradeStart();
+            getWorkThread().sendParamsBoardUpgradeStart();
         }
     }
 
@@ -322,7 +322,7 @@ public class MACHINE_HealthX extends HFBase {
     //查询外设版本号
     public void getPeripheralVersion() {
         if (getWorkThread() != null) {
-            getWorkThread().sendVersionQuery();
+            getWorkThread().sendPeripheralVersionQuery();
         }
     }
 
@@ -358,21 +358,21 @@ public class MACHINE_HealthX extends HFBase {
 
     public void setParamsBoardChConfigDevice(int channel, int device) {
         if (getWorkThread() != null) {
-            getWorkThread().sendEcgFrameParam(channel, device);
+            getWorkThread().sendBodyFatParams(channel, device);
         }
 
     }
 
     public void selectParamsBoardChannelConfigInfo() {
         if (getWorkThread() != null) {
-            getWorkThread().sendEcgNotch();
+            getWorkThread().sendChannelConfigInfoQuery();
         }
 
     }
 
     public void selectParamsBoardVersion() {
         if (getWorkThread() != null) {
-            getWorkThread().sendParamsBoardVersionQuery();
+            getWorkThread().sendWarmBoxQuery();
         }
 
     }
@@ -386,7 +386,7 @@ public class MACHINE_HealthX extends HFBase {
 
     public void setParamsBoardPWM(int n_hz, int n_bb) {
         if (getWorkThread() != null) {
-            getWorkThread().sendEcgAlarm2(n_hz, n_bb);
+            getWorkThread().sendEcgFrameParam(n_hz, n_bb);
         }
 
     }
@@ -394,21 +394,21 @@ public class MACHINE_HealthX extends HFBase {
 
     public void setParamsBoardER2_5V(int n_3) {
         if (getWorkThread() != null) {
-            getWorkThread().sendWarmBoxSwitch(n_3);
+            getWorkThread().sendParamsBoardEr25v(n_3);
         }
 
     }
 
     public void setParamsBoardTTL(int n_ttl) {
         if (getWorkThread() != null) {
-            getWorkThread().sendWarmBoxLevel(n_ttl);
+            getWorkThread().sendParamsBoardTtl(n_ttl);
         }
 
     }
 
     public void setParamsBoardRelay(int n, int state) {
         if (getWorkThread() != null) {
-            getWorkThread().sendTempSensorParams(n, state);
+            getWorkThread().sendEcgLeadCombo(n, state);
         }
 
     }
@@ -416,42 +416,42 @@ public class MACHINE_HealthX extends HFBase {
     //查询BodyFat模块版本号
     public void selectBodyFatVersion() {
         if (getWorkThread() != null) {
-            getWorkThread().sendStatusQuery50();
+            getWorkThread().sendBodyFatVersionQuery();
         }
 
     }
 
     public void selectBodyFatConfigInfo() {
         if (getWorkThread() != null) {
-            getWorkThread().sendStatusQuery49();
+            getWorkThread().sendStatusPoll();
         }
 
     }
 
     public void setPatientType(int n_max) {
         if (getWorkThread() != null) {
-            getWorkThread().sendCuffOperation(n_max);
+            getWorkThread().sendCo2Config(n_max);
         }
 
     }
 
     public void setRecoveryDeviceInfo(int dev_op) {
         if (getWorkThread() != null) {
-            getWorkThread().sendEcgSettingSeq(dev_op);
+            getWorkThread().sendRecoveryDeviceInfoQuery(dev_op);
         }
 
     }
 
     public void setRecoveryOperatingCurrent(int dev_op) {
         if (getWorkThread() != null) {
-            getWorkThread().sendRecoveryOperatingCurrent(dev_op);
+            getWorkThread().sendEcgSignalParams(dev_op);
         }
 
     }
 
     public void setRecoveryPower(int state) {
         if (getWorkThread() != null) {
-            getWorkThread().sendRecoveryPower(state);
+            getWorkThread().sendRecoveryPowerQuery(state);
         }
 
     }
@@ -465,21 +465,21 @@ public class MACHINE_HealthX extends HFBase {
 
     public void setWarmBoxBedTilt(int condition) {
         if (getWorkThread() != null) {
-            getWorkThread().sendEcgGainSet(condition);
+            getWorkThread().sendWarmBoxBedTilt(condition);
         }
 
     }
 
     public void setRecoveryPressureSensorZeroing(int recovery_status) {
         if (getWorkThread() != null) {
-            getWorkThread().sendEcgSetting39(recovery_status);
+            getWorkThread().sendRecoveryPressureZeroing(recovery_status);
         }
 
     }
 
     public void selectWarmBoxBlueLightPower() {
         if (getWorkThread() != null) {
-            getWorkThread().sendNbpQuery();
+            getWorkThread().sendStatusQuery49();
         }
 
     }
@@ -497,14 +497,14 @@ public class MACHINE_HealthX extends HFBase {
      */
     public void setRecoveryPressureSensorTilting(int recovery_status, short pre_compensation) {
         if (getWorkThread() != null) {
-            getWorkThread().sendShortParam40(recovery_status, pre_compensation);
+            getWorkThread().sendRecoveryPressureTilting(recovery_status, pre_compensation);
         }
 
     }
 
     public void setParamsBoardConfigChannelMode(int channel, int mode, int time) {
         if (getWorkThread() != null) {
-            getWorkThread().sendUpgradeTiming(channel, mode, time);
+            getWorkThread().sendChannelConfig(channel, mode, time);
         }
     }
 
@@ -549,7 +549,7 @@ public class MACHINE_HealthX extends HFBase {
 
     public void setRecoveryStopAirPumpPumping(int recovery_status, int runtime) {
         if (getWorkThread() != null) {
-            getWorkThread().sendEcgSignalParams(recovery_status, runtime);
+            getWorkThread().sendRecoveryStopAirPump(recovery_status, runtime);
         }
 
     }
@@ -563,21 +563,21 @@ public class MACHINE_HealthX extends HFBase {
 
     public void setRecoveryAirPumpDeflated(int recovery_status, int nbp_state) {
         if (getWorkThread() != null) {
-            getWorkThread().sendBodyFatParams(recovery_status, nbp_state);
+            getWorkThread().sendRecoveryAirPumpDeflate(recovery_status, nbp_state);
         }
 
     }
 
     public void setWaveFilteringMode(int condition, int frequency_shift_state) {
         if (getWorkThread() != null) {
-            getWorkThread().sendEcgLeadCombo(condition, frequency_shift_state);
+            getWorkThread().sendEcgBandwidth(condition, frequency_shift_state);
         }
 
     }
 
     public void sendSysEnSleep() {
         if (getWorkThread() != null) {
-            getWorkThread().sendCo2StatusQuery();
+            getWorkThread().sendSleepStatusQuery();
         }
 
     }
@@ -599,7 +599,7 @@ public class MACHINE_HealthX extends HFBase {
 
     public void selectCorrectRTC() {
         if (getWorkThread() != null) {
-            getWorkThread().sendStatusPoll();
+            getWorkThread().sendStatusQuery50();
         }
 
     }
@@ -627,28 +627,28 @@ public class MACHINE_HealthX extends HFBase {
 
     public void setBodyFatElectrodeType(int type) {
         if (getWorkThread() != null) {
-            getWorkThread().sendBodyFatElectrodeType(type);
+            getWorkThread().sendEcgLeadParam(type);
         }
 
     }
 
     public void setBodyFatHeightProbeType(int type) {
         if (getWorkThread() != null) {
-            getWorkThread().sendBodyFatHeightProbeType(type);
+            getWorkThread().sendSpo2Mode(type);
         }
 
     }
 
     public void setBodyFatImpedanceCorrect(boolean correct) {
         if (getWorkThread() != null) {
-            getWorkThread().sendBodyFatImpedanceCorrect(correct);
+            getWorkThread().sendTempParamSwitch(correct);
         }
 
     }
 
     public void setBodyFatWorkMode(int mode) {
         if (getWorkThread() != null) {
-            getWorkThread().sendBodyFatWorkMode(mode);
+            getWorkThread().sendBodyFatScaleType(mode);
         }
 
     }
@@ -694,7 +694,7 @@ public class MACHINE_HealthX extends HFBase {
 
     public void setModulePower(int type, boolean a5) {
         if (getWorkThread() != null) {
-            getWorkThread().sendPowerFlags(type, a5);
+            getWorkThread().sendModulePower(type, a5);
         }
 
     }
@@ -729,7 +729,7 @@ public class MACHINE_HealthX extends HFBase {
 
     public void setEcgWaveSwitch(int co2_sw) {
         if (getWorkThread() != null) {
-            getWorkThread().sendEcgBandwidth(co2_sw);
+            getWorkThread().sendEcgWaveDataSwitch(co2_sw);
         }
 
     }
@@ -743,7 +743,7 @@ public class MACHINE_HealthX extends HFBase {
 
     public void setCO2WaveDataSwitch(int rr_sw) {
         if (getWorkThread() != null) {
-            getWorkThread().sendCo2WaveSwitch(rr_sw);
+            getWorkThread().sendCo2WaveDataSwitch(rr_sw);
         }
 
     }
@@ -764,14 +764,14 @@ public class MACHINE_HealthX extends HFBase {
 
     public void setRespGain(int type) {
         if (getWorkThread() != null) {
-            getWorkThread().sendRespGain(type);
+            getWorkThread().sendEcgBodyMode(type);
         }
 
     }
 
     public void setWarmBoxCloseBuzzer() {
         if (getWorkThread() != null) {
-            getWorkThread().sendBuzzerOff();
+            getWorkThread().sendWarmBoxCloseBuzzer();
         }
 
     }
@@ -800,7 +800,7 @@ public class MACHINE_HealthX extends HFBase {
 
     public void setRecoveryStartEmg(int recovery_status, int lu_id) {
         if (getWorkThread() != null) {
-            getWorkThread().sendRecoveryStartEmg(recovery_status, lu_id);
+            getWorkThread().sendEcgHrParams(recovery_status, lu_id);
         }
 
     }
@@ -814,7 +814,7 @@ public class MACHINE_HealthX extends HFBase {
 
     public void setWarmBoxCoverState(int type) {
         if (getWorkThread() != null) {
-            getWorkThread().sendNbpMeasureMode(type);
+            getWorkThread().sendUpgradeAck(type);
         }
 
     }
@@ -828,35 +828,35 @@ public class MACHINE_HealthX extends HFBase {
 
     public void setWarmBoxLiftingColumnsState(int state) {
         if (getWorkThread() != null) {
-            getWorkThread().sendWarmBoxLiftingColumnsState(state);
+            getWorkThread().sendEcgGainSet(state);
         }
 
     }
 
     public void setWarmBoxParamsConfig(int box_t, int bb_t, int an_t, int hr, int spo2) {
         if (getWorkThread() != null) {
-            getWorkThread().sendWarmBoxParamsConfig(box_t, bb_t, an_t, hr, spo2);
+            getWorkThread().setEcgFlags(box_t, bb_t, an_t, hr, spo2);
         }
 
     }
 
     public void setWarmBoxRadiatorPosition(int position) {
         if (getWorkThread() != null) {
-            getWorkThread().sendWarmBoxRadiatorPosition(position);
+            getWorkThread().sendEcgStatus5(position);
         }
 
     }
 
     public void setDKIdCardEnable_HealthX(boolean enable) {
         if (getWorkThread() != null) {
-            getWorkThread().sendZeroFlag(enable);
+            getWorkThread().sendIdCardSwitch(enable);
         }
     }
 
 
     public void setPacemakerSwitch(int spo2_sw) {
         if (getWorkThread() != null) {
-            getWorkThread().sendEcgGainQuery(spo2_sw);
+            getWorkThread().sendEcgSettingSeq(spo2_sw);
         }
 
 
@@ -914,7 +914,7 @@ public class MACHINE_HealthX extends HFBase {
 
     public void setWarmBoxWorkStartAndEnd(int num) {
         if (getWorkThread() != null) {
-            getWorkThread().sendNbpCycle(num);
+            getWorkThread().sendNbpCuffPressure(num);
         }
 
     }
