@@ -50,14 +50,14 @@ public class ECG_ER2 extends HFBase {
      * 获取文件列表
      */
     public void getFileList(){
-        if(getThread()!=null){getThread().requestStatus();}
+        if(getThread()!=null){getThread().requestFileList();}
     }
 
     /**
      * 打开实时数据
      */
     public void openRtData(){
-        if(getThread()!=null){getThread().requestFileList();}
+        if(getThread()!=null){getThread().requestStatus();}
     }
 
     /**

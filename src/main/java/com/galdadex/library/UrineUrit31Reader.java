@@ -28,27 +28,27 @@ public class UrineUrit31Reader extends DeviceIoThread {
             String tenthEntry = "";
             String eleventhEntry = "";
             for(int i = 0; i< lines.length; i++){
-                if (lines[i].contains("")){
+                if (lines[i].contains("URO")){
                     firstEntry = lines[i].trim();
-                }else if(lines[i].contains("")){
+                }else if(lines[i].contains("PRO")){
                     secondEntry = lines[i].trim();
-                }else if(lines[i].contains("")){
+                }else if(lines[i].contains("GLU")){
                     thirdEntry = lines[i].trim();
-                }else if(lines[i].contains("")){
+                }else if(lines[i].contains("KET")){
                     fourthEntry = lines[i].trim();
-                }else if(lines[i].contains("")){
+                }else if(lines[i].contains("BIL")){
                     fifthEntry = lines[i].trim();
-                }else if(lines[i].contains("")){
+                }else if(lines[i].contains("BLD")){
                     sixthEntry = lines[i].trim();
-                }else if(lines[i].contains("")){
+                }else if(lines[i].contains("VC")){
                     seventhEntry = lines[i].trim();
-                }else if(lines[i].contains("")){
+                }else if(lines[i].contains("SG")){
                     eighthEntry = lines[i].trim();
-                }else if(lines[i].contains("")){
+                }else if(lines[i].contains("LEU")){
                     ninthEntry = lines[i].trim();
-                }else if(lines[i].contains("")){
+                }else if(lines[i].contains("NIT")){
                     tenthEntry = lines[i].trim();
-                }else if(lines[i].contains("")){
+                }else if(lines[i].contains("PH")){
                     eleventhEntry = lines[i].trim();
                 }
             }
