@@ -24,7 +24,7 @@ public class BioLandBgmReader extends DeviceIoThread {
         if (cmd == 0x00) {
             //指令发送给设备 设备返回信息
             if (token.length < 6) return;
-            String phoneNum = String.format("", token[3]);
+            String phoneNum = String.format("%d", token[3]);
             int power = token[5];
             if(callback != null) callback.onDeviceInfo(phoneNum, power);
         } else if (cmd == 0x02) {
@@ -40,7 +40,7 @@ public class BioLandBgmReader extends DeviceIoThread {
             if (token.length < 11) return;
             int result = (token[9] & 0xff) | (token[10] & 0xff) << 8;
             String v = formatNumber((result) / 18d, true, 1);
-            String d = String.format(""
+            String d = String.format("%d-%d-%d %d:%d:%d"
                     , 2000 + token[3]
                     , token[4]
                     , token[5]

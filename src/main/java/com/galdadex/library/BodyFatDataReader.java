@@ -80,7 +80,7 @@ public class BodyFatDataReader extends DeviceIoThread {
                 json = new JSONObject(packageData);
                 if (packageData.contains("height")) {
                     if (callback != null)
-                        callback.onValue_One(json.getString("height"), json.getString("weight"), json.getString(""));
+                        callback.onValue_One(json.getString("height"), json.getString("weight"), json.getString("bmi"));
                     transmitText(buildGenderJson());
 
                     // {"gender":"1"}
@@ -95,7 +95,7 @@ public class BodyFatDataReader extends DeviceIoThread {
                         callback.onValue_Three(json.getString("age"));
                 } else if (packageData.contains("impedance")) {
                     String impedance = json.getString("impedance");
-                    String impedanceCodeName = json.getString("");
+                    String impedanceCodeName = json.getString("impedanceCodeName");
 
                     String fatPercent = json.getString("fatPercent");
                     String fatAssess = json.getString("fatAssess");
@@ -114,7 +114,7 @@ public class BodyFatDataReader extends DeviceIoThread {
                     String boneAssess = json.getString("boneAssess");
                     String boneRange = json.getString("boneRange");
 
-                    String bmr = json.getString("");
+                    String bmr = json.getString("bmr");
                     String bmrAssess = json.getString("bmrAssess");
                     String bmrRange = json.getString("bmrRange");
                     String vfal = json.getString("vfal");
@@ -126,7 +126,7 @@ public class BodyFatDataReader extends DeviceIoThread {
                     String proteinPercent = json.getString("proteinPercent");
                     String proteinAssess = json.getString("proteinAssess");
                     String proteinRange = json.getString("proteinRange");
-                    String unit = json.getString("");
+                    String unit = json.getString("unit");
 
                     if (callback != null)
                         callback.onValue_Four(impedance, impedanceCodeName, fatPercent, fatAssess, fatRange, waterPercent, waterKg,

@@ -150,7 +150,7 @@ public class BodyFatReader extends DeviceIoThread {
         int code = bytes[47];
         if (code == 0x40) {
             typeCN = "偏瘦";
-            typeEN = "Normal";
+            typeEN = "Partial thin";
         } else if (code == 0x41) {
             typeCN = "正常";
             typeEN = "Normal";

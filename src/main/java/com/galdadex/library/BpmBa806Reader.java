@@ -91,11 +91,11 @@ public class BpmBa806Reader extends DeviceIoThread {
                 break;
             case (byte) 0xBD:
                 DLog.e(tag, HexUtil2.bytesToHex(packet, true));
-                callback.onMeasureDate(String.format("", packet[3], packet[4], packet[5]));
+                callback.onMeasureDate(String.format("%d-%d-%d", packet[3], packet[4], packet[5]));
                 break;
             case (byte) 0xBE:
                 DLog.e(tag, HexUtil2.bytesToHex(packet, true));
-                callback.onMeasureTime(String.format("", packet[3], packet[4]));
+                callback.onMeasureTime(String.format("%d:%d", packet[3], packet[4]));
                 break;
             default:
                 DLog.e(tag, String.format("", HexUtil2.bytesToHex(packet, true)));

@@ -56,7 +56,7 @@ public class DiagnosisReader extends DeviceIoThread {
 			
 			
 			
-			buffer.append(String.format("", takeValue()));
+			buffer.append(String.format("%c", takeValue()));
 		}
 	}
 	

@@ -19,10 +19,10 @@ public class LipidMla1Reader extends DeviceIoThread {
 
     public final void analyseToken(String token) {
         DLog.e(tag, "analyseToken: " + token);
-        String[] splits = token.split("");
+        String[] splits = token.split("\r\n");
         for (int i = 0; i < splits.length; i++) {
             String item = splits[i];
-            DLog.e(tag, String.format("", i, item));
+            DLog.e(tag, String.format("%d: %s", i, item));
         }
         if (8 == splits.length) {
             String unit = "";

@@ -36,7 +36,7 @@ public class LipidPfs30Reader extends DeviceIoThread {
             } else {
                 try {
                     String str = buffer.toString();
-                    String string = new String(str.getBytes(), "");
+                    String string = new String(str.getBytes(), "UTF-8");
                     if (!TextUtils.isEmpty(string) && string.contains("") && string.length() >= 350) {
                         String[] lineArray =  string.split("\r\n");
                         int index = -1;

@@ -80,7 +80,7 @@ public class PF_SP80B extends HFBase {
         // Goes through sendConfigPacket rather than sendConfig so that the extra unit argument
         // reaches the device.
         if(getThread() != null)
-            getThread().sendConfigPacket( gender, age, hight, weight, measuretime, unit);
+            getThread().sendConfigPacket( gender, age, hight, weight, unit, measuretime);
     }
     //Device get power
     public void searchDevicePower(){

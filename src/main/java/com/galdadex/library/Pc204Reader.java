@@ -107,7 +107,7 @@ public class Pc204Reader extends DeviceIoThread {
                 return;
             case 0x53:
                 if (callback != null)
-                    callback.onGetSpO2Param(String.valueOf(receiveHex[5]), String.valueOf((receiveHex[7] << 8) | receiveHex[6]), String.valueOf((float) (receiveHex[8] / 10)), (receiveHex[9] & 0x02) != 0 ? true : false);
+                    callback.onGetSpO2Param(String.valueOf(receiveHex[5]), String.valueOf((receiveHex[7] << 8) | receiveHex[6]), String.valueOf(receiveHex[8] / 10f), (receiveHex[9] & 0x02) != 0 ? true : false);
                 return;
             case 0x51:
                 String date = String.format("", (receiveHex[5] & 0xf0) >> 4, (receiveHex[5] & 0x0f), (receiveHex[6] & 0xf0) >> 4, (receiveHex[6] & 0x0f));
@@ -190,7 +190,7 @@ public class Pc204Reader extends DeviceIoThread {
                             String resultStr = String.format("", receiveHex[6], receiveHex[7]);
                             bgmResult = String.valueOf(Integer.parseInt(resultStr) / 10.0f);
                         } else {
-                            bgmResult = String.format("", bloodGluResult);
+                            bgmResult = String.format("%d", bloodGluResult);
                         }
                         callback.onGetGlu_BGM(bgmType ? 1 : 0, bgmResult);
 

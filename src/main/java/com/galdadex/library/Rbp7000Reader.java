@@ -125,19 +125,19 @@ public class Rbp7000Reader extends DeviceIoThread {
         String str;
         switch (code) {
             case 0x01:
-                str = "";
+                str = "臂筒内上游气囊压力超过安全压力";
                 break;
             case 0x02:
-                str = "";
+                str = "测量中手臂放置不正确或臂筒内上游气囊漏气";
                 break;
             case 0x05:
-                str = "";
+                str = "测量中手臂放置不正确或臂筒内下游气囊漏气";
                 break;
             case 0x06:
-                str = "";
+                str = "手臂放置方式不正确或脉搏传感器无信号";
                 break;
             case 0x09:
-                str = "";
+                str = "臂筒内气囊放气时间过长";
                 break;
             case 0x0F:
                 str = "";

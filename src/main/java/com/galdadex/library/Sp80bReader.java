@@ -229,9 +229,9 @@ public class Sp80bReader extends DeviceIoThread {
 		byte token_header = (byte) buffer[0];
 		String l;
 		if(token_header == (byte) 0xf2) {
-			l = String.format("",
+			l = String.format("%d.%d.%d",
 					buffer[3] & 0x7f, buffer[2] & 0x7f, buffer[1] & 0x7f);
-			String r = String.format("",
+			String r = String.format("%d.%d.%d",
 					buffer[6] & 0x7f, buffer[5] & 0x7f, buffer[4] & 0x7f);
 			if(callback != null) {
 				callback.onDeviceVersion(l, r);
@@ -246,7 +246,7 @@ public class Sp80bReader extends DeviceIoThread {
 			int r_msec = buffer[8];
 			int l_msec = buffer[7];
 			
-			String _data = String.format("",
+			String _data = String.format("%d-%d-%d %d:%d:%d",
 					year , month, day, hour, min, second);
 			if(callback != null) {
 				callback.onDeviceDate(_data);
@@ -286,7 +286,7 @@ public class Sp80bReader extends DeviceIoThread {
 			
 			int single_index = ((buffer[4] & 0x7f) << 7) + (buffer[3] & 0x7f);
 			
-			String p_Time = String.format("",
+			String p_Time = String.format("%d-%d-%d %d:%d:%d",
 					2000 + buffer[5], buffer[6], buffer[7],
 					buffer[8], buffer[9], buffer[10]);
 			

@@ -24,7 +24,7 @@ public class ThermometerDataReader extends DeviceIoThread {
 			DLog.e(tag, "" + HexUtil2.toHexString(protocol, true));
 			if (protocol.length < 6)
 				return;
-			String version = String.format("", protocol[3]);
+			String version = String.format("%d", protocol[3]);
 			int battery = protocol[5];
 			if (callback != null)
 				callback.onDeviceInfo(version, battery);
@@ -37,7 +37,7 @@ public class ThermometerDataReader extends DeviceIoThread {
 				return;
 			int result = (protocol[9] & 0xff) | ((protocol[10] & 0xff) << 8);
 			String temperature = formatNumber(result / 100.0d, false, 1);
-			String time = String.format("", 2000 + protocol[3], protocol[4], protocol[5], protocol[6], protocol[7], protocol[8]);
+			String time = String.format("%d-%d-%d %d:%d:%d", 2000 + protocol[3], protocol[4], protocol[5], protocol[6], protocol[7], protocol[8]);
 			if (callback != null)
 				callback.onValue(time, temperature);
 		} else {

@@ -59,7 +59,7 @@ public class UrineBc401Reader extends DeviceIoThread {
             int table12Flag = intFrame[14] & (byte) 0x07;
             int table13Flag = (intFrame[14] >> 3) & (byte) 0x07;
 
-            String detectTime = String.format("", year, month, day, hour, minute, second);
+            String detectTime = String.format("%d-%d-%d %d:%d:%d", year, month, day, hour, minute, second);
 
             if (callback != null) {
                 try {
@@ -107,8 +107,8 @@ public class UrineBc401Reader extends DeviceIoThread {
                 callback.onProductLogo(productId);
             }
         } else if (action == (byte) 0xF2) { // 设备软硬件版本信息
-            String hardwareVersion = String.format("", intFrame[3] & 0x7F, intFrame[2] & 0x7F, intFrame[1] & 0x7F);
-            String softVersion = String.format("", intFrame[6] & 0x7F, intFrame[5] & 0x7F, intFrame[4] & 0x7F);
+            String hardwareVersion = String.format("%d.%d.%d", intFrame[3] & 0x7F, intFrame[2] & 0x7F, intFrame[1] & 0x7F);
+            String softVersion = String.format("%d.%d.%d", intFrame[6] & 0x7F, intFrame[5] & 0x7F, intFrame[4] & 0x7F);
             if (callback != null) {
                 callback.onDeviceVersion(hardwareVersion, softVersion);
             }
@@ -141,7 +141,7 @@ public class UrineBc401Reader extends DeviceIoThread {
             int minute = intFrame[5];
             int second = intFrame[6];
             int mills = (intFrame[7] & (byte) 0x7F) | ((intFrame[8] & (byte) 0x7F) << 7);
-            String detectTime = String.format("", year, month, day, hour, minute, second);
+            String detectTime = String.format("%d-%d-%d %d:%d:%d", year, month, day, hour, minute, second);
             if (callback != null) {
                 callback.onDeviceDate(detectTime);
             }
@@ -215,31 +215,31 @@ public class UrineBc401Reader extends DeviceIoThread {
     }
 
     public void sendBlankCommand1() {
-        sendData(new byte[]{});
+        transmit(new byte[]{});
     }
 
     public void sendBlankCommand2() {
-        sendData(new byte[]{});
+        transmit(new byte[]{(byte) 0x89, (byte) 0x09});
     }
 
     public void sendBlankCommand3() {
-        sendData(new byte[]{});
+        transmit(new byte[]{(byte) 0x88, (byte) 0x08});
     }
 
     public void sendBlankCommand4() {
-        sendData(new byte[]{});
+        transmit(new byte[]{(byte) 0x82, (byte) 0x02});
     }
 
     public void sendBlankCommand5() {
-        sendData(new byte[]{});
+        transmit(new byte[]{(byte) 0x86, (byte) 0x06});
     }
 
     public void sendBlankCommand6() {
-        sendData(new byte[]{});
+        transmit(new byte[]{(byte) 0x93, (byte) 0x13});
     }
 
     public void sendBlankCommand7() {
-        sendData(new byte[]{});
+        transmit(new byte[]{});
     }
 
     public void sendCurrentTime() {
@@ -271,7 +271,7 @@ public class UrineBc401Reader extends DeviceIoThread {
         byte mills1 = (byte) (currentmills & 0x7F);
         byte mills2 = (byte) ((currentmills >> 7) & 0x7F);
         byte checksum = (byte) ((state + year1 + month + day + hour + minute + second + mills1 + mills2) & 0x7F);
-        sendData(new byte[]{state, year1, month, day, hour, minute, second, mills1, mills2, checksum});
+        transmit(new byte[]{state, year1, month, day, hour, minute, second, mills1, mills2, checksum});
     }
 
     @Override

@@ -28,14 +28,14 @@ public class UrineEmpUi10aReader extends DeviceIoThread {
         int cmdId = frame[5];
         if (cmdId == 4 && frame.length >= 18) { // 尿液测量结果
             int Leu = (frame[6] << 8 | frame[7]) & 0x3FF;
-            String strLeu = String.format("", Leu);    // 数据-6:7
+            String strLeu = String.format("%d", Leu);    // 数据-6:7
 
             int Ery = (frame[8] << 8 | frame[9]) & 0x3FFF;
-            String strEry = String.format("", Ery);    // 数据-8:9
+            String strEry = String.format("%d", Ery);    // 数据-8:9
 
             int value0 = frame[10] << 8 | frame[11];    // 数据-10:11
             int value1 = frame[12] << 8 | frame[13];    // 数据-12:13
-            String strTime = String.format("", value0 & 0x7F, (value0 >> 7) & 0x0F, value0 >> 11 & 31,
+            String strTime = String.format("20%d-%d-%d %d:%d", value0 & 0x7F, (value0 >> 7) & 0x0F, value0 >> 11 & 31,
                     value1 & 31, (value1 >> 5) & 63);
 
             String strKet, strAsc, strBld, strNit, strUbg;
@@ -114,7 +114,7 @@ public class UrineEmpUi10aReader extends DeviceIoThread {
                     break;
             }
 
-            String strDate = String.format("", frame[16], frame[17], frame[18]);
+            String strDate = String.format("%d-%d-%d", frame[16], frame[17], frame[18]);
 
 
             callback.onDeviceInfo(String.valueOf(sn), String.valueOf(softwareVersionInteger), strPrinter, hasPrinter, strProtocol, strDate);
@@ -138,31 +138,31 @@ public class UrineEmpUi10aReader extends DeviceIoThread {
     }
 
     public void sendBlankCommand1() {
-        sendData(new byte[]{});
+        transmit(new byte[]{});
     }
 
     public void sendBlankCommand2() {
-        sendData(new byte[]{});
+        transmit(new byte[]{});
     }
 
     public void sendBlankCommand3() {
-        sendData(new byte[]{});
+        transmit(new byte[]{});
     }
 
     public void sendBlankCommand4() {
-        sendData(new byte[]{});
+        transmit(new byte[]{});
     }
 
     public void sendBlankCommand5() {
-        sendData(new byte[]{});
+        transmit(new byte[]{});
     }
 
     public void sendBlankCommand6() {
-        sendData(new byte[]{});
+        transmit(new byte[]{});
     }
 
     public void sendBlankCommand7() {
-        sendData(new byte[]{});
+        transmit(new byte[]{});
     }
 
     @Override

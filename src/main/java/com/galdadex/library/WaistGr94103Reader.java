@@ -25,11 +25,11 @@ public class WaistGr94103Reader extends DeviceIoThread {
 
         if (tokens[6] == 0x49) {
             unit = 1;
-            String value = String.format("", tokens[0], tokens[1], tokens[2], tokens[3], tokens[4]);
+            String value = String.format("%c%c%c%c%c", tokens[0], tokens[1], tokens[2], tokens[3], tokens[4]);
             waistlineValue = Float.parseFloat(value);
         } else if (tokens[6] == 0x4D) {
             unit = 0;
-            String value = String.format("", tokens[0], tokens[1], tokens[2], tokens[3]);
+            String value = String.format("%c%c%c%c", tokens[0], tokens[1], tokens[2], tokens[3]);
             waistlineValue = Float.parseFloat(value);
         }
 

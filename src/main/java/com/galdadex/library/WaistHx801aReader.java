@@ -19,7 +19,7 @@ public class WaistHx801aReader extends DeviceIoThread {
     public final void analyseToken(int[] tokens) {
         DLog.e(tag, "analyseToken: " + HexUtil2.intsToHexAll(tokens, true));
         if (this.paused) return;
-        String result = String.format("", tokens[4], tokens[5], tokens[6], tokens[7]);
+        String result = String.format("%02x%02x%02x%02x", tokens[4], tokens[5], tokens[6], tokens[7]);
         String hexToBinary = HexUtil2.hexToBinary(result);
         String recodeResult = invertBit(hexToBinary);
 

@@ -3,7 +3,7 @@ package com.galdadex.library.LpBloodFatLibrary;
 public class BFRecord {
 
 	public static final String UNIT_MMOL_L = "mmol/L";
-	public static final String UNIT_MG_DL = "";
+	public static final String UNIT_MG_DL = "mg/dL";
 
 	private int year;
 	private int month;
