@@ -1498,7 +1498,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[0] = -96;
         packet[1] = -80;
         packet[2] = 15;
-        packet[3] = 9;
+        packet[3] = 8;
         packet[4] = 6;
         packet[5] = ChecksumUtil.crc8(packet, 0, packet.length - 3);
         packet[6] = -81;
@@ -1760,7 +1760,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
         packet[0] = -96;
         packet[1] = -80;
         packet[2] = 15;
-        packet[3] = 8;
+        packet[3] = 13;
         packet[4] = 12;
         packet[5] = 97;
         packet[6] = (byte) this.ecgParamA;
