@@ -66,8 +66,8 @@ public class BpmBa806Reader extends DeviceIoThread {
             case (byte) 0xB8:
                 DLog.e(tag, HexUtil2.bytesToHex(packet, true));
                 int sbp = ((packet[3] & 0xFF) << 8) | (packet[4] & 0xFF);
-                byte dbp = packet[5];
-                byte heart = packet[6];
+                int dbp = packet[5] & 0xFF;
+                int heart = packet[6] & 0xFF;
                 boolean irValue = (packet[3] >> 7 & 0x01) == 0;
                 callback.onSuccessValue(String.valueOf(sbp), String.valueOf(dbp), String.valueOf(heart), irValue);
                 break;
@@ -91,11 +91,11 @@ public class BpmBa806Reader extends DeviceIoThread {
                 break;
             case (byte) 0xBD:
                 DLog.e(tag, HexUtil2.bytesToHex(packet, true));
-                callback.onMeasureDate(String.format("", packet[3], packet[4], packet[5]));
+                callback.onMeasureDate(String.format("%d-%d-%d", packet[3], packet[4], packet[5]));
                 break;
             case (byte) 0xBE:
                 DLog.e(tag, HexUtil2.bytesToHex(packet, true));
-                callback.onMeasureTime(String.format("", packet[3], packet[4]));
+                callback.onMeasureTime(String.format("%d:%d", packet[3], packet[4]));
                 break;
             default:
                 DLog.e(tag, String.format("", HexUtil2.bytesToHex(packet, true)));

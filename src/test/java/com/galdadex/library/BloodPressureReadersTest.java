@@ -166,11 +166,11 @@ public class BloodPressureReadersTest {
 
         // a byte that is no packet length is skipped
         device.toAdd(bytes(0x00, 0x04, 0x00, 0xB1, 0x00));
-        device.toAdd(bytes(0x07, 0x00, 0xB8, 0x00, 120, 80, 72));
+        device.toAdd(bytes(0x07, 0x00, 0xB8, 0x00, 120, 80, 130));
         device.toAdd(bytes(0x04, 0x00, 0xB9, 0x01));
 
         assertEquals(call("onStartMeasure"), io.next());
-        assertEquals(call("onSuccessValue", "120", "80", "72", true), io.next());
+        assertEquals(call("onSuccessValue", "120", "80", "130", true), io.next());
         assertEquals(call("onError", 1, "气袋没绑好"), io.next());
     }
 }
