@@ -4,21 +4,19 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 
 /**
- * Screen size in pixels.
+ * Screen size in pixels, read from the activity's display.
  */
 public class DisplayUtil {
 
     public static int getScreenWidth(Activity activity) {
-        return metrics(activity).widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        return displayMetrics.widthPixels;
     }
 
     public static int getScreenHeight(Activity activity) {
-        return metrics(activity).heightPixels;
-    }
-
-    private static DisplayMetrics metrics(Activity activity) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        return displayMetrics;
+        return displayMetrics.heightPixels;
     }
 }
