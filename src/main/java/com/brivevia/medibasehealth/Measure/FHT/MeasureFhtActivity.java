@@ -31,6 +31,7 @@ import com.brivevia.devices.tx.FetalHeartDisplayManager;
 import com.brivevia.devices.tx.MD1000AF4_device_4;
 import com.brivevia.devices.tx.P600L_device_4;
 import com.brivevia.devices.tx.fetalheart.FHRData;
+import com.brivevia.devices.tx.fetalheart.FHRMonitorView;
 import com.brivevia.devices.tx.fetalheart.OnFhrListener;
 import com.brivevia.medibasehealth.BaseActivity;
 import com.brivevia.medibasehealth.Dialog.SelectFamilyGroupDialog;

@@ -25,7 +25,7 @@ import com.brivevia.devices.tx.fetalheart.OnMonitorTouchListener;
 import com.brivevia.medibasehealth.Dialog.WaittingDialog;
 import com.brivevia.medibasehealth.GlobalObjects;
 import com.brivevia.medibasehealth.MApplication;
-import com.brivevia.medibasehealth.Measure.FHT.FHRMonitorView;
+import com.brivevia.devices.tx.fetalheart.FHRMonitorView;
 import com.brivevia.medibasehealth.R;
 import com.brivevia.medibasehealth.bean.FhrMonitoringReportBean;
 import com.brivevia.medibasehealth.utils.DateTimeUtil;
