@@ -67,13 +67,16 @@ public abstract class HFUsbDevice implements IOReaderSender {
     }
 
     private void registerBroadcastReceiver() {
-        mPendingIntent = PendingIntent.getBroadcast(mActivity, 0, new Intent(onActionDevicePermission()), 0);
+        // Mutable so the system can add the grant result; explicit, as SDK 34 requires of mutable ones.
+        mPendingIntent = PendingIntent.getBroadcast(mActivity, 0, new Intent(onActionDevicePermission()).setPackage(mActivity.getPackageName()),
+                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
 
         IntentFilter intentFilter = new IntentFilter(onActionDevicePermission());
         intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         // Stays registered until disConnected(true); disConnected(false) keeps it.
-        mActivity.registerReceiver(mUsbReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) mActivity.registerReceiver(mUsbReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else mActivity.registerReceiver(mUsbReceiver, intentFilter);
     }
 
     private void unRegisterBroadcastReceiver() {
