@@ -42,6 +42,11 @@ public class DateTimeUtil {
         return format(FULL, new Date());
     }
 
+    /** date, "yyyy-MM-dd HH:mm:ss" (BoForBabyMonitorView stamps its readings with it). */
+    public static String DateToStr(Date date) {
+        return format(FULL, date);
+    }
+
     /** Now, "yyyyMMddHHmmss", for serial numbers and file names. */
     public static String getCurrentTime4() {
         return format("yyyyMMddHHmmss", new Date());

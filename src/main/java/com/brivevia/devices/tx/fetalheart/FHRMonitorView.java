@@ -175,12 +175,12 @@ public class FHRMonitorView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     /**
-     * 根据索引值获取距离信号结束的时长(ms)
+     * 根据索引值获取距离信号结束的时长(ms). An int, as DateTimeUtil.formatDateTime takes it.
      */
-    public long getRecordingTime(int index) {
+    public int getRecordingTime(int index) {
         synchronized (fhrDataList) {
             if (fhrDataList.size() > 0) {
-                return (long) (fhrDataList.size() - 1 - index) * DATA_TIME;
+                return (fhrDataList.size() - 1 - index) * DATA_TIME;
             }
         }
         return 0;
