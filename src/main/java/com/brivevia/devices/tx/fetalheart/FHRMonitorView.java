@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -331,15 +330,18 @@ public class FHRMonitorView extends SurfaceView implements SurfaceHolder.Callbac
     private class MonitorTH extends Thread {
         @Override
         public void run() {
-            SystemClock.sleep(INIT_TIME);
-            while (isRunning) {
-                if (!pause) {
-                    drawSelf();
-                    if (!isHistory) {
-                        pause = !isConnect;
+            try {
+                sleep(INIT_TIME);
+                while (isRunning) {
+                    if (!pause) {
+                        drawSelf();
+                        if (!isHistory) {
+                            pause = !isConnect;
+                        }
                     }
+                    sleep(40);
                 }
-                SystemClock.sleep(40);
+            } catch (InterruptedException e) {
             }
         }
     }
@@ -347,13 +349,20 @@ public class FHRMonitorView extends SurfaceView implements SurfaceHolder.Callbac
     private class FHRThread extends Thread {
         @Override
         public void run() {
-            SystemClock.sleep(INIT_TIME);
+            try {
+                sleep(INIT_TIME);
+                runLoop();
+            } catch (InterruptedException e) {
+            }
+        }
+
+        private void runLoop() throws InterruptedException {
             while (isRunning) {
                 long start_time = System.currentTimeMillis();
                 if (isConnect && !isHistory) {
                     Integer fhr = newFhr;
                     if (fhr == null) {
-                        SystemClock.sleep(30);
+                        sleep(30);
                         continue;
                     }
                     newFhr = null;
@@ -380,7 +389,7 @@ public class FHRMonitorView extends SurfaceView implements SurfaceHolder.Callbac
                 }
                 long cos_time = System.currentTimeMillis() - start_time;
                 if (cos_time < DATA_TIME) {
-                    SystemClock.sleep(DATA_TIME - cos_time);
+                    sleep(DATA_TIME - cos_time);
                 }
             }
         }
@@ -389,9 +398,16 @@ public class FHRMonitorView extends SurfaceView implements SurfaceHolder.Callbac
     private class HistoryThread extends Thread {
         @Override
         public void run() {
-            SystemClock.sleep(INIT_TIME);
+            try {
+                sleep(INIT_TIME);
+                runLoop();
+            } catch (InterruptedException e) {
+            }
+        }
+
+        private void runLoop() throws InterruptedException {
             while (isHistory) {
-                SystemClock.sleep(50);
+                sleep(50);
                 if (!pause && fhrListener != null && dataWidth() > 0) {
                     // 1-based index of the point under the base line.
                     final int fhr_index = Math.round((x3 - x4) / dataWidth());
