@@ -151,6 +151,11 @@ public class DateTimeUtil {
         return StrToStr(FULL, "HH:mm", time);
     }
 
+    /** date as "yyyy-MM-dd HH:mm:ss". */
+    public static String DateToStr(Date date) {
+        return format(FULL, date);
+    }
+
     public static Date strToDateHHMMSS(String time) {
         return parse(FULL, time);
     }

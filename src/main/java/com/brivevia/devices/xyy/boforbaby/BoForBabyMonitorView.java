@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.brivevia.devices.bt4.DateTimeUtil;
+import com.brivevia.medibasehealth.utils.DateTimeUtil;
 import com.brivevia.devices.tx.fetalheart.MyPaint;
 import com.brivevia.devices.tx.fetalheart.OnMonitorTouchListener;
 import com.galdadex.library.DLog;
