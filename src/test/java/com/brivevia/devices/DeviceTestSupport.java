@@ -1,0 +1,148 @@
+package com.brivevia.devices;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.brivevia.devices.bt4.HFBleDevice;
+import com.galdadex.library.HFBase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The app's side of a driver test: an Activity, a callback that queues each call as
+ * {method name, arguments...}, and Robolectric's Bluetooth standing in for the device (scan
+ * result, GATT link with the driver's service, characteristic changes).
+ */
+public class DeviceTestSupport {
+    public static final String MAC = "00:11:22:33:44:55";
+    private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    public final Activity activity;
+    public final BlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
+    private HFBase uuids;
+
+    public DeviceTestSupport() {
+        // HFBleDevice sets up the BLE manager once per process; each test has a new application.
+        ReflectionHelpers.setStaticField(HFBleDevice.class, "sInit", false);
+        activity = Robolectric.setupActivity(Activity.class);
+        shadowOf(adapter()).setEnabled(true);
+    }
+
+    public BluetoothAdapter adapter() {
+        return ((BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+    }
+
+    public <T> T callback(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            Object[] call = new Object[1 + (args == null ? 0 : args.length)];
+            call[0] = method.getName();
+            if (args != null) System.arraycopy(args, 0, call, 1, args.length);
+            calls.add(call);
+            return null;
+        }));
+    }
+
+    /** Waits for the call equal to expected, passing over others; fails after 5 s. */
+    public void expect(Object... expected) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        for (Object[] call; (call = calls.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null; ) {
+            if (Arrays.deepEquals(call, expected)) return;
+        }
+        fail("no call " + Arrays.deepToString(expected) + " within 5 s");
+    }
+
+    /**
+     * Scans as the app does, with UniversalBluetoothUtil4; the device named name is seen and the
+     * listener stops the scan and hands back its address.
+     */
+    public String scan(String name) throws InterruptedException {
+        BlockingQueue<String> found = new LinkedBlockingQueue<>();
+        UniversalBluetoothUtil4[] util = new UniversalBluetoothUtil4[1];
+        util[0] = new UniversalBluetoothUtil4(activity, (device, rssi, record) -> {
+            if (device.getName() != null && device.getName().contains(name)) {
+                util[0].stopScanLeDevice();
+                found.add(device.getAddress());
+            }
+        });
+        util[0].scanLeDevice(true);
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(adapter()).getLeScanCallbacks().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10);
+        BluetoothDevice device = adapter().getRemoteDevice(MAC);
+        shadowOf(device).setName(name + "-1");
+        shadowOf(adapter()).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
+        String address = found.poll(5, TimeUnit.SECONDS);
+        assertNotNull("scan listener saw no device", address);
+        return address;
+    }
+
+    /** The GATT link the driver opened to MAC. */
+    public BluetoothGatt gatt() {
+        idle();
+        List<BluetoothGatt> gatts = shadowOf(adapter().getRemoteDevice(MAC)).getBluetoothGatts();
+        assertNotNull(gatts);
+        return gatts.get(gatts.size() - 1);
+    }
+
+    /** The device accepts the link and offers the service and characteristics of uuids. */
+    public BluetoothGatt accept(HFBase uuids) {
+        this.uuids = uuids;
+        BluetoothGatt gatt = gatt();
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString(uuids.getUUID_SERVICE()), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString(uuids.getUUID_NOTIFY_CHARACTERISTIC()),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE | BluetoothGattCharacteristic.PROPERTY_WRITE,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        notify.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(notify);
+        if (!uuids.getUUID_WRITE_CHARACTERISTIC().equalsIgnoreCase(uuids.getUUID_NOTIFY_CHARACTERISTIC())) {
+            service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(uuids.getUUID_WRITE_CHARACTERISTIC()),
+                    BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        }
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).allowCharacteristicNotification(notify);
+        shadowOf(gatt).notifyConnection(MAC);
+        idle();
+        uuids.toStop();
+        return gatt;
+    }
+
+    /** The device sends frames on its notify characteristic. */
+    public void send(BluetoothGatt gatt, byte[]... frames) {
+        BluetoothGattCharacteristic chr = gatt.getService(UUID.fromString(uuids.getUUID_SERVICE()))
+                .getCharacteristic(UUID.fromString(uuids.getUUID_NOTIFY_CHARACTERISTIC()));
+        for (byte[] frame : frames) {
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, chr, frame);
+            idle();
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static byte[] bytes(int... values) {
+        byte[] out = new byte[values.length];
+        for (int i = 0; i < values.length; i++) out[i] = (byte) values[i];
+        return out;
+    }
+}
