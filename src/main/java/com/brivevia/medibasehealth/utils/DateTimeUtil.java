@@ -42,11 +42,6 @@ public class DateTimeUtil {
         return format(FULL, new Date());
     }
 
-    /** date, "yyyy-MM-dd HH:mm:ss" (BoForBabyMonitorView stamps its readings with it). */
-    public static String DateToStr(Date date) {
-        return format(FULL, date);
-    }
-
     /** Now, "yyyyMMddHHmmss", for serial numbers and file names. */
     public static String getCurrentTime4() {
         return format("yyyyMMddHHmmss", new Date());
@@ -154,6 +149,11 @@ public class DateTimeUtil {
     /** "HH:mm" of a "yyyy-MM-dd HH:mm:ss" time. */
     public static String StrToDate_HH_mm(String time) {
         return StrToStr(FULL, "HH:mm", time);
+    }
+
+    /** date as "yyyy-MM-dd HH:mm:ss". */
+    public static String DateToStr(Date date) {
+        return format(FULL, date);
     }
 
     public static Date strToDateHHMMSS(String time) {

@@ -11,9 +11,9 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.brivevia.medibasehealth.utils.DateTimeUtil;
 import com.brivevia.devices.tx.fetalheart.MyPaint;
 import com.brivevia.devices.tx.fetalheart.OnMonitorTouchListener;
-import com.brivevia.medibasehealth.utils.DateTimeUtil;
 import com.galdadex.library.DLog;
 
 import java.util.ArrayList;
