@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.example.medibasehealth.utils.ToastFactory;
 import com.example.medibasehealth.utils.ValuesJsonUtil;
-import com.brivevia.devices.bt4.utils.BleLog;
+import com.brivevia.devices.bt4.BleLog;
 
 public class MApplication extends Application {
 

@@ -33,7 +33,7 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.utils.MPPointF;
-import com.brivevia.devices.bt4.utils.BleLog;
+import com.brivevia.devices.bt4.BleLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

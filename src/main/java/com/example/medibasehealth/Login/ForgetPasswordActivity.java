@@ -23,7 +23,7 @@ import com.example.medibasehealth.bean.SmsBean;
 import com.example.medibasehealth.bean.UpdatePasswordBean;
 import com.example.medibasehealth.utils.ConnectURL;
 import com.example.medibasehealth.utils.HttpsUtils;
-import com.brivevia.devices.bt4.utils.BleLog;
+import com.brivevia.devices.bt4.BleLog;
 
 import java.security.SecureRandom;
 

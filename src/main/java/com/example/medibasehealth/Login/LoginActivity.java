@@ -26,7 +26,7 @@ import com.example.medibasehealth.utils.FactoryUtil;
 import com.example.medibasehealth.utils.HttpsUtils;
 import com.example.medibasehealth.utils.Permission.PermissionHelper;
 import com.example.medibasehealth.utils.Permission.PermissionInterface;
-import com.brivevia.devices.bt4.utils.BleLog;
+import com.brivevia.devices.bt4.BleLog;
 
 //登录页
 public class LoginActivity extends BaseActivity implements PermissionInterface {

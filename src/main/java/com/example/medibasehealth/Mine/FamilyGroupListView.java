@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.example.medibasehealth.bean.ResidentInfo;
 import com.example.medibasehealth.view.OnViewOfItemClickImpl;
 import com.example.medibasehealth.view.OnViewOfItemClickListener;
-import com.brivevia.devices.bt4.utils.BleLog;
+import com.brivevia.devices.bt4.BleLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,7 +30,7 @@ import com.example.medibasehealth.utils.HttpsUtils;
 import com.example.medibasehealth.utils.JsonSeriaUtil;
 import com.example.medibasehealth.utils.ToastUtil;
 import com.github.nuptboyzhb.lib.SuperSwipeRefreshLayout;
-import com.brivevia.devices.bt4.utils.BleLog;
+import com.brivevia.devices.bt4.BleLog;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yzq.zxinglibrary.android.CaptureActivity;

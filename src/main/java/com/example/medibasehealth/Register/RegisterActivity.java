@@ -31,8 +31,8 @@ import com.example.medibasehealth.bean.SmsBean;
 import com.example.medibasehealth.utils.ConnectURL;
 import com.example.medibasehealth.utils.FactoryUtil;
 import com.example.medibasehealth.utils.HttpsUtils;
-import com.brivevia.devices.bt4.utils.BleLog;
-import com.brivevia.devices.bt4.utils.DateTimeUtil;
+import com.brivevia.devices.bt4.BleLog;
+import com.brivevia.medibasehealth.utils.DateTimeUtil;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;

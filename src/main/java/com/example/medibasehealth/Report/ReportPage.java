@@ -20,7 +20,7 @@ import com.example.medibasehealth.bean.SearchReportTimeBean;
 import com.example.medibasehealth.utils.ConnectURL;
 import com.example.medibasehealth.utils.DateTimeUtil;
 import com.example.medibasehealth.utils.HttpsUtils;
-import com.brivevia.devices.bt4.utils.BleLog;
+import com.brivevia.devices.bt4.BleLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

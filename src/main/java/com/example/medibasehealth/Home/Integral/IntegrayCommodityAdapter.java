@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.medibasehealth.R;
 import com.example.medibasehealth.bean.IntegralCommodityBean;
 import com.example.medibasehealth.view.RoundAngleImageView;
-import com.brivevia.devices.bt4.utils.BleLog;
+import com.brivevia.devices.bt4.BleLog;
 
 import java.util.List;
 

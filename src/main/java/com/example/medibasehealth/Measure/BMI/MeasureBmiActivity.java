@@ -28,7 +28,7 @@ import com.example.medibasehealth.utils.FactoryUtil;
 import com.example.medibasehealth.utils.HttpsUtils;
 import com.example.medibasehealth.utils.SharedPreferenceUtil;
 import com.example.medibasehealth.utils.ToastUtil;
-import com.brivevia.devices.bt4.utils.BleLog;
+import com.brivevia.devices.bt4.BleLog;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

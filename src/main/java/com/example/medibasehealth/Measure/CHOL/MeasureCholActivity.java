@@ -35,7 +35,7 @@ import com.example.medibasehealth.utils.HttpsUtils;
 import com.example.medibasehealth.utils.SharedPreferenceUtil;
 import com.example.medibasehealth.utils.ToastUtil;
 import com.brivevia.devices.UniversalBluetoothUtil4;
-import com.brivevia.devices.bt4.utils.BleLog;
+import com.brivevia.devices.bt4.BleLog;
 import com.brivevia.devices.xty.GUC_1_Devices_4;
 
 import java.util.ArrayList;

@@ -39,7 +39,7 @@ import com.example.medibasehealth.utils.SharedPreferenceUtil;
 import com.example.medibasehealth.utils.ToastUtil;
 import com.example.medibasehealth.view.BoView;
 import com.brivevia.devices.UniversalBluetoothUtil4;
-import com.brivevia.devices.bt4.utils.BleLog;
+import com.brivevia.devices.bt4.BleLog;
 import com.brivevia.devices.xyy.CMS50D_Device_4;
 
 import java.util.ArrayList;

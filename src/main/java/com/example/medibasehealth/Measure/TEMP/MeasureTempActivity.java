@@ -38,7 +38,7 @@ import com.example.medibasehealth.utils.HttpsUtils;
 import com.example.medibasehealth.utils.SharedPreferenceUtil;
 import com.example.medibasehealth.utils.ToastUtil;
 import com.brivevia.devices.UniversalBluetoothUtil4;
-import com.brivevia.devices.bt4.utils.BleLog;
+import com.brivevia.devices.bt4.BleLog;
 import com.brivevia.devices.twj.YI100A_Device_4;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.example.medibasehealth.R;
 import com.example.medibasehealth.bean.ResidentHealthExamData;
 import com.example.medibasehealth.view.BaseViewHolder;
-import com.brivevia.devices.bt4.utils.BleLog;
+import com.brivevia.devices.bt4.BleLog;
 
 import java.util.List;
 
