@@ -206,6 +206,7 @@ public class BleManager {
         BluetoothGatt gatt;
         volatile boolean connected;
         volatile boolean active;
+        boolean failed;
         Runnable timeout;
         Object subscribing;
         BleMtuChangedCallback mtuCallback;
@@ -245,6 +246,10 @@ public class BleManager {
         }
 
         void fail(String error) {
+            synchronized (this) {
+                if (failed) return;
+                failed = true;
+            }
             synchronized (BleManager.this) {
                 if (links.get(device.getMac()) == this) links.remove(device.getMac());
             }
