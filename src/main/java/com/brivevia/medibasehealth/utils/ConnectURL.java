@@ -30,6 +30,13 @@ public class ConnectURL {
     public static String COMMON_SYNC_LOCAL = SERVER + LOCAL_API + LOCAL_COMMON + LOCAL_SYNC;
     public static String BOX_LOCAL = SERVER + LOCAL_API + LOCAL_BOX;
 
+    /**
+     * The ECG analysis service (another party's server, used by the ER2 ECG measurement): its base
+     * is read once like SERVER, from the system property "medibase.aiecg", else http://aiecg.example.
+     */
+    public static String AI_ECG_SERVER = System.getProperty("medibase.aiecg", "http://aiecg.example");
+    public static final String AI_ECG_ANALYSIS = AI_ECG_SERVER + "/ecg/analysis";
+
     //发送验证码
     public static final String SEND_SINGLE_VERIFICATION_SMS = COMMON_LOCAL + "/send/single-verification-sms";
     //居民用户登录
