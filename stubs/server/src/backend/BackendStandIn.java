@@ -74,6 +74,7 @@ public final class BackendStandIn {
             {"CREATE_RESIDENT_HEALTH_EXAM_DATAS", "/create/resident-health-exam-datas"},         // [E]
             {"SEARCH_RESIDENT_HEALTH_EXAM_DATA", "/search/resident-health-exam-data"},           // [E]
             {"SEARCH_RESIDENT_HEALTH_EXAM_DATA_EXAM_TIME", "/search/resident-health-exam-data/exam-time"}, // [E]
+            {"UPLOAD_RESIDENT_HEALTH_EXAM_DATA", "/upload/resident-health-exam-data"},           // [E] bare path; multipart, the ECG file
             {"DELETE_RESIDENT_HEALTH_EXAM_DATAS_BY_IDS", "/delete/resident-health-exam-datas/by-ids"},    // [B]
             // [E] CREATE_AND_DELETE_RESIDENT_HEALTH_EXAM_DATAS
             {"DELETE_AND_CREATE_RESIDENT_HEALTH_EXAM_DATAS", "/delete-and-create/resident-health-exam-datas"},
@@ -200,6 +201,11 @@ public final class BackendStandIn {
             if (host == null) host = "127.0.0.1:" + http.getAddress().getPort();
             if ("GET".equals(ex.getRequestMethod()) || "HEAD".equals(ex.getRequestMethod())) {
                 serveFile(ex, path);
+                return;
+            }
+            if (AiEcgStandIn.PATH.equals(path) && "POST".equals(ex.getRequestMethod())) {
+                JsonObject req = JsonParser.parseString(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
+                send(ex, 200, "application/json;charset=UTF-8", gson.toJson(AiEcgStandIn.analyse(req)).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String name = ROUTES.get(path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : path);
@@ -440,6 +446,15 @@ public final class BackendStandIn {
                 JsonArray rows = arr(req, "jsonBeans");
                 for (JsonElement e : rows) table("exams").add(withId(record(e.getAsJsonObject())));
                 return ok(evaluations(rows));
+            }
+            case "UPLOAD_RESIDENT_HEALTH_EXAM_DATA": {
+                // Keeps the file and answers with its address, which the app puts into the exam rows.
+                Part file = files.get("file");
+                if (file == null) return fail("缺少文件");
+                String fileName = new File(file.filename).getName();
+                if (!db.has("files")) db.add("files", new JsonObject());
+                db.getAsJsonObject("files").addProperty(fileName, Base64.getEncoder().encodeToString(file.data));
+                return ok(new JsonPrimitive("/files/" + fileName));
             }
             case "SEARCH_RESIDENT_HEALTH_EXAM_DATA":
                 return ok(page(examRows(req), req));

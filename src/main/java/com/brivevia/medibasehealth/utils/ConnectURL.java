@@ -32,9 +32,9 @@ public class ConnectURL {
 
     /**
      * The ECG analysis service (another party's server, used by the ER2 ECG measurement): its base
-     * is read once like SERVER, from the system property "medibase.aiecg", else http://aiecg.example.
+     * is read once like SERVER, from the system property "medibase.aiecg", else SERVER.
      */
-    public static String AI_ECG_SERVER = System.getProperty("medibase.aiecg", "http://aiecg.example");
+    public static String AI_ECG_SERVER = System.getProperty("medibase.aiecg", SERVER);
     public static final String AI_ECG_ANALYSIS = AI_ECG_SERVER + "/ecg/analysis";
 
     //发送验证码
