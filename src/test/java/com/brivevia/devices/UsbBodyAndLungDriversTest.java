@@ -49,7 +49,7 @@ public class UsbBodyAndLungDriversTest {
     }
 
     @Test
-    public void sh500AnswersWithTheGenderItWasGiven() throws Exception {
+    public void sh500AnswersWithTheGenderAndAgeItWasGiven() throws Exception {
         usb.plug(0x067b, 0x2303);
         SH500_Device_USB driver = new SH500_Device_USB(t.activity, t.callback(SH500_Device_USB.SH500_Device_USB_CallBack.class));
         try {
@@ -61,6 +61,9 @@ public class UsbBodyAndLungDriversTest {
             usb.send("{\"height\":\"170\",\"weight\":\"65\",\"bmi\":\"22.5\"}".getBytes());
             t.expect("onValue_One", "170", "65", "22.5");
             usb.expectSent("{\"gender\":\"0\"}".getBytes());
+            usb.send("{\"gender\":\"0\"}".getBytes());
+            t.expect("onValue_Two", "0");
+            usb.expectSent("{\"age\":\"40\"}".getBytes());
         } finally {
             driver.disConnected(true);
         }

@@ -154,6 +154,29 @@ public class UsbChemistryAndUrineDriversTest {
         }
     }
 
+    @Test
+    public void bc401NewAsksPowerAndVersionAndReadsTheReplies() throws Exception {
+        usb.plug(0x10c4, 0xea60);
+        BC401BTNew_Device_USB driver = new BC401BTNew_Device_USB(t.activity, t.callback(BC401BTNew_Device_USB.BC401BTNow_Device_USB_CallBack.class));
+        try {
+            driver.connect();
+            t.expect("onDeviceConnectionStatus", 2);
+            driver.searchDevicePower();
+            usb.expectSent(bytes(0x86, 0x06));
+            usb.send(bytes(0xF6, 80, 0x00));
+            t.expect("onDevicePower", false, 80);
+            // above 100: powered from USB
+            usb.send(bytes(0xF6, 0xFF, 0x00));
+            t.expect("onDevicePower", true, 0);
+            driver.searchDeviceVersion();
+            usb.expectSent(bytes(0x82, 0x02));
+            usb.send(bytes(0xF2, 1, 2, 3, 4, 5, 6, 0x00));
+            t.expect("onDeviceVersion", "3.2.1", "6.5.4");
+        } finally {
+            driver.disConnected(true);
+        }
+    }
+
     /** A BC401 frame: 3-bit fields URO..PH at their bit offsets in seven high-byte-first words, then a byte. */
     private static byte[] bc401(int... fields) {
         int[] offsets = {66, 81, 84, 87, 90, 93, 97, 100, 103, 106, 109};
