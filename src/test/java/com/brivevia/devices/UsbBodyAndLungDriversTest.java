@@ -125,12 +125,15 @@ public class UsbBodyAndLungDriversTest {
     }
 
     @Test
-    public void byh05BodyComposition() throws Exception {
+    public void byh05SendsTheUserAndReadsBodyComposition() throws Exception {
         usb.plug(0x0403, 0x6001);
         BYH05_Device_USB driver = new BYH05_Device_USB(t.activity, t.callback(BYH05_Device_USB.BYH05New_Device_USB_CallBack.class));
         try {
             driver.connect();
             t.expect("onDeviceConnectionStatus", 2);
+            // man, 42: ASCII digits and the XOR of the bytes between 0x02 and it
+            driver.setParams(1, 42);
+            usb.expectSent(bytes(0x02, 0x53, 0x31, 0x30, 0x30, 0x30, 0x34, 0x32, 0x56, 0x03));
             ByteArrayOutputStream frame = new ByteArrayOutputStream();
             frame.write(0x02);
             frame.write(0x40);
