@@ -21,7 +21,9 @@ public class SelfDeveloperBoardReader extends DeviceIoThread {
     }
 
     public void requestStatus() {
-        transmit(new byte[]{});
+        byte[] endByte = {0x55, (byte)0xAA, 0x01, 0x02, 0x00};
+        endByte[4] = computeChecksum(endByte, 4);
+        transmit(endByte);
     }
 
     @Override
@@ -122,7 +124,7 @@ public class SelfDeveloperBoardReader extends DeviceIoThread {
      */
     public void setOutput(byte index, boolean bFlag) {
 
-        byte[] endByte = {};
+        byte[] endByte = {0x55, (byte)0xAA, 0x03, 0x01, 0x00, 0x00, 0x00};
 
         endByte[4] = index;
         endByte[5] = (byte)(bFlag ? 0x01 : 0x00);

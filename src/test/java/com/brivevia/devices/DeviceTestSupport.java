@@ -13,12 +13,26 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.os.SystemClock;
 
 import com.brivevia.devices.bt4.HFBleDevice;
 import com.galdadex.library.HFBase;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -70,6 +84,16 @@ public class DeviceTestSupport {
             if (Arrays.deepEquals(call, expected)) return;
         }
         fail("no call " + Arrays.deepToString(expected) + " within 5 s");
+    }
+
+    /** Waits for a call of method, passing over others, and returns it; fails after 5 s. */
+    public Object[] await(String method) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        for (Object[] call; (call = calls.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null; ) {
+            if (call[0].equals(method)) return call;
+        }
+        fail("no call " + method + " within 5 s");
+        return null;
     }
 
     /**
@@ -144,5 +168,85 @@ public class DeviceTestSupport {
         byte[] out = new byte[values.length];
         for (int i = 0; i < values.length; i++) out[i] = (byte) values[i];
         return out;
+    }
+
+    /**
+     * Plugs a USB serial adapter (one interface: interrupt, bulk OUT, bulk IN) with the given
+     * serial number (null: none) into Robolectric's UsbManager, permission granted; the link's
+     * queues start empty.
+     */
+    public UsbDevice plugUsb(int vendorId, int productId, String serial) {
+        UsbInterface intf = new UsbInterface(0, 0, "serial", 0xFF, 0, 0);
+        intf.setEndpoints(new Parcelable[]{
+                new UsbEndpoint(0x83, UsbConstants.USB_ENDPOINT_XFER_INT, 10, 1),
+                new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration config = new UsbConfiguration(1, "c", 0, 50);
+        config.setInterfaces(new Parcelable[]{intf});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/" + (100 + ++usbDevices), vendorId, productId, 0, 0, 0, "maker", "adapter", "1.0",
+                new UsbConfiguration[]{config}, null, false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+            @Override
+            public String getSerial(String packageName) {
+                return serial;
+            }
+        });
+        shadowOf((UsbManager) activity.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        ShadowUsbLink.incoming.clear();
+        ShadowUsbLink.outgoing.clear();
+        return device;
+    }
+
+    private int usbDevices;
+
+    /** Waits for the driver to write frame to the USB link, passing over other writes; fails after 5 s. */
+    public static void expectUsbWrite(byte[] frame) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        for (byte[] out; (out = ShadowUsbLink.outgoing.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null; ) {
+            if (Arrays.equals(out, frame)) return;
+        }
+        fail("no write " + Arrays.toString(frame) + " within 5 s");
+    }
+
+    /**
+     * Robolectric's UsbDeviceConnection with a queue each way: IN transfers are served from
+     * incoming, OUT transfers are kept in outgoing.
+     */
+    @Implements(UsbDeviceConnection.class)
+    public static class ShadowUsbLink extends ShadowUsbDeviceConnection {
+        public static final BlockingQueue<byte[]> incoming = new LinkedBlockingQueue<>();
+        public static final BlockingQueue<byte[]> outgoing = new LinkedBlockingQueue<>();
+
+        @Implementation
+        @Override
+        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
+            if (endpoint.getDirection() != UsbConstants.USB_DIR_IN) {
+                outgoing.add(Arrays.copyOfRange(buffer, offset, offset + length));
+                return length;
+            }
+            try {
+                byte[] data = incoming.poll(timeout, TimeUnit.MILLISECONDS);
+                if (data == null) return -1;
+                System.arraycopy(data, 0, buffer, offset, data.length);
+                return data.length;
+            } catch (InterruptedException e) {
+                return -1;
+            }
+        }
+    }
+
+    /**
+     * Robolectric's clock, whose SystemClock.sleep only moves the clock on, made to wait as well:
+     * the drivers' heartbeat loops then keep their pace instead of spinning.
+     */
+    @Implements(SystemClock.class)
+    public static class ShadowWaitingClock extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 }

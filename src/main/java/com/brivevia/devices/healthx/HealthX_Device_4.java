@@ -36,9 +36,9 @@ public class HealthX_Device_4 extends HFBleDevice {
 
     @Override
     protected void receiverData(byte[] value) {
-        // Incoming bytes are only logged as UTF-8. super.receiverData is not called, so the base
-        // class never sees them.
+        // Incoming bytes are logged as UTF-8 and passed on to the machine.
         DLog.e(TAG, new String(value, StandardCharsets.UTF_8));
+        super.receiverData(value);
     }
 
     @Override
@@ -54,8 +54,8 @@ public class HealthX_Device_4 extends HFBleDevice {
                         // The flag is checked only after each 2000 ms sleep, so stopping can take
                         // up to 2 s.
                         SystemClock.sleep(2000);
-                        if (mMACHINE_HealthX != null)
-                            mMACHINE_HealthX.heartBeat();
+                        if (getMACHINE_HealthX() != null)
+                            getMACHINE_HealthX().heartBeat();
                     }
                 }
             }).start();
