@@ -191,8 +191,8 @@ public class DeviceTestSupport {
             }
         });
         shadowOf((UsbManager) activity.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
-        ShadowUsbLink.incoming.clear();
-        ShadowUsbLink.outgoing.clear();
+        ShadowUsbLink.incoming = new LinkedBlockingQueue<>();
+        ShadowUsbLink.outgoing = new LinkedBlockingQueue<>();
         return device;
     }
 
@@ -209,22 +209,25 @@ public class DeviceTestSupport {
 
     /**
      * Robolectric's UsbDeviceConnection with a queue each way: IN transfers are served from
-     * incoming, OUT transfers are kept in outgoing.
+     * incoming, OUT transfers are kept in outgoing. Each connection keeps the queues of the last
+     * plugUsb, so a reader of an earlier test's link never takes this test's data.
      */
     @Implements(UsbDeviceConnection.class)
     public static class ShadowUsbLink extends ShadowUsbDeviceConnection {
-        public static final BlockingQueue<byte[]> incoming = new LinkedBlockingQueue<>();
-        public static final BlockingQueue<byte[]> outgoing = new LinkedBlockingQueue<>();
+        public static BlockingQueue<byte[]> incoming = new LinkedBlockingQueue<>();
+        public static BlockingQueue<byte[]> outgoing = new LinkedBlockingQueue<>();
+        private final BlockingQueue<byte[]> in = incoming;
+        private final BlockingQueue<byte[]> out = outgoing;
 
         @Implementation
         @Override
         protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
             if (endpoint.getDirection() != UsbConstants.USB_DIR_IN) {
-                outgoing.add(Arrays.copyOfRange(buffer, offset, offset + length));
+                out.add(Arrays.copyOfRange(buffer, offset, offset + length));
                 return length;
             }
             try {
-                byte[] data = incoming.poll(timeout, TimeUnit.MILLISECONDS);
+                byte[] data = in.poll(timeout, TimeUnit.MILLISECONDS);
                 if (data == null) return -1;
                 System.arraycopy(data, 0, buffer, offset, data.length);
                 return data.length;
