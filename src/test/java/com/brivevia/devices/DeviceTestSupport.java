@@ -12,15 +12,19 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.os.Looper;
 
+import com.brivevia.devices.bt4.BLEDeviceNow;
 import com.brivevia.devices.bt4.HFBleDevice;
+import com.clj.fastble.BleManager;
 import com.galdadex.library.HFBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
@@ -134,6 +138,84 @@ public class DeviceTestSupport {
             shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, chr, frame);
             idle();
         }
+    }
+
+    /** As expect, running the main looper meanwhile, for calls a driver posts to the UI thread. */
+    public void expectOnMain(Object... expected) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            for (Object[] call; (call = calls.poll(10, TimeUnit.MILLISECONDS)) != null; ) {
+                if (Arrays.deepEquals(call, expected)) return;
+            }
+        }
+        fail("no call " + Arrays.deepToString(expected) + " within 5 s");
+    }
+
+    /** The next call of the named method, running the main looper meanwhile; fails after 5 s. */
+    public Object[] nextOnMain(String method) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            for (Object[] call; (call = calls.poll(10, TimeUnit.MILLISECONDS)) != null; ) {
+                if (call[0].equals(method)) return call;
+            }
+        }
+        throw new AssertionError("no call of " + method + " within 5 s");
+    }
+
+    /** Connects straight to MAC, as after setScan(false), and the device accepts with the UUIDs of uuids. */
+    public BluetoothGatt connect(HFBleDevice driver, HFBase uuids) {
+        driver.setScan(false);
+        driver.connectAddress(MAC);
+        return accept(uuids);
+    }
+
+    /** Connects a BLEDeviceNow driver to MAC; the device offers the driver's own service. */
+    public BluetoothGatt connect(BLEDeviceNow driver) {
+        // BLEDeviceNow sets up the BLE manager once per process; each test has a new application.
+        BleManager.getInstance().init(activity.getApplication());
+        driver.connect(MAC);
+        return accept(new HFBase() {
+            @Override
+            public String getUUID_SERVICE() {
+                return driver.returnUUID_SERVICE();
+            }
+
+            @Override
+            public String getUUID_NOTIFY_CHARACTERISTIC() {
+                return driver.returnUUID_NOTIFY_CCHARACTERISTIC();
+            }
+
+            @Override
+            public String getUUID_WRITE_CHARACTERISTIC() {
+                String write = driver.returnUUID_WRITE_CHARACTERISTIC();
+                return write == null ? getUUID_NOTIFY_CHARACTERISTIC() : write;
+            }
+        });
+    }
+
+    /** The bytes last written to the GATT link, waiting up to 5 s for a write of length n. */
+    public byte[] written(BluetoothGatt gatt, int n) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        byte[] last;
+        while ((last = shadowOf(gatt).getLatestWrittenBytes()) == null || last.length != n) {
+            if (System.currentTimeMillis() > end) fail("no " + n + "-byte write within 5 s");
+            idle();
+            Thread.sleep(10);
+        }
+        return last;
+    }
+
+    /** Robolectric's RFCOMM socket, the one a classic Bluetooth driver gets for MAC. */
+    public BluetoothSocket socket() throws IOException {
+        return adapter().getRemoteDevice(MAC).createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+    }
+
+    /** The device sends bytes on the RFCOMM socket. */
+    public void feed(byte[] data) throws IOException {
+        shadowOf(socket()).getInputStreamFeeder().write(data);
+        shadowOf(socket()).getInputStreamFeeder().flush();
     }
 
     public static void idle() {
