@@ -115,7 +115,7 @@ public class SDIC_Devices_4 extends BLEDeviceNow {
         DLog.e(TAG, "data: " + data);
         // Each byte is "xx" with one space between bytes, so 59 chars is a 20-byte packet and 56
         // chars a 19-byte one. Any other length is ignored.
-        int len = data.length();
+        int len = data.trim().length();
         if (len == 59) {
             mStr_Packet1 = data;
             // Byte n starts at char 3n, so chars 39..44 hold bytes 13 and 14 as "xx xx". With the
@@ -189,6 +189,9 @@ public class SDIC_Devices_4 extends BLEDeviceNow {
             DLog.e(TAG, "waterRate: " + waterRate);
             DLog.e(TAG, "physicalAge: " + physicalAge);
             DLog.e(TAG, "dbzRate: " + dbzRate);
+            mSDIC_Devices_4_Callback.value(String.valueOf(weightRec), String.valueOf(zhifangRate), String.valueOf(waterRate),
+                    String.valueOf(jirouRate), String.valueOf(gugeRate), String.valueOf(bmr), String.valueOf(neizanglevel),
+                    String.valueOf(physicalAge));
         }
 
     }

@@ -143,7 +143,7 @@ public class SDIC_Devices_Electronic_4 extends BLEDeviceNow {
             return;
         }
         mStr_Packet1 = data;
-        int len = data.length();
+        int len = data.trim().length();
         // 17 bytes written as "xx" with single spaces: 17*2 + 16 = 50.
         if (len == 50) {
             String[] split = mStr_Packet1.split(" ");
