@@ -120,6 +120,26 @@ public class BleOtherDriversTest {
         driver.release();
     }
 
+    /** The 6900W takes the massage part from byte 12 and reports its gas bag (byte 11) instead of the calf roller. */
+    @Test
+    public void motorRt6900wPartAndGasBag() throws Exception {
+        MotorRT_Device_4 driver = new MotorRT_Device_4(t.activity, MotorRT_Device_4.SofaType.SofaType_6900W,
+                t.callback(MotorRT_Device_4.MotorRT_Device_4_Callback.class));
+        BluetoothGatt gatt = t.connect(driver);
+        t.expect("allDeviceState", 9);
+        int[] frame = new int[43];
+        frame[0] = 0x55;
+        frame[1] = 0xAA;
+        frame[11] = 0x43; // gas bag on, level 3
+        frame[12] = 0x40; // part 2
+        frame[21] = 1;    // automatic program 1
+        t.send(gatt, bytes(frame));
+        t.expect("onRubdownPart", 2);
+        t.expect("onAutomaticMode", true, 1);
+        t.expect("onGasbagStatus", true, 3);
+        driver.release();
+    }
+
     /**
      * The L19-1 chair's service UUIDs are blank in the code, so it cannot subscribe; its 26-byte
      * status frame is fed where the notification goes once input is enabled (state 9).

@@ -2,8 +2,10 @@ package com.brivevia.devices;
 
 import static com.brivevia.devices.DeviceTestSupport.bytes;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 
 import com.brivevia.devices.twj.AET_R_Device_4;
 import com.brivevia.devices.twj.Bioland_IT_Device_4;
@@ -11,6 +13,7 @@ import com.brivevia.devices.twj.FR880_Device_4;
 import com.brivevia.devices.twj.IT121_Device_4;
 import com.brivevia.devices.twj.UFR118_Device_4;
 import com.brivevia.devices.twj.XCH01A_Device_4;
+import com.clj.fastble.BleManager;
 import com.galdadex.library.TEMP_AET_R;
 import com.galdadex.library.TEMP_BiolandIT;
 import com.galdadex.library.TEMP_UFR118;
@@ -97,6 +100,30 @@ public class BleThermometerDriversTest {
         t.send(gatt, reading, reading, bytes(0x01, 0, 0, 0, 0, 0x0E, 0x74, 0));
         assertEquals("36.5", t.nextOnMain("value")[1]);
         assertEquals("37.0", t.nextOnMain("value")[1]);
+        driver.release();
+    }
+
+    /**
+     * BLEDeviceNow: a failed link reports 4 and is tried again at once (auto-connect is on by
+     * default); a link the device drops reports 17 and is not reconnected.
+     */
+    @Test
+    public void bleDeviceNowRetriesAFailedLinkButNotADroppedOne() throws Exception {
+        IT121_Device_4 driver = new IT121_Device_4(t.activity, t.callback(IT121_Device_4.IIT121_Device_CallBack.class));
+        BleManager.getInstance().init(t.activity.getApplication());
+        driver.connect(DeviceTestSupport.MAC);
+        t.gatt();
+        shadowOf(t.adapter().getRemoteDevice(DeviceTestSupport.MAC)).simulateGattConnectionChange(133, BluetoothProfile.STATE_DISCONNECTED);
+        DeviceTestSupport.idle();
+        t.expect("allDeviceState", 4);
+        t.expect("allDeviceState", 3);
+        BluetoothGatt gatt = t.accept(t.uuidsOf(driver));
+        t.expect("allDeviceState", 9);
+        int links = shadowOf(t.adapter().getRemoteDevice(DeviceTestSupport.MAC)).getBluetoothGatts().size();
+        shadowOf(gatt).notifyDisconnection(DeviceTestSupport.MAC);
+        DeviceTestSupport.idle();
+        t.expect("allDeviceState", 17);
+        assertEquals(links, shadowOf(t.adapter().getRemoteDevice(DeviceTestSupport.MAC)).getBluetoothGatts().size());
         driver.release();
     }
 }

@@ -11,10 +11,14 @@ import com.brivevia.devices.xd.PM10_Device_2;
 import com.brivevia.devices.xyj.BP_88B_Device_2;
 import com.brivevia.devices.xyy.Pod_Device_2;
 
+import android.bluetooth.BluetoothSocket;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -103,6 +107,47 @@ public class ClassicBluetoothDriversTest {
         reply[17] = 0x10; // PRO level 1
         t.feed(reply);
         t.expectOnMain("value", "1+", "+-", "-", "-", "-", "-", "-", "1.005", "-", "-", "5");
+        driver.stopAndRelease();
+    }
+
+    /** The next RFCOMM socket handed out is a new one (a closed socket cannot connect again). */
+    private static void freshSocket() {
+        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+    }
+
+    /**
+     * HFBluetoothClient: a refused connect reports 4 and is tried again after the pause; a link
+     * the device ends reports 17.
+     */
+    @Test
+    public void clientRetriesARefusedConnectAndReportsADroppedLink() throws Exception {
+        Pod_Device_2 driver = new Pod_Device_2(t.activity, t.callback(Pod_Device_2.Pod_Device_2_Callback.class));
+        driver.setAutoConnectParams(true, 500);
+        t.socket().close(); // Robolectric's socket refuses to connect once closed
+        driver.startConnect(MAC, true);
+        t.expect("onDeviceConnectionStatus", 4);
+        freshSocket();
+        t.expect("onDeviceConnectionStatus", 2);
+        t.feed(bytes(0xAA, 0x55, 0x0F, 0x08, 0x01, 0x62, 0x48, 0x00, 0x0F, 0x02, 0x40, 0x00));
+        t.expect("onGetSpO2Param", "98", "72", "1.5", true, "2");
+        shadowOf(t.socket()).getInputStreamFeeder().close();
+        t.expect("onDeviceConnectionStatus", 17);
+        driver.stopConnect();
+    }
+
+    /** BluetoothClientService: a lost link reports 4 after its pause and the client connects again. */
+    @Test
+    public void clientServiceReconnectsAfterALostLink() throws Exception {
+        BC401BT_Device_2 driver = new BC401BT_Device_2(t.activity, t.callback(BC401BT_Device_2.BC401BT_Device_2_CallBack.class));
+        t.socket();
+        driver.toConnectDevice(MAC, true);
+        t.expectOnMain("allDeviceState", 2);
+        BluetoothSocket first = t.socket();
+        freshSocket();
+        first.getInputStream().close();
+        shadowOf(first).getInputStreamFeeder().close();
+        t.expectOnMain("allDeviceState", 4);
+        t.expectOnMain("allDeviceState", 2);
         driver.stopAndRelease();
     }
 }

@@ -176,7 +176,12 @@ public class DeviceTestSupport {
         // BLEDeviceNow sets up the BLE manager once per process; each test has a new application.
         BleManager.getInstance().init(activity.getApplication());
         driver.connect(MAC);
-        return accept(new HFBase() {
+        return accept(uuidsOf(driver));
+    }
+
+    /** The UUIDs a BLEDeviceNow driver names, for accept. */
+    public HFBase uuidsOf(BLEDeviceNow driver) {
+        return new HFBase() {
             @Override
             public String getUUID_SERVICE() {
                 return driver.returnUUID_SERVICE();
@@ -192,7 +197,7 @@ public class DeviceTestSupport {
                 String write = driver.returnUUID_WRITE_CHARACTERISTIC();
                 return write == null ? getUUID_NOTIFY_CHARACTERISTIC() : write;
             }
-        });
+        };
     }
 
     /** The bytes last written to the GATT link, waiting up to 5 s for a write of length n. */
