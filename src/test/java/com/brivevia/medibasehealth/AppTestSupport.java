@@ -13,7 +13,20 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import android.content.Context;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.brivevia.medibasehealth.Login.LoginActivity;
 
 import backend.BackendStandIn;
 
@@ -112,5 +125,50 @@ public final class AppTestSupport {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Posts a request to the stand-in server as the app does (form field jsonBean) and returns its reply. */
+    public static String post(String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(BackendStandIn.BASE_PROPERTY) + BackendStandIn.PREFIX + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("jsonBean=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    body.write(buffer, 0, n);
+                }
+                return body.toString("UTF-8");
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An account on the stand-in server, as registering one through the app leaves it. */
+    public static String resident(String phone, String password, String name) {
+        return post("/sync/resident-info", "{\"userId\":\"" + phone + "\",\"password\":\"" + password + "\",\"name\":\"" + name
+                + "\",\"sexId\":\"01\",\"sexName\":\"男\",\"birthday\":\"1980-01-01\",\"mobilePhone\":\"" + phone + "\",\"enable\":\"1\"}");
+    }
+
+    /** Marks the consent as given, as a person who agreed once before. */
+    public static void consentGiven(Context context) {
+        context.getSharedPreferences("远联健康MedibaseHealth", Context.MODE_PRIVATE).edit().putBoolean("PrivacyPolicy", true).commit();
+    }
+
+    /** Logs in through LoginActivity; returns the screen the login opened (MainActivity on success). */
+    public static Activity login(String phone, String password) {
+        LoginActivity login = launch(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.ed_account)).setText(phone);
+        ((EditText) login.findViewById(R.id.ed_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.cb_server_agreement_login)).setChecked(true);
+        login.findViewById(R.id.ll_login).performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
     }
 }
