@@ -243,7 +243,7 @@ public class SSCardDriver {
 		byte[] requestBuffer = new byte[0];
 		int type;
 
-		if (transport.getDeviceType() == 2) {
+		if (transport.getReaderType() == 2) {
 			type = transceive(requestBuffer, 2, responseBuffer, 600);
 			if(type >= 0) return type;
 		} else {

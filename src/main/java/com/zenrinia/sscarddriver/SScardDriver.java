@@ -14,7 +14,7 @@ public class SScardDriver {
 	private static char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6', '7', '8',
 			'9', 'A', 'B', 'C', 'D', 'E', 'F' };
 
-	private CardReaderDevice reader;
+	private SSCardDriver reader;
 	private SecureCardDriver channel;
 	private int protocol;
 	private int cardFamily;
@@ -43,7 +43,7 @@ public class SScardDriver {
 	 */
 	public SScardDriver(Context context) {
 		this.context = context;
-		reader = new CardReaderDevice(SScardDriver.this.context);
+		reader = new SSCardDriver(SScardDriver.this.context);
 		reader.openDevice();
 		channel = new SecureCardDriver();
 	}

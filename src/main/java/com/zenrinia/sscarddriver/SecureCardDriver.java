@@ -519,7 +519,7 @@ class SecureCardDriver {
 			// samInFo, so later calls skip the read. Otherwise only power on and return its
 			// result.
 			if ((samInFo[0] | samInFo[1] | samInFo[2] | samInFo[3] | samInFo[4] | samInFo[5]) == 0) {
-				if (device.powerOn(slot, recvbuf) >= 0) {
+				if (device.execCommand(slot, recvbuf) >= 0) {
 					reta = device.executeWithRetry(slot, new byte[] { 0, (byte) 0xB0, (byte) 0x96, 0, 0 }, recvbuf);
 					if (reta < 0) {
 						return reta;
@@ -530,7 +530,7 @@ class SecureCardDriver {
 					}
 				}
 			} else {
-				reta = device.powerOn(slot, recvbuf);
+				reta = device.execCommand(slot, recvbuf);
 				if (reta >= 0) {
 					return reta;
 				}
