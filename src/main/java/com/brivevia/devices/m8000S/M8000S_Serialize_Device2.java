@@ -348,10 +348,10 @@ public class M8000S_Serialize_Device2 implements SPO2PR_P.Receive, SPO2WAVE_P.Re
             return "室性节律";
         else if (res.contains("室性心动过速"))
             return "室性心动过速";
-        else if (res.contains("室性早搏"))
-            return "室性早搏";
         else if (res.contains("频发室性早搏"))
             return "频发室性早搏";
+        else if (res.contains("室性早搏"))
+            return "室性早搏";
         else if (res.contains("室性二联律"))
             return "室性二联律";
         else if (res.contains("人工起搏器"))
