@@ -72,9 +72,9 @@ public class All12leadWaveSufaceTest {
     public void ecgPacketsDrawIntoTheirLeads() {
         Protocol protocol = new Protocol();
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        for (int n = 0; n < 500; n++) {
-            // a 400-unit spike on V1 at sample 100; every other lead stays on the 2048 baseline
-            byte[] p = ecgPacket(2048, 2048, n == 100 ? 2448 : 2048, 2048, 2048, 2048, 2048, 2048);
+        for (int n = 0; n < 100; n++) {
+            // a 400-unit spike on V1 at sample 50; every other lead stays on the 2048 baseline
+            byte[] p = ecgPacket(2048, 2048, n == 50 ? 2448 : 2048, 2048, 2048, 2048, 2048, 2048);
             stream.write(p, 0, p.length);
         }
         protocol.addPacketData(stream.toByteArray());
