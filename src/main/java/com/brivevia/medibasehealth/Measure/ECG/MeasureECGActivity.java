@@ -3,6 +3,7 @@ package com.brivevia.medibasehealth.Measure.ECG;
 import android.bluetooth.BluetoothDevice;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -138,7 +139,7 @@ public class MeasureECGActivity extends BaseActivity {
                     stopMeasure();
                 } else if (er2BleInterface.state) {
                     mMeasuring = true;
-                    mStartTime = System.currentTimeMillis();
+                    mStartTime = SystemClock.elapsedRealtime();
                     mBtnStartMeasure.setText("结束测量");
                 } else {
                     new ToastUtil(MeasureECGActivity.this, 0, "心电设备未连接").show();
@@ -191,13 +192,13 @@ public class MeasureECGActivity extends BaseActivity {
                 }
             }
             if (mMeasuring) {
-                mTxtMeasureDuration.setText((System.currentTimeMillis() - mStartTime) / 1000 + "s");
+                mTxtMeasureDuration.setText((SystemClock.elapsedRealtime() - mStartTime) / 1000 + "s");
             }
         }
     };
 
     private void stopMeasure() {
-        if ((System.currentTimeMillis() - mStartTime) / 1000 < MIN_SECONDS) {
+        if ((SystemClock.elapsedRealtime() - mStartTime) / 1000 < MIN_SECONDS) {
             final LessthanThirtyS dialog = new LessthanThirtyS(this);
             dialog.setOnLeftLisnter(new LessthanThirtyS.OnLeftLisnter() {
                 @Override
