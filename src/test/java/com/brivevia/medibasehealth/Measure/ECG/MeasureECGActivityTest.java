@@ -2,7 +2,6 @@ package com.brivevia.medibasehealth.Measure.ECG;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.os.Looper;
 
 import com.brivevia.devices.DeviceTestSupport;
+import com.brivevia.medibasehealth.AppTestSupport;
 import com.brivevia.medibasehealth.GlobalObjects;
 import com.brivevia.medibasehealth.R;
 import com.brivevia.medibasehealth.bean.ResidentHealthExamData;
@@ -41,7 +41,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import backend.BackendStandIn;
 import no.nordicsemi.android.ble.BleManager;
 import device.nibp.ChecksumUtil;
 
@@ -83,7 +82,7 @@ public class MeasureECGActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendStandIn.shared().reset();
+        AppTestSupport.server();
         GlobalObjects.mMeasureResidentInfo.residentId = "R1";
         GlobalObjects.mLoginResidentInfo.userId = "13800000000";
         dev = new DeviceTestSupport();
@@ -185,13 +184,8 @@ public class MeasureECGActivityTest {
         dev.send(gatt, frame(0xF4, 0, new byte[0]));
 
         String key = "R1-ECG_List_ResidentHealthExamData";
-        List<ResidentHealthExamData> rows = null;
-        for (long end = System.currentTimeMillis() + 10000; rows == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            DeviceTestSupport.idle();
-            rows = SharedPreferenceUtil.getObject(activity, key);
-        }
-        assertNotNull("no ECG record saved", rows);
+        AppTestSupport.await(() -> SharedPreferenceUtil.getObject(activity, key) != null);
+        List<ResidentHealthExamData> rows = SharedPreferenceUtil.getObject(activity, key);
         String heartRate = null, localFile = null, cloudFile = null;
         for (ResidentHealthExamData row : rows) {
             assertEquals("10092", row.deviceValue);
