@@ -67,11 +67,13 @@ public abstract class HFUsbDevice2 implements IOReaderSender {
      */
     private void registerBroadcastReceiver() {
         mPendingIntent = PendingIntent.getBroadcast(mActivity, 0,
-                new Intent(onActionDevicePermission()), 0);
+                new Intent(onActionDevicePermission()).setPackage(mActivity.getPackageName()),
+                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
         IntentFilter filter = new IntentFilter(onActionDevicePermission());
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        mActivity.registerReceiver(mUsbReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) mActivity.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else mActivity.registerReceiver(mUsbReceiver, filter);
     }
 
     private void unRegisterBroadcastReceiver() {

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.SystemClock;
 
 import com.brivevia.devices.bt4.BLEDevice;
@@ -75,6 +76,11 @@ public class YX_Device_USB {
          * @param i
          */
         void allDeviceState(int i);
+
+        /**
+         * 压力比例 (a "d6" frame)
+         */
+        void onPressure(String value);
 
     }
 
@@ -180,8 +186,8 @@ public class YX_Device_USB {
                             // 432, giving 24.0.
                             if ("d6".equals(values[3])) {
                                 // 压力比例
-                                BLEDevice.stringDoubleValueWithModeAndDigit(
-                                        Integer.valueOf(values[9] + values[10],16).intValue() / 18f, true, 1);
+                                mYX_Device_USB_CallBack.onPressure(BLEDevice.stringDoubleValueWithModeAndDigit(
+                                        Integer.valueOf(values[9] + values[10],16).intValue() / 18f, true, 1));
                             }
                         }
                         SystemClock.sleep(50);
@@ -328,6 +334,7 @@ public class YX_Device_USB {
         // Stopping first ensures that only one io manager reads the port at a time.
         stopIoManager();
         startIoManager();
+        startParserData();
     }
 
     /**
@@ -358,9 +365,10 @@ public class YX_Device_USB {
                 @Override
                 public void onNewData(final byte[] data, int length) {
 
-                    // Incoming data is only logged as spaced hex here.
+                    // Incoming data goes to the filter thread as spaced hex.
                     String mHexData = HexUtil.formatHexString(data, length, true);
                     DLog.e(TAG, mHexData);
+                    mStringBuilder.append(mHexData);
                 }
             };
 
@@ -435,13 +443,15 @@ public class YX_Device_USB {
      */
     private void registerBroadcastReceiver() {
         // 注册监听自定义广播的BroadcastReceiver
-        mPendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_DEVICE_PERMISSION), 0);
+        mPendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_DEVICE_PERMISSION).setPackage(mContext.getPackageName()),
+                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
         IntentFilter filter = new IntentFilter(ACTION_DEVICE_PERMISSION);
         // 插入/拔出设备操作行为
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
 
-        mContext.registerReceiver(mUsbReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) mContext.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else mContext.registerReceiver(mUsbReceiver, filter);
     }
 
     /**

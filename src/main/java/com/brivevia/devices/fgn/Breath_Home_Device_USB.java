@@ -432,11 +432,13 @@ public class Breath_Home_Device_USB {
      */
     private void registerBroadcastReceiver() {
         // The permission answer comes back as this broadcast and is handled by mUsbReceiver.
-        mPendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_DEVICE_PERMISSION), 0);
+        mPendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_DEVICE_PERMISSION).setPackage(mContext.getPackageName()),
+                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
         IntentFilter filter = new IntentFilter(ACTION_DEVICE_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        mContext.registerReceiver(mUsbReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) mContext.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else mContext.registerReceiver(mUsbReceiver, filter);
 
     }
 

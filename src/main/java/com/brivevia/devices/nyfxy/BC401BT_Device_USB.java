@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.SystemClock;
 
 import com.brivevia.devices.bt4.HexUtil;
@@ -317,12 +318,13 @@ public class BC401BT_Device_USB {
     }
 
     private void registerBroadcastReceiver() {
-        Intent intent = new Intent(ACTION_DEVICE_PERMISSION);
-        mPendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+        Intent intent = new Intent(ACTION_DEVICE_PERMISSION).setPackage(mContext.getPackageName());
+        mPendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
         IntentFilter filter = new IntentFilter(ACTION_DEVICE_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        mContext.registerReceiver(mUsbReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) mContext.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else mContext.registerReceiver(mUsbReceiver, filter);
     }
 
     private void unRegisterBroadcastReceiver() {

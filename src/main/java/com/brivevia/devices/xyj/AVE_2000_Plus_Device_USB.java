@@ -404,11 +404,13 @@ public class AVE_2000_Plus_Device_USB {
     };
 
     private void registerBroadcastReceiver() {
-        mPendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_DEVICE_PERMISSION), 0);
+        mPendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_DEVICE_PERMISSION).setPackage(mContext.getPackageName()),
+                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
         IntentFilter localIntentFilter = new IntentFilter(ACTION_DEVICE_PERMISSION);
         localIntentFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         localIntentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        mContext.registerReceiver(mUsbReceiver, localIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) mContext.registerReceiver(mUsbReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else mContext.registerReceiver(mUsbReceiver, localIntentFilter);
     }
 
     private void unRegisterBroadcastReceiver() {

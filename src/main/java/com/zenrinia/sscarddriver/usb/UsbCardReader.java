@@ -11,6 +11,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.Parcelable;
 import android.util.Log;
 
@@ -383,12 +384,13 @@ public class UsbCardReader {
         localIntentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         localIntentFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         if (!receiverRegistered) {
-            ctx.registerReceiver(usbReceiver, localIntentFilter);
+            if (Build.VERSION.SDK_INT >= 33) ctx.registerReceiver(usbReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            else ctx.registerReceiver(usbReceiver, localIntentFilter);
             int flag = 0;
             Intent permission = new Intent("com.google.android.HID.action.USB_PERMISSION");
             // An explicit package keeps the permission broadcast inside this app.
             permission.setPackage(ctx.getPackageName());
-            permissionIntent = PendingIntent.getBroadcast(ctx, flag, permission, flag);
+            permissionIntent = PendingIntent.getBroadcast(ctx, flag, permission, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
             receiverRegistered = true;
         }
     }

@@ -3,6 +3,7 @@ package com.brivevia.devices.m8000S;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
 
+import com.brivevia.devices.m8000S.parsedata.BatteryPower_P;
 import com.brivevia.devices.m8000S.parsedata.SPO2PR_P;
 
 import org.junit.Test;
@@ -10,7 +11,8 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /**
- * The 12-lead board's frames through Protocol.addPacketData/mergePacket to the parser singletons.
+ * The 12-lead board's frames through Protocol.addPacketData/mergePacket (and its key and battery
+ * replies through Protocol2.addPacketData) to the parser singletons.
  */
 public class M8000SProtocolTest {
 
@@ -64,5 +66,26 @@ public class M8000SProtocolTest {
         protocol.mergePacket();
 
         assertNull(spo2);
+    }
+
+    @Test
+    public void batteryReplySplitAcrossReadsReachesItsReader() {
+        int[][] got = new int[1][];
+        BatteryPower_P.getInstance().setReceive(new BatteryPower_P.Receive() {
+            @Override
+            public void receiveBatteryPowerData(int status, int power, int per) {
+                got[0] = new int[]{status, power, per};
+            }
+
+            @Override
+            public void receiveBatteryPowerData(int status, int power) {
+            }
+        });
+        Protocol2 protocol = new Protocol2();
+        // 0x32, flags, status 2, power 0x09 0x51 = 2385; zero bytes between reads are skipped
+        protocol.addPacketData(new byte[]{0x32, (byte) 0x80, 0, (byte) 0x82}, 4);
+        protocol.addPacketData(new byte[]{(byte) 0x89, (byte) 0xD1, (byte) 0x80, 0}, 4);
+
+        assertArrayEquals(new int[]{2, 2385, 87}, got[0]);
     }
 }
