@@ -21,6 +21,7 @@ import com.github.mikephil.charting.utils.MPPointF;
 import com.brivevia.devices.bt4.BleLog;
 import com.brivevia.medibasehealth.BasePage;
 import com.brivevia.medibasehealth.Dialog.DataUpdateAndDeleteDialog;
+import com.brivevia.medibasehealth.Dialog.UpdateSimpleDataDialog;
 import com.brivevia.medibasehealth.Dialog.DateTimeDialogOnlyYMD;
 import com.brivevia.medibasehealth.Dialog.GeneralDialog;
 import com.brivevia.medibasehealth.Dialog.ShowDialog;
@@ -251,7 +252,7 @@ public class AnalyzeBmiPage extends BasePage {
     }
 
     /**
-     * Editing only logs. Delete asks for confirmation first, with the left button confirming and
+     * Editing opens UpdateSimpleDataDialog on the BMI row. Delete asks for confirmation first, with the left button confirming and
      * the right one cancelling.
      */
     private void showUpdateDialog(final List<ResidentHealthExamData> mResidentHealthExamData) {
@@ -260,6 +261,10 @@ public class AnalyzeBmiPage extends BasePage {
             @Override
             public void OnUpdate(boolean update) {
                 BleLog.e(AnalyzeBmiPage.TAG, "OnUpdate: 修改");
+                UpdateSimpleDataDialog updateDialog = new UpdateSimpleDataDialog(mActivity);
+                for (ResidentHealthExamData d : mResidentHealthExamData) if ("BMI".equals(d.itemCode)) updateDialog.setData(d);
+                updateDialog.setOnUpdateListener(edited -> { if (edited) getData(startTime, endTime); });
+                updateDialog.show();
             }
         });
         dialog.setOnDeleteLisnter(new DataUpdateAndDeleteDialog.OnDeleteLisnter() {

@@ -22,6 +22,7 @@ import com.github.mikephil.charting.utils.MPPointF;
 import com.brivevia.devices.bt4.BleLog;
 import com.brivevia.medibasehealth.BasePage;
 import com.brivevia.medibasehealth.Dialog.DataUpdateAndDeleteDialog;
+import com.brivevia.medibasehealth.Dialog.UpdateSimpleDataDialog;
 import com.brivevia.medibasehealth.Dialog.DateTimeDialogOnlyYMD;
 import com.brivevia.medibasehealth.Dialog.GeneralDialog;
 import com.brivevia.medibasehealth.Dialog.ShowDialog;
@@ -253,6 +254,10 @@ public class AnalyzeCholPage extends BasePage {
             @Override
             public void OnUpdate(boolean update) {
                 BleLog.e(TAG, "OnUpdate: 修改");
+                UpdateSimpleDataDialog updateDialog = new UpdateSimpleDataDialog(mActivity);
+                updateDialog.setData(mResidentHealthExamData);
+                updateDialog.setOnUpdateListener(edited -> { if (edited) getData(startTime, endTime); });
+                updateDialog.show();
             }
         });
         mDialog.setOnDeleteLisnter(new DataUpdateAndDeleteDialog.OnDeleteLisnter() {

@@ -24,6 +24,7 @@ import com.github.mikephil.charting.utils.MPPointF;
 import com.brivevia.devices.bt4.BleLog;
 import com.brivevia.medibasehealth.BasePage;
 import com.brivevia.medibasehealth.Dialog.DataUpdateAndDeleteDialog;
+import com.brivevia.medibasehealth.Dialog.UpdateNibpDataDialog;
 import com.brivevia.medibasehealth.Dialog.DateTimeDialogOnlyYMD;
 import com.brivevia.medibasehealth.Dialog.GeneralDialog;
 import com.brivevia.medibasehealth.Dialog.ShowDialog;
@@ -264,6 +265,10 @@ public class AnalyzeNibpPage extends BasePage {
             @Override
             public void OnUpdate(boolean update) {
                 BleLog.e(TAG, "OnUpdate: 修改");
+                UpdateNibpDataDialog updateDialog = new UpdateNibpDataDialog(mActivity);
+                updateDialog.setData(jsonBeans);
+                updateDialog.setOnUpdateListener(edited -> { if (edited) getData(startTime, endTime); });
+                updateDialog.show();
             }
         });
         mAndDeleteDialog.setOnDeleteLisnter(new DataUpdateAndDeleteDialog.OnDeleteLisnter() {

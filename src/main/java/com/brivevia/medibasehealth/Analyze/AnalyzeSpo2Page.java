@@ -29,6 +29,7 @@ import com.github.mikephil.charting.utils.MPPointF;
 import com.brivevia.devices.bt4.BleLog;
 import com.brivevia.medibasehealth.BasePage;
 import com.brivevia.medibasehealth.Dialog.DataUpdateAndDeleteDialog;
+import com.brivevia.medibasehealth.Dialog.UpdateSimpleDataDialog;
 import com.brivevia.medibasehealth.Dialog.DateTimeDialogOnlyYMD;
 import com.brivevia.medibasehealth.Dialog.GeneralDialog;
 import com.brivevia.medibasehealth.Dialog.ShowDialog;
@@ -306,6 +307,10 @@ public class AnalyzeSpo2Page extends BasePage {
             @Override
             public void OnUpdate(boolean flag) {
                 BleLog.e(TAG, "OnUpdate: " + "修改");
+                UpdateSimpleDataDialog updateDialog = new UpdateSimpleDataDialog(mActivity);
+                for (ResidentHealthExamData d : mResidentHealthExamData) if ("SPO2".equals(d.itemCode)) updateDialog.setData(d);
+                updateDialog.setOnUpdateListener(edited -> { if (edited) getData(startTime, endTime); });
+                updateDialog.show();
             }
         });
         dialog.setOnDeleteLisnter(new DataUpdateAndDeleteDialog.OnDeleteLisnter() {

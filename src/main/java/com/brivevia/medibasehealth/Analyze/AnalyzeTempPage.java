@@ -22,6 +22,7 @@ import com.github.mikephil.charting.utils.MPPointF;
 import com.brivevia.devices.bt4.BleLog;
 import com.brivevia.medibasehealth.BasePage;
 import com.brivevia.medibasehealth.Dialog.DataUpdateAndDeleteDialog;
+import com.brivevia.medibasehealth.Dialog.UpdateSimpleDataDialog;
 import com.brivevia.medibasehealth.Dialog.DateTimeDialogOnlyYMD;
 import com.brivevia.medibasehealth.Dialog.GeneralDialog;
 import com.brivevia.medibasehealth.Dialog.ShowDialog;
@@ -539,7 +540,7 @@ public class AnalyzeTempPage extends BasePage {
 
 
     /**
-     * Update only logs. Delete asks for confirmation first, and only the left button ("确定") sends
+     * Update opens UpdateSimpleDataDialog. Delete asks for confirmation first, and only the left button ("确定") sends
      * the request.
      */
     private void showUpdateDialog(List<ResidentHealthExamData> mResidentHealthExamData) {
@@ -549,6 +550,10 @@ public class AnalyzeTempPage extends BasePage {
             @Override
             public void OnUpdate(boolean b) {
                 BleLog.e(TAG, "OnUpdate: 修改");
+                UpdateSimpleDataDialog updateDialog = new UpdateSimpleDataDialog(mActivity);
+                updateDialog.setData(mResidentHealthExamData.get(0));
+                updateDialog.setOnUpdateListener(edited -> { if (edited) getData(startTime, endTime); });
+                updateDialog.show();
             }
         });
         mDataUpdateAndDeleteDialog.setOnDeleteLisnter(new DataUpdateAndDeleteDialog.OnDeleteLisnter() {

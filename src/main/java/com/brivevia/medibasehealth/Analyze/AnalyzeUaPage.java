@@ -23,6 +23,7 @@ import com.github.mikephil.charting.utils.MPPointF;
 import com.brivevia.devices.bt4.BleLog;
 import com.brivevia.medibasehealth.BasePage;
 import com.brivevia.medibasehealth.Dialog.DataUpdateAndDeleteDialog;
+import com.brivevia.medibasehealth.Dialog.UpdateSimpleDataDialog;
 import com.brivevia.medibasehealth.Dialog.DateTimeDialogOnlyYMD;
 import com.brivevia.medibasehealth.Dialog.GeneralDialog;
 import com.brivevia.medibasehealth.Dialog.ShowDialog;
@@ -254,6 +255,10 @@ public class AnalyzeUaPage extends BasePage {
             @Override
             public void OnUpdate(boolean isClick) {
                 BleLog.e(TAG, "OnUpdate: 修改");
+                UpdateSimpleDataDialog updateDialog = new UpdateSimpleDataDialog(mActivity);
+                updateDialog.setData(mResidentHealthExamData);
+                updateDialog.setOnUpdateListener(edited -> { if (edited) getData(startTime, endTime); });
+                updateDialog.show();
             }
         });
         dialog.setOnDeleteLisnter(new DataUpdateAndDeleteDialog.OnDeleteLisnter() {

@@ -22,6 +22,8 @@ import com.brivevia.medibasehealth.utils.DisplayUtil;
 import com.brivevia.medibasehealth.utils.HttpsUtils;
 import com.brivevia.medibasehealth.utils.ToastUtil;
 
+import java.util.ArrayList;
+
 public class UpdateSimpleDataDialog extends Dialog {
 
     private static final String TAG = "UpdateSimpleDataDialog";
@@ -144,6 +146,7 @@ public class UpdateSimpleDataDialog extends Dialog {
         mWaittingDialog.setText("正在修改数据");
         mWaittingDialog.show();
         ResidentHealthExamBeans residentHealthExamBeans = new ResidentHealthExamBeans();
+        residentHealthExamBeans.jsonBeans = new ArrayList<>();
         residentHealthExamBeans.jsonBeans.add(mResidentHealthExamData);
         HttpsUtils.returnBeanFromWeb_post(ConnectURL.DELETE_AND_CREATE_RESIDENT_HEALTH_EXAM_DATAS, residentHealthExamBeans, new HttpsUtils.OnResultFromWebImpl() {
             @Override
@@ -175,7 +178,7 @@ public class UpdateSimpleDataDialog extends Dialog {
      */
     private void resetData() {
         mResidentHealthExamData.value = mEdProjectValues.getText().toString();
-        if ("TEMP".equals(mResidentHealthExamData)) {
+        if ("TEMP".equals(mResidentHealthExamData.itemCode)) {
             mResidentHealthExamData.descValue = DataResultUtil.getTEMP(mEdProjectValues.getText().toString()).result_code;
         }
         "P2HPG_GLU_MMOLL".equals(mResidentHealthExamData);
