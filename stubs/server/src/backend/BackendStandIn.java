@@ -503,8 +503,17 @@ public final class BackendStandIn {
                     String serial = str(block, "documentSerialNumber");
                     if (empty(serial)) return fail("缺少报告编号");
                     removeIf("exams", r -> serial.equals(str(r, "documentSerialNumber")));
+                    // The block is kept as one row per item, its readings' values comma-separated
+                    // in order: the history (BabyBoHistoryDataActivity) reads them so.
+                    Map<String, JsonObject> items = new HashMap<>();
                     for (JsonElement x : arr(block, "residentHealthExamDataBeans")) {
+                        JsonObject item = items.get(str(x.getAsJsonObject(), "itemCode"));
+                        if (item != null) {
+                            item.addProperty("value", str(item, "value") + "," + str(x.getAsJsonObject(), "value"));
+                            continue;
+                        }
                         JsonObject row = withId(record(x.getAsJsonObject()));
+                        items.put(str(row, "itemCode"), row);
                         if (empty(str(row, "documentSerialNumber"))) row.addProperty("documentSerialNumber", serial);
                         if (empty(str(row, "residentId"))) row.addProperty("residentId", str(block, "residentId"));
                         table("exams").add(row);

@@ -129,7 +129,10 @@ public final class SavedReports {
      * MeasureBabySpo2Page.sendData: one post per block of readings (one reading a second from
      * start), serial "E-R-E-<resident>-<start stamp>-<block>".
      */
-    public static void babySpo2(String start, int blocks, int perBlock, int spo2, int pr, float pi) {
+    public static void babySpo2(String start, String baseValue, int perBlock, int... spo2) {
+        int pr = 120;
+        float pi = 1.5f;
+        int blocks = spo2.length / perBlock;
         String stamp = start.replaceAll("[- :]", "");
         java.util.Calendar at = java.util.Calendar.getInstance();
         at.setTime(com.brivevia.medibasehealth.utils.DateTimeUtil.strToDateHHMMSS(start));
@@ -140,7 +143,7 @@ public final class SavedReports {
             String first = f.format(at.getTime());
             for (int j = 0; j < perBlock; j++) {
                 String date = f.format(at.getTime());
-                String[][] items = {{"BABY_SPO2", "宝宝血氧饱和度", String.valueOf(spo2), "%"},
+                String[][] items = {{"BABY_SPO2", "宝宝血氧饱和度", String.valueOf(spo2[(b - 1) * perBlock + j]), "%"},
                         {"BABY_PI", "宝宝血流灌注指数", String.valueOf(pi), "次/分"}, {"BABY_PULSE_RATE", "宝宝脉率", String.valueOf(pr), "次/分"}};
                 for (String[] item : items) {
                     ResidentHealthExamData d = new ResidentHealthExamData();
@@ -185,7 +188,7 @@ public final class SavedReports {
             bean.serviceCenterName = "示例";
             bean.tradeId = "100";
             bean.tradeName = "企业";
-            bean.baseValue = String.valueOf(spo2);
+            bean.baseValue = baseValue;
             bean.tempValue = "36.8";
             bean.alarmTimes = "0";
             bean.userId = GlobalObjects.mLoginResidentInfo.userId;
