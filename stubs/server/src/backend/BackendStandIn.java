@@ -401,7 +401,9 @@ public final class BackendStandIn {
                     r = new JsonObject();
                     long id = nextId();
                     r.addProperty("id", id);
-                    r.addProperty("residentId", "R" + id);
+                    // A UUID, as the app's file names need: the fetal heart report reads the point
+                    // time as the sixth "-" field of "<residentId>-<time>-<stamp>.mp3".
+                    r.addProperty("residentId", java.util.UUID.randomUUID().toString());
                     r.addProperty("enable", "1");
                     for (String[] d : ORG_DEFAULTS) r.addProperty(d[0], d[1]);
                     table("residents").add(r);

@@ -286,10 +286,13 @@ public final class SavedReports {
         multipart(ConnectURL.CREATE_SLEEP_MONITORING_REPORT, JsonSeriaUtil.beanToJson(report), null);
     }
 
-    /** MeasureFhtActivity: the report kept in the app's list (SharedPreferenceUtil.addFhrData) and its mp3. */
-    public static void fht(Context context, String start, String weeks, String days, int... fhr) {
+    /**
+     * MeasureFhtActivity: the report kept in the app's list (SharedPreferenceUtil.addFhrData) and
+     * its mp3, named "<resident>-<ms per point>-<start stamp>.mp3".
+     */
+    public static void fht(Context context, String start, int pointTime, String weeks, String days, int... fhr) {
         String serial = "F-M-R-" + GlobalObjects.mMeasureResidentInfo.residentId + "-" + start.replaceAll("[- :]", "");
-        File mp3 = new File(MeasureFhrAdapter.path, GlobalObjects.mMeasureResidentInfo.residentId + "-500-" + start.replaceAll("[- :]", "") + ".mp3");
+        File mp3 = new File(MeasureFhrAdapter.path, GlobalObjects.mMeasureResidentInfo.residentId + "-" + pointTime + "-" + start.replaceAll("[- :]", "") + ".mp3");
         mp3.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(mp3)) {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xFB, 0x10, 0x00});

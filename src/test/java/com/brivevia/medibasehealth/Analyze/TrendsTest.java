@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.brivevia.medibasehealth.MainActivity;
+import com.brivevia.devices.tx.fetalheart.FHRMonitorView;
 import com.brivevia.medibasehealth.Measure.BabySPO2.BabyBoHistoryDataActivity;
 import com.brivevia.medibasehealth.Measure.ECG.ER2.Er1DataControllerPlayBack;
 import com.brivevia.medibasehealth.Measure.FHT.MeasureFhrAdapter;
@@ -175,7 +176,7 @@ public class TrendsTest {
     @Test
     public void fetalHeartItemOpensItsReportAndRecording() {
         MainActivity main = Screens.start();
-        SavedReports.fht(main, TODAY + " 08:00:00", "30", "2", 140, 142, 141);
+        SavedReports.fht(main, TODAY + " 08:00:00", 1000, "30", "2", 140, 142, 141);
         for (File mp3 : new File(MeasureFhrAdapter.path).listFiles()) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.toString()), new ShadowMediaPlayer.MediaInfo(3000, 0));
         }
@@ -189,5 +190,7 @@ public class TrendsTest {
         idle();
         String text = screenText(report);
         assertTrue(text, text.contains("30\n2\n") && text.contains("00:00:03"));
+        // The trace replays at the recording's time per point, read from the mp3's name.
+        assertEquals(1000, FHRMonitorView.DATA_TIME);
     }
 }
