@@ -474,7 +474,8 @@ public final class BackendStandIn {
                 }
                 JsonArray out = new JsonArray();
                 for (JsonElement e : page(wrapped, req)) out.add(e.getAsJsonObject().get("d"));
-                return ok(out);
+                // null, not [], tells ReportPage there is no report (it leaves an empty list's rows as they were).
+                return ok(out.size() == 0 ? JsonNull.INSTANCE : out);
             }
             case "DELETE_RESIDENT_HEALTH_EXAM_DATAS_BY_IDS": {
                 Set<String> ids = new HashSet<>();
