@@ -88,7 +88,6 @@ public class SpansAndPagesTest {
         assertTrue(rowText(nibp, 0).contains("111 80 2025-05-01"));
 
         // One page: no arrows.
-        pickMonth(nibp.findViewById(R.id.ll_select_data), 2025, 4);
         SavedReadings.nibp("2025-04-01 08:00:00", "120", "80");
         pickMonth(nibp.findViewById(R.id.ll_select_data), 2025, 4);
         assertEquals(1, rows(nibp));
