@@ -11,6 +11,7 @@ import static com.brivevia.medibasehealth.AppTestSupport.resident;
 import static com.brivevia.medibasehealth.AppTestSupport.screenText;
 import static com.brivevia.medibasehealth.AppTestSupport.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,8 @@ public class LoginJobsTest {
         java.lang.reflect.Field f = screen.getClass().getDeclaredField("VerificationCode");
         f.setAccessible(true);
         await(() -> !com.brivevia.medibasehealth.utils.HttpsUtils.sSMS);
+        // The server took the (empty) request: the button stays in its countdown, not back at "resend".
+        assertFalse(screen.findViewById(R.id.ll_send_verification_code).isEnabled());
         return (String) f.get(screen);
     }
 }
