@@ -50,14 +50,14 @@ public class LoginJobsTest {
     }
 
     /** The dialog a refused step shows, and that no screen was opened. */
-    static String refusal(Activity screen) {
+    public static String refusal(Activity screen) {
         await(() -> latestDialog() != null && latestDialog().isShowing() && !screenText(latestDialog().getWindow().getDecorView()).isEmpty()
                 && !(latestDialog() instanceof com.brivevia.medibasehealth.Dialog.WaittingDialog));
         assertNull(shadowOf(screen).peekNextStartedActivity());
         return screenText(latestDialog().getWindow().getDecorView());
     }
 
-    static LoginActivity typeLogin(String account, String password, boolean agree) {
+    public static LoginActivity typeLogin(String account, String password, boolean agree) {
         LoginActivity login = launch(LoginActivity.class);
         ((EditText) login.findViewById(R.id.ed_account)).setText(account);
         ((EditText) login.findViewById(R.id.ed_password)).setText(password);
@@ -129,6 +129,19 @@ public class LoginJobsTest {
 
         assertTrue(refusal(typeLogin("13900000001", "old", true)).contains("密码错误"));
         assertTrue(login("13900000001", "new") instanceof MainActivity);
+    }
+
+    /** Forgot password for a phone with no account stops at the server's lookup. */
+    @Test
+    public void forgotPasswordForAnUnregisteredPhoneIsRefused() throws Exception {
+        ForgetPasswordActivity forget = launch(ForgetPasswordActivity.class);
+        ((EditText) forget.findViewById(R.id.ed_phone_number)).setText("13900000009");
+        forget.findViewById(R.id.ll_send_verification_code).performClick();
+        ((EditText) forget.findViewById(R.id.ed_verification_code)).setText(smsCode(forget));
+        ((EditText) forget.findViewById(R.id.ed_password)).setText("new");
+        ((EditText) forget.findViewById(R.id.ed_password_again)).setText("new");
+        forget.findViewById(R.id.ll_update_password).performClick();
+        assertTrue(refusal(forget).contains(forget.getString(R.string.unregistered)));
     }
 
     /** The code the app made and "sent" by SMS: what the person reads on the phone. */
