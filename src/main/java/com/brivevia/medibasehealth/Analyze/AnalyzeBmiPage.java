@@ -252,8 +252,8 @@ public class AnalyzeBmiPage extends BasePage {
     }
 
     /**
-     * Editing opens UpdateSimpleDataDialog on the BMI row. Delete asks for confirmation first, with the left button confirming and
-     * the right one cancelling.
+     * Editing opens UpdateSimpleDataDialog on the BMI row. Delete asks for confirmation first, with
+     * the left button confirming and the right one cancelling.
      */
     private void showUpdateDialog(final List<ResidentHealthExamData> mResidentHealthExamData) {
         final DataUpdateAndDeleteDialog dialog = new DataUpdateAndDeleteDialog(this.mActivity);

@@ -540,8 +540,8 @@ public class AnalyzeTempPage extends BasePage {
 
 
     /**
-     * Update opens UpdateSimpleDataDialog. Delete asks for confirmation first, and only the left button ("确定") sends
-     * the request.
+     * Update opens UpdateSimpleDataDialog. Delete asks for confirmation first, and only the left
+     * button ("确定") sends the request.
      */
     private void showUpdateDialog(List<ResidentHealthExamData> mResidentHealthExamData) {
         final DataUpdateAndDeleteDialog mDataUpdateAndDeleteDialog = new DataUpdateAndDeleteDialog(mActivity);
