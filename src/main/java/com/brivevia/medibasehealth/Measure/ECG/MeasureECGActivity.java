@@ -35,6 +35,7 @@ import com.brivevia.medibasehealth.bean.ResidentHealthExamData;
 import com.brivevia.medibasehealth.bean.ResultFhrBean;
 import com.brivevia.medibasehealth.utils.ConnectURL;
 import com.brivevia.medibasehealth.utils.Constants;
+import com.brivevia.medibasehealth.utils.DataResultUtil;
 import com.brivevia.medibasehealth.utils.DateTimeUtil;
 import com.brivevia.medibasehealth.utils.FactoryUtil;
 import com.brivevia.medibasehealth.utils.HttpsUtils;
@@ -313,7 +314,7 @@ public class MeasureECGActivity extends BaseActivity {
         String time = DateTimeUtil.getCurrentTime2();
         String documentSerialNumber = "E-R-E-" + GlobalObjects.mMeasureResidentInfo.residentId + "-" + DateTimeUtil.getCurrentTime4();
         mResidentHealthExamDatas = new ArrayList<>();
-        row("HEART_RATE", "心率", aiResult.data.heartRate, aiResult.data.result, "次/分");
+        row("HEART_RATE", "心率", aiResult.data.heartRate, DataResultUtil.getHeart(aiResult.data.heartRate).result_code, "次/分");
         row("ECG_RESULT", "心电图 - 结论", aiResult.data.result, aiResult.data.result, "");
         row("ECG_TEXT_FILE", "心电文件", GlobalObjects.ecgData.ecgLocalBackFileName, GlobalObjects.ecgData.ecgCloudBackFileName, "");
         row("CARDIAC_COUNT", "总心搏数", aiResult.data.beatCount, "", "个");
