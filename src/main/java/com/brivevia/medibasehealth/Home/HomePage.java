@@ -29,7 +29,9 @@ import com.brivevia.medibasehealth.Home.Fragment.SectionsPagerAdapter;
 import com.brivevia.medibasehealth.Home.Fragment.Welfare1Fragment;
 import com.brivevia.medibasehealth.Home.Fragment.WelfareFragment;
 import com.brivevia.medibasehealth.Home.HealthKnowleage.HealthKnowleageActivity;
+import com.brivevia.medibasehealth.Home.Integral.SignInRuleActivity;
 import com.brivevia.medibasehealth.Home.NewActivity.NewActivity;
+import com.brivevia.medibasehealth.Home.SignIn.SignInActivity;
 import com.brivevia.medibasehealth.Home.Video.AllVideoActivity;
 import com.brivevia.medibasehealth.Home.Video.PlayVideoActivity;
 import com.brivevia.medibasehealth.Home.Video.VideoShowAdapter;
@@ -184,12 +186,14 @@ public class HomePage extends BasePage {
         mBtnSignIn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                mActivity.startActivity(new Intent(mContext, SignInActivity.class));
             }
         });
 
         mTxtLookRule.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                mActivity.startActivity(new Intent(mContext, SignInRuleActivity.class));
             }
         });
         mTxtSearchMoreVideo.setOnClickListener(new OnClickListener() {
