@@ -171,4 +171,27 @@ public final class AppTestSupport {
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login);
     }
+
+    /** The text of the QR code a dialog shows (image view iv_qrcode), as a camera would read it. */
+    public static String qrText(Dialog dialog) {
+        android.graphics.Bitmap qr = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) dialog.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        try {
+            return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                    new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        } catch (com.google.zxing.ReaderException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the screen's scan button (rl_scan); the scanner returns the text it read to the screen. */
+    public static void scan(Activity screen, String text) {
+        screen.findViewById(R.id.rl_scan).performClick();
+        Activity capture = next(screen);
+        ViewGroup fields = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) fields.getChildAt(0)).setText(text);
+        fields.getChildAt(1).performClick();
+        shadowOf(screen).receiveResult(capture.getIntent(), shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
 }

@@ -6,19 +6,13 @@ import static com.brivevia.medibasehealth.AppTestSupport.next;
 import static com.brivevia.medibasehealth.AppTestSupport.screenText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,11 +22,6 @@ import com.brivevia.medibasehealth.MainActivity;
 import com.brivevia.medibasehealth.R;
 import com.brivevia.medibasehealth.bean.ResidentInfo;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
-import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,25 +54,6 @@ public class FamilyGroupTest {
 
     static void awaitSearch(Activity screen) {
         await(() -> latestDialog() == null || !latestDialog().isShowing());
-    }
-
-    /** The text of the QR code the dialog shows, as a camera would read it. */
-    static String qrText(Dialog dialog) throws Exception {
-        Bitmap qr = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-    }
-
-    /** The scanner returns the text it read. */
-    static void scan(Activity screen, String text) {
-        screen.findViewById(R.id.rl_scan).performClick();
-        CaptureActivity capture = (CaptureActivity) next(screen);
-        LinearLayout fields = (LinearLayout) ((android.view.ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) fields.getChildAt(0)).setText(text);
-        fields.getChildAt(1).performClick();
-        shadowOf(screen).receiveResult(capture.getIntent(), shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
     }
 
     /** A person's downward pull on the list. */
@@ -126,21 +96,21 @@ public class FamilyGroupTest {
     }
 
     @Test
-    public void showJoinLeaveRemoveAndDissolve() throws Exception {
+    public void showJoinLeaveRemoveAndDissolve() {
         FamilyGroupActivity father = familyOf("13900000001");
         assertEquals(View.VISIBLE, father.findViewById(R.id.txt_no_family).getVisibility());
         father.findViewById(R.id.iv_add_new_member).performClick();
         await(() -> latestDialog() != null && latestDialog().findViewById(R.id.iv_qrcode) != null);
-        String code = qrText(latestDialog());
+        String code = AppTestSupport.qrText(latestDialog());
 
         FamilyGroupActivity son = familyOf("13900000002");
-        scan(son, code);
+        AppTestSupport.scan(son, code);
         await(() -> members(son).contains("王父"));
         assertTrue(members(son).contains("王子"));
         Button sonButton = son.findViewById(R.id.btn_login_out_family_group);
         assertEquals("退出家庭组", sonButton.getText().toString());
         FamilyGroupActivity daughter = familyOf("13900000003");
-        scan(daughter, code);
+        AppTestSupport.scan(daughter, code);
         await(() -> members(daughter).contains("王女"));
 
         // The son leaves.
@@ -168,10 +138,10 @@ public class FamilyGroupTest {
     @Test
     public void aScannedTextThatIsNoFamilyCodeJoinsNothing() {
         FamilyGroupActivity son = familyOf("13900000002");
-        scan(son, "https://example.org/not-a-family");
+        AppTestSupport.scan(son, "https://example.org/not-a-family");
         assertEquals("扫描出错，请尝试重新扫描", ShadowToast.getTextOfLatestToast());
         // The doctor-signing code (the resident's own QR from the health manager screen) is no family code either.
-        scan(son, "{\"residentId\":\"R2\",\"name\":\"王子\",\"projectId\":\"100\",\"serviceCenterId\":\"101\"}");
+        AppTestSupport.scan(son, "{\"residentId\":\"R2\",\"name\":\"王子\",\"projectId\":\"100\",\"serviceCenterId\":\"101\"}");
         await(() -> latestDialog().isShowing() && screenText(latestDialog().getWindow().getDecorView()).contains("扫码失败"));
         assertEquals("", members(son));
     }
