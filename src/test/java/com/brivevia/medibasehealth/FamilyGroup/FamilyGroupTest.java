@@ -7,7 +7,6 @@ import static com.brivevia.medibasehealth.AppTestSupport.screenText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,11 +47,11 @@ public class FamilyGroupTest {
         ((BottomNavigationView) main.findViewById(R.id.bv_home_navigation)).setSelectedItemId(R.id.menu_mine);
         main.findViewById(R.id.rl_family_group).performClick();
         FamilyGroupActivity family = (FamilyGroupActivity) next(main);
-        awaitSearch(family);
+        awaitSearch();
         return family;
     }
 
-    static void awaitSearch(Activity screen) {
+    static void awaitSearch() {
         await(() -> latestDialog() == null || !latestDialog().isShowing());
     }
 
