@@ -124,6 +124,22 @@ public class DeviceTestSupport {
         return address;
     }
 
+    /** A device named name, advertising record, is seen by every LE scan the app has running. */
+    public void offer(String name, byte[] record) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(adapter()).getLeScanCallbacks().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10);
+        BluetoothDevice device = adapter().getRemoteDevice(MAC);
+        shadowOf(device).setName(name);
+        for (BluetoothAdapter.LeScanCallback callback : new java.util.ArrayList<>(shadowOf(adapter()).getLeScanCallbacks())) {
+            callback.onLeScan(device, -60, record);
+        }
+        idle();
+    }
+
+    public void offer(String name) throws InterruptedException {
+        offer(name, new byte[0]);
+    }
+
     /** The GATT link the driver opened to MAC. */
     public BluetoothGatt gatt() {
         idle();

@@ -453,10 +453,12 @@ public class MeasureFhtActivity extends BaseActivity {
         if(mP600L_device_4!=null){
             mP600L_device_4.release();
         }
-        // Only Bluetooth mode searches for a device. Headset mode waits for wired-headset
-        // callbacks.
+        // Only Bluetooth mode searches for a device. Headset mode starts (or resumes) the wired
+        // Doppler and waits for its headset callbacks.
         if(this.deviceType){
             searchMD1000_BlueTooth();
+        }else{
+            ConnectHeadset_MD1000();
         }
     }
 
