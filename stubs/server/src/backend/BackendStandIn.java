@@ -503,8 +503,15 @@ public final class BackendStandIn {
                     String serial = str(block, "documentSerialNumber");
                     if (empty(serial)) return fail("缺少报告编号");
                     removeIf("exams", r -> serial.equals(str(r, "documentSerialNumber")));
+                    // The block is kept as one row per item, its readings' values joined by commas in
+                    // order, the series BabyBoHistoryDataActivity reads back.
+                    Map<String, JsonObject> series = new LinkedHashMap<>();
                     for (JsonElement x : arr(block, "residentHealthExamDataBeans")) {
-                        JsonObject row = withId(record(x.getAsJsonObject()));
+                        JsonObject s = series.putIfAbsent(str(x.getAsJsonObject(), "itemCode"), x.getAsJsonObject().deepCopy());
+                        if (s != null) s.addProperty("value", str(s, "value") + "," + str(x.getAsJsonObject(), "value"));
+                    }
+                    for (JsonObject x : series.values()) {
+                        JsonObject row = withId(record(x));
                         if (empty(str(row, "documentSerialNumber"))) row.addProperty("documentSerialNumber", serial);
                         if (empty(str(row, "residentId"))) row.addProperty("residentId", str(block, "residentId"));
                         table("exams").add(row);
