@@ -49,6 +49,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.TreeSet;
 import java.util.concurrent.Executors;
 
@@ -401,7 +402,9 @@ public final class BackendStandIn {
                     r = new JsonObject();
                     long id = nextId();
                     r.addProperty("id", id);
-                    r.addProperty("residentId", "R" + id);
+                    // A UUID, as the app's fetal heart replay reads the recording's point time from
+                    // the sixth "-" part of "<residentId>-<ms>-<time>.mp3".
+                    r.addProperty("residentId", UUID.nameUUIDFromBytes(("resident-" + id).getBytes(StandardCharsets.UTF_8)).toString());
                     r.addProperty("enable", "1");
                     for (String[] d : ORG_DEFAULTS) r.addProperty(d[0], d[1]);
                     table("residents").add(r);
