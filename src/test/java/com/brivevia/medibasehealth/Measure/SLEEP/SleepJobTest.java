@@ -1,15 +1,18 @@
 package com.brivevia.medibasehealth.Measure.SLEEP;
 
 import static com.brivevia.medibasehealth.AppTestSupport.await;
+import static com.brivevia.medibasehealth.AppTestSupport.latestDialog;
 import static com.brivevia.medibasehealth.AppTestSupport.login;
 import static com.brivevia.medibasehealth.AppTestSupport.next;
 import static com.brivevia.medibasehealth.AppTestSupport.screenText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothGatt;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brivevia.devices.DeviceTestSupport;
 import com.brivevia.medibasehealth.AppTestSupport;
@@ -19,51 +22,136 @@ import com.brivevia.medibasehealth.Report.Report.MeasureSleepReportActivity;
 import com.galdadex.library.BODevicePodType;
 import com.galdadex.library.BO_POD;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepJobTest {
+    private final DeviceTestSupport device = new DeviceTestSupport();
+    private MainActivity main;
+    private MeasureSleepActivity sleep;
 
-    /** One PC-68B parameter frame: SpO2 %, pulse rate, PI ×10, nothing flagged. */
+    @After
+    public void tearDown() {
+        if (sleep != null) {
+            // Leaving the screen releases the oximeter and forgets its address.
+            sleep.onDestroy();
+        }
+    }
+
+    /** One PC-68B parameter frame: SpO2 %, pulse rate, PI 1.5. */
     static byte[] reading(int spo2, int pulse) {
         return DeviceTestSupport.bytes(0xAA, 0x55, 0x0F, 0x08, 0x01, spo2, pulse, 0x00, 15, 0x00, 0x00, 0x00);
     }
 
-    @Test
-    public void overnightRecordingIsReportedUploadedAndFoundAgain() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    /**
+     * Logs in, opens the sleep screen from the measure page, and records a night with the PC-68B:
+     * runs of {count, SpO2, pulse}, one reading a second.
+     */
+    private MeasureSleepActivity night(int[]... runs) throws InterruptedException {
         AppTestSupport.server();
         AppTestSupport.resident("13800000009", "pw123456", "Sleeper");
         AppTestSupport.consentGiven(RuntimeEnvironment.getApplication());
-        DeviceTestSupport device = new DeviceTestSupport();
-        MainActivity main = (MainActivity) login("13800000009", "pw123456");
+        main = (MainActivity) login("13800000009", "pw123456");
         main.findViewById(R.id.menu_measure).performClick();
         main.mMeasurePage.findViewById(R.id.ll_sleep).performClick();
-        MeasureSleepActivity sleep = (MeasureSleepActivity) next(main);
-        await(() -> sleep.findViewById(R.id.civ_viewt).getVisibility() == android.view.View.VISIBLE);
+        sleep = (MeasureSleepActivity) next(main);
+        await(() -> sleep.findViewById(R.id.civ_viewt).getVisibility() == View.VISIBLE);
 
         device.offer("PC-68B");
         BluetoothGatt gatt = device.accept(new BO_POD(BODevicePodType.BODevicePodType_P0D_68B_60NW1_AP20, null, null));
         sleep.findViewById(R.id.btn_night_measure).performClick();
-        for (int i = 0; i < 120; i++) device.send(gatt, reading(96, 70));
-        for (int i = 0; i < 12; i++) device.send(gatt, reading(91, 80));
-        for (int i = 0; i < 5; i++) device.send(gatt, reading(96, 70));
-        for (int i = 0; i < 12; i++) device.send(gatt, reading(93, 78));
-        device.send(gatt, reading(96, 70));
-        await(() -> screenText(sleep).contains("00:02:30"));
+        int seconds = 0;
+        for (int[] run : runs) {
+            for (int i = 0; i < run[0]; i++) device.send(gatt, reading(run[1], run[2]));
+            seconds += run[0];
+        }
+        String duration = sleep.getHourMinS(seconds);
+        await(() -> screenText(sleep).contains(duration));
         sleep.findViewById(R.id.btn_night_measure).performClick();
+        return sleep;
+    }
 
+    /** Opens the newest report of the screen's list once the upload and the search are done. */
+    private static MeasureSleepReportActivity report(MeasureSleepActivity sleep) {
         ListView list = sleep.findViewById(R.id.listview);
-        System.out.println("SCREEN " + screenText(sleep) + " TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertTrue(sleep.getCacheDir().list()[0].startsWith("S-M-R-"));
         list.getAdapter().getView(0, null, list).findViewById(R.id.txt_search).performClick();
-        MeasureSleepReportActivity report = (MeasureSleepReportActivity) next(sleep);
-        String text = screenText(report);
-        assertTrue(text, text.contains("96.0"));
-        assertEquals("1", ((android.widget.TextView) report.findViewById(R.id.txt_OxygenReduction_number)).getText().toString());
+        return (MeasureSleepReportActivity) next(sleep);
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void overnightRecordingIsReportedUploadedAndFoundAgain() throws Exception {
+        MeasureSleepActivity sleep = night(new int[]{120, 96, 70}, new int[]{12, 91, 82}, new int[]{3, 96, 70});
+
+        assertTrue(sleep.getCacheDir().list()[0].matches("S-M-R-.*\\.txt"));
+        MeasureSleepReportActivity report = report(sleep);
+        assertEquals("96.0", text(report, R.id.txt_ReferenceValues));
+        assertEquals("91.0", text(report, R.id.txt_min_spo2));
+        assertEquals("96", text(report, R.id.txt_average_spo2));
+        assertEquals("71", text(report, R.id.txt_average_pulse));
+        assertEquals("00:02:15", text(report, R.id.txt_measure_duration));
+        assertEquals("4%", text(report, R.id.txt_hypoxia_type));
+        assertEquals("1", text(report, R.id.txt_OxygenReduction_number));
+        assertEquals("96", text(main, R.id.txt_sleep_spo2));
+    }
+
+    /**
+     * An event is a run of more than 10 readings below the baseline's 2% line, graded by the drop
+     * all its readings reach; the filter shows those at or beyond the chosen drop. Shorter runs,
+     * and runs cut by a reading of 0, are no events.
+     */
+    @Test
+    public void hypoxiaFilterShowsTheEventsOfTheChosenDrop() throws Exception {
+        MeasureSleepActivity sleep = night(new int[]{120, 96, 70},
+                new int[]{12, 91, 80}, new int[]{1, 96, 70},
+                new int[]{12, 93, 78}, new int[]{1, 96, 70},
+                new int[]{12, 94, 76}, new int[]{1, 96, 70},
+                new int[]{10, 90, 84}, new int[]{1, 96, 70},
+                new int[]{6, 90, 84}, new int[]{1, 0, 0}, new int[]{6, 90, 84}, new int[]{1, 96, 70});
+        MeasureSleepReportActivity report = report(sleep);
+        assertEquals("1", text(report, R.id.txt_OxygenReduction_number));
+        assertEquals(report.getString(R.string.oxygen_value_by), text(report, R.id.hypoxia_explain));
+
+        int[][] choices = {{3, 2}, {2, 3}, {4, 1}};
+        for (int[] choice : choices) {
+            report.findViewById(R.id.rl_select_hypoxia_type).performClick();
+            ListView types = listIn(latestDialog().getWindow().getDecorView());
+            types.performItemClick(null, choice[0] - 2, choice[0] - 2);
+            assertEquals(choice[0] + "%", text(report, R.id.txt_hypoxia_type));
+            assertEquals(String.valueOf(choice[1]), text(report, R.id.txt_OxygenReduction_number));
+            assertEquals(String.valueOf(choice[1]), text(report, R.id.txt_ODI));
+            assertEquals(choice[1], ((ListView) report.findViewById(R.id.listview)).getAdapter().getCount());
+        }
+        assertEquals(report.getString(R.string.living_habits), text(report, R.id.report_result));
+    }
+
+    /** Fewer than 120 readings above 0 (two minutes) are no night: nothing is kept or sent. */
+    @Test
+    public void nightUnderTwoMinutesOfReadingsIsNotSaved() throws Exception {
+        MeasureSleepActivity sleep = night(new int[]{119, 96, 70}, new int[]{5, 0, 0});
+
+        assertEquals("测量时间不足(稳定测量总时长需大于2分钟),本次测量数据不保存", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, sleep.getCacheDir().list().length);
+        assertTrue(AppTestSupport.post("/search/sleep-monitoring-report", "{\"page\":1,\"pageLimit\":100}").contains("\"resultBean\":[]"));
+    }
+
+    static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
