@@ -5,6 +5,7 @@ import static com.brivevia.medibasehealth.AppTestSupport.latestDialog;
 import static com.brivevia.medibasehealth.AppTestSupport.login;
 import static com.brivevia.medibasehealth.AppTestSupport.next;
 import static com.brivevia.medibasehealth.AppTestSupport.screenText;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import com.brivevia.medibasehealth.AppTestSupport;
 import com.brivevia.medibasehealth.MainActivity;
 import com.brivevia.medibasehealth.R;
 import com.brivevia.medibasehealth.Report.Report.MeasureSleepReportActivity;
+import com.brivevia.medibasehealth.bean.SleepMonitoringReportBean;
 import com.galdadex.library.BODevicePodType;
 import com.galdadex.library.BO_POD;
 
@@ -28,6 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepJobTest {
@@ -92,8 +101,15 @@ public class SleepJobTest {
     public void overnightRecordingIsReportedUploadedAndFoundAgain() throws Exception {
         MeasureSleepActivity sleep = night(new int[]{120, 96, 70}, new int[]{12, 91, 82}, new int[]{3, 96, 70});
 
-        assertTrue(sleep.getCacheDir().list()[0].matches("S-M-R-.*\\.txt"));
+        File kept = sleep.getCacheDir().listFiles()[0];
+        assertTrue(kept.getName().matches("S-M-R-.*\\.txt"));
         MeasureSleepReportActivity report = report(sleep);
+        // The upload carried the readings' file; the server serves the same file back.
+        ListView list = sleep.findViewById(R.id.listview);
+        String url = ((SleepMonitoringReportBean) list.getAdapter().getItem(0)).filePath;
+        try (InputStream served = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(kept.toPath()), readAll(served));
+        }
         assertEquals("96.0", text(report, R.id.txt_ReferenceValues));
         assertEquals("91.0", text(report, R.id.txt_min_spo2));
         assertEquals("96", text(report, R.id.txt_average_spo2));
@@ -142,6 +158,13 @@ public class SleepJobTest {
         assertEquals("测量时间不足(稳定测量总时长需大于2分钟),本次测量数据不保存", ShadowToast.getTextOfLatestToast());
         assertEquals(0, sleep.getCacheDir().list().length);
         assertTrue(AppTestSupport.post("/search/sleep-monitoring-report", "{\"page\":1,\"pageLimit\":100}").contains("\"resultBean\":[]"));
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
     }
 
     static ListView listIn(View view) {
