@@ -74,8 +74,8 @@ import java.util.List;
  */
 public class MeasureSpo2Activity extends BaseActivity {
     /**
-     * Each device field is created at most once by its Connect method. setCb and onDestroy release
-     * them.
+     * Each device field is created by its Connect method while it is null. setCb and onDestroy
+     * release them and set them back to null.
      */
     Pod_Device_4 mPod_device_4;
     ConstraintLayout ClHead;
@@ -1340,22 +1340,27 @@ public class MeasureSpo2Activity extends BaseActivity {
 
             if (mCMS50D_device_4 != null) {
                 mCMS50D_device_4.release();
+                mCMS50D_device_4 = null;
             }
 
             if (mPod_device_4 != null) {
                 mPod_device_4.release();
+                mPod_device_4 = null;
             }
 
             if (mBM2000A_device_4 != null) {
                 mBM2000A_device_4.release();
+                mBM2000A_device_4 = null;
             }
 
             if (mFsg2_device_4 != null) {
                 mFsg2_device_4.release();
+                mFsg2_device_4 = null;
             }
 
             if (mCms50S_device_4 != null) {
                 mCms50S_device_4.release();
+                mCms50S_device_4 = null;
             }
 
             ConnectKso1USB();
