@@ -7,7 +7,6 @@ import static com.brivevia.medibasehealth.AppTestSupport.consentGiven;
 import static com.brivevia.medibasehealth.AppTestSupport.idle;
 import static com.brivevia.medibasehealth.AppTestSupport.latestDialog;
 import static com.brivevia.medibasehealth.AppTestSupport.login;
-import static com.brivevia.medibasehealth.AppTestSupport.next;
 import static com.brivevia.medibasehealth.AppTestSupport.post;
 import static com.brivevia.medibasehealth.AppTestSupport.resident;
 import static com.brivevia.medibasehealth.AppTestSupport.server;
@@ -18,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -41,16 +41,22 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The measurement jobs, each from the app's start (logged in, MainActivity, the MeasurePage tile)
@@ -85,9 +91,28 @@ public class MeasureJobsTest {
 
     Activity open(int tile) {
         main.findViewById(tile).performClick();
-        Activity screen = next(main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(screenType(intent), intent).setup();
+        opened.add(screen);
         settled();
-        return screen;
+        return screen.get();
+    }
+
+    static Class<? extends Activity> screenType(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    /** Leaves the screens, so they stop their scans and let their devices go. */
+    @After
+    public void leave() {
+        for (ActivityController<? extends Activity> screen : opened) screen.pause().stop().destroy();
+        idle();
     }
 
     /** Waits until no request is under way, so a history load never answers after the save's one. */
@@ -154,9 +179,10 @@ public class MeasureJobsTest {
         return out.toString().trim();
     }
 
-    void sketchMapOpens(Activity screen) {
+    static void sketchMapOpens(Activity screen) {
         screen.findViewById(R.id.btn_sketch_map).performClick();
         assertTrue(latestDialog().isShowing());
+        assertTrue(latestDialog().getClass().getSimpleName().startsWith("SketchMap"));
     }
 
     @Test
@@ -211,14 +237,19 @@ public class MeasureJobsTest {
 
     @Test
     public void temperatureTypedForAFamilyMember() {
+        // Earlier readings: the history covers today and the 6 days before.
+        for (String[] earlier : new String[][]{{"7", "39.0"}, {"6", "36.8"}}) {
+            post("/create/resident-health-exam-datas", "{\"jsonBeans\":[{\"residentId\":\"" + member + "\",\"itemCode\":\"TEMP\",\"enable\":\"1\",\"value\":\""
+                    + earlier[1] + "\",\"createTime\":\"" + LocalDate.now().minusDays(Long.parseLong(earlier[0])) + " 12:00:00\"}]}");
+        }
         Activity screen = open(R.id.ll_temp);
         measure(screen, "李四");
         type(screen, R.id.ed_temp, "35.5");
         screen.findViewById(R.id.btn_save_data).performClick();
-        assertEquals(35.5f, savedAndInHistory(screen, 1), 0.001f);
+        assertEquals(36.8f, savedAndInHistory(screen, 2), 0.001f);
         assertTrue(text(screen, R.id.txt_result).endsWith("低"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_temp_1).getVisibility());
-        assertEquals("TEMP=35.5/LOW", stored(member));
+        assertEquals("TEMP=39.0 TEMP=36.8 TEMP=35.5/LOW", stored(member));
     }
 
     @Test
@@ -364,5 +395,31 @@ public class MeasureJobsTest {
         assertTrue(text(screen, R.id.txt_result).endsWith("偏重"));
         assertEquals("HEIGHT=160 WEIGHT=70 BMI=27.34/HEAVIER", stored(member));
         assertEquals("27.34", ((TextView) main.findViewById(R.id.txt_bmi)).getText().toString());
+    }
+
+    /** Each screen refuses an empty or unreadable field, or a value of zero or below, as it checks; nothing is saved. */
+    @Test
+    public void typedValuesTheScreensRefuse() {
+        Object[][] cases = {
+                {R.id.ll_nibp, new int[]{R.id.ed_ssy, R.id.ed_szy}, new String[]{"120.5", "80"}, R.id.btn_save_data, R.string.Please_enter_ok_pressure},
+                {R.id.ll_nibp, new int[]{R.id.ed_ssy, R.id.ed_szy}, new String[]{"120", ""}, R.id.btn_save_data, R.string.Please_enter_blood},
+                {R.id.ll_temp, new int[]{R.id.ed_temp}, new String[]{"0"}, R.id.btn_save_data, R.string.Please_correct_temperature},
+                {R.id.ll_spo2, new int[]{R.id.ed_spo2, R.id.ed_pulse, R.id.ed_pi}, new String[]{"98.5", "72", "1.5"}, R.id.btn_save_data, R.string.Please_oxygen_level},
+                {R.id.ll_spo2, new int[]{R.id.ed_spo2, R.id.ed_pulse, R.id.ed_pi}, new String[]{"98", "72", "-1"}, R.id.btn_save_data, R.string.Please_blood_perfusion_index},
+                {R.id.ll_glu, new int[]{R.id.ed_glu}, new String[]{""}, R.id.btn_save_data, R.string.Please_blood_glucose_value},
+                {R.id.ll_ua, new int[]{R.id.ed_ua}, new String[]{"abc"}, R.id.btn_save_data, R.string.Please_enter_acid_value},
+                {R.id.ll_chol, new int[]{R.id.ed_chol}, new String[]{"-5"}, R.id.btn_save_data, R.string.Please_total_cholesterol},
+                {R.id.ll_bmi, new int[]{R.id.ed_height, R.id.ed_weight}, new String[]{"170", ""}, R.id.btn_measure_bmi, R.string.Please_enter_weight},
+                {R.id.ll_bmi, new int[]{R.id.ed_height, R.id.ed_weight}, new String[]{"1.7.0", "60"}, R.id.btn_measure_bmi, R.string.Please_enter_the_height_weight},
+        };
+        for (Object[] c : cases) {
+            Activity screen = open((int) c[0]);
+            for (int i = 0; i < ((int[]) c[1]).length; i++) type(screen, ((int[]) c[1])[i], ((String[]) c[2])[i]);
+            screen.findViewById((int) c[3]).performClick();
+            settled();
+            assertTrue(latestDialog().isShowing());
+            assertEquals(screen.getString((int) c[4]), ((TextView) latestDialog().findViewById(R.id.txt_show)).getText().toString());
+        }
+        assertEquals("", stored(self));
     }
 }
