@@ -40,8 +40,14 @@ public class ChooseMeasuredMemberTest {
 
     /** Picks the member of that name in the family dialog the header opened. */
     private static void pick(String name) {
-        Dialog dialog = latestDialog();
-        ListView members = dialog.findViewById(R.id.familyGroupListview);
+        // The newest shown dialog that holds the member list (a page may show its own dialogs too).
+        ListView members = null;
+        java.util.List<Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0 && members == null; i--) {
+            if (shown.get(i).isShowing()) {
+                members = shown.get(i).findViewById(R.id.familyGroupListview);
+            }
+        }
         for (int i = 0; i < members.getAdapter().getCount(); i++) {
             View row = members.getAdapter().getView(i, null, members);
             if (name.equals(((TextView) row.findViewById(R.id.txt_name)).getText().toString())) {
