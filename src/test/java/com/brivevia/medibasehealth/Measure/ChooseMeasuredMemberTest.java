@@ -84,6 +84,9 @@ public class ChooseMeasuredMemberTest {
 
         // The main header, on the measure tab.
         ((BottomNavigationView) main.findViewById(R.id.bv_home_navigation)).setSelectedItemId(R.id.menu_measure);
+        // The login loads the family in the background.
+        AppTestSupport.await(() -> GlobalObjects.mFamilyGroupBean.residentInfoBeans != null
+                && GlobalObjects.mFamilyGroupBean.residentInfoBeans.stream().anyMatch(r -> "周母".equals(r.name)));
         main.findViewById(R.id.ll_select_family_group).performClick();
         pick("周母");
         assertEquals("周母", text(main, R.id.txt_resident_name));
