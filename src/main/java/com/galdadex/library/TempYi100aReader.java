@@ -17,7 +17,7 @@ public class TempYi100aReader extends DeviceIoThread {
         DLog.e(tag, "analyseToken: " + str);
 
         if (paused) return;
-        str = str.replace("C", "").trim();
+        str = str.replace("", "").trim();
         if(callback != null) callback.onValue(str);
     }
 

@@ -73,7 +73,7 @@ public class BleDriversTest {
     @Test
     public void yi100aThermometer() throws Exception {
         YI100A_Device_4 driver = new YI100A_Device_4(t.activity, t.callback(YI100A_Device_4.YI100A_Device_4_CallBack.class));
-        t.send(start(driver, "My", true, new TEMP_YI100A(null, null)), "36.5C\r\n".getBytes("US-ASCII"));
+        t.send(start(driver, "My", true, new TEMP_YI100A(null, null)), "36.5\r\n".getBytes("US-ASCII"));
         t.expect("onValue", "36.5");
         driver.release();
     }

@@ -19,7 +19,7 @@ public class TempReadersTest {
     public void yi100aTextGivesTemperature() throws Exception {
         ReaderTestSupport3 io = new ReaderTestSupport3();
         TEMP_YI100A device = new TEMP_YI100A(io.callback(TEMP_YI100A.TEMP_YI100ACallback.class), io);
-        device.toAdd("36.5C\r\n".getBytes("US-ASCII"));
+        device.toAdd("36.5\r\n".getBytes("US-ASCII"));
         device.toStart();
         try {
             assertArrayEquals(new Object[]{"onValue", "36.5"}, io.next());

@@ -8,22 +8,9 @@ import java.io.Serializable;
 
 /** Scanner settings, passed to CaptureActivity in the "zxingConfig" extra. */
 public class ZxingConfig implements Serializable {
-    private boolean fullScreenScan = true;
-    private boolean showbottomLayout = true;
-
     public void setFullScreenScan(boolean fullScreenScan) {
-        this.fullScreenScan = fullScreenScan;
-    }
-
-    public boolean isFullScreenScan() {
-        return fullScreenScan;
     }
 
     public void setShowbottomLayout(boolean showbottomLayout) {
-        this.showbottomLayout = showbottomLayout;
-    }
-
-    public boolean isShowbottomLayout() {
-        return showbottomLayout;
     }
 }

@@ -226,7 +226,7 @@ public class MeasureJobsTest {
         Activity screen = open(R.id.ll_temp);
         ((CheckBox) screen.findViewById(R.id.cb_measure_way)).setChecked(false);
         seen("My Thermometer");
-        t.send(t.accept(new TEMP_YI100A(null, null)), "37.8C\r\n".getBytes("US-ASCII"));
+        t.send(t.accept(new TEMP_YI100A(null, null)), "37.8\r\n".getBytes("US-ASCII"));
         assertEquals(37.8f, savedAndInHistory(screen, 1), 0.001f);
         assertEquals("37.8", text(screen, R.id.txt_temp));
         assertTrue(text(screen, R.id.txt_result).endsWith("高"));

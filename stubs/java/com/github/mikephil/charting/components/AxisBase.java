@@ -12,7 +12,6 @@ public abstract class AxisBase extends ComponentBase {
     protected boolean mDrawGridLines = true;
     protected float[] mGridDash;
     protected int mLabelCount = 6;
-    protected boolean mForceLabels = false;
     protected float mGranularity = 0f;
     protected boolean mCustomAxisMin = false;
     protected boolean mCustomAxisMax = false;
@@ -55,15 +54,10 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setLabelCount(int count, boolean force) {
         mLabelCount = Math.max(2, Math.min(25, count));
-        mForceLabels = force;
     }
 
     public int getLabelCount() {
         return mLabelCount;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return mForceLabels;
     }
 
     /** The smallest step between two labels. */

@@ -19,7 +19,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER
     }
 
-    private Mode mMode = Mode.LINEAR;
     private float mLineWidth = 2.5f;
     private int mCircleColor = Color.rgb(140, 234, 255);
     private float mCircleRadius = 4f;
@@ -34,11 +33,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     public void setMode(Mode mode) {
-        mMode = mode;
-    }
-
-    public Mode getMode() {
-        return mMode;
     }
 
     public void setLineWidth(float width) {

@@ -10,29 +10,16 @@ import java.util.List;
 
 /** The slices of a pie. */
 public class PieDataSet extends DataSet<PieEntry> {
-    private boolean mDrawIcons = true;
-    private MPPointF mIconsOffset = new MPPointF(0, 0);
     private float mSelectionShift = 18f;
-    private float mSliceSpace = 0f;
 
     public PieDataSet(List<PieEntry> values, String label) {
         super(values, label);
     }
 
     public void setDrawIcons(boolean enabled) {
-        mDrawIcons = enabled;
-    }
-
-    public boolean isDrawIconsEnabled() {
-        return mDrawIcons;
     }
 
     public void setIconsOffset(MPPointF offset) {
-        mIconsOffset = offset;
-    }
-
-    public MPPointF getIconsOffset() {
-        return mIconsOffset;
     }
 
     /** How far (dp) a highlighted slice stands out. */
@@ -46,10 +33,5 @@ public class PieDataSet extends DataSet<PieEntry> {
 
     /** The gap (dp) between slices. */
     public void setSliceSpace(float space) {
-        mSliceSpace = space;
-    }
-
-    public float getSliceSpace() {
-        return mSliceSpace;
     }
 }

@@ -6,15 +6,13 @@ package com.github.mikephil.charting.data;
 
 import android.graphics.drawable.Drawable;
 
-/** One slice: its value, label and icon. */
+/** One slice: its value and label. */
 public class PieEntry extends Entry {
     private final String mLabel;
-    private final Drawable mIcon;
 
     public PieEntry(float value, String label, Drawable icon) {
         super(0f, value);
         mLabel = label;
-        mIcon = icon;
     }
 
     public float getValue() {
@@ -23,9 +21,5 @@ public class PieEntry extends Entry {
 
     public String getLabel() {
         return mLabel;
-    }
-
-    public Drawable getIcon() {
-        return mIcon;
     }
 }

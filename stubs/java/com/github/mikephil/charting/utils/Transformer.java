@@ -48,10 +48,4 @@ public class Transformer {
                     - (pts[i + 1] - mYMin) / (mYMax - mYMin) * (mViewPortHandler.contentBottom() - mViewPortHandler.contentTop());
         }
     }
-
-    /** The x value at pixel column px. */
-    public float pixelToXValue(float px) {
-        float width = mViewPortHandler.contentRight() - mViewPortHandler.contentLeft();
-        return mXMin + (px - mViewPortHandler.contentLeft()) / (width > 0 ? width : 1f) * (mXMax - mXMin);
-    }
 }
