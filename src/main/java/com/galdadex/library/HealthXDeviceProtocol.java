@@ -2300,7 +2300,7 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     // e.g. 00 96 = 150 gives 1.50 before formatting. Only bit 1 of byte 10 is
                     // read.
                     int pulseRate = toUnsignedInt(packet[6]) << 8 | toUnsignedInt(packet[7]);
-                    String perfusion = formatNumber((toUnsignedInt(packet[8]) << 8 | toUnsignedInt(packet[9])) / 100.0F, false, 2);
+                    String perfusion = formatNumber((toUnsignedInt(packet[8]) << 8 | toUnsignedInt(packet[9])) / 100.0, false, 2);
                     boolean flag = (toUnsignedInt(packet[10]) >> 1 & 1) == 1;
                     this.callback.onSpo2Params(spo2, pulseRate, perfusion, flag);
                 } else if (unsignedCmd == 194) {

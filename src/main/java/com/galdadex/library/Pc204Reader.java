@@ -134,7 +134,7 @@ public class Pc204Reader extends DeviceIoThread {
             case 0x72://返回体温
                 DLog.e(tag, String.format("data: %s", hexStr));
                 DLog.e(tag, String.format("", firstInt));
-                float BodyTemp11 = 30.0f + (float) (receiveHex[6] << 8 | receiveHex[7]) / 100;
+                double BodyTemp11 = 30.0 + (double) (receiveHex[6] << 8 | receiveHex[7]) / 100;
                 DLog.e(tag, String.format("体温结果->%f oldTemp:%b mIs204:%b", BodyTemp11, oldTemp, mIs204));
                 String BodyTemp = mIs204 ?
                         oldTemp ? formatNumber(BodyTemp11, false, 1) : formatNumber(BodyTemp11, true, 1) :

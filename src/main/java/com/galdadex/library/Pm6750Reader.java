@@ -182,7 +182,7 @@ public class Pm6750Reader extends DeviceIoThread {
                     break;
                 }
                 boolean bProbe = tokenBuffer[4] == 0 ? true : false;
-                float fTemp = tokenBuffer[5] + tokenBuffer[6]/10.0f;
+                double fTemp = tokenBuffer[5] + tokenBuffer[6]/10.0;
                 String sTemp = formatNumber(fTemp, false, 1);
                 if (pm6750Callback != null) {
                     pm6750Callback.onTempResult(bProbe, sTemp);

@@ -127,7 +127,7 @@ public class PulseOximeterReader extends DeviceIoThread {
                 int state = frame[4]; // 状态
                 if (state == 0x01 && frame.length >= 8) { // 温度协议
                     int state1 = frame[5];
-                    float temperature = ((frame[6] << 8) + frame[7]) / 100f;
+                    double temperature = ((frame[6] << 8) + frame[7]) / 100.0;
                     if (callback != null) {
                         callback.onSP20TempValue(state1 & 0x01, formatNumber(temperature, false, 1));
                     }

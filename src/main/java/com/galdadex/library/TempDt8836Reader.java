@@ -29,7 +29,7 @@ public class TempDt8836Reader extends DeviceIoThread {
                 type = 0;
             }
             int value = (protocol[3] & 0xff) + (256 * (protocol[4] & 0xff));
-            float measureValue = value / 100.0f;
+            double measureValue = value / 100.0;
 
             String strMeasetureValue = formatNumber(measureValue, false, 1);
 

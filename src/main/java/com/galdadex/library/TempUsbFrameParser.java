@@ -29,7 +29,7 @@ public class TempUsbFrameParser extends DeviceIoThread {
             int val = tokens[6] << 8;
             int nibpData = tokens[7];
             int temp = val | nibpData;
-            String value = formatNumber(temp / 100.0f, false, 1);
+            String value = formatNumber(temp / 100.0, false, 1);
             if (null != callback) {
                 callback.onValue(value);
             }

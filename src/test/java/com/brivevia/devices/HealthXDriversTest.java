@@ -151,6 +151,28 @@ public class HealthXDriversTest {
         t.expect("onDeviceConnectionStatus", 17);
     }
 
+    /** The scale asks for sex and age: the port gets sex then age, and a heartbeat 2 s on. */
+    @Test
+    public void bodyFatSexAgeAndHeartbeatOverSerialPort() throws Exception {
+        File port = folder.newFile("ttyMT2");
+        HealthXSerialPortManager manager = new HealthXSerialPortManager(t.activity, t.callback(HealthX_Device_Callback.class));
+        manager.setDevicePath(port.getPath());
+        assertTrue(manager.open());
+        manager.setBodyFatSexAndAge(30, 1);
+        try (FileOutputStream out = new FileOutputStream(port, true)) {
+            out.write(frame(18, 51));
+        }
+        t.expect("onBodyFatSendRequestSexAndAge");
+        byte[] expected = concat(frame(18, 51), frame(18, 51, 1, 30), frame(0, 4));
+        long end = System.currentTimeMillis() + 5000;
+        while (port.length() < expected.length) {
+            if (System.currentTimeMillis() > end) fail("no reply and heartbeat written to the port");
+            Thread.sleep(20);
+        }
+        assertArrayEquals(expected, Arrays.copyOf(Files.readAllBytes(port.toPath()), expected.length));
+        manager.close();
+    }
+
     /** A port that cannot be opened reports 3 then 4. */
     @Test
     public void serialPortThatCannotOpenReportsFailure() throws Exception {

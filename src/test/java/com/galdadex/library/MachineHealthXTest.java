@@ -68,6 +68,12 @@ public class MachineHealthXTest {
     }
 
     @Test
+    public void spo2PerfusionOf210HundredthsIs2_10() throws Exception {
+        Object[] v = feed(frame(3, 0xC1, 98, 0x00, 75, 0x00, 0xD2, 0x02), "onSpo2Params");
+        assertArrayEquals(new Object[]{98, 75, "2.10", true}, v);
+    }
+
+    @Test
     public void bloodPressureResultFrame() throws Exception {
         Object[] v = feed(frame(4, 30, 0x00, 0, 120, 0, 80, 0, 93, 0, 70), "onNBPResult");
         assertArrayEquals(new Object[]{0, "无错误", 120, 80, 93, 70}, v);

@@ -35,6 +35,13 @@ public class TemperatureReadersTest {
     }
 
     @Test
+    public void dt8836Reads3630HundredthsAs36_3() throws Exception {
+        TEMP_DT8836 device = io.start(new TEMP_DT8836(io.callback(TEMP_DT8836.TEMP_DT8836Callback.class), io));
+        device.toAdd(bytes(0xA5, 0x00, 0x00, 0x2E, 0x0E, 0x00, 0x00));
+        assertEquals(call("onValue", 1, "36.3"), io.next());
+    }
+
+    @Test
     public void rb484ReportsTheValueAfterTheA555Header() throws Exception {
         TEMP_RB484 device = io.start(new TEMP_RB484(io.callback(TEMP_RB484.TEMP_RB484Callback.class), io));
 

@@ -148,6 +148,7 @@ public class HealthXSerialPortManager extends BaseSerialPortManager implements I
             public void run() {
                 while (isRunning) {
                     SystemClock.sleep(2000);
+                    if (mMACHINE_HealthX!=null) mMACHINE_HealthX.heartBeat();
                 }
             }
         }).start();
@@ -637,7 +638,7 @@ public class HealthXSerialPortManager extends BaseSerialPortManager implements I
 
     public void setBodyFatSexAndAge(int age,int sex){
         if (mMACHINE_HealthX!=null){
-            mMACHINE_HealthX.setBodyFatSexAndAge(age,sex);
+            mMACHINE_HealthX.setBodyFatSexAndAge(sex,age);
         }
     }
 
