@@ -141,12 +141,11 @@ public class HealthXDriversTest {
         manager.getBatteryInfo();
         byte[] battery = frame(0, 1);
         long end = System.currentTimeMillis() + 5000;
-        while (port.length() < sent.length + battery.length) {
+        // A heartbeat may be written too; the battery request must be among what follows.
+        while (new String(Files.readAllBytes(port.toPath()), "ISO-8859-1").indexOf(new String(battery, "ISO-8859-1"), sent.length) < 0) {
             if (System.currentTimeMillis() > end) fail("no command written to the port");
             Thread.sleep(20);
         }
-        byte[] all = Files.readAllBytes(port.toPath());
-        assertArrayEquals(battery, Arrays.copyOfRange(all, sent.length, all.length));
         manager.close();
         t.expect("onDeviceConnectionStatus", 17);
     }
