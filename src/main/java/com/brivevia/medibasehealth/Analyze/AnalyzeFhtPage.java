@@ -36,6 +36,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -93,7 +94,6 @@ public class AnalyzeFhtPage extends BasePage {
         mIvNextPage = (ImageView) findViewById(R.id.iv_next_page);
         CivViewF=(CustomImageView) findViewById(R.id.civ_viewF);
         mShowDialog = new ShowDialog(mActivity);
-        initData();
         // Week mode starts checked and disabled, so it cannot be unchecked by hand. It is enabled
         // again only after a month is picked.
         mCbSelectByWeek.setEnabled(false);
@@ -214,12 +214,16 @@ public class AnalyzeFhtPage extends BasePage {
     }
 
     private void initData() {
-        // Records come from the list saved in SharedPreferences. startTime and endTime are not
-        // read in this method.
+        // Records come from the list saved in SharedPreferences; only those made from startTime to
+        // endTime are kept.
         List<FhrMonitoringReportBean> data = new SharedPreferenceUtil(mActivity).getFhrDataList();
+        if (data != null) for (Iterator<FhrMonitoringReportBean> it = data.iterator(); it.hasNext(); ) {
+            String time = it.next().createTime;
+            if (time.compareTo(startTime) < 0 || time.compareTo(endTime) >= 0) it.remove();
+        }
         mFhrMonitoringReportBeans = data;
         // On a null or empty list, the method returns early. The previous adapter, page and
-        // pageSum are left as they were; only the placeholder is shown.
+        // pageSum are left as they were; the list is hidden and the placeholder is shown.
         if (mFhrMonitoringReportBeans == null)//未查询到数据
         {
             CivViewF.setVisibility(View.VISIBLE);
@@ -227,6 +231,7 @@ public class AnalyzeFhtPage extends BasePage {
             return;
         } else {
             if (mFhrMonitoringReportBeans.size() <= 0) {
+                mListview.setVisibility(View.GONE);
                 CivViewF.setVisibility(View.VISIBLE);
                 CivViewF.setText("未查询到数据");
                 return;
@@ -270,6 +275,7 @@ public class AnalyzeFhtPage extends BasePage {
             mMeasureFhrAdapter = new MeasureFhrAdapter(mActivity,mFhrMonitoringReportBeans );
             mMeasureFhrAdapter.setBeans(mFhrMonitoringReportBeans);
             mListview.setAdapter(mMeasureFhrAdapter);
+            mListview.setVisibility(View.VISIBLE);
             CivViewF.setVisibility(View.GONE);
         }
     }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brivevia.medibasehealth.GlobalObjects;
 import com.brivevia.medibasehealth.MainActivity;
 import com.brivevia.medibasehealth.R;
 import com.brivevia.medibasehealth.bean.IBean;
@@ -18,6 +19,7 @@ import com.brivevia.medibasehealth.bean.ResidentHealthExamBeans;
 import com.brivevia.medibasehealth.bean.ResidentHealthExamData;
 import com.brivevia.medibasehealth.utils.ConnectURL;
 import com.brivevia.medibasehealth.utils.DataResultUtil;
+import com.brivevia.medibasehealth.utils.DateTimeUtil;
 import com.brivevia.medibasehealth.utils.DisplayUtil;
 import com.brivevia.medibasehealth.utils.HttpsUtils;
 import com.brivevia.medibasehealth.utils.ToastUtil;
@@ -181,12 +183,20 @@ public class UpdateSimpleDataDialog extends Dialog {
         if ("TEMP".equals(mResidentHealthExamData.itemCode)) {
             mResidentHealthExamData.descValue = DataResultUtil.getTEMP(mEdProjectValues.getText().toString()).result_code;
         }
-        "P2HPG_GLU_MMOLL".equals(mResidentHealthExamData);
-        if ("TEMP".equals(mResidentHealthExamData)) {
-            mResidentHealthExamData.descValue = DataResultUtil.getTEMP(mEdProjectValues.getText().toString()).result_code;
+        if ("SPO2".equals(mResidentHealthExamData.itemCode)) {
+            mResidentHealthExamData.descValue = DataResultUtil.getSPO2(mEdProjectValues.getText().toString()).result_code;
         }
-        if ("TEMP".equals(mResidentHealthExamData)) {
-            mResidentHealthExamData.descValue = DataResultUtil.getTEMP(mEdProjectValues.getText().toString()).result_code;
+        if ("FPG_GLU_MMOLL".equals(mResidentHealthExamData.itemCode) || "P2HPG_GLU_MMOLL".equals(mResidentHealthExamData.itemCode)) {
+            mResidentHealthExamData.descValue = DataResultUtil.getGLU(DataResultUtil.NORMAL_TYPE, mResidentHealthExamData.itemCode, mEdProjectValues.getText().toString()).result_code;
+        }
+        if ("UA_MMOLL".equals(mResidentHealthExamData.itemCode)) {
+            mResidentHealthExamData.descValue = DataResultUtil.getUA(GlobalObjects.mMeasureResidentInfo.sexId, mEdProjectValues.getText().toString()).result_code;
+        }
+        if ("TC".equals(mResidentHealthExamData.itemCode)) {
+            mResidentHealthExamData.descValue = DataResultUtil.getCHOL(Integer.valueOf(DateTimeUtil.getYear()) - Integer.valueOf(GlobalObjects.mMeasureResidentInfo.birthday.substring(0, 4)) + 1, mEdProjectValues.getText().toString()).result_code;
+        }
+        if ("BMI".equals(mResidentHealthExamData.itemCode)) {
+            mResidentHealthExamData.descValue = DataResultUtil.getBMI(GlobalObjects.mMeasureResidentInfo.sexId, mEdProjectValues.getText().toString()).result_code;
         }
 
     }

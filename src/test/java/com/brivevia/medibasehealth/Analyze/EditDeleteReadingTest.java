@@ -102,6 +102,20 @@ public class EditDeleteReadingTest {
     }
 
     @Test
+    public void anEditedUricAcidIsJudgedByItsCode() {
+        MainActivity main = Screens.start();
+        com.brivevia.medibasehealth.GlobalObjects.mMeasureResidentInfo.sexId = "02";
+        SavedReadings.ua(TODAY + " 08:00:00", "300");
+        View ua = trend(main, 5);
+
+        Dialog edit = longPress(ua, 0, R.id.txt_update);
+        ((EditText) edit.findViewById(R.id.ed_project_values)).setText("395");
+        edit.findViewById(R.id.btn_left).performClick();
+        settle();
+        assertEquals("偏低=0 正常=0 偏高=1", pie(ua));
+    }
+
+    @Test
     public void aBloodPressureEditOutOfRangeOrUnchangedStoresNothing() {
         MainActivity main = Screens.start();
         SavedReadings.nibp(TODAY + " 08:00:00", "120", "80");

@@ -174,6 +174,28 @@ public class TrendsTest {
     }
 
     @Test
+    public void theFetalHeartTabListsOnlyTheRecordingsOfThePickedSpan() {
+        MainActivity main = Screens.start();
+        SavedReports.fht(main, "2025-03-10 08:00:00", 1000, "20", "1", 140, 141);
+        SavedReports.fht(main, TODAY + " 08:00:00", 1000, "30", "2", 140, 142, 141);
+        for (File mp3 : new File(MeasureFhrAdapter.path).listFiles()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.toString()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+        View fht = trend(main, 11);
+        assertEquals(1, rows(fht));
+        assertTrue(rowText(fht, 0), rowText(fht, 0).contains("30周2天"));
+        pickMonth(fht.findViewById(R.id.ll_select_data), 2025, 3);
+        assertEquals(1, rows(fht));
+        row(Screens.list(fht), 0).findViewById(R.id.txt_look_detail).performClick();
+        Activity report = next(main);
+        idle();
+        assertTrue(screenText(report).contains("20\n1\n"));
+        report.finish();
+        pickMonth(fht.findViewById(R.id.ll_select_data), 2025, 4);
+        assertEquals(0, rows(fht));
+    }
+
+    @Test
     public void fetalHeartItemOpensItsReportAndRecording() {
         MainActivity main = Screens.start();
         SavedReports.fht(main, TODAY + " 08:00:00", 1000, "30", "2", 140, 142, 141);

@@ -358,6 +358,19 @@ public class MeasureJobsTest {
     }
 
     @Test
+    public void theAdviceFollowsEachReading() {
+        Activity screen = open(R.id.ll_ua);
+        type(screen, R.id.ed_ua, "450");
+        screen.findViewById(R.id.btn_save_data).performClick();
+        saved(screen, 1);
+        assertTrue(text(screen, R.id.txt_suggest).startsWith("尿酸偏高"));
+        type(screen, R.id.ed_ua, "300");
+        screen.findViewById(R.id.btn_save_data).performClick();
+        saved(screen, 2);
+        assertTrue(text(screen, R.id.txt_suggest).startsWith("尿酸正常"));
+    }
+
+    @Test
     public void cholesterolFromTheGuc1() throws Exception {
         Activity screen = open(R.id.ll_chol);
         ((CheckBox) screen.findViewById(R.id.cb_measure_way)).setChecked(false);

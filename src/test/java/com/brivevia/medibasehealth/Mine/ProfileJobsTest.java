@@ -9,6 +9,7 @@ import static com.brivevia.medibasehealth.AppTestSupport.resident;
 import static com.brivevia.medibasehealth.AppTestSupport.screenText;
 import static com.brivevia.medibasehealth.AppTestSupport.server;
 import static com.brivevia.medibasehealth.Login.LoginJobsTest.smsCode;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brivevia.medibasehealth.MainActivity;
 import com.brivevia.medibasehealth.R;
@@ -90,6 +92,15 @@ public class ProfileJobsTest {
 
         String shown = screenText(profile("13900000001", "pw1"));
         assertTrue(shown, shown.contains("张小三") && shown.contains("女") && shown.contains("1990-03-07"));
+    }
+
+    @Test
+    public void theMainScreensHeaderShowsTheNewName() {
+        Activity name = open(profile("13900000001", "pw1"), R.id.ll_update_name);
+        ((EditText) name.findViewById(R.id.ed_name)).setText("张小三");
+        name.findViewById(R.id.btn_amend).performClick();
+        await(name::isFinishing);
+        assertEquals("张小三", ((TextView) FactoryUtil.mMainActivity.findViewById(R.id.txt_resident_name)).getText().toString());
     }
 
     @Test

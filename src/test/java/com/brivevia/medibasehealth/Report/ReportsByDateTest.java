@@ -115,6 +115,16 @@ public class ReportsByDateTest {
     }
 
     @Test
+    public void theDaysFetalHeartListHoldsOnlyThatDaysRecordings() {
+        MainActivity main = Screens.start();
+        SavedReadings.temp(TODAY + " 09:30:00", "36.6");
+        SavedReports.fht(main, "2025-03-10 08:00:00", 500, "20", "1", 140, 141);
+        SavedReports.fht(main, TODAY + " 10:00:00", 500, "28", "5", 140, 142);
+        Activity fht = open(day(main, TODAY), R.id.btn_look_fht_report);
+        assertTrue(screenText(firstRow(fht)).contains("28周5天"));
+    }
+
+    @Test
     public void theDaysMonitoringRecordsOpenTheirReports() {
         MainActivity main = Screens.start();
         SavedReports.babySpo2(TODAY + " 07:00:00", "97", 2, 97, 95, 96, 98);

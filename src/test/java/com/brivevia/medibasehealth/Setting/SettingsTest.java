@@ -5,6 +5,7 @@ import static com.brivevia.medibasehealth.AppTestSupport.latestDialog;
 import static com.brivevia.medibasehealth.AppTestSupport.next;
 import static com.brivevia.medibasehealth.AppTestSupport.screenText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,15 @@ public class SettingsTest {
 
     private static String page(Activity screen) {
         return shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void theVersionDialogHidesTheStartUpdateButtonWithItsRow() {
+        SetActivity set = AppTestSupport.launch(SetActivity.class);
+        set.findViewById(R.id.rl_update_version).performClick();
+        assertFalse(latestDialog().findViewById(R.id.btn_start_update).isShown());
+        latestDialog().dismiss();
+        set.finish();
     }
 
     @Test

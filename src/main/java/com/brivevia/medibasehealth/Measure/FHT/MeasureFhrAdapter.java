@@ -19,7 +19,6 @@ import com.brivevia.medibasehealth.R;
 import com.brivevia.medibasehealth.Report.Record.MeasureFhtRecordActivity;
 import com.brivevia.medibasehealth.Report.Report.MeasureFhtReportActivity;
 import com.brivevia.medibasehealth.bean.FhrMonitoringReportBean;
-import com.brivevia.medibasehealth.utils.SharedPreferenceUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -158,9 +157,7 @@ public class MeasureFhrAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent mIntent=new Intent(mContext, MeasureFhtReportActivity.class);
-                // The report bean comes from the stored list at this row's index, not from this
-                // adapter's list, so both lists must be in the same order.
-                GlobalObjects.mFhrMonitoringReportBean= (FhrMonitoringReportBean) new SharedPreferenceUtil(mContext).getFhrDataList().get(position);
+                GlobalObjects.mFhrMonitoringReportBean= mFhrMonitoringReportBeans.get(position);
                 //一定要先设置再启动
                 File mFile=new File(GlobalObjects.mFhrMonitoringReportBean.file.toString());
                 // Without the recording file no report is opened, but the global bean stays set to

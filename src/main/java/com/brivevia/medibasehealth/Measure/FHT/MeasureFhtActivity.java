@@ -567,6 +567,7 @@ public class MeasureFhtActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 listData();
+                                FactoryUtil.mMainActivity.mMeasurePage.getHistoryData();
                             }
                         });
                     }

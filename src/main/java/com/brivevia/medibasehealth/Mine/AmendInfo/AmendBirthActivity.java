@@ -169,6 +169,7 @@ public class AmendBirthActivity extends AppCompatActivity {
 
                             // This must come before the refreshes, because
                             // MinePage.setResidentInfo reads GlobalObjects.mLoginResidentInfo.
+                            if (GlobalObjects.mLoginResidentInfo.residentId.equals(GlobalObjects.mMeasureResidentInfo.residentId)) GlobalObjects.mMeasureResidentInfo = mRegisterBean.resultBean;
                             GlobalObjects.mLoginResidentInfo = mRegisterBean.resultBean;
 
                             // The FactoryUtil references used here must be set whenever a save

@@ -144,6 +144,7 @@ public class AmendNameActivity extends AppCompatActivity {
                             // replaced before the pages refresh, since MinePage reads it.
                             AmendNameActivity.this.finish();
 
+                            if (GlobalObjects.mLoginResidentInfo.residentId.equals(GlobalObjects.mMeasureResidentInfo.residentId)) GlobalObjects.mMeasureResidentInfo = mRegisterBean.resultBean;
                             GlobalObjects.mLoginResidentInfo = mRegisterBean.resultBean;
 
                             FactoryUtil.mMainActivity.setLoginResidentInfo();

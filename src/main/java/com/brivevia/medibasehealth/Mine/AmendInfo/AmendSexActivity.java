@@ -98,6 +98,7 @@ public class AmendSexActivity extends AppCompatActivity {
                                 showResultImageDialog("修改失败", false);
                             } else {
                                 finish();
+                                if (GlobalObjects.mLoginResidentInfo.residentId.equals(GlobalObjects.mMeasureResidentInfo.residentId)) GlobalObjects.mMeasureResidentInfo = registerResponse.resultBean;
                                 GlobalObjects.mLoginResidentInfo = registerResponse.resultBean;
                                 FactoryUtil.mMainActivity.setLoginResidentInfo();//主页面刷新资料
                                 FactoryUtil.mMainActivity.mMinePage.setResidentInfo();//我的页面刷新资料

@@ -34,6 +34,7 @@ import com.leaf.library.StatusBarUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -312,6 +313,9 @@ public class MeasureFhtRecordActivity extends AppCompatActivity {
 		page = 1;
 		SharedPreferenceUtil spu = new SharedPreferenceUtil(this);
 		mFhrMonitoringReportBeans = spu.getFhrDataList();
+		if (mFhrMonitoringReportBeans != null) for (Iterator<FhrMonitoringReportBean> it = mFhrMonitoringReportBeans.iterator(); it.hasNext(); ) {
+			if (!it.next().createTime.startsWith(getIntent().getStringExtra("CreateTime"))) it.remove();
+		}
 		if(mFhrMonitoringReportBeans == null){
 			CivViewF.setText("未查询到数据");
 			CivViewF.setVisibility(View.VISIBLE);

@@ -178,6 +178,15 @@ public class FetalHeartJobTest {
         report.findViewById(R.id.rl_back).performClick();
     }
 
+    @Test
+    public void theMeasureTabsTileShowsTheRecordingJustMade() throws Exception {
+        open("13800000018");
+        device.offer("MD1000AF4");
+        record(device.accept(new FetalHeart_MD1000AF4(null, null)), FetalHeartJobTest::md1000);
+        TextView tile = com.brivevia.medibasehealth.utils.FactoryUtil.mMainActivity.mMeasurePage.findViewById(R.id.txt_fhr_monitor_duration);
+        assertTrue(tile.getText().toString(), tile.getText().toString().matches("00:00:1\\d"));
+    }
+
     /** The P600L keeps a point a second; its recording's name carries that, and the replay follows it. */
     @Test
     public void p600lTraceIsReplayedAtItsOwnPointTime() throws Exception {
