@@ -2,6 +2,7 @@ package com.brivevia.medibasehealth.Measure.SLEEP;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -103,6 +104,7 @@ public class MeasureSleepActivity extends BaseActivity {
     SleepSpo2SimpleBean mSleepSpo2SimpleBean;
     int measureDuration = 0;
     int number = 0;
+    long readingSecond = -1;//BM2000A: the second whose reading was kept last
     /**
      * The number of positive readings needed to keep a recording. It is also the number of samples
      * averaged for the baseline.
@@ -284,34 +286,7 @@ public class MeasureSleepActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if(mStartMeasure){
-                                // A new bean for every reading, so list entries are never shared.
-                                // Readings of 0 and finger-off readings are still recorded while
-                                // measuring.
-                                mSleepSpo2SimpleBean = new SleepSpo2SimpleBean();
-                                mSleepSpo2SimpleBean.createTime = DateTimeUtil.getCurrentTime2();
-                                mSleepSpo2SimpleBean.Spo2 = OxyValue;
-                                mSleepSpo2SimpleBean.Pulse = BluateValue;
-                                mSleepSpo2SimpleBean.Pi = PiValue;
-                                mSleepSpo2SimpleBean.fallOff = fingerOff;
-                                mSleepSpo2SimpleBeans.add(mSleepSpo2SimpleBean);
-                                measureDuration++;
-                                mTxtMeasureDuration.setText(getHourMinS(measureDuration));
-                            }
-                            // OxyValue must parse as a number. Only positive readings update the
-                            // display and count toward the 2-minute minimum; a zero keeps the last
-                            // values shown.
-                            if (Float.valueOf(OxyValue) > 0) {
-                                mTxtSpo2.setText(OxyValue);
-                                mTxtPulse.setText(BluateValue);
-                                mTxtPi.setText(PiValue);
-                                // The count stops at minMeasureDration because it only serves as
-                                // the save threshold.
-                                if (number < minMeasureDration && mStartMeasure) {//统计有效测量数值，最多计到最小测量时长
-                                    number++;
-                                }
-                            }
-
+                            keepSpo2Param(OxyValue, BluateValue, PiValue, fingerOff);
                         }
                     });
                 }
@@ -361,6 +336,37 @@ public class MeasureSleepActivity extends BaseActivity {
             mPod_device_4.setScan(false);
         }
         mPod_device_4.connectAddress(btAddress);
+    }
+
+    /** A reading, on the UI thread: kept while measuring, shown and counted when above 0. */
+    private void keepSpo2Param(String OxyValue, String BluateValue, String PiValue, boolean fingerOff) {
+        if(mStartMeasure){
+            // A new bean for every reading, so list entries are never shared.
+            // Readings of 0 and finger-off readings are still recorded while
+            // measuring.
+            mSleepSpo2SimpleBean = new SleepSpo2SimpleBean();
+            mSleepSpo2SimpleBean.createTime = DateTimeUtil.getCurrentTime2();
+            mSleepSpo2SimpleBean.Spo2 = OxyValue;
+            mSleepSpo2SimpleBean.Pulse = BluateValue;
+            mSleepSpo2SimpleBean.Pi = PiValue;
+            mSleepSpo2SimpleBean.fallOff = fingerOff;
+            mSleepSpo2SimpleBeans.add(mSleepSpo2SimpleBean);
+            measureDuration++;
+            mTxtMeasureDuration.setText(getHourMinS(measureDuration));
+        }
+        // OxyValue must parse as a number. Only positive readings update the
+        // display and count toward the 2-minute minimum; a zero keeps the last
+        // values shown.
+        if (Float.valueOf(OxyValue) > 0) {
+            mTxtSpo2.setText(OxyValue);
+            mTxtPulse.setText(BluateValue);
+            mTxtPi.setText(PiValue);
+            // The count stops at minMeasureDration because it only serves as
+            // the save threshold.
+            if (number < minMeasureDration && mStartMeasure) {//统计有效测量数值，最多计到最小测量时长
+                number++;
+            }
+        }
     }
 
     /**
@@ -883,6 +889,18 @@ public class MeasureSleepActivity extends BaseActivity {
                 @Override
                 public void onGetSpO2ParamAndWave(final String OxyValue, final String BluateValue, final String PiValue,
                                                   final boolean fingerOff, final int waveHeight, int barHeight) {// 血氧参数和波形回调
+                    // It calls back once per wave point: every point is drawn, and the first
+                    // reading of each second is handed on as the POD's onGetSpO2Param.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mBoview.collectingSlppeData(waveHeight);
+                            if (SystemClock.elapsedRealtime() / 1000 != readingSecond) {
+                                readingSecond = SystemClock.elapsedRealtime() / 1000;
+                                keepSpo2Param(OxyValue, BluateValue, PiValue, fingerOff);
+                            }
+                        }
+                    });
                 }
             });
         }

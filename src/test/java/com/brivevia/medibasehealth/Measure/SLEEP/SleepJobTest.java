@@ -8,8 +8,11 @@ import static com.brivevia.medibasehealth.AppTestSupport.screenText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothGatt;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import com.brivevia.medibasehealth.R;
 import com.brivevia.medibasehealth.Report.Report.MeasureSleepReportActivity;
 import com.brivevia.medibasehealth.bean.SleepMonitoringReportBean;
 import com.galdadex.library.BODevicePodType;
+import com.galdadex.library.BO_BM2000A;
 import com.galdadex.library.BO_POD;
 
 import org.junit.After;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -37,8 +42,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceTestSupport.ShadowWaitingClock.class)
 public class SleepJobTest {
     private final DeviceTestSupport device = new DeviceTestSupport();
     private MainActivity main;
@@ -62,15 +69,7 @@ public class SleepJobTest {
      * runs of {count, SpO2, pulse}, one reading a second.
      */
     private MeasureSleepActivity night(int[]... runs) throws InterruptedException {
-        AppTestSupport.server();
-        AppTestSupport.resident("13800000009", "pw123456", "Sleeper");
-        AppTestSupport.consentGiven(RuntimeEnvironment.getApplication());
-        main = (MainActivity) login("13800000009", "pw123456");
-        main.findViewById(R.id.menu_measure).performClick();
-        main.mMeasurePage.findViewById(R.id.ll_sleep).performClick();
-        sleep = (MeasureSleepActivity) next(main);
-        await(() -> sleep.findViewById(R.id.civ_viewt).getVisibility() == View.VISIBLE);
-
+        open();
         device.offer("PC-68B");
         BluetoothGatt gatt = device.accept(new BO_POD(BODevicePodType.BODevicePodType_P0D_68B_60NW1_AP20, null, null));
         sleep.findViewById(R.id.btn_night_measure).performClick();
@@ -83,6 +82,17 @@ public class SleepJobTest {
         await(() -> screenText(sleep).contains(duration));
         sleep.findViewById(R.id.btn_night_measure).performClick();
         return sleep;
+    }
+
+    private void open() {
+        AppTestSupport.server();
+        AppTestSupport.resident("13800000009", "pw123456", "Sleeper");
+        AppTestSupport.consentGiven(RuntimeEnvironment.getApplication());
+        main = (MainActivity) login("13800000009", "pw123456");
+        main.findViewById(R.id.menu_measure).performClick();
+        main.mMeasurePage.findViewById(R.id.ll_sleep).performClick();
+        sleep = (MeasureSleepActivity) next(main);
+        await(() -> sleep.findViewById(R.id.civ_viewt).getVisibility() == View.VISIBLE);
     }
 
     /** Opens the newest report of the screen's list once the upload and the search are done. */
@@ -118,6 +128,29 @@ public class SleepJobTest {
         assertEquals("4%", text(report, R.id.txt_hypoxia_type));
         assertEquals("1", text(report, R.id.txt_OxygenReduction_number));
         assertEquals("96", text(main, R.id.txt_sleep_spo2));
+    }
+
+    /** The BM2000A calls back once per wave point (three a second here): one reading a second is kept. */
+    @Test
+    public void bm2000aNightIsSavedWithOneReadingASecond() throws Exception {
+        open();
+        device.offer("BerryMed");
+        device.offer("BerryMed"); // seen again by the driver's own scan for its address
+        BluetoothGatt gatt = device.accept(new BO_BM2000A(null, null));
+        sleep.findViewById(R.id.btn_night_measure).performClick();
+        for (int s = 1; s <= 121; s++) {
+            device.send(gatt, DeviceTestSupport.bytes(0x85, 0x30, 0x45, 0x10, 0x62, 0x85, 0x31, 0x45, 0x10, 0x62, 0x85, 0x32, 0x45, 0x10, 0x62));
+            String duration = sleep.getHourMinS(s);
+            await(() -> text(sleep, R.id.txt_measure_duration).equals(duration));
+            // On to the next second (drawing moves the clock on a little as well).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000 - SystemClock.elapsedRealtime() % 1000));
+        }
+        sleep.findViewById(R.id.btn_night_measure).performClick();
+        MeasureSleepReportActivity report = report(sleep);
+        assertEquals("00:02:01", text(report, R.id.txt_measure_duration));
+        assertEquals("98", text(report, R.id.txt_average_spo2));
+        assertEquals("144", text(report, R.id.txt_average_pulse));
+        report.finish();
     }
 
     /**
