@@ -694,6 +694,9 @@ public class MeasureBabySpo2Page extends BasePage {
             mStartMeasure = true;
             mStartTime = DateTimeUtil.getCurrentTime4();
             mStartTime2 = DateTimeUtil.getCurrentTime2();
+            mBobyView.clear();
+            mIndex = 1;
+            mStartPoint = 0;
             mBtnReferenceValues.setText(getResources().getText(R.string.baby_Blood_oxygen_reference_value_again));
         } else {
             // After stopping, the monitor button is enabled again only when a new baseline

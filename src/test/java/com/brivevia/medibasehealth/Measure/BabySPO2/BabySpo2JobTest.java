@@ -29,6 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowDrawnSurfaceView.class, DeviceTestSupport.ShadowWaitingClock.class})
 public class BabySpo2JobTest {
@@ -71,19 +75,15 @@ public class BabySpo2JobTest {
         return ((TextView) baby.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void monitoringIsSavedAndItsTraceFoundInTheHistory() throws Exception {
-        open();
-        BluetoothGatt gatt = connect();
-        baby.findViewById(R.id.rb_woman).performClick();
-        ((EditText) baby.findViewById(R.id.ed_baby_day)).setText("3");
+    /** Takes a baseline of 97, then monitors the readings given, a point each, and stops. */
+    private void session(BluetoothGatt gatt, int... readings) throws Exception {
         baby.findViewById(R.id.btn_reference_values).performClick();
         for (int i = 0; i < 20; i++) device.send(gatt, reading(97, 130, 25));
         await(() -> "97%".equals(text(R.id.txt_baby_bo_reference_value)));
 
         baby.findViewById(R.id.btn_monitor).performClick();
         // The trace keeps a point a second: each reading is held until it is drawn.
-        for (int spo2 : new int[]{96, 91, 95}) {
+        for (int spo2 : readings) {
             String before = text(R.id.txt_baby_monitor_time);
             long end = System.currentTimeMillis() + 5000;
             while (text(R.id.txt_baby_monitor_time).equals(before)) {
@@ -93,6 +93,15 @@ public class BabySpo2JobTest {
             }
         }
         baby.findViewById(R.id.btn_monitor).performClick();
+    }
+
+    @Test
+    public void monitoringIsSavedAndItsTraceFoundInTheHistory() throws Exception {
+        open();
+        BluetoothGatt gatt = connect();
+        baby.findViewById(R.id.rb_woman).performClick();
+        ((EditText) baby.findViewById(R.id.ed_baby_day)).setText("3");
+        session(gatt, 96, 91, 95);
         ListView list = baby.findViewById(R.id.listview);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.txt_search_result).performClick();
@@ -109,6 +118,23 @@ public class BabySpo2JobTest {
         assertTrue(alarms > 0);
         assertEquals(String.valueOf(alarms), ((TextView) history.findViewById(R.id.baby_error_number)).getText().toString());
         history.findViewById(R.id.rl_back).performClick();
+    }
+
+    /** A second session in the same visit saves its own readings only: 3 s, then 2 s. */
+    @Test
+    public void secondSessionSavesOnlyItsOwnReadings() throws Exception {
+        open();
+        BluetoothGatt gatt = connect();
+        ((EditText) baby.findViewById(R.id.ed_baby_day)).setText("3");
+        session(gatt, 96, 91, 95);
+        session(gatt, 94, 93);
+        ListView list = baby.findViewById(R.id.listview);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        Set<String> durations = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            durations.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_value_1)).getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("00:00:03", "00:00:02")), durations);
     }
 
     /**
