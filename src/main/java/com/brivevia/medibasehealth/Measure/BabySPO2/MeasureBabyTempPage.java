@@ -210,6 +210,8 @@ public class MeasureBabyTempPage extends BasePage {
                                 + "-" + DateTimeUtil.getCurrentTime4();
                         tempXKSimpleBeans = new ArrayList<>();
                         mTempXKSimpleBean = new TempXKSimpleBean();
+                        GlobalObjects.showAccuracyTemp.MAX_VALUE = 00f;
+                        GlobalObjects.showAccuracyTemp.MIX_VALUE = 50f;
                     } else {
                         // At least three points are required because saving uses the first and
                         // last points for start time, end time and duration.

@@ -89,15 +89,20 @@ public class BabyTempPatchJobTest {
 
     /** Records 38.12, 36.50 and 36.90 °C a second apart, ends the record and waits for the list. */
     private ListView recordThree() throws InterruptedException {
+        return record(1, 3812, 3650, 3690);
+    }
+
+    /** Records the raw readings a second apart, ends the record and waits for the list to hold count. */
+    private ListView record(int count, int... raws) throws InterruptedException {
         device.offer("iCcur-T", advert(3700));
         page.findViewById(R.id.btn_reference_values).performClick();
-        for (int raw : new int[]{3812, 3650, 3690}) {
+        for (int raw : raws) {
             device.offer("iCcur-T", advert(raw));
             Thread.sleep(1000);
         }
         page.findViewById(R.id.btn_reference_values).performClick();
         ListView list = page.findViewById(R.id.listview);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
         return list;
     }
 
@@ -133,6 +138,19 @@ public class BabyTempPatchJobTest {
         assertEquals("36.5", ((TextView) report.findViewById(R.id.txt_minvalue)).getText().toString());
         assertEquals("00:00:02", ((TextView) report.findViewById(R.id.txt_time_of_duration)).getText().toString());
         assertEquals(3, ((LineChart) report.findViewById(R.id.linechart)).getData().getEntryCount());
+    }
+
+    /** A second record reports its own high and low, not the first record's. */
+    @Test
+    public void secondRecordReportsItsOwnHighAndLow() throws Exception {
+        open();
+        recordThree();
+        ListView list = record(2, 3710, 3720, 3730);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.txt_look_detail).performClick();
+        MeasureXKTempReportActivity report = (MeasureXKTempReportActivity) next(baby);
+        assertEquals("37.3", ((TextView) report.findViewById(R.id.txt_maxvalue)).getText().toString());
+        assertEquals("37.1", ((TextView) report.findViewById(R.id.txt_minvalue)).getText().toString());
+        report.finish();
     }
 
     /**
