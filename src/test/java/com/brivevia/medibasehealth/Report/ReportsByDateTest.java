@@ -75,6 +75,7 @@ public class ReportsByDateTest {
 
     static View firstRow(Activity record) {
         ListView list = record.findViewById(R.id.listview);
+        await(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         return row(list, 0);
     }

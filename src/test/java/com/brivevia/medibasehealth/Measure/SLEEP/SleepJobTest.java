@@ -24,6 +24,7 @@ import com.brivevia.medibasehealth.MainActivity;
 import com.brivevia.medibasehealth.R;
 import com.brivevia.medibasehealth.Report.Report.MeasureSleepReportActivity;
 import com.brivevia.medibasehealth.bean.SleepMonitoringReportBean;
+import com.brivevia.medibasehealth.view.BoView;
 import com.galdadex.library.BODevicePodType;
 import com.galdadex.library.BO_BM2000A;
 import com.galdadex.library.BO_POD;
@@ -54,8 +55,10 @@ public class SleepJobTest {
     @After
     public void tearDown() {
         if (sleep != null) {
-            // Leaving the screen releases the oximeter and forgets its address.
+            // Leaving the screen releases the oximeter and forgets its address; the wave's drawing
+            // thread, which the screen leaves running, is stopped too.
             sleep.onDestroy();
+            ((BoView) sleep.findViewById(R.id.boview)).stopThread();
         }
     }
 
