@@ -15,6 +15,7 @@ import com.brivevia.medibasehealth.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgreementDialogsTest {
@@ -34,8 +35,10 @@ public class AgreementDialogsTest {
     @Test
     public void theConsentOpensTheServiceAgreementAndThePrivacyPolicy() {
         launch(LoginActivity.class);
-        Dialog consent = latestDialog();
-        assertTrue(consent instanceof Popout_Dialog);
+        // The consent is looked for among the shown dialogs: an earlier test's thread may show one later.
+        Dialog consent = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown instanceof Popout_Dialog) consent = shown;
+        assertTrue(consent != null && consent.isShowing());
         read(consent, R.id.tv_service_agreement, ServiceAgreementDialog_L.class, "health-service-agreement.html");
         read(consent, R.id.tv_privacy_policy, PrivacyPolicyDialog_L.class, "app-health-private-policy.html");
     }

@@ -84,8 +84,8 @@ public class LoginJobsTest {
         assertEquals(leader, GlobalObjects.mLoginResidentInfo.residentId);
         assertEquals("张三", GlobalObjects.mMeasureResidentInfo.name);
         assertTrue(screenText(main).contains("张三"));
-        await(() -> GlobalObjects.mFamilyGroupBean.residentInfoBeans != null);
-        assertEquals(2, GlobalObjects.mFamilyGroupBean.residentInfoBeans.size());
+        // An earlier test's family may still be held until this login's family arrives.
+        await(() -> GlobalObjects.mFamilyGroupBean.residentInfoBeans != null && GlobalObjects.mFamilyGroupBean.residentInfoBeans.size() == 2);
     }
 
     /** The server refuses an unknown account and a wrong password, and the screen shows its message. */
