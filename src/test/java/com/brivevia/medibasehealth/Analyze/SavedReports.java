@@ -21,6 +21,9 @@ import com.brivevia.devices.tx.fetalheart.FHRData;
 
 import android.content.Context;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -284,6 +287,13 @@ public final class SavedReports {
         report.ownerName = GlobalObjects.mLoginResidentInfo.name;
         report.createTime = start;
         multipart(ConnectURL.CREATE_SLEEP_MONITORING_REPORT, JsonSeriaUtil.beanToJson(report), null);
+    }
+
+    /** Lets every saved fetal-heart mp3 play for ms under Robolectric's media player. */
+    public static void playable(int ms) {
+        for (File mp3 : new File(MeasureFhrAdapter.path).listFiles()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.toString()), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        }
     }
 
     /**

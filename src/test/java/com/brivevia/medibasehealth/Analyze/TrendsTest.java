@@ -22,7 +22,6 @@ import com.brivevia.medibasehealth.MainActivity;
 import com.brivevia.devices.tx.fetalheart.FHRMonitorView;
 import com.brivevia.medibasehealth.Measure.BabySPO2.BabyBoHistoryDataActivity;
 import com.brivevia.medibasehealth.Measure.ECG.ER2.Er1DataControllerPlayBack;
-import com.brivevia.medibasehealth.Measure.FHT.MeasureFhrAdapter;
 import com.brivevia.medibasehealth.R;
 import com.brivevia.medibasehealth.Report.Report.MeasureECGReportActivity;
 import com.brivevia.medibasehealth.Report.Report.MeasureFhtReportActivity;
@@ -34,10 +33,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.time.Duration;
 
 /** Trends (AnalyzePage): a span's readings as line and pie charts and a list; items open their reports. */
@@ -178,9 +174,7 @@ public class TrendsTest {
         MainActivity main = Screens.start();
         SavedReports.fht(main, "2025-03-10 08:00:00", 1000, "20", "1", 140, 141);
         SavedReports.fht(main, TODAY + " 08:00:00", 1000, "30", "2", 140, 142, 141);
-        for (File mp3 : new File(MeasureFhrAdapter.path).listFiles()) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.toString()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        }
+        SavedReports.playable(3000);
         View fht = trend(main, 11);
         assertEquals(1, rows(fht));
         assertTrue(rowText(fht, 0), rowText(fht, 0).contains("30周2天"));
@@ -199,9 +193,7 @@ public class TrendsTest {
     public void fetalHeartItemOpensItsReportAndRecording() {
         MainActivity main = Screens.start();
         SavedReports.fht(main, TODAY + " 08:00:00", 1000, "30", "2", 140, 142, 141);
-        for (File mp3 : new File(MeasureFhrAdapter.path).listFiles()) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.toString()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        }
+        SavedReports.playable(3000);
         View fht = trend(main, 11);
         assertEquals(1, rows(fht));
         assertTrue(rowText(fht, 0), rowText(fht, 0).contains("30周2天"));

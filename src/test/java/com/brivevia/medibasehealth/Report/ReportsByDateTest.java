@@ -21,7 +21,6 @@ import com.brivevia.medibasehealth.Analyze.Screens;
 import com.brivevia.medibasehealth.MainActivity;
 import com.brivevia.medibasehealth.Measure.BabySPO2.BabyBoHistoryDataActivity;
 import com.brivevia.medibasehealth.Measure.ECG.ER2.Er1DataControllerPlayBack;
-import com.brivevia.medibasehealth.Measure.FHT.MeasureFhrAdapter;
 import com.brivevia.medibasehealth.R;
 import com.brivevia.medibasehealth.Report.Record.MeasureBabySpo2RecordActivity;
 import com.brivevia.medibasehealth.Report.Record.MeasureBabyTempRecordActivity;
@@ -39,10 +38,7 @@ import com.brivevia.medibasehealth.utils.DateTimeUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 
 /** Reports by date: ReportPage's days, a day's reports (AllReportActivity) and each kind's record list. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,9 +128,7 @@ public class ReportsByDateTest {
         SavedReports.babyTemp(TODAY + " 08:00:00", TODAY + " 08:30:00", "37.1", "36.7", "36.7", "37.1");
         SavedReports.sleep(TODAY + " 00:30:00", TODAY + " 06:30:00", "21600", "96", "95", "86", "62", "4");
         SavedReports.fht(main, TODAY + " 10:00:00", 500, "28", "5", 140, 142);
-        for (File mp3 : new File(MeasureFhrAdapter.path).listFiles()) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.toString()), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        }
+        SavedReports.playable(2000);
         AllReportActivity all = day(main, TODAY);
 
         Activity baby = open(all, R.id.btn_look_baby_spo2_report);
