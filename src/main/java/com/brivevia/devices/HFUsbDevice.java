@@ -119,18 +119,18 @@ public abstract class HFUsbDevice implements IOReaderSender {
                     List<UsbSerialDriver> drivers = UsbSerialProber.getDefaultProber().findAllDrivers(mUsbManager);
                     if (drivers != null && drivers.size() > 0) {
 
-                        // Permission is requested for every serial device found, not only the
-                        // target.
+                        // Permission is requested only for serial devices with the target's
+                        // vendor and product IDs.
                         for (UsbSerialDriver driver : drivers) {
-                            if (!checkPermission(driver.getDevice())) {
+                            if (isTargetIds(driver.getDevice()) && !checkPermission(driver.getDevice())) {
                                 requestPermission(driver.getDevice());
                             }
                         }
 
-                        // One unpermitted device blocks matching for the whole pass, even if it is
-                        // not the target.
+                        // One unpermitted device with the target's IDs blocks matching for the
+                        // whole pass.
                         for (UsbSerialDriver driver : drivers) {
-                            if (!checkPermission(driver.getDevice())) {
+                            if (isTargetIds(driver.getDevice()) && !checkPermission(driver.getDevice())) {
                                 DLog.e(TAG, "有一个USB设备未授权, 继续请求权限...");
                                 mVerify = false;
                                 break;
@@ -220,7 +220,7 @@ public abstract class HFUsbDevice implements IOReaderSender {
             onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_CONNECTION_FAILED);
             return;
         }
-        // An exception here is only printed, so the last status reported stays CONNECTING.
+        // An exception here closes the port and reports CONNECTION_FAILED.
         try {
             DLog.e(TAG, "openDevice: "+onBaudRate() );
             mUsbSerialPort.open(connection);
@@ -235,7 +235,18 @@ public abstract class HFUsbDevice implements IOReaderSender {
             onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_CONNECTED);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                mUsbSerialPort.close();
+            } catch (Exception ignored) {
+            }
+            connection.close();
+            mUsbSerialPort = null;
+            onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_CONNECTION_FAILED);
         }
+    }
+
+    private boolean isTargetIds(UsbDevice usbDevice) {
+        return usbDevice.getProductId() == onDeviceProductId() && usbDevice.getVendorId() == onDeviceVendorId();
     }
 
     private void onDeviceStateChange() {
@@ -313,6 +324,7 @@ public abstract class HFUsbDevice implements IOReaderSender {
 
         if (isFinish) {
             unRegisterBroadcastReceiver();
+            mExecutor.shutdown();
         }
 
         // Reported even if nothing was ever connected. The detach and I/O error paths report
@@ -345,7 +357,11 @@ public abstract class HFUsbDevice implements IOReaderSender {
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                 //USB设备拔出
                 DLog.e(TAG, "USB device is Detached: ");
-                // Any USB detach closes the port, not only the matched device's.
+                // A detach of a device other than the open port's is ignored.
+                UsbSerialPort port = mUsbSerialPort;
+                if (port != null && mUsbDevice != null && !mUsbDevice.equals(port.getDriver().getDevice())) {
+                    return;
+                }
                 onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
                 disConnected(false);
             }

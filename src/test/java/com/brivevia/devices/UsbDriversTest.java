@@ -100,6 +100,21 @@ public class UsbDriversTest {
         t.expect("onDeviceConnectionStatus", 17);
     }
 
+    /** An adapter of another make whose use is not permitted does not keep the driver from its own. */
+    @Test
+    public void kscm01ConnectsBesideAnUnpermittedAdapter() throws Exception {
+        DeviceTestSupport t = new DeviceTestSupport();
+        UsbManager usb = (UsbManager) t.activity.getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(adapter("/dev/bus/usb/001/003", 0x0403, 0x6001), false);
+        shadowOf(usb).addOrUpdateUsbDevice(adapter("/dev/bus/usb/001/002", 0x067b, 0x2303), true);
+        KSCM01_Device_USB driver = new KSCM01_Device_USB(t.activity, t.callback(KSCM01_Device_USB.KSCM01_Device_USB_CallBack.class));
+        driver.connect();
+        t.expect("onDeviceConnectionStatus", 2);
+        driver.disConnected(true);
+        // The reader ends before the next test feeds the shared queue.
+        ((HFUsbDevice) driver).mExecutor.awaitTermination(5, TimeUnit.SECONDS);
+    }
+
     @Test
     public void proberMatchesTheAdaptersTheDriversName() {
         DeviceTestSupport t = new DeviceTestSupport();
