@@ -106,17 +106,19 @@ public abstract class HFUsbDevice2 implements IOReaderSender {
 
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                 DLog.e(TAG, "USB device is Attached: ");
-                // Starts a search only when none is active. After a successful open mRunning is
-                // also false, so any later attach starts a new search.
-                if (!mRunning) {
+                // Starts a search only when none is active and no port is held.
+                if (!mRunning && mUsbSerialPort == null) {
                     connect();
                 }
 
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                 DLog.e(TAG, "USB device is Detached: ");
-                onDeviceConnectionStatus(1);
-                // false keeps the receiver registered, so a re-attach can reconnect.
-                disConnected(false);
+                UsbSerialPort port = mUsbSerialPort;
+                if (port == null || port.getDriver().getDevice().equals(usbDevice)) {
+                    onDeviceConnectionStatus(1);
+                    // false keeps the receiver registered, so a re-attach can reconnect.
+                    disConnected(false);
+                }
             }
         }
     };
@@ -165,8 +167,9 @@ public abstract class HFUsbDevice2 implements IOReaderSender {
 
                 @Override
                 public void onRunError(Exception e) {
-                    // Errors are only logged; the connection status is not changed.
+                    // Errors are logged and the device is closed, reporting status 1.
                     DLog.e(TAG, e.getMessage());
+                    disConnected(false);
                 }
 
                 @Override
@@ -206,7 +209,7 @@ public abstract class HFUsbDevice2 implements IOReaderSender {
 
                         /********** 第一步：循环遍历后没有权限的设备就去请求设备权限  **********/
                         for (UsbSerialDriver driver : drivers) {
-                            if (!checkPermission(driver.getDevice())) {
+                            if (isTargetIds(driver.getDevice()) && !checkPermission(driver.getDevice())) {
                                 requestPermission(driver.getDevice());
                             }
                             // Runs for every driver, even ones already permitted. Three drivers
@@ -216,9 +219,9 @@ public abstract class HFUsbDevice2 implements IOReaderSender {
 
                         /********** 第二步：检测是否获得设备权限  **********/
                         for (UsbSerialDriver driver : drivers) {
-                            // One unpermitted device blocks connecting to all of them, including
-                            // the matching one, until it is granted.
-                            if (!checkPermission(driver.getDevice())) {
+                            // One unpermitted device with the target's IDs blocks connecting to
+                            // all of them until it is granted.
+                            if (isTargetIds(driver.getDevice()) && !checkPermission(driver.getDevice())) {
                                 DLog.e(TAG, "有一个USB设备未授权, 继续请求权限...");
                                 mVerify = false;
                                 break;
@@ -268,8 +271,9 @@ public abstract class HFUsbDevice2 implements IOReaderSender {
                                                 serialNumber, onSerialNumber()));
 
                                         // Cleared before openDevice, so the loop ends after this
-                                        // pass even if opening fails. Retrying then needs an
-                                        // attach broadcast or another connect() call.
+                                        // pass unless opening throws. When no connection can be
+                                        // opened, retrying needs an attach broadcast or another
+                                        // connect() call.
                                         mRunning = false;
                                         onDeviceConnectionStatus(1);
                                         // Only the first port of the driver is used.
@@ -308,8 +312,8 @@ public abstract class HFUsbDevice2 implements IOReaderSender {
      */
     private void openDevice() {
         // Reports 3 while opening, 2 after the port and IO manager start, and 1 when no connection
-        // can be opened. An exception from open or setParameters is only printed, so status stays
-        // at 3.
+        // can be opened. An exception from open or setParameters closes the port, reports 1 and
+        // resumes the search.
         onDeviceConnectionStatus(3);
         UsbDeviceConnection connection =
                 mUsbManager.openDevice(mUsbSerialPort.getDriver().getDevice());
@@ -325,7 +329,22 @@ public abstract class HFUsbDevice2 implements IOReaderSender {
             onDeviceConnectionStatus(2);
         } catch (Exception e) {
             e.printStackTrace();
+            // A disConnected() during the open has already cleared the port; the search then
+            // stays stopped.
+            boolean resume = mUsbSerialPort != null;
+            try {
+                mUsbSerialPort.close();
+            } catch (Exception ignored) {
+            }
+            connection.close();
+            mUsbSerialPort = null;
+            onDeviceConnectionStatus(1);
+            mRunning = resume;
         }
+    }
+
+    private boolean isTargetIds(UsbDevice usbDevice) {
+        return usbDevice.getProductId() == onDeviceProductId() && usbDevice.getVendorId() == onDeviceVendorId();
     }
 
     /**
@@ -409,6 +428,7 @@ public abstract class HFUsbDevice2 implements IOReaderSender {
         if (unregister) {
             // Errors are swallowed, such as unregistering twice.
             unRegisterBroadcastReceiver();
+            mExecutor.shutdown();
         }
 
         onDeviceConnectionStatus(1);
