@@ -56,8 +56,9 @@ public class UniversalBluetoothUtil4 {
     public void scanLeDevice(final boolean enable) {
         if (enable) {
             // While a timer exists, further enable calls do nothing.
-            if (mTimer == null) {
-                mTimer = new Timer();
+            if (mTimer == null && mBluetoothAdapter != null) {
+                final Timer timer = new Timer();
+                mTimer = timer;
                 mTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -66,17 +67,23 @@ public class UniversalBluetoothUtil4 {
                         // started again.
                         mBluetoothAdapter.stopLeScan(leScanCallback);
                         SystemClock.sleep(500);
-                        mBluetoothAdapter.startLeScan(leScanCallback);
+                        synchronized (UniversalBluetoothUtil4.this) {
+                            if (mTimer == timer) {
+                                mBluetoothAdapter.startLeScan(leScanCallback);
+                            }
+                        }
                     }
                 }, 0, 1000 * 10);
             }
         } else {
-            if (mTimer != null) {
-                // Stops the current scan before cancelling; a restart already running in the timer
-                // thread may still start a scan.
-                mBluetoothAdapter.stopLeScan(leScanCallback);
-                mTimer.cancel();
-                mTimer = null;
+            synchronized (this) {
+                if (mTimer != null) {
+                    // Stops the current scan before cancelling; a restart pending in the timer
+                    // thread sees the cleared timer and does not start a scan.
+                    mBluetoothAdapter.stopLeScan(leScanCallback);
+                    mTimer.cancel();
+                    mTimer = null;
+                }
             }
         }
     }
