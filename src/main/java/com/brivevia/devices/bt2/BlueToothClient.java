@@ -97,7 +97,7 @@ class BlueToothClient {
                         case 4:
 
                             // Retries only happen for connections started by address, because
-                            // toConnectDevice(BluetoothDevice) never sets mBT_Address. Retries
+                            // toConnectDevice(BluetoothDevice) clears mBT_Address. Retries
                             // also end once stop() has nulled the service.
                             if (mBluetoothClientService == null || mBT_Address == null) {
                                 return;
@@ -137,9 +137,9 @@ class BlueToothClient {
         for (int j = 0; j < len; j++) {
             try {
 
-                // put() blocks when all 256 slots are full, which holds this caller until
-                // getData() takes bytes.
-                mBufferQueue.put (toUnsignedInt (buf[j]));
+                // offer() drops the byte when all 256 slots are full, so this caller on the
+                // main looper is never held waiting for getData().
+                mBufferQueue.offer (toUnsignedInt (buf[j]));
             }
             catch (Exception e) { }
         }
@@ -215,7 +215,9 @@ class BlueToothClient {
     public
     void release () {
 
-        sb.setLength(0);
+        if (sb != null) {
+            sb.setLength(0);
+        }
         sb = null;
 
         mStop=true;
@@ -266,7 +268,11 @@ class BlueToothClient {
             mBufferQueue.clear ();
         }
 
+        if (sb == null) {
+            sb = new StringBuffer ("");
+        }
         sb.setLength (0);
+        mBT_Address = null;
         mBluetoothClientService.connect (device, secure);
     }
 
@@ -280,6 +286,9 @@ class BlueToothClient {
         if (mBluetoothClientService == null) {
 
             mBluetoothClientService = new BluetoothClientService (getUuId(), mHandler);
+        }
+        if (sb == null) {
+            sb = new StringBuffer ("");
         }
         sb.setLength (0);
 
