@@ -243,16 +243,23 @@ class BluetoothClientService {
     void connectionFailed () {
         DLog.e (TAG,"connectionFailed");
 
-        sendStateMessage (1);
+        synchronized (this) {
+            Thread current = Thread.currentThread ();
+            if (current != mConnectThread && current != mConnectedThread) {
+                return;
+            }
 
-        if (mConnectThread != null) {
-            mConnectThread.cancel ();
-            mConnectThread = null;
-        }
+            sendStateMessage (1);
 
-        if (mConnectedThread != null) {
-            mConnectedThread.cancel ();
-            mConnectedThread = null;
+            if (mConnectThread != null) {
+                mConnectThread.cancel ();
+                mConnectThread = null;
+            }
+
+            if (mConnectedThread != null) {
+                mConnectedThread.cancel ();
+                mConnectedThread = null;
+            }
         }
 
         // Runs on the failing worker thread and holds no lock. The wait spaces out retries before
@@ -409,7 +416,7 @@ class BluetoothClientService {
 
             setName ("ConnectedThread");
 
-            // One buffer is reused for every read and posted by reference in each message.
+            // One buffer is reused for every read; each message carries its own copy.
             byte[] buffer = new byte[1024];
 
             // Keep listening to the InputStream while connected
@@ -420,7 +427,7 @@ class BluetoothClientService {
                     int bytes = mmInStream.read (buffer);
 
                     // Send the obtained bytes to the UI Activity
-                    mHandler.obtainMessage (sMESSAGE_STATE_READ, bytes, -1, buffer).sendToTarget ();
+                    mHandler.obtainMessage (sMESSAGE_STATE_READ, bytes, -1, buffer.clone ()).sendToTarget ();
 
                 } catch (Exception e) {
                     DLog.e (TAG,"disconnected: " + e.getMessage ());
