@@ -9,24 +9,25 @@ import java.util.UUID;
 public class HFBlueToothSendFile {
 
     IStartServiceListen mIStartServiceListen;
-    public void startService(IStartServiceListen listen){
+    public void startService(final IStartServiceListen listen){
 
         new Thread(new Runnable() {
             @Override
             public void run() {
 
                 BluetoothAdapter  listnAdapter = BluetoothAdapter.getDefaultAdapter();
-                try {
-
-                    BluetoothServerSocket listshorten = listnAdapter.listenUsingInsecureRfcommWithServiceRecord ( "brivevia" , UUID.fromString ( "onGetUUIDString()" ) );
-                    // Loops until accept() or the setup above throws. The empty catch then ends
-                    // the listener thread without notice.
+                try (
+                    BluetoothServerSocket listshorten = listnAdapter.listenUsingInsecureRfcommWithServiceRecord ( "brivevia" , UUID.fromString ( "onGetUUIDString()" ) )) {
+                    // Loops until accept() or the setup above throws. The catch then ends
+                    // the listener thread and reports the stop to the listener.
                     while ( true ) {
                         //等待接收客户端的请求，返回BluetoothSoket
                         BluetoothSocket socket = listshorten.accept ();
+                        listen.onClinetConnected(socket);
                     }
                 }catch (Exception e) {
-
+                    e.printStackTrace();
+                    listen.onServiceStop();
                 }
             }
         }).start();
