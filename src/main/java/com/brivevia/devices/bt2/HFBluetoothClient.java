@@ -224,23 +224,42 @@ abstract class HFBluetoothClient
     private
     void reToConnect (int state) {
 
-        sendDeviceConnectionStatus (state);
+        boolean retry;
+        long sleepTime;
 
-        if (mConnectThread != null) {
-            mConnectThread.cancel ();
-        }
+        synchronized (this) {
+            sendDeviceConnectionStatus (state);
 
-        if (mConnectedThread != null) {
-            mConnectedThread.cancel ();
+            // A thread already cancelled or replaced leaves the current threads alone and does
+            // not retry.
+            Thread current = Thread.currentThread ();
+            if (current != mConnectThread && current != mConnectedThread) {
+                return;
+            }
+
+            if (mConnectThread != null) {
+                mConnectThread.cancel ();
+            }
+
+            if (mConnectedThread != null) {
+                mConnectedThread.cancel ();
+            }
+
+            retry = mBluetoothDevice != null && mAutoConnect;
+            sleepTime = mAutoConnectSleepTime;
         }
 
         // The sleep runs on the failing worker thread without the lock. connect() then starts a
         // fresh ConnectThread, and this thread ends.
-        if (mBluetoothDevice != null && mAutoConnect) {
+        if (retry) {
 
-            SystemClock.sleep (mAutoConnectSleepTime);
+            SystemClock.sleep (sleepTime);
 
-            connect (mBluetoothDevice, mSecure);
+            synchronized (this) {
+                if (mBluetoothDevice != null) {
+                    connect (mBluetoothDevice, mSecure);
+                }
+            }
         }
     }
 
