@@ -31,6 +31,7 @@ public abstract class HFBluetoothService implements IOReaderSender {
     private boolean mSecure;
     private ConnectThread mConnectThread;
     private ConnectedThread mConnectedThread;
+    private int mConnectGeneration;
 
     private void sendDeviceConnectionStatus(int status) {
         onDeviceConnectionStatus(status);
@@ -103,6 +104,7 @@ public abstract class HFBluetoothService implements IOReaderSender {
      */
     public synchronized void stopConnect() {
         mBluetoothAdapter = null;
+        mConnectGeneration++;
         if (mConnectThread != null) {
             mConnectThread.cancel();
         }
@@ -147,6 +149,10 @@ public abstract class HFBluetoothService implements IOReaderSender {
         synchronized (this) {
             r = mConnectedThread;
         }
+        if (r == null) {
+            onWroteFailed(buffer, HexUtil.formatHexString(buffer, true));
+            return;
+        }
         r.write(buffer);
     }
 
@@ -155,16 +161,30 @@ public abstract class HFBluetoothService implements IOReaderSender {
      * opens a new listener.
      */
     private void reToConnect(int status) {
+        int generation;
         sendDeviceConnectionStatus(status);
-        if (mConnectThread != null) {
-            mConnectThread.cancel();
-        }
-        if (mConnectedThread != null) {
-            mConnectedThread.cancel();
+        synchronized (this) {
+            // A thread already cancelled or replaced leaves the current threads alone and does
+            // not listen again.
+            Thread current = Thread.currentThread();
+            if (current != mConnectThread && current != mConnectedThread) {
+                return;
+            }
+            generation = mConnectGeneration;
+            if (mConnectThread != null) {
+                mConnectThread.cancel();
+            }
+            if (mConnectedThread != null) {
+                mConnectedThread.cancel();
+            }
         }
         if (mBluetoothAdapter != null && mAutoConnect) {
             SystemClock.sleep(mAutoConnectSleepTime);
-            connect();
+            synchronized (this) {
+                if (mBluetoothAdapter != null && generation == mConnectGeneration) {
+                    connect();
+                }
+            }
         }
     }
 
@@ -228,9 +248,9 @@ public abstract class HFBluetoothService implements IOReaderSender {
                 reToConnect(4);
                 return;
             }
-            // Clearing the reference first means connected() does not cancel this thread.
+            // Closing the server socket and clearing the reference first means connected() does not cancel this thread again.
             synchronized (HFBluetoothService.this) {
-                mConnectThread = null;
+                cancel();
             }
             connected(socket);
         }
