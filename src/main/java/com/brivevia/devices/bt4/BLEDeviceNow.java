@@ -167,6 +167,10 @@ public class BLEDeviceNow implements IOReaderSender {
         @Override
         public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
             DLog.e(TAG, String.format("****onConnectSuccess:%s %s ****", gatt.getDevice().getName(), bleDevice.getMac()));
+            if (mDisConnected) {
+                BleManager.getInstance().mx_Disconnect(bleDevice);
+                return;
+            }
             mBleDevice = bleDevice;
             // Status 2 still keeps input paused. Bytes are accepted only after onNotifySuccess
             // reports 9.
