@@ -40,9 +40,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -177,6 +179,19 @@ public class BleDriversTest {
         frame[17] = 100;
         t.send(start(driver, "BENE Device-", true, new GLU_BeneCheck(null, null)), frame);
         t.expect("onGLU", "5.6");
+        driver.release();
+    }
+
+    /** Scanning for an address finds the device even though it advertises no name. */
+    @Test
+    public void yi100aFoundByAddressWithoutAName() throws Exception {
+        ReflectionHelpers.<List<?>>getStaticField(HFBleDevice.class, "sBleDeviceList").clear();
+        YI100A_Device_4 driver = new YI100A_Device_4(t.activity, t.callback(YI100A_Device_4.YI100A_Device_4_CallBack.class));
+        driver.setAutoConnect(true);
+        driver.connectAddress(MAC);
+        t.offer(null);
+        t.send(t.accept(new TEMP_YI100A(null, null)), "36.5\r\n".getBytes("US-ASCII"));
+        t.expect("onValue", "36.5");
         driver.release();
     }
 

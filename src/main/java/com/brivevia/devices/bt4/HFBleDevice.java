@@ -326,14 +326,14 @@ public class HFBleDevice implements IOReaderSender {
             String address = device.getAddress();
             String temp = " \n  Name: " + name + "  Mac: " + address + "  Rssi: " + rssi;
             BleLog.e(temp);
-            // Devices without a name are skipped even when only an address is being searched for.
-            if (TextUtils.isEmpty(name)) return;
+            // Devices without a name are skipped unless an address is being searched for.
+            if (TextUtils.isEmpty(name) && TextUtils.isEmpty(mScanAddress)) return;
             if (TextUtils.isEmpty(mScanName) && TextUtils.isEmpty(mScanAddress))
                 return;
             // stopScan must run before connect, because connect returns early while a scanner
             // exists. Adding the device to the cache lets that connect call find it and connect
             // without scanning again.
-            if (!TextUtils.isEmpty(mScanName) && name.contains(mScanName)) {
+            if (!TextUtils.isEmpty(mScanName) && !TextUtils.isEmpty(name) && name.contains(mScanName)) {
                 mScanName = null;
                 mScanAddress = null;
                 stopScan();
