@@ -109,6 +109,7 @@ public class HFBleDevice2 implements IOReaderSender {
         if (mUniversalBluetoothUtil4_2 != null) {
             return;
         }
+        mDisConnected = false;
         this.mScanAddress = address;
         for (BleDevice em : sBleDeviceList) {
             if (em.getMac().equals(mScanAddress)) {
@@ -140,7 +141,7 @@ public class HFBleDevice2 implements IOReaderSender {
             // later results for the same MAC from matching again.
             if (mScanAddress == null) return;
             // 过滤自己需要的, 停止扫描, 开始连接
-            if (!TextUtils.isEmpty(name) && mScanAddress.equals(mac)) {
+            if (mScanAddress.equals(mac)) {
                 mScanAddress = null;
                 stopScan();
                 BleDevice bleDevice = new BleDevice(BleManager.getInstance().getBluetoothAdapter().getRemoteDevice(mac), rssi, scanRecord, 0L);
@@ -189,7 +190,10 @@ public class HFBleDevice2 implements IOReaderSender {
             connectDeviceState(4);
 
             if (mAutoConnect) {
+                // A connect that fails after disConnected() or release() is not retried.
+                if (mDisConnected) return;
                 disConnected();
+                mDisConnected = false;
                 connect(bleDevice);
             } else {
                 release();
@@ -199,6 +203,11 @@ public class HFBleDevice2 implements IOReaderSender {
         @Override
         public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
             DLog.e(TAG, String.format("****onConnectSuccess:%s %s ****", gatt.getDevice().getName(), bleDevice.getMac()));
+            // A link that completes after disConnected() or release() is dropped at once.
+            if (mDisConnected) {
+                BleManager.getInstance().mx_Disconnect(bleDevice);
+                return;
+            }
 
             mBleDevice = bleDevice;
 
@@ -226,6 +235,7 @@ public class HFBleDevice2 implements IOReaderSender {
             if (!mDisConnected && !isActiveDisConnected && mAutoConnect) {
                 DLog.e(TAG, "=============================>开始重新链接");
                 disConnected();
+                mDisConnected = false;
                 connect(device);
             }
         }
