@@ -29,9 +29,9 @@ class UniversalBluetoothUtil4_2 {
             public void run() {
                 SystemClock.sleep(4000);
                 mBluetoothAdapter.stopLeScan(mLeScanCallback);
-                if (mLeScanListenter != null) {
-                    mLeScanListenter.onLeScanCompleted(true);
-                    mLeScanListenter = null;
+                LeScanListenter listenter = takeListener();
+                if (listenter != null) {
+                    listenter.onLeScanCompleted(true);
                 }
             }
         }).start();
@@ -39,12 +39,18 @@ class UniversalBluetoothUtil4_2 {
 
     public void stopScanLeDevice() {
         mBluetoothAdapter.stopLeScan(mLeScanCallback);
-        if (mLeScanListenter != null) {
-            mLeScanListenter.onLeScanCompleted(false);
-            // Cleared after reporting, so a later timeout or stop finds no listener and reports
-            // nothing.
-            mLeScanListenter = null;
+        // Cleared before reporting, so a later timeout or stop finds no listener and reports
+        // nothing.
+        LeScanListenter listenter = takeListener();
+        if (listenter != null) {
+            listenter.onLeScanCompleted(false);
         }
+    }
+
+    private synchronized LeScanListenter takeListener() {
+        LeScanListenter listenter = mLeScanListenter;
+        mLeScanListenter = null;
+        return listenter;
     }
 
     BluetoothAdapter.LeScanCallback mLeScanCallback =
