@@ -103,7 +103,9 @@ public class CVR100B_Device_2 {
 								mmOutStream = mBTHSocket.getOutputStream();
 							} catch (Exception e) {
 								e.printStackTrace();
+								stopConnect();
 								CVR100B_Device_2.this.mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(4);
+								return;
 							}
 							if (mmInStream == null || mmOutStream == null) {
 								CVR100B_Device_2.this.mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(4);
@@ -117,9 +119,9 @@ public class CVR100B_Device_2 {
 							return;
 						}
 					}
-					// 没有找到已配对的读卡器
-					CVR100B_Device_2.this.mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(4);
 				}
+				// 没有找到已配对的读卡器
+				CVR100B_Device_2.this.mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(4);
 			}
 		}).start();
 	}
@@ -133,7 +135,12 @@ public class CVR100B_Device_2 {
 			pcCmdOutData[1] = 3;
 			pcCmdOutData[2] = 32;
 			pcCmdOutData[3] = 1;
-			usbsendrecv(pcCmdOutData, 4, pcCmdOutData, uiCmdReturnLen);
+			int nFind = usbsendrecv(pcCmdOutData, 4, pcCmdOutData, uiCmdReturnLen);
+			if (nFind != common.SUCCESS || pcCmdOutData[4] == (byte) 0x80) {
+				DLog.e(TAG, "寻卡失败");
+				mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(7);
+				return;
+			}
 			SystemClock.sleep(50L);
 			DLog.e(TAG, "寻卡成功");
 
@@ -193,7 +200,7 @@ public class CVR100B_Device_2 {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(7);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -205,6 +212,10 @@ public class CVR100B_Device_2 {
 			if (mBTHSocket != null) {
 				mBTHSocket.close();
 				mBTHSocket = null;
+			}
+			if (mBThServer != null) {
+				mBThServer.close();
+				mBThServer = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -273,7 +284,8 @@ public class CVR100B_Device_2 {
 					throw new Exception();
 				uiSizeRecv += readLen;
 				SystemClock.sleep(150);
-			} while (uiSizeRecv != 1295);
+			} while (uiSizeRecv < 7
+					|| uiSizeRecv < 7 + (((acReceiveData[5] & 0xff) << 8) | (acReceiveData[6] & 0xff)));
 		} else {
 			uiSizeRecv = mmInStream.read(acReceiveData, 0, 4096);
 			String a = HexUtil.formatHexString(acReceiveData, uiSizeRecv, true);
