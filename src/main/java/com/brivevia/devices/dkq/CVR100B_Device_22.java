@@ -78,6 +78,7 @@ public class CVR100B_Device_22 {
      */
     String[] decodeInfo = new String[10];
     private Context mContext;
+    private final Object mWorkLock = new Object();
 
 
     public CVR100B_Device_22(Context context) {
@@ -94,9 +95,9 @@ public class CVR100B_Device_22 {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (mWorkLock) {
                 mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(3);
                 myBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                // With no bonded devices, nothing is reported after status 3.
                 final Set<BluetoothDevice> pairedDevices = myBluetoothAdapter.getBondedDevices();// 获取已匹配过的蓝牙设备的信息
                 if (pairedDevices.size() > 0) {
                     for (BluetoothDevice device : pairedDevices)// 遍历
@@ -106,10 +107,13 @@ public class CVR100B_Device_22 {
                         if (DEVICE_NAME1.equals(device.getName()) || DEVICE_NAME2.equals(device.getName()) || DEVICE_NAME3.equals(device.getName()) || DEVICE_NAME4.equals(device.getName())) {
 
                             try {
+                                mmInStream = null;
+                                mmOutStream = null;
                                 myBluetoothAdapter.enable();// 启用蓝牙功能
                                 Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE); // 可见模式请求（未发送）
                                 intent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 150); // 设置蓝牙旳可见时间,单位是秒。
                                 mBTHSocket = device.createRfcommSocketToServiceRecord(MY_UUID);
+                                mBTHSocket.close();
                                 // Build.VERSION.SDK is a string, hence the parse. API 10 and up
                                 // connect with an insecure RFCOMM socket, older ones with a secure
                                 // one.
@@ -126,6 +130,7 @@ public class CVR100B_Device_22 {
                                 mmOutStream = mBTHSocket.getOutputStream();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                stopConnect();
                                 // If the streams are still null, the check below reports 4 a
                                 // second time.
                                 mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(4);
@@ -143,8 +148,9 @@ public class CVR100B_Device_22 {
                             return;
                         }
                     }
-                    // 未找到匹配的设备
-                    mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(4);
+                }
+                // 未找到匹配的设备
+                mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(4);
                 }
             }
         }).start();
@@ -180,7 +186,7 @@ public class CVR100B_Device_22 {
                             decodeInfo[4],
                             decodeInfo[5],
                             decodeInfo[6],
-                            decodeInfo[8] + "-" + decodeInfo[9]);
+                            decodeInfo[7] + "-" + decodeInfo[8]);
                     mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(6);
                     mTryNum = 0; // 读取成功结束尝试
                     // The socket is closed after the first delivered card, so the next card needs
@@ -365,14 +371,18 @@ public class CVR100B_Device_22 {
     }
 
     /**
-     * Only the socket is closed, and the stream fields keep their values. Once the socket is null,
-     * a further call does nothing.
+     * The socket and the server socket are closed, and the stream fields keep their values. Once
+     * both are null, a further call does nothing.
      */
     public synchronized void stopConnect() {
         try {
             if (mBTHSocket != null) {
                 mBTHSocket.close();
                 mBTHSocket = null;
+            }
+            if (mBThServer != null) {
+                mBThServer.close();
+                mBThServer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
