@@ -71,7 +71,7 @@ public class DTI23Y_Device_USB {
      * Performs a full read in mode 3 and returns only whether it succeeded; the card data is
      * discarded.
      */
-    public boolean hasCard() {
+    public synchronized boolean hasCard() {
         if (mSScardDriver == null) {
             return false;
         }
