@@ -64,9 +64,9 @@ public class ID300_Device_2 {
                             }
                             mID300_Device_2_CallBack.onDeviceConnectionStatus(7);
                         } else {
-                            // Either a successful find or a successful select is enough to attempt
+                            // Both a successful find and a successful select are needed to attempt
                             // the read.
-                            if (mIDCardReader.sdtFindCard() || mIDCardReader.sdtSelectCard()) {
+                            if (mIDCardReader.sdtFindCard() && mIDCardReader.sdtSelectCard()) {
                                 // 卡开始识别成功
                                 IDCardInfo idCardInfo = new IDCardInfo();
                                 if (mIDCardReader.sdtReadCard(1, idCardInfo) == true) {
