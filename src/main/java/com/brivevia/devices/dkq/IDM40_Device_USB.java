@@ -41,6 +41,7 @@ public class IDM40_Device_USB {
     Activity mContext;
 
     boolean mIsLooping = false;
+    private boolean mLoopingConfigured = false;
     private IDCardReader mIDCardReader = null;
 
     /**
@@ -53,6 +54,7 @@ public class IDM40_Device_USB {
     public IDM40_Device_USB(Activity context, boolean isLooping, IDM40_Device_USB_CallBack idm40_device_usb_callBack) {
         mContext = context;
         mIsLooping = isLooping;
+        mLoopingConfigured = isLooping;
         mUsbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         mIDM40_Device_USB_CallBack = idm40_device_usb_callBack;
         // The receiver is registered on every construction. Each instance needs its own matching
@@ -86,6 +88,7 @@ public class IDM40_Device_USB {
         } catch (Exception e) {
             e.printStackTrace();
             mIDM40_Device_USB_CallBack.onDeviceConnectionStatus(7);
+            return;
         }
 
         // Each call starts another thread. The loop only ends when mIsLooping is false at the end
@@ -250,12 +253,13 @@ public class IDM40_Device_USB {
                 if (permission) {
                     readCard();
                 } else {
-                    // A denial sends a fresh permission request for the same device.
-                    mUsbManager.requestPermission(device, mPendingIntent);
+                    // A denial is reported as a failure and no new request is sent.
+                    mIDM40_Device_USB_CallBack.onDeviceConnectionStatus(7);
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                 //  当前设备已插入
                 DLog.e(TAG, "USB device is Attached: ");
+                mIsLooping = mLoopingConfigured;
                 readCard();
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                 //  当前设备已拔出
