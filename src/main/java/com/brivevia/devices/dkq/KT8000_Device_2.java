@@ -16,7 +16,8 @@ public class KT8000_Device_2 {
     KT8000_Device_2_CallBack mKT8000_Device_2_CallBack;
     BtReadClient mBtReadClient = null;
 
-    boolean mIsLooping = false;//是否循环读取
+    volatile boolean mIsLooping = false;//是否循环读取
+    boolean mStopped = false;
 
     public KT8000_Device_2(KT8000_Device_2_CallBack kt8000_device_2_callBack, boolean isLooping) {
         mKT8000_Device_2_CallBack = kt8000_device_2_callBack;
@@ -31,11 +32,14 @@ public class KT8000_Device_2 {
      * synchronized only covers starting the thread. Two calls run two loops on the same client.
      */
     public synchronized void startConnect(String bluetoothMac) {
+        mStopped = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 mBtReadClient = BtReadClient.getInstance();
                 do {
+                    synchronized (KT8000_Device_2.this) {
+                    if (mStopped) break;
                     // 2 = connected
                     if (mBtReadClient.getBtState() != 2) {
                         // Any state other than connected is reset with a disconnect and a 300 ms
@@ -70,6 +74,7 @@ public class KT8000_Device_2 {
                             mKT8000_Device_2_CallBack.onDeviceConnectionStatus(6);
                         }
                     }
+                    }
                     // The pause only applies when looping, so a single read ends at once.
                     if (mIsLooping) SystemClock.sleep(2000);
                 } while (mIsLooping);
@@ -82,6 +87,7 @@ public class KT8000_Device_2 {
      */
     public synchronized void stopConnect() {
         mIsLooping = false;
+        mStopped = true;
         if (mBtReadClient != null) {
             mBtReadClient.disconnectBt();
             mBtReadClient.closeDevice();
