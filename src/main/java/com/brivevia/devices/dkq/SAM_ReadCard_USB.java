@@ -26,8 +26,8 @@ public class SAM_ReadCard_USB {
     Common mCommon;
     Activity mContext;
     private USB_SAM_ReadCard_CallBack mUSB_SAM_ReadCard_CallBack;
-    boolean mIsLooping;
-    Sdtapi mSdtapi;
+    volatile boolean mIsLooping;
+    volatile Sdtapi mSdtapi;
 
     public SAM_ReadCard_USB(Activity context) {
         this(context, false);
@@ -142,16 +142,17 @@ public class SAM_ReadCard_USB {
         if (btBmp == null || btBmp.length < 256 + 1024) {
             return false;
         }
-        if (mSdtapi == null) return false;
+        Sdtapi sdtapi = mSdtapi;
+        if (sdtapi == null) return false;
         int iRetSAM;
         byte[] bytPacket = new byte[256];
         byte[] bytRand = new byte[1024];
         int[] puiCommPort = new int[1];
         int[] cbPhotoName = new int[1];
         try {
-            mSdtapi.SDT_StartFindIDCard();
-            mSdtapi.SDT_SelectIDCard();
-            iRetSAM = mSdtapi.SDT_ReadBaseMsg(bytPacket, puiCommPort, bytRand, cbPhotoName);
+            sdtapi.SDT_StartFindIDCard();
+            sdtapi.SDT_SelectIDCard();
+            iRetSAM = sdtapi.SDT_ReadBaseMsg(bytPacket, puiCommPort, bytRand, cbPhotoName);
             // Only a return of 0x90 counts as success; any other value leaves btBmp untouched.
             if (iRetSAM != 0x90) {
                 return false;
