@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class ST710B_Device_2 {
     String TAG = getClass().getSimpleName();
-    boolean mIsLooping = false;
+    volatile boolean mIsLooping = false;
     ST710B_Device_2_CallBack mST710B_Device_2_CallBack;
     private CardSDK mCardSDK;
     private Context mContext;
@@ -60,10 +60,11 @@ public class ST710B_Device_2 {
                         // A null mCardSDK means stopConnect has run. The branch is still taken,
                         // but nothing is read, and the null result below ends the round without a
                         // callback.
-                        if (mCardSDK == null || mCardSDK.registerBTCard(address_bt)) {
+                        CardSDK cardSDK = mCardSDK;
+                        if (cardSDK == null || cardSDK.registerBTCard(address_bt)) {
                             CardSDK.IDCardResult idCardResult = null;
-                            if (mCardSDK != null) {
-                                idCardResult = mCardSDK.readCard_Sync();
+                            if (cardSDK != null) {
+                                idCardResult = cardSDK.readCard_Sync();
                             }
                             String name;
                             String gender;
