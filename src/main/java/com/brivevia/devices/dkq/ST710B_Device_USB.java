@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class ST710B_Device_USB {
     String TAG = getClass().getSimpleName();
-    boolean mIsLooping = false;
+    volatile boolean mIsLooping = false;
     ST710B_Device_USB_CallBack mST710B_Device_USB_CallBack;
     private CardSDK mCardSDK;
     private Context mContext;
@@ -53,10 +53,11 @@ public class ST710B_Device_USB {
                 do {
                     // A null mCardSDK means stopConnect has run. Nothing is read, and the round
                     // ends without a callback.
-                    if (mCardSDK == null || mCardSDK.registerOTGCard()) {
+                    CardSDK cardSDK = mCardSDK;
+                    if (cardSDK == null || cardSDK.registerOTGCard()) {
                         CardSDK.IDCardResult idCardResult = null;
-                        if (mCardSDK != null) {
-                            idCardResult = mCardSDK.readCard_Sync();
+                        if (cardSDK != null) {
+                            idCardResult = cardSDK.readCard_Sync();
                         }
                         String name;
                         String gender;
