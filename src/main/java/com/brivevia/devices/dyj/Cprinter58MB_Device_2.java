@@ -33,17 +33,30 @@ public class Cprinter58MB_Device_2 {
     }
 
     /**
-     * Connects only while no port is held. Port creation and openPort() run on a new thread, so
+     * Connects only while no port is held. openPort() runs on a new thread, so
      * status 2 or 4 is delivered on that thread, not the caller's.
      */
     public synchronized void startConnect(final String address) {
         if (mBluetoothPort == null) {
+            final BluetoothPort port = new BluetoothPort(address);
+            mBluetoothPort = port;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mBluetoothPort = new BluetoothPort(address);
+                    boolean opened = port.openPort();
+                    synchronized (Cprinter58MB_Device_2.this) {
+                        if (mBluetoothPort != port) {
+                            if (opened) {
+                                port.closePort();
+                            }
+                            return;
+                        }
+                        if (!opened) {
+                            mBluetoothPort = null;
+                        }
+                    }
 
-                    if (mBluetoothPort.openPort()) {
+                    if (opened) {
                         mCprinter58MB_Device_2_CallBack.onDeviceConnectionStatus(2);
                     } else {
                         mCprinter58MB_Device_2_CallBack.onDeviceConnectionStatus(4);
