@@ -161,6 +161,10 @@ public class Cprinter58MB_Device_USB {
                 if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                     DLog.e(TAG, "同意了USB设备授权");
                     // On this path the open result is only logged and no status callback is made.
+                    if (mUsbPort != null) {
+                        mUsbPort.closePort();
+                        mUsbPort = null;
+                    }
                     mUsbPort = new UsbPort(mActivity, device);
                     boolean b = mUsbPort.openPort();
                     DLog.e(TAG, "UsbPort: 打开: " + b);
@@ -171,7 +175,8 @@ public class Cprinter58MB_Device_USB {
                 DLog.e(TAG, "USB device is Attached: ");
                 // Attaching any USB device runs a fresh search, not only attaching the printer.
                 connect();
-            } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
+            } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action) && device != null
+                    && device.getProductId() == sDeviceProductId && device.getVendorId() == sDeviceVendorId) {
                 DLog.e(TAG, "USB device is Detached: ");
                 disConnected(false);
             }
