@@ -21,6 +21,8 @@ public class P18L_Device_2 {
 
     private BluetoothPort mBluetoothPort;
 
+    private Thread mConnectThread;
+
     P18L_Device_2_CallBack mP18L_Device_2_CallBack;
 
     /**
@@ -36,24 +38,42 @@ public class P18L_Device_2 {
      * handler turns into status 4 and a closed port.
      */
     public synchronized void startConnect(final Activity activity, final String address) {
-        if (mBluetoothPort == null) {
-            new Thread(new Runnable() {
+        if (mBluetoothPort == null && mConnectThread == null) {
+            mConnectThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
 
                     try {
 
-                        mBluetoothPort = new BluetoothPort(activity, address, mHandler);
-                        mBluetoothPort.open();
+                        BluetoothPort port = new BluetoothPort(activity, address, mHandler);
+                        synchronized (P18L_Device_2.this) {
+                            if (mConnectThread != Thread.currentThread()) {
+                                return;
+                            }
+                            mConnectThread = null;
+                            mBluetoothPort = port;
+                        }
+                        port.open();
+                        synchronized (P18L_Device_2.this) {
+                            if (mBluetoothPort != port) {
+                                port.close();
+                            }
+                        }
 
                     } catch (Exception ex) {
 
+                        synchronized (P18L_Device_2.this) {
+                            if (mConnectThread == Thread.currentThread()) {
+                                mConnectThread = null;
+                            }
+                        }
                         ex.printStackTrace();
                         mHandler.sendEmptyMessage(102);
                     }
 
                 }
-            }).start();
+            });
+            mConnectThread.start();
         }
     }
 
@@ -209,6 +229,7 @@ public class P18L_Device_2 {
 
 
     public synchronized void stopConnect() {
+        mConnectThread = null;
         if (mBluetoothPort != null) {
             mBluetoothPort.close();
             mBluetoothPort = null;
