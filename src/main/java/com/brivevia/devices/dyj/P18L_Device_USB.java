@@ -27,6 +27,8 @@ public class P18L_Device_USB {
 
     private USBPort mUSBPort;
 
+    private volatile boolean mConnecting;
+
     P18L_Device_USB_CallBack mP18L_Device_USB_CallBack;
 
     /**
@@ -43,7 +45,8 @@ public class P18L_Device_USB {
      * posted and the handler reports 4.
      */
     public synchronized void startConnect(final Activity activity) {
-        if (mUSBPort == null) {
+        if (mUSBPort == null && !mConnecting) {
+            mConnecting = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -76,6 +79,8 @@ public class P18L_Device_USB {
 
                         ex.printStackTrace();
                         mHandler.sendEmptyMessage(102);
+                    } finally {
+                        mConnecting = false;
                     }
 
                 }
