@@ -44,10 +44,11 @@ public class PrintContent {
 				EscCommand.ENABLE.OFF, EscCommand.ENABLE.OFF);
 		esc.addSelectJustification(EscCommand.JUSTIFICATION.CENTER);
 		esc.addText(dateStr); // 打印文字
+		esc.addPrintAndLineFeed();
 		// Left justification applies to all following lines until the image re-centres.
 		esc.addSelectJustification(EscCommand.JUSTIFICATION.LEFT);
 
-		// No line feed separates the date from the first item or the items from each other, so
+		// No line feed separates the items from each other, so
 		// line breaks must be inside the strings. Null or empty lists are skipped.
 		if (dataList != null && dataList.size() > 0) {
 			for (int i= 0; i < dataList.size(); i++) {
