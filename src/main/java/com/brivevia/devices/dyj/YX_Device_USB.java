@@ -66,8 +66,8 @@ public class YX_Device_USB {
 
     private StringBuilder mStringBuilder = new StringBuilder();
     private ArrayList<String> mStringList = new ArrayList<>();
-    private boolean mIsFilter = false;
-    private boolean mIsParser = false;
+    private volatile boolean mIsFilter = false;
+    private volatile boolean mIsParser = false;
 
 
     public interface YX_Device_USB_CallBack {
@@ -114,6 +114,7 @@ public class YX_Device_USB {
                 @Override
                 public void run() {
                     while (mIsFilter) {
+                        synchronized (mStringBuilder) {
                         // More than 15 characters means the three header bytes and the length byte
                         // are all in the buffer.
                         if (mStringBuilder.length() > 15) {
@@ -135,16 +136,23 @@ public class YX_Device_USB {
                                      // Takes one whole frame in its spaced-hex form, 3 characters
                                      // per byte. With a length byte of 0x04 that is 4 * 2 + 20 + 4
                                      // + 1 = 33 characters. If the buffer is still shorter,
-                                     // substring throws and the loop tries again without sleeping.
+                                     // substring throws and the loop waits briefly, letting new
+                                     // data in, before trying again.
                                      values = mStringBuilder.substring(0, lengths * 2 + 20 + lengths + 1);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    try {
+                                        mStringBuilder.wait(15);
+                                    } catch (InterruptedException ignored) {
+                                    }
                                     continue;
                                 }
 
 
-                                mStringList.add(values.trim());
+                                synchronized (mStringList) {
+                                    mStringList.add(values.trim());
+                                }
 
                                 DLog.e(TAG, "截取:" + values);
                                 mStringBuilder.delete(0, lengths * 2 + lengths + 12);
@@ -157,6 +165,7 @@ public class YX_Device_USB {
                             } else {
                                 DLog.e(TAG, String.format("不存在 eb 90 fe: %s", mStringBuilder.toString()));
                             }
+                        }
                         }
                         SystemClock.sleep(15);
                     }
@@ -175,7 +184,9 @@ public class YX_Device_USB {
                             try {
                                 // If removing the head entry fails, the next loop pass tries
                                 // again.
-                                values = mStringList.remove(0).split(" ");
+                                synchronized (mStringList) {
+                                    values = mStringList.remove(0).split(" ");
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 continue;
@@ -272,11 +283,16 @@ public class YX_Device_USB {
             mTimer = null;
         }
         stopIoManager();
+        mExecutor.shutdown();
 
         mIsFilter = false;
         mIsParser = false;
-        mStringBuilder.setLength(0);
-        mStringList.clear();
+        synchronized (mStringBuilder) {
+            mStringBuilder.setLength(0);
+        }
+        synchronized (mStringList) {
+            mStringList.clear();
+        }
 
         unRegisterBroadcastReceiver();
         mContext = null;
@@ -291,9 +307,12 @@ public class YX_Device_USB {
         mYX_Device_USB_CallBack.allDeviceState(3);
 
         // 轮询开启设备，直到打开为止
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         // Tries to open the port at once and then every 5 seconds. The timer is cancelled only
-        // when opening succeeds or disConnected runs.
+        // when opening succeeds, a new open starts or disConnected runs.
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -368,7 +387,9 @@ public class YX_Device_USB {
                     // Incoming data goes to the filter thread as spaced hex.
                     String mHexData = HexUtil.formatHexString(data, length, true);
                     DLog.e(TAG, mHexData);
-                    mStringBuilder.append(mHexData);
+                    synchronized (mStringBuilder) {
+                        mStringBuilder.append(mHexData);
+                    }
                 }
             };
 
@@ -411,10 +432,8 @@ public class YX_Device_USB {
                         openDevice();
                     }
                 } else {
+                    // A denial is reported as not connected and no new request is sent.
                     mYX_Device_USB_CallBack.allDeviceState(1);
-                    // A denial asks for permission again straight away, so the prompt keeps
-                    // returning until permission is granted.
-                    mUsbManager.requestPermission(usbDevice, mPendingIntent);
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                 DLog.e(TAG, "USB device is Attached: " );
@@ -425,15 +444,31 @@ public class YX_Device_USB {
                     connect();
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-                // Detaching resets the parser threads and buffers, but leaves the port and io
-                // manager as they are.
+                // A detach of a device other than the port's is ignored.
+                if (usbDevice != null && mUsbSerialPort != null && !usbDevice.equals(mUsbSerialPort.getDriver().getDevice())) {
+                    return;
+                }
+                // Detaching resets the parser threads and buffers, stops the io manager and
+                // closes the port.
                 mYX_Device_USB_CallBack.allDeviceState(1);
 
                 DLog.e(TAG, "USB device is Detached: " );
+                stopIoManager();
+                if (mUsbSerialPort != null) {
+                    try {
+                        mUsbSerialPort.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 mIsFilter = false;
                 mIsParser = false;
-                mStringBuilder.setLength(0);
-                mStringList.clear();
+                synchronized (mStringBuilder) {
+                    mStringBuilder.setLength(0);
+                }
+                synchronized (mStringList) {
+                    mStringList.clear();
+                }
             }
         }
     };
