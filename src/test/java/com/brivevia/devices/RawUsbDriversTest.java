@@ -112,4 +112,22 @@ public class RawUsbDriversTest {
             driver.disConnected(true);
         }
     }
+
+    @Test
+    public void breathHomeKeepsTheLastFractionBitOfItsFloats() throws Exception {
+        usb.plug(0x483, 0xa105, null, UsbTestSupport.serial(0), UsbTestSupport.serial(1), UsbTestSupport.serial(2));
+        Breath_Home_Device_USB driver = new Breath_Home_Device_USB(t.activity, t.callback(Breath_Home_Device_USB.Breath_Home_Device_USB_CallBack.class));
+        try {
+            driver.connect();
+            t.expect("onDeviceConnectionStatus", 2);
+            // FEV1 2.345 is 0x4016147B, whose last fraction bit is set; without it the value rounds to 2.34
+            usb.send(bytes(0x23, 0x84, 0x00, 0x2C, 0x01, 0x7B, 0x14, 0x16, 0x40, 0x00, 0x00, 0xA0, 0x40,
+                    'B', 'H', '1', '2', '3', '4', '5', '6', '7', '8', 0x0D, 0x0A));
+            usb.expectSent(bytes(0x23, 0x85, 7, 0, 23, 0, 175, 0, 80, 0, 0x0D, 0x0A));
+            usb.send(bytes(0x23, 0x85, 0x00, 0x90, 0x01, 0x00, 0x00, 0x70, 0x40, 0x00, 0x00, 0xA0, 0x40, 0x30, 0x30, 0x30, 0x0D, 0x0A));
+            t.expect("onValue", "BH12345678", "300", "2.35", "5.00", "75", "63", "47", "正常", "正常", "正常");
+        } finally {
+            driver.disConnected(true);
+        }
+    }
 }

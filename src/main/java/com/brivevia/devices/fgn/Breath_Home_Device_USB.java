@@ -180,6 +180,7 @@ public class Breath_Home_Device_USB {
                     // Interface index 2 is claimed, so the device must expose at least three
                     // interfaces.
                     mUsbInterface = mUsbDevice.getInterface(2);
+                    usbEpIn = null;
                     //打开设备，获取UsbDeviceConnection对象，连接设备，用于后面的通讯
                     if(mUsbDeviceConnection.claimInterface(mUsbInterface,true)){
                         DLog.e(TAG,  "mUsbDeviceConnection.claimInterface(mUsbInterface, true)");
@@ -202,6 +203,11 @@ public class Breath_Home_Device_USB {
                             }
 
                         }
+                    }
+                    if(usbEpIn == null)
+                    {
+                        disConnected(false);
+                        return;
                     }
                 }
                 readFromUsb();
@@ -403,9 +409,9 @@ public class Breath_Home_Device_USB {
                         openDevice();
                     }
                 }else {///申请权限
-                    // A denied request reports status 17 and then asks for permission again.
+                    // A denied request reports status 17 and does not ask again.
                     mBreath_Home_Device_USB_CallBack.onDeviceConnectionStatus(17);
-                    mUsbManager.requestPermission(usbDevice, mPendingIntent);
+                    DLog.e(TAG, "USB permission denied");
                 }
 
             }else if(UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action))
@@ -417,6 +423,9 @@ public class Breath_Home_Device_USB {
                     connect();
             }else if(UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action))
             {
+                // A detach of a device other than the connected one is ignored.
+                if (usbDevice != null && !usbDevice.equals(mUsbDevice))
+                    return;
                 DLog.e(TAG, "USB device is Detached: ");
                 mBreath_Home_Device_USB_CallBack.onDeviceConnectionStatus(17);
                 // Keeps the receiver registered so a later attach can reconnect.
@@ -470,7 +479,8 @@ public class Breath_Home_Device_USB {
             ss.append(String.format("%08d", Integer.parseInt(Integer.toBinaryString(Integer.parseInt(str.substring(i,i+2), 16)))));
         }
         int exp = Integer.parseInt(ss.substring(1, 9), 2);
-        ss = new StringBuffer(ss.substring(9,ss.length()-1));
+        boolean negative = ss.charAt(0) == '1';
+        ss = new StringBuffer(ss.substring(9));
         for (int i=1;i<=ss.length();i++){
             char c = ss.charAt(i-1);
             if (c=='1'){
@@ -479,7 +489,7 @@ public class Breath_Home_Device_USB {
         }
         result += 1;
         result *= Math.pow(2, exp-127);
-        return result;
+        return negative ? -result : result;
     }
 
 
