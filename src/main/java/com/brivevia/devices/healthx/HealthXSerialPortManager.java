@@ -24,13 +24,13 @@ public class HealthXSerialPortManager extends BaseSerialPortManager implements I
 
     private SerialPort mSerialPort;
     private OutputStream mOutputStream;
-    private InputStream mInputStream;
+    private volatile InputStream mInputStream;
 
     /**
      * Set true just before the reader thread starts and false by close(). The reader checks it
      * once per pass, so after close() a pending read must return or fail before that thread ends.
      */
-    private boolean isRunning=false;
+    private volatile boolean isRunning=false;
     MACHINE_HealthX mMACHINE_HealthX;
     /**
      * Default device node and speed. The setters only take effect if called before open(). A
@@ -79,10 +79,12 @@ public class HealthXSerialPortManager extends BaseSerialPortManager implements I
     /**
      * Reports status 3 before trying the port. On failure it reports 4 and returns false without
      * starting any thread. On success it reports 2 before the reader thread starts. Calling it
-     * again without close() opens a second port and reader while keeping the existing machine.
+     * again without close() first closes the current port, reader and machine, reporting 17.
      */
     public boolean open(){
-
+        if (mSerialPort != null) {
+            close();
+        }
 
         if(mHealthXSerialPortManager_CallBack!=null){
             mHealthXSerialPortManager_CallBack.onDeviceConnectionStatus(3);
@@ -116,17 +118,18 @@ public class HealthXSerialPortManager extends BaseSerialPortManager implements I
         }
 
         isRunning = true;
+        final InputStream in = mInputStream;
         // Allocated once per open() and shared by every read. It is cleared before each read so
         // bytes from a longer earlier read never sit beyond size.
         final byte[] bufData = new byte[128];
         new Thread(new Runnable() {
             public void run() {
-                while (isRunning) {
+                while (isRunning && in == mInputStream) {
                     Arrays.fill(bufData,(byte)0);
                     try {
                         // Blocks until the port delivers data. size is the count actually read, up
                         // to 128, or -1 at end of stream, and is passed to toAdd unchanged.
-                        int size = mInputStream.read(bufData);
+                        int size = in.read(bufData);
 
                         if (mMACHINE_HealthX!=null){
                             // bufData is reused and zeroed on the next pass, so anything toAdd
@@ -136,9 +139,12 @@ public class HealthXSerialPortManager extends BaseSerialPortManager implements I
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // Any read failure closes the port, which sets isRunning false, so this
-                        // loop ends and status 17 is reported.
-                        close();
+                        // A read failure on the current stream closes the port, which sets
+                        // isRunning false, so this loop ends and status 17 is reported. A reader
+                        // whose stream was already closed or replaced just ends.
+                        if (in == mInputStream) {
+                            close();
+                        }
                     }
                 }
             }
@@ -146,7 +152,7 @@ public class HealthXSerialPortManager extends BaseSerialPortManager implements I
 
         new Thread(new Runnable() {
             public void run() {
-                while (isRunning) {
+                while (isRunning && in == mInputStream) {
                     SystemClock.sleep(2000);
                     if (mMACHINE_HealthX!=null) mMACHINE_HealthX.heartBeat();
                 }
