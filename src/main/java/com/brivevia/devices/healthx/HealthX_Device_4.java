@@ -18,7 +18,8 @@ public class HealthX_Device_4 extends HFBleDevice {
     private final static String TAG = HealthX_Device_4.class.getSimpleName();//打印日志标识
     MACHINE_HealthX mMACHINE_HealthX;
     HealthX_Device_Callback mHealthXSerialPortManager_CallBack;
-    boolean mRunThread;
+    volatile boolean mRunThread;
+    volatile Thread mHeartBeatThread;
 
     public HealthX_Device_4(Activity activityOrService, HealthX_Device_Callback HealthXSerialPortManager_CallBack) {
         super(activityOrService);
@@ -44,13 +45,13 @@ public class HealthX_Device_4 extends HFBleDevice {
     @Override
     protected void connectDeviceState(int connectionStatus) {
         super.connectDeviceState(connectionStatus);
-        // Each status 9 starts another thread, and clearing the flag stops all of them.
+        // Each status 9 starts a new thread that replaces the previous one, and clearing the flag stops it.
         if (connectionStatus == 9) {
             mRunThread = true;
-            new Thread(new Runnable() {
+            mHeartBeatThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (mRunThread) {
+                    while (mRunThread && mHeartBeatThread == Thread.currentThread()) {
                         // The flag is checked only after each 2000 ms sleep, so stopping can take
                         // up to 2 s.
                         SystemClock.sleep(2000);
@@ -58,7 +59,8 @@ public class HealthX_Device_4 extends HFBleDevice {
                             getMACHINE_HealthX().heartBeat();
                     }
                 }
-            }).start();
+            });
+            mHeartBeatThread.start();
         } else if (connectionStatus == 1 || connectionStatus == 3 || connectionStatus == 4 || connectionStatus == 16) {
             // Statuses 1, 3, 4 and 16 end the heartbeat loop.
             mRunThread = false;
