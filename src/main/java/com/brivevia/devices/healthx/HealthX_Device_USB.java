@@ -351,7 +351,11 @@ public class HealthX_Device_USB extends HFUsbDevice {
      * Shared by every heartbeat thread this class starts. Any status other than 2 clears it and
      * ends all of them.
      */
-    boolean mRunThread;
+    volatile boolean mRunThread;
+    /**
+     * The most recently started heartbeat thread. An older thread ends once it is replaced.
+     */
+    volatile Thread mHeartbeatThread;
 
     @Override
     public void onDeviceConnectionStatus(int connectionStatus) {
@@ -368,21 +372,22 @@ public class HealthX_Device_USB extends HFUsbDevice {
             }
             // Must be set before the thread starts, or the loop would exit on its first check.
             mRunThread = true;
-            // Each status 2 starts another thread, and nothing here checks whether one is already
-            // running.
-            new Thread(new Runnable() {
+            // Each status 2 starts another thread; an older one ends at its next check.
+            mHeartbeatThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (mRunThread) {
+                    while (mRunThread && mHeartbeatThread == Thread.currentThread()) {
                         // Sleeps before sending, so the first heartbeat goes out 2000 ms after the
                         // connected status. The flag is checked only before the sleep. If it is
                         // cleared during the sleep, one more heartbeat is still sent if the
                         // machine exists, and the thread ends within about 2000 ms.
                         SystemClock.sleep(2000);
-                        if (mMACHINE_HealthX != null) mMACHINE_HealthX.heartBeat();
+                        MACHINE_HealthX machine = mMACHINE_HealthX;
+                        if (machine != null) machine.heartBeat();
                     }
                 }
-            }).start();
+            });
+            mHeartbeatThread.start();
         } else {
             // Every non-2 status stops the heartbeat; the machine itself is left untouched here.
             mRunThread = false;
