@@ -61,7 +61,7 @@ public class All12leadWaveSuface extends SurfaceView implements SurfaceHolder.Ca
      */
     public static List<ECGWaveData> mData = new ArrayList<ECGWaveData>();
 
-    private static DrawWaveThread drawWaveThread;
+    private DrawWaveThread drawWaveThread;
 
     ECGWaveData mECGWaveData;
 
@@ -81,7 +81,7 @@ public class All12leadWaveSuface extends SurfaceView implements SurfaceHolder.Ca
      * the loop ends after the frame in progress.
      */
     class DrawWaveThread extends Thread {
-        public boolean isRunning = false;
+        public volatile boolean isRunning = false;
 
         public DrawWaveThread() {
         }
@@ -127,15 +127,15 @@ public class All12leadWaveSuface extends SurfaceView implements SurfaceHolder.Ca
             // that buffer is created first.
             ECGdata_12_P.getInstance().setReceive(this);
 
+            // Needs leadManager, since it sets the range length and adds the twelve leads.
+            // getWidth() and getHeight() must be positive, or createBitmap throws.
+            initParams(getWidth(), getHeight());
+
             drawWaveThread = new DrawWaveThread();
 
             drawWaveThread.isRunning = true;
 
             drawWaveThread.start();
-
-            // Needs leadManager, since it sets the range length and adds the twelve leads.
-            // getWidth() and getHeight() must be positive, or createBitmap throws.
-            initParams(getWidth(), getHeight());
 
             // A single frame 50 ms later on the thread running surfaceCreated. It draws the same
             // content as one drawWave pass.
@@ -457,8 +457,8 @@ public class All12leadWaveSuface extends SurfaceView implements SurfaceHolder.Ca
     }
 
     /**
-     * The bitmap from the previous call is saved and recycled, then a new blank one of the view's
-     * size replaces it. The first call saves nothing.
+     * The bitmap from the previous call is saved and recycled, then a new one of the view's
+     * size, holding the current frame, replaces it. The first call saves nothing.
      */
     public void setDrawBitmap(String filePath, String fileName) {
         if (surfaceViewToBitmap != null) {
@@ -467,6 +467,13 @@ public class All12leadWaveSuface extends SurfaceView implements SurfaceHolder.Ca
             surfaceViewToBitmap = null;
         }
         surfaceViewToBitmap = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas bitmapCanvas = new Canvas(surfaceViewToBitmap);
+        if (mBGBitmap != null) {
+            bitmapCanvas.drawBitmap(mBGBitmap, 0, 0, null);
+        }
+        if (leadManager != null && mWavePaint != null) {
+            leadManager.drawEcgPath(bitmapCanvas, mWavePaint);
+        }
         isSetBitmap = true;
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -98,5 +100,16 @@ public class All12leadWaveSufaceTest {
         Bitmap saved = BitmapFactory.decodeFile(new File(folder.getRoot(), "ecg.png").getPath());
         assertEquals(1280, saved.getWidth());
         assertEquals(800, saved.getHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savedPictureHoldsTheScreen() {
+        view.setDrawBitmap(folder.getRoot().getPath(), "ecg.png");
+        view.setDrawBitmap(folder.getRoot().getPath(), "ecg.png");
+
+        // the grid background is black; a picture never drawn into stays transparent
+        Bitmap saved = BitmapFactory.decodeFile(new File(folder.getRoot(), "ecg.png").getPath());
+        assertEquals(Color.BLACK, saved.getPixel(0, 0));
     }
 }
