@@ -60,7 +60,7 @@ public class ECGWaveData implements Serializable {
 
         ecgWave[4] = (ecgWave[0] - ecgWave[2])/2;
 
-        ecgWave[5] = (ecgWave[0] + ecgWave[2])/2;
+        ecgWave[5] = (ecgWave[1] + ecgWave[2])/2;
 
 
         ecgWave[6] = waveV1;
@@ -101,7 +101,7 @@ public class ECGWaveData implements Serializable {
 
         ecgWave[4] = (ecgWave[0] - ecgWave[2])/2;
 
-        ecgWave[5] = (ecgWave[0] + ecgWave[2])/2;
+        ecgWave[5] = (ecgWave[1] + ecgWave[2])/2;
 
         ecgWave[0]=ecgWave[0]/yDiff;
         ecgWave[1]=ecgWave[1]/yDiff;
@@ -191,7 +191,7 @@ public class ECGWaveData implements Serializable {
 
         ecgWave[4] = (ecgWave[0] - ecgWave[2])/2;
 
-        ecgWave[5] = (ecgWave[0] + ecgWave[2])/2;
+        ecgWave[5] = (ecgWave[1] + ecgWave[2])/2;
 
         ecgWave[6]= valueIII-yBase;
 

@@ -93,6 +93,25 @@ public class All12leadWaveSufaceTest {
     }
 
     @Test
+    public void aVFIsHalfOfLeadsIIAndIII() {
+        Protocol protocol = new Protocol();
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        for (int n = 0; n < 100; n++) {
+            // I on the baseline and II 400 above it, so III is 400 and aVF (II + III) / 2 is 400
+            byte[] p = ecgPacket(2048, 2448, 2048, 2048, 2048, 2048, 2048, 2048);
+            stream.write(p, 0, p.length);
+        }
+        protocol.addPacketData(stream.toByteArray());
+        protocol.mergePacket();
+
+        LeadManager.Lead aVF = view.leadManager.mLeads.get(5);
+        assertFalse(aVF.buffer.isEmpty());
+        for (int value : aVF.buffer) {
+            assertEquals((int) (-400 * LeadManager.mRangeRate), value);
+        }
+    }
+
+    @Test
     public void pictureIsSavedAsPng() {
         view.setDrawBitmap(folder.getRoot().getPath(), "ecg.png");
         view.setDrawBitmap(folder.getRoot().getPath(), "ecg.png");
