@@ -27,7 +27,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Random;
 
 import jxl.Cell;
 import jxl.Sheet;
@@ -368,10 +367,6 @@ public class M8000S_Serialize_Device extends BaseSerialPortManager implements
         } else {
             diagnose = process_8000s_result(esultString);
             String process_hr = HR;
-            if ("窦性心律".equals(diagnose)) {
-                int result = new Random().nextInt(100) % 41 + 60;
-                process_hr = String.valueOf(result);
-            }
             mM8000S_Serialize_Device_Callback.receiveECG_ANALYSIS_RESULTData("" + process_hr, "" + diagnose);
         }
         //诊断结果拿到了，接下来去生成图片在UI上显示
@@ -408,15 +403,19 @@ public class M8000S_Serialize_Device extends BaseSerialPortManager implements
                 // The samples are copied before mData is cleared below.
                 mPNGReportBean.waveDatas = new ArrayList<>(All12leadWaveSuface.mData);
                 mPNGReport.initParams(mPNGReportBean);
+                boolean drawn = false;
                 try {
                     mPNGReport.drawEcg12x1();
+                    drawn = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                     mM8000S_Serialize_Device_Callback.onDeviceConnectionStatus(startToCreateEcgPictureError);
                 }
                 All12leadWaveSuface.mCollectData = false;
                 All12leadWaveSuface.mData.clear();
-                mM8000S_Serialize_Device_Callback.onDeviceConnectionStatus(startToCreateEcgPictureSuccess);
+                if (drawn) {
+                    mM8000S_Serialize_Device_Callback.onDeviceConnectionStatus(startToCreateEcgPictureSuccess);
+                }
             }
         }).start();
     }
@@ -465,8 +464,9 @@ public class M8000S_Serialize_Device extends BaseSerialPortManager implements
     private String readExcel(int[] mDatas) {
         File mFile = new File(mActivity.getExternalFilesDir(null).getAbsolutePath() + "/excel" + File.separator + "diagnoseCode.xls");
         String esultString = "";
+        Workbook workbook = null;
         try {
-            Workbook workbook = Workbook.getWorkbook(mFile);
+            workbook = Workbook.getWorkbook(mFile);
             int sheetNum = workbook.getNumberOfSheets();
 
             Sheet sheet = workbook.getSheet(0); // 读第一个sheet
@@ -488,9 +488,12 @@ public class M8000S_Serialize_Device extends BaseSerialPortManager implements
                     }
                 }
             }
-            workbook.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (workbook != null) {
+                workbook.close();
+            }
         }
         return esultString;
     }
@@ -513,7 +516,7 @@ public class M8000S_Serialize_Device extends BaseSerialPortManager implements
                             for (int i = 0; i < 5500 - EcgAnalysisIntegrate.getIndex(); i++) {
                                 EcgAnalysisIntegrate.writeEcgBytes(fiveEcgTo12(EcgAnalysisIntegrate.getEsgs()[tem++]));
                             }
-                            for (int i = 0; i < EcgAnalysisIntegrate.getIndex() - 1; i++) {
+                            for (int i = 0; i < EcgAnalysisIntegrate.getIndex(); i++) {
                                 EcgAnalysisIntegrate.writeEcgBytes(fiveEcgTo12(EcgAnalysisIntegrate.getEsgs()[i]));
                             }
                         }
@@ -721,7 +724,7 @@ public class M8000S_Serialize_Device extends BaseSerialPortManager implements
             }
 
             InputStream fos = null;
-            FileOutputStream fis;
+            FileOutputStream fis = null;
             try {
                 fos = context.getResources().openRawResource(R.raw.diagnosecode);
                 fis = new FileOutputStream(releaseFile);
@@ -736,6 +739,15 @@ public class M8000S_Serialize_Device extends BaseSerialPortManager implements
                 fis.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    if (fos != null) fos.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (fis != null) fis.close();
+                } catch (Exception ignored) {
+                }
+                releaseFile.delete();
             }
 
 
