@@ -21,6 +21,7 @@ import com.brivevia.devices.m8000S.parsedata.SPO2WAVE_P;
 import com.brivevia.devices.m8000S.parsedata.SPO2_PI_P;
 import com.galdadex.library.DLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -88,7 +89,7 @@ public class M8000S_Serialize_Device2 implements SPO2PR_P.Receive, SPO2WAVE_P.Re
                                 EcgAnalysisIntegrate.writeEcgBytes(bt);
                                 b1++;
                             }
-                            for (int i = 0; i < EcgAnalysisIntegrate.getIndex() - 1; i++) {
+                            for (int i = 0; i < EcgAnalysisIntegrate.getIndex(); i++) {
                                 byte[] bt = fiveEcgTo12(EcgAnalysisIntegrate.getEsgs()[i]);
                                 EcgAnalysisIntegrate.writeEcgBytes(bt);
                             }
@@ -503,9 +504,11 @@ public class M8000S_Serialize_Device2 implements SPO2PR_P.Receive, SPO2WAVE_P.Re
             //递归创建文件夹
             if (!f.exists())
                 f.mkdirs();
+            InputStream ins = null;
+            FileOutputStream fos = null;
             try {
-                InputStream ins = context.getResources().openRawResource(R.raw.diagnosecode);    //通过raw得到数据资源
-                FileOutputStream fos = new FileOutputStream(file);
+                ins = context.getResources().openRawResource(R.raw.diagnosecode);    //通过raw得到数据资源
+                fos = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int len = ins.read(buffer);
                 while (len > 0) {
@@ -517,7 +520,20 @@ public class M8000S_Serialize_Device2 implements SPO2PR_P.Receive, SPO2WAVE_P.Re
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                closeQuietly(ins);
+                closeQuietly(fos);
+                file.delete();
             }
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
