@@ -426,7 +426,7 @@ public class Protocol {
                         case 0:
                             int[] pack;
                             // 去掉末尾两位, 心电包(0x05/0x0B)只取前面再少一位的数据
-                            curPacketLen = curPacketLen - 2;
+                            curPacketLen = Math.max(curPacketLen - 2, 1);
                             // pack has len-2 slots. For 0x05/0x0B only len-3 decoded values exist,
                             // so the last slot stays 0. Example: a 17-byte 0x05 packet gives a
                             // pack of 15 with 14 copied.
