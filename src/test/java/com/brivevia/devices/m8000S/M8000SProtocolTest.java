@@ -1,6 +1,7 @@
 package com.brivevia.devices.m8000S;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.brivevia.devices.m8000S.parsedata.BatteryPower_P;
@@ -87,5 +88,28 @@ public class M8000SProtocolTest {
         protocol.addPacketData(new byte[]{(byte) 0x89, (byte) 0xD1, (byte) 0x80, 0}, 4);
 
         assertArrayEquals(new int[]{2, 2385, 87}, got[0]);
+    }
+
+    @Test
+    public void twoBatteryRepliesInOneReadBothReachTheReader() {
+        int[] count = new int[1];
+        BatteryPower_P.getInstance().setReceive(new BatteryPower_P.Receive() {
+            @Override
+            public void receiveBatteryPowerData(int status, int power, int per) {
+                count[0]++;
+            }
+
+            @Override
+            public void receiveBatteryPowerData(int status, int power) {
+            }
+        });
+        Protocol2 protocol = new Protocol2();
+        byte[] reply = {0x32, (byte) 0x80, (byte) 0x82, (byte) 0x89, (byte) 0xD1, (byte) 0x80};
+        byte[] read = new byte[12];
+        System.arraycopy(reply, 0, read, 0, 6);
+        System.arraycopy(reply, 0, read, 6, 6);
+        protocol.addPacketData(read, read.length);
+
+        assertEquals(2, count[0]);
     }
 }
