@@ -118,6 +118,9 @@ public class EcgAnalysis {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Message msg = new Message();
+            msg.what = 3;
+            handler.sendMessage(msg);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -154,12 +157,12 @@ public class EcgAnalysis {
                     isStartEcgLibary = false;
                     serverSocket = new ServerSocket(10009);
                     socket = acceptLocal(serverSocket);// 等待连接
+                    outputStream = socket.getOutputStream();
+                    inputStream = socket.getInputStream();
                     Message msg = new Message();
                     msg.what = 0;
                     mHandle.sendMessage(msg);
                     isStartEcgLibary = true;
-                    outputStream = socket.getOutputStream();
-                    inputStream = socket.getInputStream();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -227,12 +230,35 @@ public class EcgAnalysis {
         // closes it, so this blocks the caller while the process runs.
         proc = Runtime.getRuntime().exec(NetWorkUtils.getLocalIpAddress(context));
 
+        final InputStream err = proc.getErrorStream();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] b = new byte[256];
+                try {
+                    while (err.read(b) != -1) {
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    try {
+                        err.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }).start();
         BufferedReader in = new BufferedReader(new InputStreamReader(
                 proc.getInputStream()));
-        StringBuffer result = new StringBuffer();
-        String line = "";
-        while ((line = in.readLine()) != null) {
-            result.append(line + "\n");
+        try {
+            StringBuffer result = new StringBuffer();
+            String line = "";
+            while ((line = in.readLine()) != null) {
+                result.append(line + "\n");
+            }
+        } finally {
+            in.close();
         }
     }
 
