@@ -32,13 +32,18 @@ public class FileUtils {
                 // The chmod and exit lines are fed to the su shell on its input; exit ends the
                 // shell so waitFor can return.
                 Process p = Runtime.getRuntime().exec("/system/xbin/su");
-                String cmd = "chmod 777 " + file.getAbsolutePath() + "\n"
-                        + "exit\n";
-                p.getOutputStream().write(cmd.getBytes());
-                // A failed chmod is only logged and the method still returns true; only an
-                // exception returns false.
-                if (p.waitFor() != 0 || !file.canRead() || !file.canWrite()) {
-                    Log.i("TAG", "文件root失败");
+                try {
+                    String cmd = "chmod 777 " + file.getAbsolutePath() + "\n"
+                            + "exit\n";
+                    p.getOutputStream().write(cmd.getBytes());
+                    p.getOutputStream().close();
+                    // A failed chmod is only logged and the method still returns true; only an
+                    // exception returns false.
+                    if (p.waitFor() != 0 || !file.canRead() || !file.canWrite()) {
+                        Log.i("TAG", "文件root失败");
+                    }
+                } finally {
+                    p.destroy();
                 }
             } catch (Exception e) {
                 Log.i("TAG", "文件root异常" + e.getMessage());
@@ -61,15 +66,24 @@ public class FileUtils {
 
         // Copies the raw resource byte for byte, replacing any existing file at filePath.
         InputStream is = c.getResources().openRawResource(res);
-        FileOutputStream fos = new FileOutputStream(filePath);
-        byte[] buffer = new byte[1024];
-        int len = 0;
-        while ((len = is.read(buffer)) > 0) {
-            fos.write(buffer, 0, len);
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(filePath);
+            byte[] buffer = new byte[1024];
+            int len = 0;
+            while ((len = is.read(buffer)) > 0) {
+                fos.write(buffer, 0, len);
+            }
+            fos.flush();
+        } catch (IOException e) {
+            new File(filePath).delete();
+            throw e;
+        } finally {
+            if (fos != null) {
+                fos.close();
+            }
+            is.close();
         }
-        fos.flush();
-        fos.close();
-        is.close();
     }
 
 }
