@@ -66,6 +66,7 @@ public class ECG_ANALYSIS_RESULT_P {
             map.put("HR", HR);
             map.put("PR", PR);
             map.put("QRS", QRS);
+            map.put("QT", QT);
             map.put("QTC", QTC);
             map.put("P_Axis", P_Axis);
             map.put("QRS_Axis", QRS_Axis);
