@@ -57,6 +57,7 @@ public class STWave_P {
                     if (receive != null) {
                         receive.receiveSTWaveData(channelNumber, wave1_1, wave1_2, wave1_3, wave1_4, wave1_5);
                     }
+                    getDatas(mdatas);
                 }
                 break;
             case 1:
@@ -74,6 +75,7 @@ public class STWave_P {
                     if (receive != null) {
                         receive.receiveSTWaveData(channelNumber, wave2_1, wave2_2, wave2_3, wave2_4, wave2_5);
                     }
+                    getDatas(mdatas);
                 }
                 break;
             case 2:
@@ -91,6 +93,7 @@ public class STWave_P {
                     if (receive != null) {
                         receive.receiveSTWaveData(channelNumber, wave3_1, wave3_2, wave3_3, wave3_4, wave3_5);
                     }
+                    getDatas(mdatas);
                 }
                 break;
         }
