@@ -18,9 +18,9 @@ public class ST_P {
     }
 
     public void getDatas(int[] mdatas) {
-        ST1 = (short) (((byte) mdatas[1] << 8) + (byte) mdatas[2]);
-        ST2 = (short) (((byte) mdatas[3] << 8) + (byte) mdatas[4]);
-        ST3 = (short) (((byte) mdatas[5] << 8) + (byte) mdatas[6]);
+        ST1 = (short) (((byte) mdatas[1] << 8) + (mdatas[2] & 0xFF));
+        ST2 = (short) (((byte) mdatas[3] << 8) + (mdatas[4] & 0xFF));
+        ST3 = (short) (((byte) mdatas[5] << 8) + (mdatas[6] & 0xFF));
 
         if (null != receive) {
             receive.receiveSTData(ST1 * (float) 0.01, ST2 * (float) 0.01, ST3 * (float) 0.01);
