@@ -110,6 +110,20 @@ public class ClassicBluetoothDriversTest {
         driver.stopAndRelease();
     }
 
+    /** A reply that comes with one more byte in the same read is still decoded. */
+    @Test
+    public void bc401ReadsAReplyFollowedByAnExtraByte() throws Exception {
+        BC401BT_Device_2 driver = new BC401BT_Device_2(t.activity, t.callback(BC401BT_Device_2.BC401BT_Device_2_CallBack.class));
+        t.socket();
+        driver.toConnectDevice(MAC, true);
+        t.expectOnMain("allDeviceState", 2);
+        byte[] reply = new byte[22];
+        reply[15] = 0x08; // URO level 1
+        t.feed(reply);
+        t.expectOnMain("value", "1+", "-", "-", "-", "-", "-", "-", "1.005", "-", "-", "5");
+        driver.stopAndRelease();
+    }
+
     /** The next RFCOMM socket handed out is a new one (a closed socket cannot connect again). */
     private static void freshSocket() {
         ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);

@@ -51,10 +51,10 @@ public class BC401BT_Device_2 extends BlueToothClient {
     @Override
     protected void receiverData(byte[] data, int len) {
         sb.append(HexUtil.formatHexString(data, len, true));
-        // Decoding waits until the hex text is exactly 63 characters long, so partial frames stay
-        // buffered across calls.
-        if (63 == sb.length()) {
-            String s = sb.toString();
+        // Decoding waits until the hex text is at least 63 characters long, so partial frames stay
+        // buffered across calls. Only the first 63 characters are decoded.
+        if (sb.length() >= 63) {
+            String s = sb.substring(0, 63);
             DLog.e(TAG, "receiverData: " + s);
             String[] split = s.split(" ");
             StringBuffer stringBuffer = new StringBuffer("");
