@@ -193,7 +193,7 @@ public class BC401BT_Device_USB {
         registerBroadcastReceiver();
     }
 
-    boolean isRunning = true;
+    volatile boolean isRunning = true;
     /**
      * Scans attached drivers every 6 seconds until one matches or isRunning is cleared, reporting
      * state 1 on each pass. On a match it reports 3, keeps port 0, and either opens now or waits
@@ -258,6 +258,7 @@ public class BC401BT_Device_USB {
         stopIoManager();
         if (isLoginUI) {
             unRegisterBroadcastReceiver();
+            mExecutor.shutdown();
         }
     }
 
@@ -340,26 +341,27 @@ public class BC401BT_Device_USB {
             String action = intent.getAction();
             DLog.e(TAG, "BroadcastReceiver action: " + action);
             UsbDevice device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-            // A denied permission is requested again at once, so the prompt repeats until it is
-            // granted. A grant without a device extra does nothing.
+            // A denied permission is not requested again; a later attach starts a new scan. A
+            // grant without a device extra does nothing.
             if (ACTION_DEVICE_PERMISSION.equals(action)) {
                 if (intent.getBooleanExtra("permission", false)) {
                     if (device != null) {
                         openDevice();
                     }
-                } else {
-                    mUsbManager.requestPermission(device, mPendingIntent);
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                     DLog.e(TAG, "USB device is Attached: ");
                     mIBC401BT_Device_USB_Callback.allDeviceState(1);
-                    // isRunning is also false after a successful match, so every later attach
-                    // starts a new scan.
-                    if (!isRunning) {
+                    // isRunning is also false after a successful match, so a timer left from the
+                    // last open marks the device as still being opened or read.
+                    if (!isRunning && mTimer == null) {
                         conenct();
                     }
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                 DLog.e(TAG, "USB device is Detached: ");
+                if (device != null && mUsbSerialPort != null && !device.equals(mUsbSerialPort.getDriver().getDevice())) {
+                    return;
+                }
                 mIBC401BT_Device_USB_Callback.allDeviceState(1);
                 // false keeps this receiver registered for the next attach.
                 disConnected(false);
