@@ -18,6 +18,7 @@ public class PC_204_Device_2 extends HFBluetoothClient {
     boolean mOldTemp = false;
     PC204_Device_Callback mPC_204_Device_2_Callback;
     boolean mRunThread;
+    volatile int mRunId;
 
     public PC_204_Device_2(boolean is204, int is204_gluType, boolean oldTemp, Activity activity, PC204_Device_Callback pc204_device_callback) {
         super(activity);
@@ -47,6 +48,7 @@ public class PC_204_Device_2 extends HFBluetoothClient {
         // Each status 2 starts its own loop. All loops share mRunThread, so a single stop status
         // ends every one of them.
         if (device_status == 2) {
+            final int runId = ++mRunId;
             mRunThread = true;
             new Thread(new Runnable() {
                 @Override
@@ -64,7 +66,7 @@ public class PC_204_Device_2 extends HFBluetoothClient {
                     // Each pass takes about 3.2 s: a 1.2 s wait, the info query, a 2 s wait, then
                     // the heartbeat. The flag is read only at the top, so after a stop one more
                     // query and heartbeat may still go out.
-                    while (mRunThread) {
+                    while (mRunThread && runId == mRunId) {
                         SystemClock.sleep(1200);
                         if (getMACHINE_PC204() != null) {
                             getMACHINE_PC204().searchDeviceInfo();
