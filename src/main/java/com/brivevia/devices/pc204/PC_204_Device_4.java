@@ -17,6 +17,7 @@ public class PC_204_Device_4 extends HFBleDevice {
     boolean mOldTemp = false;
     PC204_Device_Callback mPC_204_Device_4_CallBack;
     boolean mRunThread;
+    volatile int mThreadGen;
 
     @Override
     public void release() {
@@ -45,9 +46,10 @@ public class PC_204_Device_4 extends HFBleDevice {
     public void connectDeviceState(int state) {
         // The base class handles the state before the worker starts and before the callback runs.
         super.connectDeviceState(state);
-        // Each state 9 starts a separate loop. All loops share mRunThread, so one stop state ends
-        // them all.
+        // Each state 9 starts a separate loop and ends any earlier one. All loops share mRunThread,
+        // so one stop state ends them all.
         if (state == 9) {
+            final int gen = ++mThreadGen;
             mRunThread = true;
             new Thread(new Runnable() {
                 @Override
@@ -62,7 +64,7 @@ public class PC_204_Device_4 extends HFBleDevice {
                     }
                     // About 3.2 s per pass: a 1.2 s wait, the info query, a 2 s wait, then the
                     // heartbeat.
-                    while (mRunThread) {
+                    while (mRunThread && gen == mThreadGen) {
                         SystemClock.sleep(1200);
                         if (getMACHINE_PC204() != null) {
                             getMACHINE_PC204().searchDeviceInfo();
