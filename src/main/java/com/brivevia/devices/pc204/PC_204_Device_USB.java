@@ -28,6 +28,7 @@ public class PC_204_Device_USB extends HFUsbDevice {
     boolean mOldTemp = false;
     PC204_Device_Callback mPC_204_Device_USB_CallBack;
     boolean mRunThread;
+    volatile Thread mHeartBeatThread;
 
     public PC_204_Device_USB(boolean Is204, int Is204_GluType, boolean OldTemp, Activity activity, PC204_Device_Callback PC_204_Device_USB_CallBack) {
         super(activity);
@@ -117,7 +118,7 @@ public class PC_204_Device_USB extends HFUsbDevice {
                 mMACHINE_PC204.toContinue();
             }
             mRunThread = true;
-            new Thread(new Runnable() {
+            mHeartBeatThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Like the Bluetooth variants, it resends the glucose type twice, each time
@@ -128,7 +129,7 @@ public class PC_204_Device_USB extends HFUsbDevice {
                     setGLUType(mGluType);
                     // Sends only a heartbeat every 2 s. Unlike the Bluetooth variants, there is no
                     // periodic device-info query.
-                    while (mRunThread) {
+                    while (mRunThread && mHeartBeatThread == Thread.currentThread()) {
                         SystemClock.sleep(2000);
 
                         if (mMACHINE_PC204 != null) {
@@ -136,7 +137,8 @@ public class PC_204_Device_USB extends HFUsbDevice {
                         }
                     }
                 }
-            }).start();
+            });
+            mHeartBeatThread.start();
         } else {
             // Any status other than 2 stops the loop.
             mRunThread = false;
