@@ -90,6 +90,17 @@ public class BleThermometerDriversTest {
         driver.release();
     }
 
+    /** 3660 hundredths is 36.6, not cut down to 36.5 by the float quotient. */
+    @Test
+    public void fr880ThermometerKeepsAnExactTenth() throws Exception {
+        FR880_Device_4 driver = new FR880_Device_4(t.activity, t.callback(FR880_Device_4.IFR880_Device_CallBack.class));
+        BluetoothGatt gatt = t.connect(driver);
+        t.expect("allDeviceState", 9);
+        t.send(gatt, bytes(0xAF, 0x01, 0x02, 0x03), bytes(0x0E, 0x4C, 0x00, 0x00));
+        t.expectOnMain("value", "36.6");
+        driver.release();
+    }
+
     /** IT-121 reads bytes 5 and 6 as hundredths; a repeat of the last notification is skipped. */
     @Test
     public void it121ThermometerSkipsRepeats() throws Exception {

@@ -27,13 +27,13 @@ public class FR880_Device_4 extends BLEDeviceNow {
     private StringBuilder mSb = new StringBuilder("");
 
     @Override
-    public void disConnected() {
+    public synchronized void disConnected() {
         super.disConnected();
         mSb.setLength(0);
     }
 
     @Override
-    public void release() {
+    public synchronized void release() {
         super.release();
         // Cancelling keeps a pending window from parsing after release.
         if (null != mTimer) {
@@ -50,47 +50,57 @@ public class FR880_Device_4 extends BLEDeviceNow {
     }
 
     @Override
-    public void parserReceiverData(String hexSender) {
+    public synchronized void parserReceiverData(String hexSender) {
         mSb.append(hexSender);
         // collect data for 2 seconds, then parse the buffered frame
         if (mTimer == null) {
             // Only one window is pending at a time; chunks that arrive meanwhile are just appended
             // to mSb.
-            mTimer = new Timer();
+            final Timer timer = new Timer();
+            mTimer = timer;
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Under 16 characters the buffer is kept, and the next chunk opens a new
-                    // window. With no "af" marker the buffer is discarded.
-                    if (mSb.length() >= 16) {
-                        int indexOfT = mSb.indexOf("af");
-                        if (indexOfT == -1) {
-                            mSb.setLength(0);
-                            mTimer.cancel();
-                            mTimer = null;
+                    synchronized (FR880_Device_4.this) {
+                        // A window cancelled by release parses nothing.
+                        if (mTimer != timer) {
                             return;
                         }
-                        // The four hex characters 8 past the marker hold the value in hundredths,
-                        // truncated to one decimal: "0e42" is 3650, giving 36.5, and 3657 also
-                        // gives 36.5.
-                        String value = mSb.substring(indexOfT + 8, indexOfT + 12);
-                        int vT = Integer.valueOf(value, 16);
-                        float temp = Float.valueOf(vT);
-                        float discount = temp / 100f;
-                        BigDecimal b = new BigDecimal(discount);
-                        final float resultFloat2 = b.setScale(1, RoundingMode.DOWN).floatValue();
-                        // The callback and the buffer reset both run on the UI thread.
-                        mActivity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                mIFR880_Device_CallBack.value(String.valueOf(resultFloat2));
+                        // Under 16 characters the buffer is kept, and the next chunk opens a new
+                        // window. With no "af" marker the buffer is discarded.
+                        if (mSb.length() >= 16) {
+                            int indexOfT = mSb.indexOf("af");
+                            if (indexOfT == -1) {
                                 mSb.setLength(0);
+                                mTimer.cancel();
+                                mTimer = null;
+                                return;
                             }
-                        });
-                    }
+                            if (indexOfT + 12 > mSb.length()) {
+                                mTimer.cancel();
+                                mTimer = null;
+                                return;
+                            }
+                            // The four hex characters 8 past the marker hold the value in hundredths,
+                            // truncated to one decimal: "0e42" is 3650, giving 36.5, and 3657 also
+                            // gives 36.5.
+                            String value = mSb.substring(indexOfT + 8, indexOfT + 12);
+                            int vT = Integer.valueOf(value, 16);
+                            BigDecimal b = BigDecimal.valueOf(vT, 2);
+                            final float resultFloat2 = b.setScale(1, RoundingMode.DOWN).floatValue();
+                            mSb.setLength(0);
+                            // The callback runs on the UI thread.
+                            mActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mIFR880_Device_CallBack.value(String.valueOf(resultFloat2));
+                                }
+                            });
+                        }
 
-                    mTimer.cancel();
-                    mTimer = null;
+                        mTimer.cancel();
+                        mTimer = null;
+                    }
                 }
             }, 2000);
         }
