@@ -67,11 +67,11 @@ public class RB484_Device_USB extends HFUsbDevice {
 			mRunThread = true;
 
 			// poll the device once per second while connected
-			new Thread(new Runnable() {
+			mPollThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					while (mRunThread) {
+					while (mRunThread && mPollThread == Thread.currentThread()) {
 						SystemClock.sleep(1000);
 						// A fixed 4-byte frame is sent on every pass.
 						byte[] sendData = new byte[] { (byte) 0xA5, (byte) 0x55, 1, (byte) 0xFB };
@@ -79,7 +79,8 @@ public class RB484_Device_USB extends HFUsbDevice {
 					}
 
 				}
-			}).start();
+			});
+			mPollThread.start();
 		} else {
 			mRunThread = false;
 		}
@@ -120,5 +121,6 @@ public class RB484_Device_USB extends HFUsbDevice {
 	}
  
 
-	boolean mRunThread;
+	volatile boolean mRunThread;
+	volatile Thread mPollThread;
 }
