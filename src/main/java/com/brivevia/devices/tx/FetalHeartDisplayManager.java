@@ -17,7 +17,9 @@ import com.manna.audio.LameEncode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -40,16 +42,16 @@ public class FetalHeartDisplayManager {
     int m_AudioChannelConfiguration = 2;
     int m_AudioEncoding = AUDIO_FORMAT;
     AudioRecord m_AudioRecord;
-    private boolean m_bStartCollection = false;
-    private boolean m_bStartRec = false;
-    private boolean pause = false;
+    private volatile boolean m_bStartCollection = false;
+    private volatile boolean m_bStartRec = false;
+    private volatile boolean pause = false;
     private AudioManager m_AudioManager;
 
     /**
      * One entry per 4000-sample block, which is 8000 bytes, or about 16 KB per second of
      * recording.
      */
-    private List<short[]> allDataList = new ArrayList<short[]>();
+    private List<short[]> allDataList = Collections.synchronizedList(new ArrayList<short[]>());
     private static final int DEFAULT_SAMPLING_RATE = 8000;
     private static final int DEFAULT_LAME_IN_CHANNEL = 1;//mono单通道
     private static final int DEFAULT_LAME_MP3_QUALITY = 7;
@@ -91,16 +93,17 @@ public class FetalHeartDisplayManager {
         }).start();
     }
 
-    private boolean mWiredHeadThread;
+    private volatile boolean mWiredHeadThread;
 
     //获取充电状态
     public boolean IsCharging() {
         Intent intent = null;
-        if (mActivity != null) {
+        Activity activity = mActivity;
+        if (activity != null) {
             IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             // A null receiver just returns the sticky battery intent. Both a full battery and
             // charging count as charging.
-            intent = mActivity.registerReceiver(null, ifilter);
+            intent = activity.registerReceiver(null, ifilter);
 //获取当前充电状态
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
@@ -122,14 +125,14 @@ public class FetalHeartDisplayManager {
     class RecordThread implements Runnable {
         public void run() {
             try {
-                AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIGS, AUDIO_FORMAT);
+                int minBufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIGS, AUDIO_FORMAT);
 
                 m_AudioRecord = new AudioRecord(
                         MediaRecorder.AudioSource.DEFAULT,
                         m_AudioFrequency,
                         m_AudioChannelConfiguration,
                         m_AudioEncoding,
-                        1000);
+                        Math.max(minBufferSize, 1000));
 
                 int readBufSize = 1000;
                 short[] audioinput = new short[1000];
@@ -179,7 +182,10 @@ public class FetalHeartDisplayManager {
                         if (m_bStartRec) {
                             // A new array is made on each pass, so stored blocks are never
                             // overwritten.
-                            allDataList.add(audioinput2);
+                            List<short[]> dataList = allDataList;
+                            if (dataList != null) {
+                                dataList.add(audioinput2);
+                            }
                         }
                     }
 
@@ -189,6 +195,9 @@ public class FetalHeartDisplayManager {
                 m_AudioRecord.release();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (m_AudioRecord != null) {
+                    m_AudioRecord.release();
+                }
             }
         }
     }
@@ -258,8 +267,9 @@ public class FetalHeartDisplayManager {
      * @param sampleRate     采样率
      */
     public static void startConvertMP3File(final File mp3_path, List<short[]> totalDataList, int sampleRate) {
+        FileOutputStream mp3FileStream = null;
         try {
-            FileOutputStream mp3FileStream = new FileOutputStream(mp3_path);
+            mp3FileStream = new FileOutputStream(mp3_path);
             // Mono input. sampleRate should equal the 8000 Hz capture rate, or playback speed
             // changes.
             LameEncode.init(sampleRate, 1, 16, 7);
@@ -282,6 +292,14 @@ public class FetalHeartDisplayManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mp3FileStream != null) {
+                try {
+                    mp3FileStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
