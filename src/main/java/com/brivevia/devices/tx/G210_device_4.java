@@ -23,7 +23,7 @@ public class G210_device_4 extends HFBleDevice {
     int mLungtTime=9;
 
     ConcurrentLinkedQueue<byte[]> mConcurrentLinkedQueue=new ConcurrentLinkedQueue<>();
-    boolean mParseRun=false;
+    volatile boolean mParseRun=false;
 
     public void setVoiceType(int type) {
         mDeviceType = type;
@@ -83,10 +83,10 @@ public class G210_device_4 extends HFBleDevice {
             // Starts one consumer thread that drains the queue off the BLE receive path. It sleeps
             // 10 ms when the queue is empty and exits once mParseRun is cleared.
             if(!mParseRun){
+                mParseRun=true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        mParseRun=true;
                         while (mParseRun){
                             byte[] bytes=mConcurrentLinkedQueue.poll();
                             if(bytes!=null){
