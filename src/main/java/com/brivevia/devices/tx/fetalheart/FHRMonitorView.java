@@ -409,12 +409,12 @@ public class FHRMonitorView extends SurfaceView implements SurfaceHolder.Callbac
             while (isHistory) {
                 sleep(50);
                 if (!pause && fhrListener != null && dataWidth() > 0) {
-                    // 1-based index of the point under the base line.
+                    // Index of the point under the base line.
                     final int fhr_index = Math.round((x3 - x4) / dataWidth());
                     FHRData d = null;
                     synchronized (fhrDataList) {
-                        if (fhr_index > 0 && fhr_index <= fhrDataList.size()) {
-                            d = fhrDataList.get(fhr_index - 1);
+                        if (fhr_index >= 0 && fhr_index < fhrDataList.size()) {
+                            d = fhrDataList.get(fhr_index);
                         }
                     }
                     if (d != null) {
@@ -457,8 +457,12 @@ public class FHRMonitorView extends SurfaceView implements SurfaceHolder.Callbac
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                touchUpTime = System.currentTimeMillis();
+                break;
             case MotionEvent.ACTION_DOWN:
                 x1 = event.getX() + x3 - x4;
+                touchUpTime = Long.MAX_VALUE;
                 if (onMonitorTouchListener != null) {
                     onMonitorTouchListener.isTouchDown();
                 }

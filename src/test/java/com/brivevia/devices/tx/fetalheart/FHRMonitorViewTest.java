@@ -79,7 +79,7 @@ public class FHRMonitorViewTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList(2, 135), reported.get(reported.size() - 1));
+        assertEquals(Arrays.asList(2, 145), reported.get(reported.size() - 1));
         assertEquals(1, view.getQuickeningNum());
     }
 }

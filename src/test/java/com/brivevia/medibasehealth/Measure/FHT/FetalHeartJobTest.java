@@ -155,7 +155,7 @@ public class FetalHeartJobTest {
 
     /** The heart rate the trace holds at the player's position ms. */
     private static String rateAt(int ms) {
-        return String.valueOf(GlobalObjects.mFhrMonitoringReportBean.dataList.get(ms / FHRMonitorView.DATA_TIME - 1).getFhr());
+        return String.valueOf(GlobalObjects.mFhrMonitoringReportBean.dataList.get(ms / FHRMonitorView.DATA_TIME).getFhr());
     }
 
     @Test
