@@ -36,8 +36,9 @@ public class CP30B_Device_4 extends HFBleDevice {
     public CP30B_Device_4(Activity mContext, CP30B_Device_4_CallBack mCP30B_Device_4_CallBack) {
         super(mContext);
         this.mCP30B_Device_4_CallBack = mCP30B_Device_4_CallBack;
-        synchronized (this) {
-            if (!sInitQNscalesdkX) {
+        synchronized (CP30B_Device_4.class) {
+            if (!sInitQNscalesdkX && !sInitQNscalesdkXPending) {
+                sInitQNscalesdkXPending = true;
                 initQNscalesdkX();
             }
         }
@@ -50,6 +51,7 @@ public class CP30B_Device_4 extends HFBleDevice {
     }
 
     static boolean sInitQNscalesdkX = false;
+    static boolean sInitQNscalesdkXPending = false;
     CP30B_Device_4_CallBack mCP30B_Device_4_CallBack;
 
     QNUser mQNUser;
@@ -117,7 +119,7 @@ public class CP30B_Device_4 extends HFBleDevice {
             mQNBleDevice = QNBleApi.getInstance(mContext).buildDevice(mBleDevice.getDevice(), -51, values, new QNResultCallback() {
                 @Override
                 public void onResult(int code, String message) {
-                    // Build errors are only logged, and the following steps run regardless.
+                    // Build errors are logged; no handler is built if the device or user is missing.
                     DLog.e(TAG, "buildDevice QNResultCallback errorCode: " + code + " errorMsg: " + message);
                 }
             });
@@ -127,6 +129,10 @@ public class CP30B_Device_4 extends HFBleDevice {
                     DLog.e(TAG, "buildUser QNResultCallback errorCode: " + code + " errorMsg: " + message);
                 }
             });
+            if (mQNBleDevice == null || mQNUser == null) {
+                mQNBleProtocolHandler = null;
+                return;
+            }
             // Set before buildProtocolHandler, so the listener is already in place when the
             // handler is created.
             QNBleApi.getInstance(mContext).setDataListener(mQNScaleDataListener);
@@ -290,8 +296,13 @@ public class CP30B_Device_4 extends HFBleDevice {
                     public void onResult(int code, String msg) {
                         // Only code 0 sets the static flag, so after a failed init the next
                         // constructed instance tries again.
+                        synchronized (CP30B_Device_4.class) {
+                            sInitQNscalesdkXPending = false;
+                            if (0 == code) {
+                                sInitQNscalesdkX = true;
+                            }
+                        }
                         if (0 == code) {
-                            sInitQNscalesdkX = true;
                             mCP30B_Device_4_CallBack.initSDK(true);
                         } else {
                             mCP30B_Device_4_CallBack.initSDK(false);
