@@ -59,6 +59,7 @@ public class OkOkpm23_Devices_4 {
     }
 
     public void connect() {
+        disConnected();
         mUniversalBluetoothUtil4 = new UniversalBluetoothUtil4(mActivity, new UniversalBluetoothUtil4.LeScanListenter() {
             @Override
             public void leScanCallBack(BluetoothDevice device, int rssi, byte[] scanRecord) {
