@@ -130,7 +130,7 @@ public class SDIC_Device_Health_4 extends BLEDeviceNow {
             if (mLFPeopleGeneral == null) {
                 // Reporting alternates: this frame is reported, the next accepted frame only
                 // clears the result, and the one after that is reported again.
-                mLFPeopleGeneral = new LFPeopleGeneral(impedance, mHeight, mSex, mAge, imp, mWaistline, mHip, "", "");
+                LFPeopleGeneral mLFPeopleGeneral = this.mLFPeopleGeneral = new LFPeopleGeneral(impedance, mHeight, mSex, mAge, imp, mWaistline, mHip, "", "");
                 if (mSDIC_Device_Health_4_CallBack != null) {
                     mSDIC_Device_Health_4_CallBack.value(
                             stringDoubleValueWithModeAndDigit(impedance, false, 1),///测量体重
