@@ -46,6 +46,7 @@ public class SY300_Device_USB extends HFUsbDevice {
         // Same frame layout as the Bluetooth variant: weight at characters 2-7, height in
         // centimetres at 10-14.
         if (data1.length() == 17){
+            try {
             float weight = Float.parseFloat(data1.substring(2, 8));
             float bodyHeight = Float.parseFloat(data1.substring(10, 15));
             float heightf = bodyHeight/100;
@@ -54,6 +55,9 @@ public class SY300_Device_USB extends HFUsbDevice {
             float f = weight / (heightf * heightf);
             String bmi = BLEDevice.stringDoubleValueWithModeAndDigit(f,true,1);
             mSY300_Device_USB_CallBack.onData(String.valueOf(bodyHeight), String.valueOf(weight), bmi);
+            } catch (NumberFormatException e) {
+                DLog.e(TAG, "invalid frame: " + data1);
+            }
         }
     }
 
