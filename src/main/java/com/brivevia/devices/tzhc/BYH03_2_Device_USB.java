@@ -278,6 +278,17 @@ public class BYH03_2_Device_USB {
                                 isRunning = false;
                                 // Only the first port of the first matching driver is used. Once
                                 // the device is found, the search loop does not run again.
+                                if (mUsbSerialPort != null) {
+                                    try {
+                                        mUsbSerialPort.close();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                if (connection != null) {
+                                    connection.close();
+                                    connection = null;
+                                }
                                 mUsbSerialPort = driver.getPorts().get(0);
                                 if (!mUsbManager.hasPermission(device)) {
                                     // When permission is granted, the receiver opens the device
@@ -314,6 +325,7 @@ public class BYH03_2_Device_USB {
             mTimer = null;
         }
         stopIoManager();
+        mExecutor.shutdown();
         // This must run before mContext is cleared, because unregistering goes through mContext.
         unRegisterBroadcastReceiver();
         // The receiver is registered only from the constructor, so a new instance is needed after
@@ -408,7 +420,7 @@ public class BYH03_2_Device_USB {
         }
     }
 
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
     /**
@@ -428,11 +440,8 @@ public class BYH03_2_Device_USB {
                         // carried by this intent.
                         openDevice();
                     }
-                } else {
-                    // A denied permission is requested again at once, so the prompt repeats until
-                    // it is granted.
-                    mUsbManager.requestPermission(usbDevice, mPendingIntent);
                 }
+                // A denied permission is not requested again; a later attach starts a new search.
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                 DLog.e(TAG, "USB device is Attached: ");
                 // isRunning starts true, so an attach starts a new search only after an earlier
