@@ -380,6 +380,7 @@ public class BYH03_Device_USB {
         }
         // Reports status 17 if a reader was running.
         stopIoManager();
+        mExecutor.shutdown();
         // Only the constructor registers the receiver, so after this call this instance no longer
         // handles permission results or attach events.
         unRegisterBroadcastReceiver();
@@ -462,7 +463,7 @@ public class BYH03_Device_USB {
      * Starts as true, so an ATTACHED broadcast that arrives before connect() has run does not
      * start a search.
      */
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
     private void registerBroadcastReceiver() {
@@ -496,11 +497,8 @@ public class BYH03_Device_USB {
                     if (device != null) {
                         openDevice();
                     }
-                } else {
-                    // A denied request is made again straight away, so the prompt comes back until
-                    // permission is granted.
-                    mUsbManager.requestPermission(device, mPendingIntent);
                 }
+                // A denied request is not made again; a later attach starts a new search.
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                 DLog.e(TAG, "USB device is Attached: ");
                 // Starts a search only when none is running.
@@ -508,9 +506,16 @@ public class BYH03_Device_USB {
                     connect();
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {// 监听otg拔出
-                // Only reports status 1. The port, reader and timer are left for disConnected to
-                // close.
+                // Reports status 1 and closes the port of the removed device. The reader and timer
+                // are left for disConnected to close.
                 mIBYH03_Device_USB_Callback.onDeviceConnectionStatus(1);
+                if (device != null && mUsbSerialPort != null && device.equals(mUsbSerialPort.getDriver().getDevice())) {
+                    try {
+                        mUsbSerialPort.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 DLog.e(TAG, "USB device is Detached: ");
             }
 
