@@ -69,18 +69,27 @@ class ChipSerialPort implements UsbSerialPort {
             throw new IOException("Cannot claim control interface");
         }
         this.connection = connection;
-        switch (chip) {
-            case CP210X:
-                control(OUT_VENDOR_IF, 0x00, 1, dataInterface.getId(), null); // IFC_ENABLE
-                break;
-            case CH34X:
-                control(OUT_VENDOR, 0xA1, 0, 0, null);                         // serial init
-                break;
-            case FTDI:
-                control(OUT_VENDOR, 0x00, 0, 1, null);                         // reset
-                break;
-            default:
-                break;
+        try {
+            switch (chip) {
+                case CP210X:
+                    control(OUT_VENDOR_IF, 0x00, 1, dataInterface.getId(), null); // IFC_ENABLE
+                    break;
+                case CH34X:
+                    control(OUT_VENDOR, 0xA1, 0, 0, null);                         // serial init
+                    break;
+                case FTDI:
+                    control(OUT_VENDOR, 0x00, 0, 1, null);                         // reset
+                    break;
+                default:
+                    break;
+            }
+        } catch (IOException e) {
+            connection.releaseInterface(dataInterface);
+            if (controlInterface != null) connection.releaseInterface(controlInterface);
+            this.connection = null;
+            dataInterface = null;
+            controlInterface = null;
+            throw e;
         }
     }
 
