@@ -265,7 +265,6 @@ public class AVE_2000_Device_USB {
                         openDevice();
                 } else {
                     mAVE_2000_Device_USB_CallBack.onDeviceConnectionStatus(17);
-                    mUsbManager.requestPermission(usbDevice, mPendingIntent);
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) { // 插入设备
                 DLog.e(TAG, "USB device is Attached: ");
@@ -276,6 +275,9 @@ public class AVE_2000_Device_USB {
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) { // 拔出设备
                 DLog.e(TAG, "USB device is Detached: ");
+                if (usbDevice != null && !usbDevice.equals(mUsbDevice)) {
+                    return;
+                }
                 mAVE_2000_Device_USB_CallBack.onDeviceConnectionStatus(17);
                 // Passes false to keep the receiver, so re-plugging the device reconnects.
                 disConnected(false);
