@@ -228,6 +228,7 @@ public class HBP_1120U_Device_USB implements IOReaderSender {
                             // If several interfaces match, the last one found is kept.
                             mUsbInterface =uif;
                         }
+                    }
                         // force true detaches any kernel driver bound to the interface before
                         // claiming it.
                         if (mUsbDeviceConnection.claimInterface(mUsbInterface, true)) {
@@ -245,7 +246,6 @@ public class HBP_1120U_Device_USB implements IOReaderSender {
                             }
 
                         }
-                    }
 
                     DLog.e(TAG, "mUsbInterface.getEndpointCount(): " + mUsbInterface.getEndpointCount());
                     for(int i = 0; i < mUsbInterface.getEndpointCount(); i++)
@@ -275,7 +275,7 @@ public class HBP_1120U_Device_USB implements IOReaderSender {
      * Reads one report of up to 64 bytes from usbEpIn with a 2 s timeout and passes only the bytes
      * actually received to the parser.
      */
-    private void readFromUsb()
+    private synchronized void readFromUsb()
     {
             if (null != mUsbDeviceConnection) {
                 byte[] buffer = new byte[64];
@@ -377,10 +377,9 @@ public class HBP_1120U_Device_USB implements IOReaderSender {
                         openDevice();
                     }
                 } else {
-                    //没有权限，就去申请权限
+                    //没有权限，不再申请权限
                     mHBP_1120U_Device_USB_CallBack.onDeviceConnectionStatus(17);
-                    // A refusal leads straight to a new request for the same device.
-                    mUsbManager.requestPermission(usbDevice, mPendingIntent);
+                    // A refusal is only reported; a later attach starts a new search.
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                 //USB设备接入
@@ -394,8 +393,11 @@ public class HBP_1120U_Device_USB implements IOReaderSender {
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                 //USB设备拔出
+                if (usbDevice != null && !usbDevice.equals(mUsbDevice)) {
+                    return;
+                }
                 mHBP_1120U_Device_USB_CallBack.onDeviceConnectionStatus(17);
-                // Any detach, of this or another device, pauses the parser and closes the
+                // A detach of this device pauses the parser and closes the
                 // connection.
                 disConnected(false);
                 DLog.e(TAG, "USB device is Detached: ");
