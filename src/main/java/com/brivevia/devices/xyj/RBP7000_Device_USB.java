@@ -132,12 +132,13 @@ public class RBP7000_Device_USB extends HFUsbDevice {
 				mBPM_RBP7000.toStart();
 				// The handshake runs on its own thread because it waits 300 ms between starting
 				// the connection and turning on real-time pressure values.
+				final BPM_RBP7000 bpm = mBPM_RBP7000;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						mBPM_RBP7000.toStartConnect();
+						bpm.toStartConnect();
 						SystemClock.sleep(300);
-						mBPM_RBP7000.openRealTimePressureValues();
+						bpm.openRealTimePressureValues();
 					}
 				}).start();
 			}else{
