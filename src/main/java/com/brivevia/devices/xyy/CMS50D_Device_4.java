@@ -30,7 +30,8 @@ public class CMS50D_Device_4 extends HFBleDevice {
 		this.mCMS50D_Device_4_CallBack = callback;
 	}
 	
-	boolean mRunning = true;
+	volatile boolean mRunning = true;
+	volatile int mKeepAliveGen;
 	@Override
 	public void connectDeviceState(int status) {
 		super.connectDeviceState(status);
@@ -38,6 +39,7 @@ public class CMS50D_Device_4 extends HFBleDevice {
 		if(status == 9){
 			// Reset so a reconnect restarts the keep-alive. Each status 9 starts its own thread.
 			mRunning = true;
+			final int gen = ++mKeepAliveGen;
 			// Timing from connect: affirm at 200 ms, wave at about 2.2 s, params at about 3.7 s,
 			// then a notification every 4 s. Each step is skipped while no parser exists.
 			new Thread(new Runnable() {
@@ -51,7 +53,7 @@ public class CMS50D_Device_4 extends HFBleDevice {
 					openWaveCmd();
 					SystemClock.sleep(1500);
 					openParamsCmd();
-					while (mRunning) {
+					while (mRunning && gen == mKeepAliveGen) {
 						SystemClock.sleep(4000);
 						if(getBO_CMS50D() != null){
 							getBO_CMS50D().sendConnectionNotificationPackage();
