@@ -38,12 +38,14 @@ public class CMS50S_Device_4 extends HFBleDevice {
 	}
 	
 	boolean mRunning = true;
+	volatile int mKeepAliveId;
 	@Override
 	public void connectDeviceState(int status) {
 		super.connectDeviceState(status);
 		// 9: connected
 		if(status == 9){
 			mRunning = true;
+			final int keepAliveId = ++mKeepAliveId;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -53,7 +55,7 @@ public class CMS50S_Device_4 extends HFBleDevice {
 					openWave();
 					SystemClock.sleep(500);
 					openParams();
-					while (mRunning) {
+					while (mRunning && keepAliveId == mKeepAliveId) {
 						sendConnectionNotificationPackage();
 						SystemClock.sleep(4500);
 					}
