@@ -67,10 +67,11 @@ public class KSCM01_SerialPortManager implements IOReaderSender {
         isRunning = true;
         // One 128-byte buffer is shared by every read and zeroed before each one.
         final byte[] bufData = new byte[128];
+        final SerialPort port = sp;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (isRunning) {
+                while (isRunning && mSerialPort == port) {
                     Arrays.fill(bufData, (byte) 0);
                     try {
                         // nSize is passed on to toAdd as the count of valid bytes in bufData.
@@ -80,9 +81,11 @@ public class KSCM01_SerialPortManager implements IOReaderSender {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // Any read error closes the port. close clears isRunning, so the loop ends
-                        // after this pass.
-                        KSCM01_SerialPortManager.this.close();
+                        // A read error closes the port unless a later open has replaced it. The
+                        // loop ends after this pass either way.
+                        if (mSerialPort == port) {
+                            KSCM01_SerialPortManager.this.close();
+                        }
                     }
                 }
             }
