@@ -150,19 +150,21 @@ public class BoForBabyMonitorView extends SurfaceView implements
     }
 
     public void addData(List<BoForBabyData> list) {
-        for (int i = 0; i < list.size(); i++) {
-            BoForBabyData d = list.get(i);
-            // X positions restart at 0 for each call, so a batch lines up only when pointList was
-            // empty. Y uses yScalePX from an earlier frame.
-            BoForBabyPoint p = new BoForBabyPoint(
-                    getFHRTo_XPx(d.spo2, i),
-                    getFHRTo_YPx_Spo2Pr(d.spo2),
-                    getFHRTo_YPx_Spo2Pr(d.pr),
-                    getFHRTo_YPx_Pi(d.pi),
-                    d.warning);
-            pointList.add(p);
+        synchronized (pointList) {
+            for (int i = 0; i < list.size(); i++) {
+                BoForBabyData d = list.get(i);
+                // X positions restart at 0 for each call, so a batch lines up only when pointList was
+                // empty. Y uses yScalePX from an earlier frame.
+                BoForBabyPoint p = new BoForBabyPoint(
+                        getFHRTo_XPx(d.spo2, i),
+                        getFHRTo_YPx_Spo2Pr(d.spo2),
+                        getFHRTo_YPx_Spo2Pr(d.pr),
+                        getFHRTo_YPx_Pi(d.pi),
+                        d.warning);
+                pointList.add(p);
+            }
+            fhrDataList.addAll(list);
         }
-        fhrDataList.addAll(list);
         pause = false;
     }
 
@@ -272,7 +274,11 @@ public class BoForBabyMonitorView extends SurfaceView implements
         // drawing.
         if (!isRunning) {
             isRunning = true;
+            if (monitorThread.isShutdown()) {
+                monitorThread = Executors.newSingleThreadExecutor();
+            }
             monitorThread.execute(monitorTH);
+            monitorThread.shutdown();
             new FHRThread().start();// 产生数据线程
         } else {
             pause = false;
@@ -289,7 +295,9 @@ public class BoForBabyMonitorView extends SurfaceView implements
 
 
     public void addFHR(BoForBabyData fhr) {
-        fhrBuff.addFirst(fhr);
+        synchronized (fhrBuff) {
+            fhrBuff.addFirst(fhr);
+        }
     }
 
     /**
@@ -485,7 +493,9 @@ public class BoForBabyMonitorView extends SurfaceView implements
         }
 
 
+        synchronized (pointList) {
             drawFHRLine();
+        }
 
 
         if (isHistory) {
@@ -517,7 +527,7 @@ public class BoForBabyMonitorView extends SurfaceView implements
                     float fulcrum = getFHRTo_XPx(31, i - 1);
                     if (fulcrum - x3 + x4 > startX &&
                             fulcrum - x3 + x4 + dp2px(W) > startX) {
-                        canvas.drawCircle(p1.x - x3 + x4, p1.ySpo2, 5, oneP);
+                        canvas.drawCircle((p1.x > 0 ? p1.x : fulcrum) - x3 + x4, p1.ySpo2, 5, oneP);
 
                     }
                 }
@@ -653,7 +663,9 @@ public class BoForBabyMonitorView extends SurfaceView implements
                             // addFHR pushes to the front and the buffer is cleared after each
                             // tick, so only the newest sample of each second is kept. getFirst
                             // throws on an empty list, which leads to a 30 ms retry.
-                            fhr = fhrBuff.getFirst();
+                            synchronized (fhrBuff) {
+                                fhr = fhrBuff.getFirst();
+                            }
                         } catch (Exception e) {
                             SystemClock.sleep(30);
                             continue;
@@ -678,8 +690,10 @@ public class BoForBabyMonitorView extends SurfaceView implements
 
 
                         //Save
-                        fhrDataList.add(new BoForBabyData(fhr.spo2, fhr.pr, fhr.pi, fhr.date, fhr.warning));
-                        pointList.add(new BoForBabyPoint(x, ySpo2, yPr, yPi, fhr.warning));
+                        synchronized (pointList) {
+                            fhrDataList.add(new BoForBabyData(fhr.spo2, fhr.pr, fhr.pi, fhr.date, fhr.warning));
+                            pointList.add(new BoForBabyPoint(x, ySpo2, yPr, yPi, fhr.warning));
+                        }
                         if (fhrListener != null) {
                             BoForBabyMonitorView.this.post(new Runnable() {
                                 public void run() {
@@ -688,7 +702,9 @@ public class BoForBabyMonitorView extends SurfaceView implements
                                 }
                             });
                         }
-                        fhrBuff.clear();
+                        synchronized (fhrBuff) {
+                            fhrBuff.clear();
+                        }
 
                         // While a release is pending, automatic scrolling is suspended. It is
                         // checked only when a sample arrives, so the return to live happens at the
@@ -768,12 +784,12 @@ public class BoForBabyMonitorView extends SurfaceView implements
                 while (isHistory) {
                     sleep(50);
                     if (!((pause) || (fhrListener == null))) {
-                        // Converts the visible offset back to a 1-based sample index. With
-                        // per_cm_of_px 159, an offset of 53 px gives 10, which reports fhrDataList
-                        // item 9.
+                        // Converts the visible offset back to the index of the sample under the
+                        // base line. With per_cm_of_px 159, an offset of 53 px gives 10, which
+                        // reports fhrDataList item 10.
                         final int fhr_index = (int) Math.round((x3 - x4) / (per_cm_of_px / 30.0));
-                        if (fhr_index > 0 && fhr_index <= fhrDataList.size()) {
-                            final BoForBabyData fhr = fhrDataList.get(fhr_index - 1);
+                        if (fhr_index >= 0 && fhr_index < fhrDataList.size()) {
+                            final BoForBabyData fhr = fhrDataList.get(fhr_index);
                             BoForBabyMonitorView.this.post(new Runnable() {
                                 public void run() {
                                     fhrListener.getFHR(fhr_index, fhr);
@@ -800,9 +816,13 @@ public class BoForBabyMonitorView extends SurfaceView implements
 
 
     public void clear() {
-        pointList.clear();
-        fhrDataList.clear();
-        fhrBuff.clear();
+        synchronized (pointList) {
+            pointList.clear();
+            fhrDataList.clear();
+        }
+        synchronized (fhrBuff) {
+            fhrBuff.clear();
+        }
         x4 = 0;
         x3 = 0;
         x2 = 0;
@@ -850,7 +870,11 @@ public class BoForBabyMonitorView extends SurfaceView implements
                 metaState
         );
 // Dispatch touch event to view
+        float keepX3 = x3;
+        float keepX4 = x4;
         onTouchEvent(motionEvent);
+        x3 = keepX3;
+        x4 = keepX4;
     }
 
     @Override
