@@ -66,6 +66,7 @@ public class AnalyzeBabyTempPage extends BasePage {
     int pageSum = 1;
     int page = 1;
     public boolean fristSearch = true;
+    private int querySeq = 0;
 
     public AnalyzeBabyTempPage(Context context) {
         super(context);
@@ -104,6 +105,7 @@ public class AnalyzeBabyTempPage extends BasePage {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
+                    mTxtData.setText(DateTimeUtil.getDateYearAndMonth());
                     startTime = DateTimeUtil.getTimesWeekmorning();
                     endTime = DateTimeUtil.getTimesWeeknight();
                     getData(startTime, endTime);
@@ -210,6 +212,7 @@ public class AnalyzeBabyTempPage extends BasePage {
     public void getData(String startTime, String endTime) {
         // Cleared by every query, including the one started from the constructor.
         fristSearch = false;
+        final int seq = ++querySeq;
         final WaittingDialog waittingDialog = new WaittingDialog(mActivity);
         waittingDialog.setText("正在查询宝宝体温数据");
         waittingDialog.show();
@@ -252,6 +255,9 @@ public class AnalyzeBabyTempPage extends BasePage {
                             @Override
                             public void run() {
                                 waittingDialog.dismiss();
+                                if (seq != querySeq) {
+                                    return;
+                                }
                                 // Both views are hidden first so that the outcome below shows
                                 // exactly one of them again: network failure, query failure, no
                                 // data, or the list.
