@@ -166,6 +166,7 @@ public class AnalyzeBmiPage extends BasePage {
                 // checking it goes back to the current week and disables it again. The box
                 // therefore cannot be unchecked by hand.
                 if (arg1) {
+                    AnalyzeBmiPage.this.mTxtData.setText(DateTimeUtil.getDateYearAndMonth());
                     AnalyzeBmiPage.this.startTime = DateTimeUtil.getTimesWeekmorning();
                     AnalyzeBmiPage.this.endTime = DateTimeUtil.getTimesWeeknight();
                     AnalyzeBmiPage analyzeBmiPage = AnalyzeBmiPage.this;
@@ -520,13 +521,14 @@ public class AnalyzeBmiPage extends BasePage {
 
     /**
      * Builds one BmiBean and one chart point per distinct createTime in timeList, and gathers
-     * every row of resultList with that exact time into the bean. It appends to mBmiBeans without
-     * clearing it, so it depends on getData having emptied that list first. The low/normal/high
+     * every row of resultList with that exact time into the bean. It empties mBmiBeans first and
+     * then fills it, so each reply rebuilds the whole list. The low/normal/high
      * counters are reset here and counted only from BMI rows. A time with no BMI row adds no count
      * and leaves its chart value at 0.0. If two BMI rows share a time, both are counted, and the
      * later row's value is the one shown.
      */
     public List<IncomeBean> checkOut(List<ResidentHealthExamData> timeList, List<ResidentHealthExamData> resultList) {
+        this.mBmiBeans.clear();
         this.Normal_Num = 0;
         this.Low_Num = 0;
         this.High_Num = 0;
