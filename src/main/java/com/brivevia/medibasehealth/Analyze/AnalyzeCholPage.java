@@ -81,6 +81,7 @@ public class AnalyzeCholPage extends BasePage {
    int High_Num=0;
    int  pageSum=1; //当前总数
    int page=1; //当前页数
+   private int mQueryId=0; //最近一次查询的编号
     /**
      * 默认查询
      */
@@ -145,10 +146,12 @@ public class AnalyzeCholPage extends BasePage {
         // The box is checked before its listener is attached, so this does not start a query. The
         // first week query is issued at the end of findView.
         mCbSelectByWeek.setChecked(true);
+        mCbSelectByWeek.setEnabled(false);
         mCbSelectByWeek.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
+                    mTxtData.setText(DateTimeUtil.getDateYearAndMonth());
                     startTime= DateTimeUtil.getTimesWeekmorning();
                     endTime= DateTimeUtil.getTimesWeeknight();
                     getData(startTime,endTime);
@@ -335,6 +338,7 @@ public class AnalyzeCholPage extends BasePage {
 
     public void getData(String startTime,String endTime){
         fristSearch=false;
+        final int queryId=++mQueryId;
         final WaittingDialog mWaittingDialog=new WaittingDialog(mActivity);
         mWaittingDialog.setText("正在查询总胆固醇数据");
         mWaittingDialog.show();
@@ -381,6 +385,9 @@ public class AnalyzeCholPage extends BasePage {
                     @Override
                     public void run() {
                         mWaittingDialog.dismiss();
+                        // A result from an older query is dropped, so only the latest one fills
+                        // the list and counters.
+                        if (queryId != mQueryId) return;
                         // All result views are hidden first. Each branch below then shows only
                         // what fits its outcome: network failure, query failure, no data, or the
                         // list.

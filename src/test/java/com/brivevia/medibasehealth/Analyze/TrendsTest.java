@@ -17,7 +17,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.brivevia.medibasehealth.AppTestSupport;
+import com.brivevia.medibasehealth.GlobalObjects;
 import com.brivevia.medibasehealth.MainActivity;
 import com.brivevia.devices.tx.fetalheart.FHRMonitorView;
 import com.brivevia.medibasehealth.Measure.BabySPO2.BabyBoHistoryDataActivity;
@@ -33,6 +37,8 @@ import com.github.mikephil.charting.charts.LineChart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import com.google.gson.JsonParser;
 
 import java.time.Duration;
 
@@ -72,6 +78,41 @@ public class TrendsTest {
             assertEquals(page.getClass().getSimpleName(), 1, points(page));
             assertEquals(page.getClass().getSimpleName(), "偏低=0 正常=1 偏高=0", pie(page));
         }
+    }
+
+    @Test
+    public void aMemberPickedBeforeTheTabsOpenHasEachReadingOnce() {
+        AppTestSupport.server();
+        String self = residentId(AppTestSupport.resident("13800000001", "pw123456", "张三"));
+        String mother = residentId(AppTestSupport.resident("13800000003", "pw123456", "张母"));
+        String familyId = JsonParser.parseString(AppTestSupport.post("/get/resident-info/family-id", "{\"residentId\":\"" + self + "\"}"))
+                .getAsJsonObject().getAsJsonObject("resultBean").get("familyId").getAsString();
+        AppTestSupport.post("/add/family-group-member", "{\"familyId\":\"" + familyId + "\",\"familyLeaderId\":\"" + self
+                + "\",\"familyLeaderName\":\"张三\",\"residentInfoBean\":{\"residentId\":\"" + mother + "\"}}");
+        AppTestSupport.consentGiven(RuntimeEnvironment.getApplication());
+        MainActivity main = (MainActivity) AppTestSupport.login("13800000001", "pw123456");
+        await(() -> GlobalObjects.mFamilyGroupBean.residentInfoBeans != null
+                && GlobalObjects.mFamilyGroupBean.residentInfoBeans.stream().anyMatch(r -> "张母".equals(r.name)));
+        main.findViewById(R.id.ll_select_family_group).performClick();
+        ListView members = AppTestSupport.latestDialog().findViewById(R.id.familyGroupListview);
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            View member = members.getAdapter().getView(i, null, members);
+            if ("张母".equals(((TextView) member.findViewById(R.id.txt_name)).getText().toString())) member.performClick();
+        }
+        assertEquals(mother, GlobalObjects.mMeasureResidentInfo.residentId);
+        SavedReadings.bmi(TODAY + " 08:00:00", "160", "55", "21.48");
+        SavedReadings.chol(TODAY + " 08:00:00", 40, "4.5");
+
+        // Each tab is built and then attached for a member other than the last one: two queries.
+        for (int tab : new int[]{3, 6}) {
+            View page = trend(main, tab);
+            assertEquals(page.getClass().getSimpleName(), 1, rows(page));
+            assertEquals(page.getClass().getSimpleName(), "偏低=0 正常=1 偏高=0", pie(page));
+        }
+    }
+
+    private static String residentId(String reply) {
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("resultBean").get("residentId").getAsString();
     }
 
     @Test
