@@ -70,6 +70,7 @@ public class AnalyzeEcgPage  extends BasePage {
     int NormalNum =0;
     int pageSum=1;
     int page =1;
+    int mRequestSeq = 0;
     String startTime, endTime;
 
     public AnalyzeEcgPage(Context context) {
@@ -110,6 +111,7 @@ public class AnalyzeEcgPage  extends BasePage {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
+                    mTxtData.setText(DateTimeUtil.getDateYearAndMonth());
                     startTime= DateTimeUtil.getTimesWeekmorning();
                     endTime = DateTimeUtil.getTimesWeeknight();
                     getData(startTime,endTime);
@@ -220,6 +222,7 @@ public class AnalyzeEcgPage  extends BasePage {
      */
     public void getData(String startTime, String endTime) {
         fristSearch = false;
+        final int requestId = ++mRequestSeq;
         final WaittingDialog waittingDialog = new WaittingDialog(mActivity);
         waittingDialog.setText("正在查询心电数据");
         waittingDialog.show();
@@ -285,6 +288,10 @@ public class AnalyzeEcgPage  extends BasePage {
                     @Override
                     public void run() {
                         waittingDialog.dismiss();
+                        // Only the response to the latest query is applied.
+                        if (requestId != mRequestSeq) {
+                            return;
+                        }
                         // Every state view is hidden first, so each outcome below only turns on
                         // what it needs.
                         mListview.setVisibility(View.GONE);
