@@ -106,6 +106,7 @@ public class AnalyzeFhtPage extends BasePage {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
+                    mTxtData.setText(DateTimeUtil.getDateYearAndMonth());
                     startTime=DateTimeUtil.getTimesWeekmorning();
                     endTime=DateTimeUtil.getTimesWeeknight();
                     initData();
@@ -222,10 +223,13 @@ public class AnalyzeFhtPage extends BasePage {
             if (time.compareTo(startTime) < 0 || time.compareTo(endTime) >= 0) it.remove();
         }
         mFhrMonitoringReportBeans = data;
-        // On a null or empty list, the method returns early. The previous adapter, page and
-        // pageSum are left as they were; the list is hidden and the placeholder is shown.
+        // On a null or empty list, the method returns early. The previous adapter is left as it
+        // was and page and pageSum are reset to 1; the list is hidden and the placeholder is shown.
+        page=1;
+        pageSum=1;
         if (mFhrMonitoringReportBeans == null)//未查询到数据
         {
+            mListview.setVisibility(View.GONE);
             CivViewF.setVisibility(View.VISIBLE);
             CivViewF.setText("未查询到数据");
             return;
@@ -256,24 +260,22 @@ public class AnalyzeFhtPage extends BasePage {
         }else {
             mMeasureFhrAdapter.setBeans(mFhrMonitoringReportBeans.subList((page - 1) * MApplication.page_number_ecg_spo_sleep_fht, page * MApplication.page_number_ecg_spo_sleep_fht));
         }
-        // Even with records present, the list view gets no adapter unless at least one mp3 file
-        // exists in the adapter's directory. Otherwise the placeholder text is shown.
+        // The records are listed whether or not mp3 files exist in the adapter's directory.
         File audioDir= new File(MeasureFhrAdapter.path);
         File[] aFiles = audioDir.listFiles(new FileNameSelector("mp3"));
-        if(aFiles==null||aFiles.length<=0){
-            CivViewF.setVisibility(View.VISIBLE);
-            CivViewF.setText("未查询到数据");
-            return;
-        }
         filenames = new ArrayList<String>();
         BleLog.e(TAG, audioDir.getPath());
-        for (File fileItem : aFiles) {
+        for (File fileItem : aFiles == null ? new File[0] : aFiles) {
             filenames.add(fileItem.getName());
 
         }
         if (mFhrMonitoringReportBeans != null) {
             mMeasureFhrAdapter = new MeasureFhrAdapter(mActivity,mFhrMonitoringReportBeans );
-            mMeasureFhrAdapter.setBeans(mFhrMonitoringReportBeans);
+            mMeasureFhrAdapter.setBeans(pageSum==1 ? mFhrMonitoringReportBeans : mFhrMonitoringReportBeans.subList(0, MApplication.page_number_ecg_spo_sleep_fht));
+            if(pageSum>1){
+                mIvPreviousPage.setVisibility(View.VISIBLE);
+                mIvNextPage.setVisibility(View.VISIBLE);
+            }
             mListview.setAdapter(mMeasureFhrAdapter);
             mListview.setVisibility(View.VISIBLE);
             CivViewF.setVisibility(View.GONE);

@@ -248,4 +248,20 @@ public class TrendsTest {
         // The trace replays at the recording's time per point, read from the mp3's name.
         assertEquals(1000, FHRMonitorView.DATA_TIME);
     }
+
+    @Test
+    public void theFetalHeartListShowsAPageAtATimeAndAnEmptyMonthHasNoPages() {
+        MainActivity main = Screens.start();
+        for (int i = 0; i < 21; i++) {
+            SavedReports.fht(main, TODAY + String.format(" 08:%02d:00", i), 1000, "30", "2", 140);
+        }
+        View fht = trend(main, 11);
+        assertEquals(20, rows(fht));
+        assertEquals(View.VISIBLE, fht.findViewById(R.id.iv_next_page).getVisibility());
+
+        pickMonth(fht.findViewById(R.id.ll_select_data), 2025, 4);
+        assertEquals(0, rows(fht));
+        fht.findViewById(R.id.iv_next_page).performClick();
+        assertEquals("当前数据只有1页", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
