@@ -94,6 +94,7 @@ public class AnalyzeGluPage extends BasePage {
      */
     int pageSum = 1;//当前总数
     int page = 1;//当前页面
+    int mQuerySeq = 0;
     public boolean fristSearch = true;//第一次查询
     String startTime;
     String endTime;
@@ -185,10 +186,12 @@ public class AnalyzeGluPage extends BasePage {
         // This is checked before its listener is attached, so no query runs here; the first week
         // query is made at the end of initView.
         mCbSelectByWeek.setChecked(true);
+        mCbSelectByWeek.setEnabled(false);
         mCbSelectByWeek.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
+                    mTxtData.setText(DateTimeUtil.getDateYearAndMonth());
                     startTime = DateTimeUtil.getTimesWeekmorning();
                     endTime = DateTimeUtil.getTimesWeeknight();
                     getData(startTime, endTime);
@@ -390,6 +393,7 @@ public class AnalyzeGluPage extends BasePage {
      */
     public void getData(String startTime, String endTime) {
         fristSearch = false;
+        final int querySeq = ++mQuerySeq;
         final WaittingDialog waittingDialog = new WaittingDialog(mActivity);
         waittingDialog.setText("正在查询血糖数据");
         waittingDialog.show();
@@ -434,6 +438,8 @@ public class AnalyzeGluPage extends BasePage {
                     @Override
                     public void run() {
                         waittingDialog.dismiss();
+                        // Only the reply to the latest query is applied.
+                        if (querySeq != mQuerySeq) return;
                         // The list and all three placeholders are hidden first. Each failure path
                         // below re-shows the placeholders with its own message and returns before
                         // the list is rebuilt.
