@@ -103,6 +103,7 @@ public class AnalyzeSleepPage extends BasePage {
                             boolean isChecked) {
                         if (isChecked) {
                             // 按星期
+                            mTxtData.setText(DateTimeUtil.getDateYearAndMonth());
                             startTime = DateTimeUtil.getTimesWeekmorning();
                             endTime = DateTimeUtil.getTimesWeeknight();
                             getData(startTime, endTime);
