@@ -282,10 +282,10 @@ public class BobyHealthDialog extends Dialog {
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 
-		// The field is committed when the dialog leaves the window. Empty text or a value of zero
-		// or less, such as "0" or "-1", falls back to 40 with a toast.
+		// The field is committed when the dialog leaves the window. Empty or non-numeric text or a
+		// value of zero or less, such as "0" or "-1", falls back to 40 with a toast.
 		if (!TextUtils.isEmpty(EtGwbjwd.getText().toString())
-				&& Float.parseFloat(EtGwbjwd.getText().toString()) > 0) {
+				&& parseOrZero(EtGwbjwd.getText().toString()) > 0) {
 			GlobalObjects.showAccuracyTemp.High_Temperature_Alarm_Temp = EtGwbjwd.getText().toString();
 		} else {
 			new ToastUtil(mContext, 0, "报警温度值必须大于0").show();
@@ -293,6 +293,14 @@ public class BobyHealthDialog extends Dialog {
 			// text stay identical.
 			EtGwbjwd.setText("40");
 			GlobalObjects.showAccuracyTemp.High_Temperature_Alarm_Temp = EtGwbjwd.getText().toString();
+		}
+	}
+
+	private static float parseOrZero(String text) {
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 }
