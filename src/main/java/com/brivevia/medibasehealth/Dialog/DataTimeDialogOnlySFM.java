@@ -82,8 +82,12 @@ public class DataTimeDialogOnlySFM extends Dialog {
         mOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mhour and mMinute stay null until onTimeChanged or setTime runs, and
+                // mhour and mMinute are taken from the time the picker shows, and
                 // mOnSelectDate has to be set before OK is tapped.
+                int hourOfDay = mTimePicker.getCurrentHour();
+                int minute = mTimePicker.getCurrentMinute();
+                mhour = hourOfDay < 10 ? "0" + hourOfDay : hourOfDay + "";
+                mMinute = minute < 10 ? "0" + minute : minute + "";
                 mOnSelectDate.onSelect(mhour, mMinute);
                 dismiss();
             }
