@@ -89,6 +89,13 @@ public class DataUpdateAndDeleteDialog extends Dialog {
                 mOnDeleteLisnter.OnDelete(true);
             }
         });
+
+        mTxtCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 
     /**
