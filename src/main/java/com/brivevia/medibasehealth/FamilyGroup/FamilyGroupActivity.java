@@ -154,7 +154,7 @@ public class FamilyGroupActivity extends AppCompatActivity {
                     mBean.serviceCenterId=GlobalObjects.mFamilyGroupBean.serviceCenterId;//服务中心id
                     mBean.serviceCenterName=GlobalObjects.mFamilyGroupBean.serviceCenterName;//服务中心名
 
-                    mBean.clientId=GlobalObjects.mFamilyGroupBean.clientName;//客户id
+                    mBean.clientId=GlobalObjects.mFamilyGroupBean.clientId;//客户id
                     mBean.clientName=GlobalObjects.mFamilyGroupBean.clientName;//客户名
 
                     mBean.inviterId=GlobalObjects.mLoginResidentInfo.userId;//推荐人userId
@@ -314,7 +314,7 @@ public class FamilyGroupActivity extends AppCompatActivity {
                 mShowDialog.show();
                 return;
             }
-            if(!"100".equals(mGroupBean.projectId) || !"101".equals(mGroupBean.serviceCenterId)){
+            if(!TextUtils.equals(GlobalObjects.mLoginResidentInfo.projectId, mGroupBean.projectId) || !TextUtils.equals(GlobalObjects.mLoginResidentInfo.serviceCenterId, mGroupBean.serviceCenterId)){
                 mShowDialog.setText("当前账号所属服务中心不一致，不可添加家庭组。\n若对此有异议，请让对方刷新“家庭成员”页面，重新生成二维码。");
                 mShowDialog.show();
                 return;
