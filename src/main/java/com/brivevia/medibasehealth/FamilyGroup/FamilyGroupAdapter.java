@@ -122,6 +122,8 @@ public class FamilyGroupAdapter extends BaseAdapter {
 
         if (GlobalObjects.mFamilyGroupBean.familyLeaderId.equals(mResidentInfos.get(position).residentId)) {
             viewHolder.mTxtMemberType.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.mTxtMemberType.setVisibility(View.GONE);
         }
 
         // The listener is set again on every getView so a recycled row deletes its current item.
