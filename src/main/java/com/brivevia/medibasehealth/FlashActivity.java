@@ -146,12 +146,12 @@ public class FlashActivity extends AppCompatActivity {
 
     private void setCurrentDot(int dot) {
         // Null checks skip indexes that have no dot.
-        if (mViewPageGroup.getChildAt(dot) != null) {
-            mViewPageGroup.getChildAt(dot).setEnabled(true);
-        }
         if (mViewPageGroup.getChildAt(preIndex) != null) {
-            mViewPageGroup.getChildAt(preIndex).setEnabled(false);
+            mViewPageGroup.getChildAt(preIndex).setEnabled(true);
             preIndex = dot;
+        }
+        if (mViewPageGroup.getChildAt(dot) != null) {
+            mViewPageGroup.getChildAt(dot).setEnabled(false);
         }
     }
 
