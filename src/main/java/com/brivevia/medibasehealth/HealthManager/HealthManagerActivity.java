@@ -2,6 +2,7 @@ package com.brivevia.medibasehealth.HealthManager;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -195,10 +196,9 @@ public class HealthManagerActivity extends AppCompatActivity {
      * @param mDoctorGroupBean
      */
     private void CreateSign(final ScanDoctorGroupBean mDoctorGroupBean) {
-        // Signing goes ahead only when the scanned projectId is exactly "100" and serviceCenterId
-        // is exactly "101". Because the literal is the receiver of equals, a null field fails the
-        // check instead of throwing, and no request is sent.
-        if (!"100".equals(mDoctorGroupBean.projectId) || !"101".equals(mDoctorGroupBean.serviceCenterId)) {
+        // Signing goes ahead only when the scanned projectId and serviceCenterId are those of the
+        // logged-in resident; otherwise no request is sent.
+        if (!TextUtils.equals(GlobalObjects.mLoginResidentInfo.projectId, mDoctorGroupBean.projectId) || !TextUtils.equals(GlobalObjects.mLoginResidentInfo.serviceCenterId, mDoctorGroupBean.serviceCenterId)) {
             mShowDialog.setText("当前账号所属服务中心不一致，不可进行签约");
             mShowDialog.show();
             return;
@@ -390,6 +390,7 @@ public class HealthManagerActivity extends AppCompatActivity {
                                                                 BackOutUnbind(mBean);
                                                             }
                                                         });
+                                                        showUnbindReasonDialog.show();
                                                     } else {
                                                         final UnbindDoctorGroupDialog unbindDoctorGroupDialog = new UnbindDoctorGroupDialog(HealthManagerActivity.this);
                                                         unbindDoctorGroupDialog.setDetail("温馨提示", mBean.doctorName, true, "取消", true, "申请解绑");
@@ -407,6 +408,7 @@ public class HealthManagerActivity extends AppCompatActivity {
                                                                 ApplyUnBindDoctor(mBean, reason);
                                                             }
                                                         });
+                                                        unbindDoctorGroupDialog.show();
                                                     }
 
                                                 }
