@@ -91,8 +91,8 @@ public class HomePage extends BasePage {
 
     private Timer timer;
     /**
-     * index is the page the auto-scroll moves from. preIndex is the dot that setCurrentDot turns
-     * off on the next page change.
+     * index is the page the auto-scroll moves from. preIndex is the current dot, kept disabled,
+     * which setCurrentDot enables again on the next page change.
      */
     private int index = 0, preIndex = 0;
     /**
@@ -270,13 +270,13 @@ public class HomePage extends BasePage {
     private void setCurrentDot(int position) {
         // The null checks skip positions that have no dot, so a page index past the last dot
         // changes nothing.
-        if (mViewPageGroup.getChildAt(position) != null) {
-            mViewPageGroup.getChildAt(position).setEnabled(true);
-        }
         if (mViewPageGroup.getChildAt(preIndex) != null) {
-            mViewPageGroup.getChildAt(preIndex).setEnabled(false);
+            mViewPageGroup.getChildAt(preIndex).setEnabled(true);
             // preIndex only moves when the old dot exists.
             preIndex = position;
+        }
+        if (mViewPageGroup.getChildAt(position) != null) {
+            mViewPageGroup.getChildAt(position).setEnabled(false);
         }
     }
 
@@ -288,9 +288,9 @@ public class HomePage extends BasePage {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                // With three pages, index steps 1, 2, 3 and then resets to 0. So the value can
-                // reach mFragments.size() before it wraps.
-                if (index < mFragments.size()) {
+                // With three pages, index steps 1, 2 and then resets to 0. So the value stays
+                // below mFragments.size().
+                if (index < mFragments.size() - 1) {
                     index++;
                 } else {
                     index = 0;
