@@ -62,7 +62,9 @@ public class IntegralActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                setResult(MApplication.CONVERSION_PRODUCE, intent);
+                if (IsCoversion) {
+                    setResult(MApplication.CONVERSION_PRODUCE, intent);
+                }
                 finish();
             }
         });
