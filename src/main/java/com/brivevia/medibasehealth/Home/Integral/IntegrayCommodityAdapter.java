@@ -96,6 +96,7 @@ public class IntegrayCommodityAdapter extends RecyclerView.Adapter<IntegrayCommo
                         mGeneralDialog.dismiss();
                     }
                 });
+                mGeneralDialog.show();
             }
         });
     }
