@@ -138,4 +138,19 @@ public class SignInAndPointsTest {
         assertNull(refusal.findViewById(R.id.btn_left));
         assertEquals("60", ((TextView) integral.findViewById(R.id.txt_integral)).getText().toString());
     }
+
+    @Test
+    public void theLevelIsShownOnAPhoneWithACommaDecimalSeparator() {
+        earned(150);
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            SignInActivity signIn = signInFromHome(main);
+            TextView points = signIn.findViewById(R.id.txt_integral);
+            await(() -> "150".equals(points.getText().toString()));
+            assertEquals("2", ((TextView) signIn.findViewById(R.id.txt_next_level)).getText().toString());
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
 }

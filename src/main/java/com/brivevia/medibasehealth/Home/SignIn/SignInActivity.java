@@ -34,6 +34,8 @@ import com.brivevia.medibasehealth.utils.HttpsUtils;
 import com.brivevia.medibasehealth.utils.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Daily sign-in screen. It shows cumulative and continuous days, points and level progress, and
@@ -291,7 +293,7 @@ public class SignInActivity extends AppCompatActivity {
                 mSignInProgress.setProgress(0);
             }else {
                 float point = 0;
-                DecimalFormat df = new DecimalFormat("0.00");//格式化小数
+                DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//格式化小数
                 // Progress is the share of the current grade band, rounded to two decimals. E.g.
                 // 150 points, band start 100, threshold 200 gives 50/100 = 0.50, shown as 50.
                 String str = df.format((float) (resultBean.memberPointsInfoBean.accumulatedPoints-resultBean.pointsRuleGradeDeployBean.pointsValue)/(resultBean.pointsRuleGradeDeployBean.cumulativeTimes-resultBean.pointsRuleGradeDeployBean.pointsValue));
