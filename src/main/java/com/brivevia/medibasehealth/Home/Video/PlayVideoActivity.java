@@ -105,4 +105,9 @@ public class PlayVideoActivity extends AppCompatActivity {
         JZUtils.clearSavedProgress(PlayVideoActivity.this, null);
         Jzvd.goOnPlayOnPause();
     }
+    @Override
+    protected void onDestroy() {
+        Jzvd.releaseAllVideos();
+        super.onDestroy();
+    }
 }
