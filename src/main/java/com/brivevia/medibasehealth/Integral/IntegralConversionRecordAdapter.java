@@ -52,6 +52,9 @@ public class IntegralConversionRecordAdapter extends RecyclerView.Adapter<Integr
                     .placeholder(R.drawable.loading)
                     .error(R.drawable.load_fail);
             Glide.with(mContext).load(new MyGlideUrl(mIntegralConversionRecordBeans.get(i).imageUrl)).apply(requestOptions).into(viewHolder.mIv);
+        } else {
+            Glide.with(mContext).clear(viewHolder.mIv);
+            viewHolder.mIv.setImageDrawable(null);
         }
     }
 
