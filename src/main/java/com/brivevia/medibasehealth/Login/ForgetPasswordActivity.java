@@ -45,6 +45,8 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     WaittingDialog mWaittingDialog;
     ResultImageDialog mResultImageDialog;
     String VerificationCode;
+    String mCodePhoneNumber;
+    CountDownTimer mCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +85,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                     smsBean.phoneNumbers.add(mEdPhoneNumber.getText().toString());
                     // six-digit code in the range 100000..999999
                     VerificationCode = String.valueOf(100000 + new SecureRandom().nextInt(900000));
+                    mCodePhoneNumber = mEdPhoneNumber.getText().toString();
 
                     BleLog.e(TAG, "onClick: verification code generated");
                     smsBean.params.add(VerificationCode);
@@ -100,12 +103,14 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
                                             if (bean == null) {
                                                 showResultImageDialog(getResources().getString(R.string.Error_sending_SMS), false);
+                                                mCountDownTimer.cancel();
                                                 mLlSendVerificationCode.setEnabled(true);
                                                 mTxtSendVerificationCode.setText(getResources().getString(R.string.Resend));
                                             } else {
                                                 SmsBean bean1 = (SmsBean) bean;
                                                 if (!bean1.isSuccess) {
                                                     showResultImageDialog(getResources().getString(R.string.Failed_to_send), false);
+                                                    mCountDownTimer.cancel();
                                                     mLlSendVerificationCode.setEnabled(true);
                                                     mTxtSendVerificationCode.setText(getResources().getString(R.string.Resend));
                                                 }
@@ -188,7 +193,8 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             mShowDialog.show();
             return false;
         }
-        if (!VerificationCode.equals(mEdVerificationCode.getText().toString())){
+        if (!VerificationCode.equals(mEdVerificationCode.getText().toString())
+                || !mEdPhoneNumber.getText().toString().equals(mCodePhoneNumber)){
             mShowDialog.setText(getString(R.string.error_verification_code));
             mShowDialog.show();
             return false;
@@ -225,7 +231,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     }
 
     private void sendVerificationCode() {
-        new CountDownTimer(60000, 1000) {
+        mCountDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mLlSendVerificationCode.setEnabled(false);
@@ -261,6 +267,9 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         dismissResultImageDialog();
         super.onDestroy();
     }
