@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity {
                         searchDoctorGroup(GlobalObjects.mLoginResidentInfo.residentId);
 
                         editor.putString("account", mEdAccount.getText().toString());
-                        editor.putString("password", mEdPassword.getText().toString());
+                        editor.remove("password");
                         editor.commit();
 
                         mWaittingDialog.dismiss();
@@ -273,11 +273,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * 读取保存的账号和密码
+     * 读取保存的账号
      */
     private void getAccount() {
         mEdAccount.setText(sharedPreferences.getString("account", ""));
-        mEdPassword.setText(sharedPreferences.getString("password", ""));
+        mEdPassword.setText("");
     }
 
     private void showResultImageDialog(String string, boolean isSuccess) {
