@@ -165,6 +165,11 @@ public class MeasureBmiActivity extends BaseActivity {
      */
     MeasureBmiAdapter mMeasureBmiAdapter;
 
+    /**
+     * 最近一次历史记录请求的序号
+     */
+    private int mHistoryRequestId;
+
     @Override
     protected int returnLayoutID() {
         return R.layout.activity_measure_bmi;
@@ -392,6 +397,7 @@ public class MeasureBmiActivity extends BaseActivity {
             //标记首次进入
             FactoryUtil.mMainActivity.mReportPage.fristSearch = true;
         }
+        final String residentId = GlobalObjects.mMeasureResidentInfo.residentId;
         final ResidentHealthExamBeans residentHealthExamBeans = new ResidentHealthExamBeans();
         residentHealthExamBeans.jsonBeans = jsonBeans;
         HttpsUtils.returnBeanFromWeb_post(ConnectURL.CREATE_RESIDENT_HEALTH_EXAM_DATAS, residentHealthExamBeans, new HttpsUtils.OnResultFromWebImpl() {
@@ -420,13 +426,13 @@ public class MeasureBmiActivity extends BaseActivity {
                                 // The local copy is written only after the server reports success.
                                 // It is keyed by the measuring resident's id followed by
                                 // "-BMI_List_ResidentHealthExamData".
-                                SharedPreferenceUtil.setObject(MeasureBmiActivity.this, GlobalObjects.mMeasureResidentInfo.residentId + "-" + "BMI_List_ResidentHealthExamData", mResidentHealthExamDatas);
+                                SharedPreferenceUtil.setObject(MeasureBmiActivity.this, residentId + "-" + "BMI_List_ResidentHealthExamData", jsonBeans);
                                 FactoryUtil.mMainActivity.mMeasurePage.getHistoryData();
                                 // Reloading history pulls the record just saved into the chart and
                                 // the list.
                                 getData();
                                 BleLog.e(TAG, "run: " + b.resultBean.size());
-                                if (b.resultBean.size() > 0) {
+                                if (residentId.equals(GlobalObjects.mMeasureResidentInfo.residentId) && b.resultBean.size() > 0) {
                                     // Every non-null entry overwrites the suggestion text, so the
                                     // last non-null entry is what stays shown.
                                     for (int i = 0; i < b.resultBean.size(); i++) {
@@ -478,6 +484,7 @@ public class MeasureBmiActivity extends BaseActivity {
     public void getData() {
         // mBmiBeans is reset before the request because checkOut appends to it. Without the reset,
         // a reload would show every earlier row twice.
+        final int requestId = ++mHistoryRequestId;
         mBmiBeans = new ArrayList<>();
         list = new ArrayList<>();
         mLinechart.clear();
@@ -499,6 +506,9 @@ public class MeasureBmiActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestId != mHistoryRequestId) {
+                            return;
+                        }
                         // All placeholders and the list are hidden first, so each outcome below
                         // starts from the same state whatever the previous load left behind.
                         CivViewT.setVisibility(View.GONE);
