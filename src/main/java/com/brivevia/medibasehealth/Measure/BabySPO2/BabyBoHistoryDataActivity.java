@@ -182,6 +182,9 @@ public class BabyBoHistoryDataActivity extends AppCompatActivity {
             @Override
             public void run() {
                 runOnUiThread(() -> {
+                    if (mBabyView == null) {
+                        return;
+                    }
                     // Polling starts after 1 s and repeats every 2 s. It stops only once the
                     // number of loaded records equals examCount and is above zero.
                     if (mBabyBoHistoryBeans.size() == Integer.parseInt(mBabySpo2Bean.examCount) && mBabyBoHistoryBeans.size() > 0) {
@@ -230,19 +233,22 @@ public class BabyBoHistoryDataActivity extends AppCompatActivity {
             pi.add(data.get(data1).pi);
         }
         mBabyView.addData(data);
-        // Collections.min and max throw on an empty list, so data must hold at least one sample.
-        int spo2min = Collections.min(spo2);
-        int spo2max = Collections.max(spo2);
-        float pimin = Collections.min(pi);
-        float pimax = Collections.max(pi);
-        int prmin = Collections.min(pr);
-        int prmax = Collections.max(pr);
-        mBabySpo2Min.setText(spo2min + "");
-        mBabySpo2Max.setText(spo2max + "");
-        mBabyPiMin.setText(pimin + "");
-        mBabyPiMax.setText(pimax + "");
-        mBabyPrMin.setText(prmin + "");
-        mBabyPrMax.setText(prmax + "");
+        // Collections.min and max throw on an empty list, so they are only used when data holds
+        // at least one sample.
+        if (!data.isEmpty()) {
+            int spo2min = Collections.min(spo2);
+            int spo2max = Collections.max(spo2);
+            float pimin = Collections.min(pi);
+            float pimax = Collections.max(pi);
+            int prmin = Collections.min(pr);
+            int prmax = Collections.max(pr);
+            mBabySpo2Min.setText(spo2min + "");
+            mBabySpo2Max.setText(spo2max + "");
+            mBabyPiMin.setText(pimin + "");
+            mBabyPiMax.setText(pimax + "");
+            mBabyPrMin.setText(prmin + "");
+            mBabyPrMax.setText(prmax + "");
+        }
         mBabySex.setText(mBabySpo2Bean.sexName);
         mBabyMonthNumber.setText(mBabySpo2Bean.ageDay);
         try {
@@ -415,6 +421,11 @@ public class BabyBoHistoryDataActivity extends AppCompatActivity {
         if (mBabyView != null) {
             mBabyView.stopDraw();
             mBabyView = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
         }
         super.onDestroy();
     }
