@@ -167,6 +167,10 @@ public class BabyHealthActivity extends BaseActivity {
                             //和上次选的一样，什么都别干
                             return;
                         }
+                        if (measureBabyTempPage.mStartMeasure) {//正在测量呢，不能切换人
+                            new ToastUtil(BabyHealthActivity.this, 0, getResources().getString(R.string.Please_end_residents)).show();
+                            return;
+                        }
                         GlobalObjects.mOldMeasureResidentInfo = GlobalObjects.mMeasureResidentInfo;
                         GlobalObjects.mMeasureResidentInfo = mMeasureResidentInfo;
                         FactoryUtil.mMainActivity.setLoginResidentInfo();
