@@ -161,6 +161,9 @@ public class MeasureBabySpo2Page extends BasePage {
             new SketchMapBabySpo2Dialog(mActivity).show();
         });
         mBtnReferenceValues.setOnClickListener(view1 -> {
+            if (mStartMeasure) {
+                return;
+            }
             if (!checkData()) {
                 return;
             }
@@ -415,6 +418,7 @@ public class MeasureBabySpo2Page extends BasePage {
             FactoryUtil.mMainActivity.mReportPage.fristSearch = true;
         // The serial number combines resident, session start time and block index. Each block of
         // one session gets a distinct number, and the same block always gets the same one.
+        final String residentId = GlobalObjects.mMeasureResidentInfo.residentId;
         String documentSerialNumber = "E-R-E-" + GlobalObjects.mMeasureResidentInfo.residentId + "-" + startTime + "-" + index;
         Log.e(TAG, "documentSerialNumber" + "sendData-documentSerialNumber--->   : " + documentSerialNumber);
         babySpo2Bean = new BabySpo2Bean();
@@ -434,7 +438,7 @@ public class MeasureBabySpo2Page extends BasePage {
             mResidentHealthExamDataBeans.itemCode = "BABY_PI";
             mResidentHealthExamDataBeans.itemName = "宝宝血流灌注指数";
             mResidentHealthExamDataBeans.value = String.valueOf(mBoForBabyDataBeans.get(j).pi);
-            mResidentHealthExamDataBeans.unit = "次/分";
+            mResidentHealthExamDataBeans.unit = "%";
             mResidentHealthExamDataBeans.valueType = "NUMBER";
             mResidentHealthExamDataBeans.createTime = mBoForBabyDataBeans.get(j).date;
             residentHealthExamDataBeans.add(mResidentHealthExamDataBeans);
@@ -519,7 +523,7 @@ public class MeasureBabySpo2Page extends BasePage {
                                 babySpo2Bean.createTime = createTime;
                                 // The key holds one object per resident, so each success replaces
                                 // the previously stored bean.
-                                SharedPreferenceUtil.setObject(mActivity, GlobalObjects.mMeasureResidentInfo.residentId + "-BABY_SPO2_List_ResidentHealthExamData", babySpo2Bean);
+                                SharedPreferenceUtil.setObject(mActivity, residentId + "-BABY_SPO2_List_ResidentHealthExamData", babySpo2Bean);
                                 BleLog.e(TAG, "babySpo2Bean1" + babySpo2Bean.examDuration);
                                 FactoryUtil.mMainActivity.mMeasurePage.getHistoryData();
                                 getData();
