@@ -49,9 +49,11 @@ import com.brivevia.medibasehealth.view.MyScrollView;
 import java.io.File;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -272,8 +274,8 @@ public class MeasureBabyTempPage extends BasePage {
                         isStartTemp = true;
                     }
                 }
-                // Reschedules itself every 30 s. Emptydata removes it, and the only other posting
-                // is in initView.
+                // Reschedules itself every 30 s. Emptydata removes it, and it is posted again in
+                // initView and on attach.
                 mHandler.postDelayed(this, 30 * 1000);//简单设置了一下时间
             }
         };
@@ -315,9 +317,9 @@ public class MeasureBabyTempPage extends BasePage {
                                 // getTemper result of 37 gives 37 / 2 + 18.5 = 37.0. An accuracy
                                 // setting other than 1 or 2 leaves Xktemp holding the previous
                                 // advertisement's text.
-                                Xktemp = new DecimalFormat("#0.0").format(mainActivity.getTemper(temp_int) / 2f + 18.5f);
+                                Xktemp = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(mainActivity.getTemper(temp_int) / 2f + 18.5f);
                             } else if (GlobalObjects.showAccuracyTemp.SHOW_ACCURACY == 2) {
-                                Xktemp = new DecimalFormat("#0.00").format(mainActivity.getTemper(temp_int) / 2f + 18.5f);
+                                Xktemp = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(mainActivity.getTemper(temp_int) / 2f + 18.5f);
                             }
                             // All view updates for a reading happen inside this runnable on the UI
                             // thread.
@@ -699,6 +701,8 @@ public class MeasureBabyTempPage extends BasePage {
     @Override
     protected void onAttachedToWindow() {
         MPAndroidUtil.chart_init(mChart);
+        mHandler.removeCallbacks(r);
+        mHandler.postDelayed(r, 100);
         UniversalBluetoothUtil();
         searchTempRecord();
         super.onAttachedToWindow();

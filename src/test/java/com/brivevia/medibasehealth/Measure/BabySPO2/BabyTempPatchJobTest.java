@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class BabyTempPatchJobTest {
@@ -183,6 +184,20 @@ public class BabyTempPatchJobTest {
      * A reading of 50 °C or more, or no advertisement through three 30 s checks, shows the patch
      * as not connected, and no record starts; a record needs three readings.
      */
+    /** On a phone set to a language that writes 37,0 the patch's reading is still read and shown. */
+    @Test
+    public void readingIsShownWhenThePhoneWritesDecimalCommas() throws Exception {
+        open();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            device.offer("iCcur-T", advert(3700));
+            assertEquals("37.0", text(R.id.tv_tempvalue));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
     @Test
     public void disconnectedPatchStartsNoRecord() throws Exception {
         open();
