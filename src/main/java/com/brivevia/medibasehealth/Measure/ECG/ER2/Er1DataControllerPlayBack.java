@@ -81,9 +81,12 @@ public class Er1DataControllerPlayBack {
             List<Float> result = res.getWaveFloats();
             Log.d("Er1DataControllerPlay", "wave:"+result.size());
             if(result.size()>0){
-                dataRec=new float[result.size()];
+                float[] rec=new float[result.size()];
                 for(int i=0;i<result.size();i++){
-                    dataRec[i]=result.get(i);
+                    rec[i]=result.get(i);
+                }
+                synchronized (Er1DataControllerPlayBack.class) {
+                    dataRec=rec;
                 }
             }
 
