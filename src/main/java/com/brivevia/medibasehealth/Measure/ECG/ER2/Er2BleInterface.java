@@ -35,6 +35,8 @@ public class Er2BleInterface implements ConnectionObserver, Er1BleManager.onNoti
     Er1BleManager manager;
     BluetoothDevice mydevice;
     private Handler rtHandler = new Handler();
+    private final RtTask rtTask = new RtTask();
+    private final RtRriTask rtRriTask = new RtRriTask();
     private int count = 0;
     public String File_Save = "";
     String timer_save = DateTimeUtil.getCurrentTime4();
@@ -121,7 +123,8 @@ public class Er2BleInterface implements ConnectionObserver, Er1BleManager.onNoti
     }
 
     public void runRtTask() {
-        rtHandler.postDelayed(new RtTask(), 200);
+        rtHandler.removeCallbacks(rtTask);
+        rtHandler.postDelayed(rtTask, 200);
     }
 
     class RtRriTask implements Runnable {
@@ -137,7 +140,8 @@ public class Er2BleInterface implements ConnectionObserver, Er1BleManager.onNoti
     }
 
     public void runRtRriTask() {
-        rtHandler.postDelayed(new RtRriTask(), 200);
+        rtHandler.removeCallbacks(rtRriTask);
+        rtHandler.postDelayed(rtRriTask, 200);
     }
 
 
@@ -275,6 +279,10 @@ public class Er2BleInterface implements ConnectionObserver, Er1BleManager.onNoti
                 if (ALL_FILE_NAME.equals(curFile.getFileName())) {
                     isDownloadingAllFile = true;
                     processFileListFile(curFile.getContent());
+                    curFileName = null;
+                    curFile = null;
+                    proceedNextFile();
+                    break;
                 }
 
                 Er2Record record=new Er2Record(curFile.getContent());
@@ -397,8 +405,8 @@ public class Er2BleInterface implements ConnectionObserver, Er1BleManager.onNoti
     @Override
     public void onDeviceDisconnected(@NonNull BluetoothDevice device, int reason) {
         state = false;
-        rtHandler.removeCallbacks(new RtTask());
-        rtHandler.removeCallbacks(new RtRriTask());
+        rtHandler.removeCallbacks(rtTask);
+        rtHandler.removeCallbacks(rtRriTask);
         clearVar();
         connecting = false;
         LiveEventBus.get(Constants.EventDeviceState).post(false);
