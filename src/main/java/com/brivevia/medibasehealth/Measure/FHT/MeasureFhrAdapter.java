@@ -57,6 +57,9 @@ public class MeasureFhrAdapter extends BaseAdapter {
     public MeasureFhrAdapter(Context mContext, List<FhrMonitoringReportBean> mList) {
         this.mContext=mContext;
         this.mLayoutInflater=LayoutInflater.from(mContext);
+        if (mList!=null){
+            mFhrMonitoringReportBeans.addAll(mList);
+        }
     }
 
     public void setOnSearchData(OnSearchData mOnSearchData) {
