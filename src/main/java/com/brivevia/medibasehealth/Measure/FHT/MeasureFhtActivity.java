@@ -80,6 +80,7 @@ public class MeasureFhtActivity extends BaseActivity {
     Timer showTimer=null;
     private List<short[]> allFhrList = new ArrayList<>();
     AudioTrack m_AudioTrack;
+    private final Object mAudioLock = new Object();
     int mBlueToothStatus=0;
     private volatile String btName;
     private List<String> filenames;
@@ -497,7 +498,9 @@ public class MeasureFhtActivity extends BaseActivity {
             // CheckData shows the reason when one is missing.
             if(! CheckData()) return;
             // Audio collected earlier is dropped, so the mp3 holds only this recording's frames.
-            allFhrList.clear();
+            synchronized (allFhrList) {
+                allFhrList.clear();
+            }
             isRecord = true;
             setBtnStartRecord(true, "停止录制");
             setEnable(false);
@@ -527,7 +530,9 @@ public class MeasureFhtActivity extends BaseActivity {
                 if (! deviceType) {
                     FetalHeartDisplayManager.startConvertMP3File(mp3_path, mFetalHeartDisplayManager.allDataList(), 8000);
                 } else {
-                    FetalHeartDisplayManager.startConvertMP3File(mp3_path, allFhrList, 2000);
+                    synchronized (allFhrList) {
+                        FetalHeartDisplayManager.startConvertMP3File(mp3_path, new ArrayList<>(allFhrList), 2000);
+                    }
                 }
                 ArrayList<FHRData> mFhrMessageArrayList = mFHRMonitorView.getSaveFHR(mStartRecordPointIndex,mStopRecordPointIndex);
                 FhrMonitoringReportBean mFhrMonitoringReportBean = new FhrMonitoringReportBean();
@@ -727,10 +732,14 @@ public class MeasureFhtActivity extends BaseActivity {
                     // Audio frames are kept only while recording. Playback frames go to the
                     // speaker whenever playback is on.
                     if(isRecord){
-                        allFhrList.add(fhrAudioArray);
+                        synchronized (allFhrList) {
+                            allFhrList.add(fhrAudioArray);
+                        }
                     }
-                    if(m_AudioTrack != null && playAudioArray != null){
-                        m_AudioTrack.write(playAudioArray, 0, playAudioArray.length);
+                    synchronized (mAudioLock) {
+                        if(m_AudioTrack != null && playAudioArray != null){
+                            m_AudioTrack.write(playAudioArray, 0, playAudioArray.length);
+                        }
                     }
                 }
 
@@ -813,10 +822,14 @@ public class MeasureFhtActivity extends BaseActivity {
                 @Override
                 public void onDevicesAudio(short[] playAudioArray, short[] leftAudioArray) {
                     if(isRecord){
-                        allFhrList.add(playAudioArray);
+                        synchronized (allFhrList) {
+                            allFhrList.add(playAudioArray);
+                        }
                     }
-                    if(m_AudioTrack != null && leftAudioArray != null){
-                        m_AudioTrack.write(playAudioArray, 0, leftAudioArray.length);
+                    synchronized (mAudioLock) {
+                        if(m_AudioTrack != null && leftAudioArray != null){
+                            m_AudioTrack.write(leftAudioArray, 0, leftAudioArray.length);
+                        }
                     }
                 }
             });
@@ -956,6 +969,10 @@ public class MeasureFhtActivity extends BaseActivity {
     protected void onDestroy() {
         // Devices, the collector, the chart, scanning and playback are stopped before the activity
         // is torn down.
+        if (showTimer != null) {
+            showTimer.cancel();
+            showTimer = null;
+        }
         DisConnect();
         super.onDestroy();
     }
@@ -992,22 +1009,27 @@ public class MeasureFhtActivity extends BaseActivity {
 
         // Playback is 8000 Hz mono 16-bit PCM. The 4000-byte buffer holds 2000 samples, which is
         // 250 ms of audio.
-        m_AudioTrack = new AudioTrack(
-                AudioManager.STREAM_MUSIC,
-                8000,
-                AudioFormat.CHANNEL_CONFIGURATION_MONO,
-                AudioFormat.ENCODING_PCM_16BIT,
-                4000,
-                AudioTrack.MODE_STREAM);
-        m_AudioTrack.setStereoVolume(1.0f, 1.0f);
-        m_AudioTrack.play();
+        synchronized (mAudioLock) {
+            if (m_AudioTrack != null) return;
+            m_AudioTrack = new AudioTrack(
+                    AudioManager.STREAM_MUSIC,
+                    8000,
+                    AudioFormat.CHANNEL_CONFIGURATION_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT,
+                    4000,
+                    AudioTrack.MODE_STREAM);
+            m_AudioTrack.setStereoVolume(1.0f, 1.0f);
+            m_AudioTrack.play();
+        }
     }
 
     private void stopPlayVoice(){
-        if(m_AudioTrack != null){
-            m_AudioTrack.stop();
-            m_AudioTrack.release();
-            m_AudioTrack = null;
+        synchronized (mAudioLock) {
+            if(m_AudioTrack != null){
+                m_AudioTrack.stop();
+                m_AudioTrack.release();
+                m_AudioTrack = null;
+            }
         }
     }
 
