@@ -1057,6 +1057,7 @@ public class MeasureSpo2Activity extends BaseActivity {
         // records.
         BleLog.e(TAG, "uploaddata: 开始上传数据，本地上传的数据--》" + residentRRExamDatas.size() + "\n" + residentRRExamDatas.get(0).createTime);
 
+        final String residentId = GlobalObjects.mMeasureResidentInfo.residentId;
         ResidentHealthExamBeans mResidentHealthExamBeans = new ResidentHealthExamBeans();
         mResidentHealthExamBeans.jsonBeans = residentRRExamDatas;
 
@@ -1091,7 +1092,7 @@ public class MeasureSpo2Activity extends BaseActivity {
                                 /**
                                  * 保存本地
                                  */
-                                SharedPreferenceUtil.setObject(MeasureSpo2Activity.this, GlobalObjects.mMeasureResidentInfo.residentId + "-" + "SPO2" + "_List_ResidentHealthExamData", mResidentHealthExamDatas);
+                                SharedPreferenceUtil.setObject(MeasureSpo2Activity.this, residentId + "-" + "SPO2" + "_List_ResidentHealthExamData", residentRRExamDatas);
 
                                 /**
                                  * 更新历史数据
@@ -1104,7 +1105,7 @@ public class MeasureSpo2Activity extends BaseActivity {
                                 BleLog.e(TAG, "run: " + mResultBeans.resultBean.size());
                                 // Each non-null entry overwrites the suggestion, so the last
                                 // non-null suggestion is the one shown.
-                                if (mResultBeans.resultBean.size() > 0) {
+                                if (residentId.equals(GlobalObjects.mMeasureResidentInfo.residentId) && mResultBeans.resultBean.size() > 0) {
                                     for (int i = 0; i < mResultBeans.resultBean.size(); i++) {
                                         if (mResultBeans.resultBean.get(i) != null) {
                                             mTxtSuggest.setText(mResultBeans.resultBean.get(i).suggestion);
@@ -1124,7 +1125,8 @@ public class MeasureSpo2Activity extends BaseActivity {
     public void getData() {
         // Reset before the query so checkOut appends to an empty list. The adapter is later given
         // this same list.
-        mSpo2Beans = new ArrayList<>();
+        final List<Spo2Bean> requestSpo2Beans = new ArrayList<>();
+        mSpo2Beans = requestSpo2Beans;
 
         // Chart and list are cleared before the request. While it runs, the page shows no history
         // rather than the previous resident's.
@@ -1155,6 +1157,8 @@ public class MeasureSpo2Activity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A response to an older request, made before a later getData call, is ignored.
+                        if (mSpo2Beans != requestSpo2Beans) return;
                         // A null bean, a failed query, a null result and an empty result all end
                         // the same way: the placeholder views are shown and the list stays hidden.
                         if (bean == null) {
