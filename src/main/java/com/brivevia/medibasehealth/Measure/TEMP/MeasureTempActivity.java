@@ -85,6 +85,7 @@ public class MeasureTempActivity extends BaseActivity {
     ShowDialog mShowDialog;
     MeasureTempAdapter mMeasureTempAdapter;
     List<TempBean> mTempBeans;
+    private int mHistoryRequest;
     List<ResidentHealthExamData> mResidentHealthExamDatas;
     private static final String TAG = "MeasureTempActivity";
     private LinearLayout mLlManReference;
@@ -388,8 +389,7 @@ public class MeasureTempActivity extends BaseActivity {
 
     /**
      * Always builds a fresh list holding exactly one record, so the loop runs once. The list
-     * replaces the field each time; the upload's success callback caches whatever list the field
-     * holds when the response arrives.
+     * replaces the field each time; the upload's success callback caches the list it uploaded.
      */
     private void setListResidentHealthExamData(String documentSerialNumber, String realValue, String resultCode, String createTime) {
         mResidentHealthExamDatas = new ArrayList<ResidentHealthExamData>();
@@ -437,6 +437,7 @@ public class MeasureTempActivity extends BaseActivity {
         }
         ResidentHealthExamBeans mSaveResidentHealthExamDatas = new ResidentHealthExamBeans();
         mSaveResidentHealthExamDatas.jsonBeans = jsonBeans;
+        final String residentId = GlobalObjects.mMeasureResidentInfo.residentId;
         HttpsUtils.returnBeanFromWeb_post(ConnectURL.CREATE_RESIDENT_HEALTH_EXAM_DATAS,
                 mSaveResidentHealthExamDatas, new HttpsUtils.OnResultFromWebImpl() {
                     @Override
@@ -459,7 +460,7 @@ public class MeasureTempActivity extends BaseActivity {
                                         // "<residentId>-TEMP_List_ResidentHealthExamData" and the
                                         // measure page reloads its history.
                                         getData();
-                                        SharedPreferenceUtil.setObject(MeasureTempActivity.this, GlobalObjects.mMeasureResidentInfo.residentId + "-TEMP_List_ResidentHealthExamData", mResidentHealthExamDatas);
+                                        SharedPreferenceUtil.setObject(MeasureTempActivity.this, residentId + "-TEMP_List_ResidentHealthExamData", jsonBeans);
                                         FactoryUtil.mMainActivity.mMeasurePage.getHistoryData();
                                         BleLog.e(TAG, "run: " + mResidentHealthExamDatas.toString());
                                         BleLog.e(TAG, "run: " + residentHealthExamBeans.resultBean.size());
@@ -489,6 +490,7 @@ public class MeasureTempActivity extends BaseActivity {
     public void getData() {
         // The list, adapter and chart are cleared before the request, so the previous resident's
         // history is not visible while the new query is running.
+        final int request = ++mHistoryRequest;
         mTempBeans = new ArrayList<>();
         mLinechart.clear();
         if (mMeasureTempAdapter != null)
@@ -510,6 +512,7 @@ public class MeasureTempActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (request != mHistoryRequest) return;
                                 // Both placeholders and the list are hidden first; each branch
                                 // below then shows exactly one state: access failed, query failed,
                                 // no data (null or empty result) or the list with chart.
