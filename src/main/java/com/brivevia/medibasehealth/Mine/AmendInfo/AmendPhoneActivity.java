@@ -51,6 +51,8 @@ public class AmendPhoneActivity extends AppCompatActivity {
     ConstraintLayout ClHead;
     ShowDialog mShowDialog;
     private String VerificationCode;
+    private String mCodePhoneNumber;
+    private CountDownTimer mCountDownTimer;
 
     private static final String TAG = "AmendPhoneActivity";
 
@@ -87,6 +89,7 @@ public class AmendPhoneActivity extends AppCompatActivity {
                     mSmsBean.phoneNumbers.add(mEdPhoneNumber.getText().toString());
                     // six-digit code in 100000..999999
                     VerificationCode = String.valueOf(100000 + new SecureRandom().nextInt(900000));
+                    mCodePhoneNumber = mEdPhoneNumber.getText().toString();
                     BleLog.e(TAG, "onClick: verification code generated");
                     mSmsBean.params.add(VerificationCode);//验证码
                     mSmsBean.params.add("2");
@@ -96,18 +99,25 @@ public class AmendPhoneActivity extends AppCompatActivity {
                             super.onResult(resultString, bean);
                             BleLog.e(TAG, "onResult: "+bean );
                             HttpsUtils.sSMS=false;
-                            if (bean == null) {
-                                showResultImageDialog("发送短信中请求服务器出错", false);
-                                mLlSendVerificationCode.setEnabled(true);
-                                mTxtSendVerificationCode.setText("重新发送");
-                            } else {
-                                SmsBean smsBean = (SmsBean) bean;
-                                if (!smsBean.isSuccess) {
-                                    showResultImageDialog("发送短信失败,请检查网络", false);
-                                    mLlSendVerificationCode.setEnabled(true);
-                                    mTxtSendVerificationCode.setText("重新发送");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (bean == null) {
+                                        showResultImageDialog("发送短信中请求服务器出错", false);
+                                        if (mCountDownTimer != null) mCountDownTimer.cancel();
+                                        mLlSendVerificationCode.setEnabled(true);
+                                        mTxtSendVerificationCode.setText("重新发送");
+                                    } else {
+                                        SmsBean smsBean = (SmsBean) bean;
+                                        if (!smsBean.isSuccess) {
+                                            showResultImageDialog("发送短信失败,请检查网络", false);
+                                            if (mCountDownTimer != null) mCountDownTimer.cancel();
+                                            mLlSendVerificationCode.setEnabled(true);
+                                            mTxtSendVerificationCode.setText("重新发送");
+                                        }
+                                    }
                                 }
-                            }
+                            });
                         }
                     });
                 }
@@ -196,6 +206,10 @@ public class AmendPhoneActivity extends AppCompatActivity {
             mShowDialog.setText(getString(R.string.error_verification_code));
             mShowDialog.show();
             return false;
+        } else if (!mEdPhoneNumber.getText().toString().equals(mCodePhoneNumber)) {
+            mShowDialog.setText(getString(R.string.error_verification_code));
+            mShowDialog.show();
+            return false;
         }
         return true;
     }
@@ -227,7 +241,16 @@ public class AmendPhoneActivity extends AppCompatActivity {
                 mTxtSendVerificationCode.setText("重新发送");
             }
         };
+        mCountDownTimer = countDownTimer;
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
