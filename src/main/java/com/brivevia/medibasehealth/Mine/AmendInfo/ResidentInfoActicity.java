@@ -116,6 +116,14 @@ public class ResidentInfoActicity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (FactoryUtil.mResidentInfoActicity == this) {
+            FactoryUtil.mResidentInfoActicity = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Public so it can be called again to refresh the shown values after an edit. It reads only
      * GlobalObjects.mLoginResidentInfo, which must be non-null.
