@@ -19,6 +19,7 @@ import com.brivevia.medibasehealth.Analyze.SavedReadings;
 import com.brivevia.medibasehealth.Analyze.SavedReports;
 import com.brivevia.medibasehealth.Analyze.Screens;
 import com.brivevia.medibasehealth.MainActivity;
+import com.brivevia.medibasehealth.Measure.FHT.MeasureFhrAdapter;
 import com.brivevia.medibasehealth.Measure.BabySPO2.BabyBoHistoryDataActivity;
 import com.brivevia.medibasehealth.Measure.ECG.ER2.Er1DataControllerPlayBack;
 import com.brivevia.medibasehealth.R;
@@ -38,6 +39,8 @@ import com.brivevia.medibasehealth.utils.DateTimeUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 
 /** Reports by date: ReportPage's days, a day's reports (AllReportActivity) and each kind's record list. */
@@ -117,6 +120,17 @@ public class ReportsByDateTest {
         SavedReadings.temp(TODAY + " 09:30:00", "36.6");
         SavedReports.fht(main, "2025-03-10 08:00:00", 500, "20", "1", 140, 141);
         SavedReports.fht(main, TODAY + " 10:00:00", 500, "28", "5", 140, 142);
+        Activity fht = open(day(main, TODAY), R.id.btn_look_fht_report);
+        assertTrue(screenText(firstRow(fht)).contains("28周5天"));
+    }
+
+    /** The day's saved fetal-heart report is listed even when no recording is left in the folder. */
+    @Test
+    public void theDaysFetalHeartReportIsListedWithoutRecordings() {
+        MainActivity main = Screens.start();
+        SavedReadings.temp(TODAY + " 09:30:00", "36.6");
+        SavedReports.fht(main, TODAY + " 10:00:00", 500, "28", "5", 140, 142);
+        for (File mp3 : new File(MeasureFhrAdapter.path).listFiles()) mp3.delete();
         Activity fht = open(day(main, TODAY), R.id.btn_look_fht_report);
         assertTrue(screenText(firstRow(fht)).contains("28周5天"));
     }

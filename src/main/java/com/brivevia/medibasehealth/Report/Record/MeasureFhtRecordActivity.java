@@ -330,7 +330,7 @@ public class MeasureFhtRecordActivity extends AppCompatActivity {
 				// matches for the same list size.
 				pageSum = mFhrMonitoringReportBeans.size()/MApplication.page_number_ecg_spo_sleep_fht + (mFhrMonitoringReportBeans.size() % MApplication.page_number_ecg_spo_sleep_fht > 0?1:0);
 				if (mMeasureFhrAdapter == null) {
-					mMeasureFhrAdapter = new MeasureFhrAdapter(this);
+					mMeasureFhrAdapter = new MeasureFhrAdapter(this, mFhrMonitoringReportBeans);
 				}
 				if(pageSum == 1){
 					mMeasureFhrAdapter.setBeans(mFhrMonitoringReportBeans);
@@ -352,8 +352,8 @@ public class MeasureFhtRecordActivity extends AppCompatActivity {
 
 			}
 		}
-		// Looks for .mp3 files under MeasureFhrAdapter.path. If there are none, the no-data text
-		// is shown even when saved reports exist.
+		// Looks for .mp3 files under MeasureFhrAdapter.path. If there are none, the saved reports
+		// are still shown.
 		File f = new File(MeasureFhrAdapter.path);
 		File[] files = f.listFiles(new FileNameSelector("mp3"));
 		if(files != null && files.length > 0){
@@ -364,16 +364,13 @@ public class MeasureFhtRecordActivity extends AppCompatActivity {
 				filenames.add(name);
 			}
 		}else{
-			CivViewF.setText("未查询到数据");
-			CivViewF.setVisibility(View.VISIBLE);
+			mListview.setAdapter(mMeasureFhrAdapter);
+			CivViewF.setVisibility(View.GONE);
 			return;
 		}
 
-		// When recordings exist, a new adapter holding the whole list replaces the paged one set
-		// above, and only now is an adapter attached to the ListView.
+		// When recordings exist, the paged adapter set above is attached to the ListView.
 		if(mFhrMonitoringReportBeans != null){
-			mMeasureFhrAdapter = new MeasureFhrAdapter(this,mFhrMonitoringReportBeans);
-			mMeasureFhrAdapter.setBeans(mFhrMonitoringReportBeans);
 			mListview.setAdapter(mMeasureFhrAdapter);
 			CivViewF.setVisibility(View.GONE);
 		}
