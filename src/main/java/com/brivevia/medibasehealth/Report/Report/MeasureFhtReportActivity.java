@@ -203,6 +203,8 @@ public class MeasureFhtReportActivity extends AppCompatActivity {
                     return;
                 }
 
+                synchronized (MeasureFhtReportActivity.this) {
+                FHRMonitorView view = mFHRMonitorView;
                 if (!mFHRMonitorViewTouchDown && mMediaPlayer != null) {
                     // Audio position in ms divided by the per-point duration gives the chart
                     // index. For example, 7500 ms / 500 = 15.
@@ -211,9 +213,10 @@ public class MeasureFhtReportActivity extends AppCompatActivity {
                     if (mIsPlay) {
                         mProgressBar.setProgress(mMediaPlayer.getCurrentPosition());
                     }
-                    if (mFHRMonitorView != null && mIsPlay) {
-                        mFHRMonitorView.setIndex(index);
+                    if (view != null && mIsPlay) {
+                        view.setIndex(index);
                     }
+                }
                 }
             }
         }, 0, 10);
@@ -307,6 +310,7 @@ public class MeasureFhtReportActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             BleLog.e(TAG, "initMediaPlayer: " + e);
+            return;
         }
         // The seek bar max and the total time label are only known after the async prepare
         // finishes.
@@ -376,11 +380,13 @@ public class MeasureFhtReportActivity extends AppCompatActivity {
     protected void onDestroy() {
         BleLog.e(TAG, "onDestroy: ");
         mIsPlay = false;
+        synchronized (this) {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
+        }
         }
 
         if (mFHRMonitorView != null) {
@@ -425,11 +431,13 @@ public class MeasureFhtReportActivity extends AppCompatActivity {
             mTimer.cancel();
             mTimer = null;
         }
+        synchronized (this) {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
+        }
         }
         mFHRMonitorViewTouchDown = false;
     }
