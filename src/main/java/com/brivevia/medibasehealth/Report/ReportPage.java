@@ -197,14 +197,14 @@ public class ReportPage extends BasePage {
                             CivView.setVisibility(View.VISIBLE);
                             CivView.setText(mActivity.getString(R.string.Dataacquisitionfailure));
                         }else {
-                            if (resultBean.resultBean == null) {
+                            if (resultBean.resultBean == null || resultBean.resultBean.size() == 0) {
                                 CivView.setVisibility(View.VISIBLE);
                                 CivView.setText(mActivity.getString(R.string.Noreportisqueried));
                             }else {
                                 mReportDataListView.setVisibility(View.VISIBLE);
                                 CivView.setVisibility(View.GONE);
-                                // An empty result still shows the list and hides the placeholder,
-                                // but adds no items.
+                                // An empty result is shown through the placeholder above, so the
+                                // list is only shown with items.
                                 if (resultBean.resultBean.size()> 0){
                                     mReportDataListView.addItems(resultBean.resultBean);
                                 }
