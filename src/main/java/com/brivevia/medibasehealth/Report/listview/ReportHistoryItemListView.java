@@ -27,11 +27,12 @@ public class ReportHistoryItemListView extends ListView {
     Context mActivity;
 
     /**
-     * Unlike the two-argument constructor, this one does not call initview. The adapter stays
-     * null, and the forwarding methods below rely on the two-argument constructor having run.
+     * Like the two-argument constructor, this one calls initview, so the forwarding methods below
+     * always have an adapter.
      */
     public ReportHistoryItemListView(Context context) {
         super(context, null);
+        initview(context);
     }
 
     public ReportHistoryItemListView(Context context, AttributeSet attrs) {
