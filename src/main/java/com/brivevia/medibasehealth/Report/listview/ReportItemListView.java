@@ -28,11 +28,12 @@ public class ReportItemListView extends ListView {
     MainActivity mActivity;
 
     /**
-     * Skips initview. The adapter and the default click handler are only set up when the view is
+     * Runs initview, so the adapter and the default click handler are set up as when the view is
      * created with attributes.
      */
     public ReportItemListView(Context context) {
         super(context, null);
+        initview(context);
     }
 
     public ReportItemListView(Context context, AttributeSet attrs) {
