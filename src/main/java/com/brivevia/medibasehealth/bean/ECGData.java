@@ -54,6 +54,8 @@ public class ECGData extends IBean {
         this.ecgResult = ecgResult;
         this.ecgResultCode = ecgResultCode;
         this.ecgResultDescValue = ecgResultDescValue;
+        this.ecgBackFileName = ecgBackFileName;
+        this.ecgCloudBackFileName = ecgCloudBackFileName;
         this.dataName = dataName;
         this.imageName = imageName;
     }
