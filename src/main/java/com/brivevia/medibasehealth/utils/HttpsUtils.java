@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -118,7 +119,7 @@ public class HttpsUtils {
      * entries may not be filled yet.
      */
     private static void getBeansFromWeb_get(final Map<String, IBean> map, final Map<String, String> requsetProperties, final OnResultFromWebImpl onResultFromWeb) {
-        final Map<String, IBean> responseBeanMap = new HashMap<String, IBean>();
+        final Map<String, IBean> responseBeanMap = Collections.synchronizedMap(new HashMap<String, IBean>());
         for (final Map.Entry<String, IBean> entry : map.entrySet()) {
             new Thread(
                     new Runnable() {
@@ -145,7 +146,11 @@ public class HttpsUtils {
                                 responseBeanMap.put(className, null);
                                 onResultFromWeb.onResult(className, null);
                             }
-                            onResultFromWeb.onResult(responseBeanMap);
+                            Map<String, IBean> snapshot;
+                            synchronized (responseBeanMap) {
+                                snapshot = new HashMap<String, IBean>(responseBeanMap);
+                            }
+                            onResultFromWeb.onResult(snapshot);
                         }
                     }
             ).start();
@@ -153,7 +158,7 @@ public class HttpsUtils {
     }
 
     private static void getBeansFromWeb_post(final Map<String, IBean> map, final String requestParamKey, final Map<String, String> requsetProperties, final OnResultFromWebImpl onResultFromWeb) {
-        final Map<String, IBean> responseBeanMap = new HashMap<String, IBean>();
+        final Map<String, IBean> responseBeanMap = Collections.synchronizedMap(new HashMap<String, IBean>());
         for (final Map.Entry<String, IBean> entry : map.entrySet()) {
             new Thread(
                     new Runnable() {
@@ -191,7 +196,11 @@ public class HttpsUtils {
                                 responseBeanMap.put(className, null);
                                 onResultFromWeb.onResult(className, null);
                             }
-                            onResultFromWeb.onResult(responseBeanMap);
+                            Map<String, IBean> snapshot;
+                            synchronized (responseBeanMap) {
+                                snapshot = new HashMap<String, IBean>(responseBeanMap);
+                            }
+                            onResultFromWeb.onResult(snapshot);
                         }
                     }
             ).start();
@@ -218,7 +227,6 @@ public class HttpsUtils {
                             BleLog.e(TAG, "response json: Exception");
                             onResultFromWeb.onResult(json);
                         }
-                        onResultFromWeb.onResult(json);
                     }
                 }
         ).start();
@@ -242,21 +250,33 @@ public class HttpsUtils {
             conn.setRequestProperty(entry.getKey(), entry.getValue());
         }
 
-        OutputStream outputStream = conn.getOutputStream();
-        outputStream.write(data);
-        // Sending completes here. Any status other than 200 returns null instead of throwing.
-        int response = conn.getResponseCode();
-        if (response == HttpURLConnection.HTTP_OK) {
-            InputStream inptStream = conn.getInputStream();
-            ByteArrayOutputStream dataOutputStream = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while ((len = inptStream.read(buffer)) != -1) {
-                dataOutputStream.write(buffer, 0, len);
+        try {
+            OutputStream outputStream = conn.getOutputStream();
+            try {
+                outputStream.write(data);
+            } finally {
+                outputStream.close();
             }
-            return new String(dataOutputStream.toByteArray());
+            // Sending completes here. Any status other than 200 returns null instead of throwing.
+            int response = conn.getResponseCode();
+            if (response == HttpURLConnection.HTTP_OK) {
+                InputStream inptStream = conn.getInputStream();
+                try {
+                    ByteArrayOutputStream dataOutputStream = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = inptStream.read(buffer)) != -1) {
+                        dataOutputStream.write(buffer, 0, len);
+                    }
+                    return new String(dataOutputStream.toByteArray());
+                } finally {
+                    inptStream.close();
+                }
+            }
+            return null;
+        } finally {
+            conn.disconnect();
         }
-        return null;
     }
 
     /**
@@ -277,12 +297,15 @@ public class HttpsUtils {
         StringBuilder stringBuilder = new StringBuilder();
         String temp;
         // readLine drops line terminators, so multi-line responses arrive joined into one line.
-        while ((temp = reader.readLine()) != null) {
-            stringBuilder.append(temp);
+        try {
+            while ((temp = reader.readLine()) != null) {
+                stringBuilder.append(temp);
+            }
+        } finally {
+            reader.close();
+            inputStreamReader.close();
+            inputStream.close();
         }
-        reader.close();
-        inputStreamReader.close();
-        inputStream.close();
         return stringBuilder.toString();
     }
 
@@ -332,14 +355,17 @@ public class HttpsUtils {
                                         String startTypeString = "--"+BOUNDARY+"\r\n"+contentDisposition+"Content-Type: image/jpg"+"\r\n\r\n";
                                         dos.write(startTypeString.getBytes());// 写数据分割线
                                         DataInputStream dis = new DataInputStream(new FileInputStream(file));
-                                        int len;
-                                        byte[] buff = new byte[1024];
-                                        while((len = dis.read(buff))!=-1) {
-                                            dos.write(buff, 0, len);
+                                        try {
+                                            int len;
+                                            byte[] buff = new byte[1024];
+                                            while((len = dis.read(buff))!=-1) {
+                                                dos.write(buff, 0, len);
+                                            }
+                                            // CRLF ends the part's data before the next boundary line.
+                                            dos.write("\r\n".getBytes());
+                                        } finally {
+                                            dis.close();
                                         }
-                                        // CRLF ends the part's data before the next boundary line.
-                                        dos.write("\r\n".getBytes());
-                                        dis.close();
                                     }
                                 }
                                 if(params!=null&&!params.isEmpty()){
@@ -360,8 +386,13 @@ public class HttpsUtils {
                                     BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),"utf-8"));
                                     StringBuilder builder = new StringBuilder();
                                     String line;
-                                    while ((line = reader.readLine()) != null) {
-                                        builder.append(line);
+                                    try {
+                                        while ((line = reader.readLine()) != null) {
+                                            builder.append(line);
+                                        }
+                                    } finally {
+                                        reader.close();
+                                        conn.disconnect();
                                     }
                                     onResultFromWeb.onResult(builder.toString());
                                     return;

@@ -14,12 +14,14 @@ import android.os.Looper;
 import com.brivevia.devices.DeviceTestSupport;
 import com.brivevia.medibasehealth.AppTestSupport;
 import com.brivevia.medibasehealth.GlobalObjects;
+import com.brivevia.medibasehealth.Measure.ECG.ER2.Er2Record;
 import com.brivevia.medibasehealth.R;
 import com.brivevia.medibasehealth.bean.ResidentHealthExamData;
 import com.brivevia.medibasehealth.utils.PermissionUtils;
 import com.brivevia.medibasehealth.utils.SharedPreferenceUtil;
 import com.brivevia.medibasehealth.view.EcgView;
 import com.galdadex.library.ECG_ER2;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -203,6 +205,30 @@ public class MeasureECGActivityTest {
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
             assertArrayEquals(file, out.toByteArray());
         }
+    }
+
+    @Test
+    public void oneRecordingIsAnalysedAndSavedOnce() throws Exception {
+        // 10 s at 125 Hz, an R-wave of 1 mV every 0.8 s.
+        byte[] file = new byte[1250 * 2];
+        for (int i = 50; i < 1250; i += 100) {
+            file[2 * i] = (byte) 0x90;
+            file[2 * i + 1] = 0x01;
+        }
+        GlobalObjects.ecgData.ecgBackFileName = GlobalObjects.ecgData.ecgLocalBackFileName = "BACK-R1-once.txt";
+        Files.write(new File(activity.getFilesDir(), "BACK-R1-once.txt").toPath(), file);
+        activity.analyse(new Er2Record(file));
+        AppTestSupport.await(() -> heartRateRows() > 0);
+        // A second delivery of the analysis answer would upload and save a second document right after.
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            AppTestSupport.idle();
+        }
+        assertEquals(1, heartRateRows());
+    }
+
+    private static int heartRateRows() {
+        return JsonParser.parseString(AppTestSupport.post("/search/resident-health-exam-data",
+                "{\"residentId\":\"R1\",\"itemCodes\":[\"HEART_RATE\"]}")).getAsJsonObject().getAsJsonArray("resultBean").size();
     }
 
     @Test
