@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -117,7 +118,7 @@ public class HttpsUtils {
      * bean class share one key, and the later write wins.
      */
     private static void getBeansFromWeb_get(Map<String, IBean> map, Map<String, String> requsetProperties, OnResultFromWebImpl onResultFromWeb) {
-        Map<String, IBean> responseBeanMap = new HashMap<>();
+        Map<String, IBean> responseBeanMap = Collections.synchronizedMap(new HashMap<String, IBean>());
         for (Map.Entry<String, IBean> entry : map.entrySet()) {
             new Thread(new Runnable() {
                 @Override
@@ -144,7 +145,11 @@ public class HttpsUtils {
                     }
                     // Fires once per entry, each time with the map as filled so far. Only the last
                     // thread to reach here sees every entry, and which thread that is varies.
-                    onResultFromWeb.onResult(responseBeanMap);
+                    Map<String, IBean> snapshot;
+                    synchronized (responseBeanMap) {
+                        snapshot = new HashMap<>(responseBeanMap);
+                    }
+                    onResultFromWeb.onResult(snapshot);
                 }
             }).start();
         }
@@ -152,7 +157,7 @@ public class HttpsUtils {
     }
 
     private static void getBeansFromWeb_post(Map<String, IBean> map, String paramKey, Map<String, String> requsetProperties, OnResultFromWebImpl onResultFromWeb) {
-        Map<String, IBean> responseBeanMap = new HashMap<>();
+        Map<String, IBean> responseBeanMap = Collections.synchronizedMap(new HashMap<String, IBean>());
         for (Map.Entry<String, IBean> entry : map.entrySet()) {
             new Thread(new Runnable() {
                 @Override
@@ -187,7 +192,11 @@ public class HttpsUtils {
                         responseBeanMap.put(beanName, null);
                         onResultFromWeb.onResult(beanName, null);
                     }
-                    onResultFromWeb.onResult(responseBeanMap);
+                    Map<String, IBean> snapshot;
+                    synchronized (responseBeanMap) {
+                        snapshot = new HashMap<>(responseBeanMap);
+                    }
+                    onResultFromWeb.onResult(snapshot);
                 }
             }).start();
         }
@@ -225,27 +234,39 @@ public class HttpsUtils {
             entry = iterator.next();
             connection.setRequestProperty(entry.getKey(), entry.getValue());
         }
-        // 将data数据通过OutputStream对象写入到URLConnection中
-        OutputStream outputStream = connection.getOutputStream();
-        outputStream.write(data);
-
-        // This call sends the request and waits for the status line.
-        int responseCode = connection.getResponseCode();
-        if (responseCode == HttpURLConnection.HTTP_OK) {
-            InputStream inputStream = connection.getInputStream();
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            // 将数据读出来，使用一个字符串缓冲区
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = inputStream.read(buf)) != -1) {
-                bos.write(buf, 0, len);
+        try {
+            // 将data数据通过OutputStream对象写入到URLConnection中
+            OutputStream outputStream = connection.getOutputStream();
+            try {
+                outputStream.write(data);
+            } finally {
+                outputStream.close();
             }
-            // Decoded with the platform default charset.
-            return new String(bos.toByteArray());
-        }
 
-        // A non-200 reply gives null, which the caller passes on to beanFromJson.
-        return null;
+            // This call sends the request and waits for the status line.
+            int responseCode = connection.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                InputStream inputStream = connection.getInputStream();
+                try {
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    // 将数据读出来，使用一个字符串缓冲区
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = inputStream.read(buf)) != -1) {
+                        bos.write(buf, 0, len);
+                    }
+                    // Decoded with the platform default charset.
+                    return new String(bos.toByteArray());
+                } finally {
+                    inputStream.close();
+                }
+            }
+
+            // A non-200 reply gives null, which the caller passes on to beanFromJson.
+            return null;
+        } finally {
+            connection.disconnect();
+        }
     }
 
     private static String submitGetData(String url, Map<String, String> requsetProperties) throws Exception {
@@ -271,14 +292,17 @@ public class HttpsUtils {
         // 读取到一个StringBuilder对象中
         StringBuilder builder = new StringBuilder();
         String line;
-        while ((line = reader.readLine()) != null) {
-            // readLine drops line breaks, so a multi-line body comes back joined into one line.
-            builder.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                // readLine drops line breaks, so a multi-line body comes back joined into one line.
+                builder.append(line);
+            }
+        } finally {
+            // 关闭打开对象
+            reader.close();
+            isr.close();
+            is.close();
         }
-        // 关闭打开对象
-        reader.close();
-        isr.close();
-        is.close();
 
         return builder.toString();
     }
