@@ -12,8 +12,8 @@ public class JsonSeriaUtil {
             // Only @Expose fields are written or read.
             Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
             String json = gson.toJson(obj);
-            // Also strips runs of whitespace inside string values, e.g. "a  b" becomes "ab".
-            json = Pattern.compile("\\s{2,}|\t|\r|\n").matcher(json).replaceAll("");
+            // Strips raw tab and line-break characters; spaces inside string values are kept.
+            json = Pattern.compile("\t|\r|\n").matcher(json).replaceAll("");
             return json;
         } catch (Exception e) {
             e.printStackTrace();
