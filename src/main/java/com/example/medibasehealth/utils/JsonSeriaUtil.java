@@ -13,9 +13,8 @@ public class JsonSeriaUtil {
             // Only fields marked @Expose are written.
             Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
             String data = gson.toJson(bean);
-            // Strips tabs, line breaks and whitespace runs of two or more, inside string values
-            // too: "a  b" becomes "ab". Single spaces stay.
-            String regex = "\\s{2,}|\t|\r|\n";
+            // Strips raw tab and line-break characters; spaces inside string values are kept.
+            String regex = "\t|\r|\n";
             Pattern p = Pattern.compile(regex);
             Matcher m = p.matcher(data);
             String doubleStr = m.replaceAll("");
