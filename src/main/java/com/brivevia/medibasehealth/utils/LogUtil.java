@@ -18,7 +18,7 @@ public class LogUtil {
         else {
             while (e.length() > max) {
                 String logContent = e.substring(0, max);
-                e = e.replace(logContent, "");
+                e = e.substring(max);
                 Log.e(tag, logContent);
             }
             Log.e(tag, e);
