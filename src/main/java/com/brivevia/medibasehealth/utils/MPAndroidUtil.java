@@ -639,6 +639,8 @@ public class MPAndroidUtil {
         // Replaces the dataset at that slot in place and keeps its position. Unlike the show*
         // methods, the new line is drawn LINEAR.
         data.getDataSets().set(index,set);
+        data.notifyDataChanged();
+        mChat.notifyDataSetChanged();
         mChat.invalidate();
     }
 
