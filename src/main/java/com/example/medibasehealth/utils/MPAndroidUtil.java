@@ -265,6 +265,8 @@ public class MPAndroidUtil {
 
         // set data
         lineData.getDataSets().set(lineIndex, initLineDataSet(lineDataSet, color, LineDataSet.Mode.LINEAR));
+        lineData.notifyDataChanged();
+        lineChart.notifyDataSetChanged();
         lineChart.invalidate();
     }
 
