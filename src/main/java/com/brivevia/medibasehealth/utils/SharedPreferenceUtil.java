@@ -97,7 +97,7 @@ public class SharedPreferenceUtil {
             editor.putString(key, objectVal);
             editor.commit();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Object could not be serialized for key " + key, e);
         } finally {
             try {
                 baos.close();
