@@ -127,7 +127,7 @@ public class StringUtil {
         } catch (Exception e) {
             return false;
         }
-        if (num > 300){
+        if (num > 100){
             return false;
         }else if (num < 0){
             return false;
