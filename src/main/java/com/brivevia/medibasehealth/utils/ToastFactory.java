@@ -8,9 +8,9 @@ public class ToastFactory {
 
     public static Toast buildToast(Context context){
         if (mToast == null){
-            // The Toast is built once from the first caller's context, and later calls return that
+            // The Toast is built once from the first caller's application context, and later calls return that
             // same Toast.
-            mToast = Toast.makeText(context,"",Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(),"",Toast.LENGTH_SHORT);
         }
         return mToast;
     }
