@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.brivevia.medibasehealth.MApplication;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
@@ -64,8 +65,8 @@ public class ValuesJsonUtil {
     public static String getValuesByAttrNameAndIds(String key_name,String key_id){
         if (!TextUtils.isEmpty(key_name)&&!TextUtils.isEmpty(key_id)){
             String ret = "";
-            // Ids are not trimmed, and a comma is added for every j above 0 that matches. With
-            // entries 1=A and 3=C, "1,3" gives "A,C" but "9,3" gives ",C". No match gives "", and
+            // Ids are not trimmed, and a comma is added before every match after the first. With
+            // entries 1=A and 3=C, "1,3" gives "A,C" and "9,3" gives "C". No match gives "", and
             // an empty list gives null.
             String ids[] = key_id.split(",");
             List<ValueBeans.ValueBean> valueBeanArrayList = getStringArrayByAttrName(key_name);
@@ -74,7 +75,7 @@ public class ValuesJsonUtil {
                     String id = ids[j];
                     for (ValueBeans.ValueBean valueBean : valueBeanArrayList)
                         if (valueBean.id.trim().equals(id)) {
-                            if (j == 0) {
+                            if (ret.isEmpty()) {
                                 ret = valueBean.value;
                             } else {
                                 ret = ret + "," + valueBean.value;
@@ -171,7 +172,9 @@ public class ValuesJsonUtil {
             // "ab".
             result = formatString(result);
         } catch (Exception e) {
-
+            DLog.e(TAG, "readAttrs: " + e);
+        } finally {
+            closeQuietly(inputStream);
         }
         // Returns null when the asset is missing or cannot be read.
         return result;
@@ -194,8 +197,20 @@ public class ValuesJsonUtil {
             result = formatString(result);
         } catch (Exception e) {
 
+        } finally {
+            closeQuietly(inputStream);
         }
         return result;
+    }
+
+    private static void closeQuietly(InputStream inputStream) {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
