@@ -26,7 +26,8 @@ public class BoView extends View {
     int mWidth, mHeight;
     Paint mPaint;
     Path mPath;
-    boolean isRunning;
+    volatile boolean isRunning;
+    volatile Thread mThread;
     List mCollectedData = new ArrayList();
     String mBgColor = "#FFFFFF";
     final int sXoffset = 1;
@@ -95,6 +96,8 @@ public class BoView extends View {
         mHeight = h;
 
         isRunning = false;
+        index = -1;
+        mIsFull = false;
         // One slot per column, for example a width of 600 gives 600 slots. isRunning is cleared
         // above, so the next incoming sample restarts the thread.
         mDrawData = new int[mWidth/sXoffset];
@@ -109,10 +112,10 @@ public class BoView extends View {
     private void startThread() {
         if (!isRunning) {
             isRunning = true;
-            new Thread(new Runnable() {
+            mThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (isRunning) {
+                    while (isRunning && mThread == Thread.currentThread()) {
                     // Each pass takes two queued samples, and only when more than two are waiting.
                     // With the 14 ms sleep that is about 140 samples per second at most.
                     if (mCollectedData.size() > mDrawCount) {
@@ -123,7 +126,8 @@ public class BoView extends View {
                     SystemClock.sleep(14);
                 }
             }
-        }).start();
+        });
+        mThread.start();
     }
 
 }
@@ -166,7 +170,7 @@ public class BoView extends View {
                     mDrawData[index] = mBaseLine;
                 }
 
-                // Once set, this stays true until stopThread.
+                // Once set, this stays true until stopThread or a resize.
                 if (index == mDrawData.length -1) {
                     mIsFull = true;
                 }
@@ -181,12 +185,15 @@ public class BoView extends View {
     public void collectingSlppeData(int y) {
         // Values at or above mMaxValue are dropped here, and no midpoint is added.
         if (y < mMaxValue) {
-            mCollectedData.add(converY(y));
+            synchronized (this) {
+                mCollectedData.add(converY(y));
+            }
             startThread();
         }
     }
 
     public void collectingData(int y) {
+        synchronized (this) {
         if (y < mMaxValue) {
             if (mCollectedData.size() > 0) {
                 try {
@@ -201,6 +208,7 @@ public class BoView extends View {
         }
         // This runs whether or not y passed the mMaxValue check.
         mCollectedData.add(converY(y));
+        }
         startThread();
     }
 
