@@ -62,6 +62,7 @@ public class CalendarText extends AppCompatTextView {
         // Reads index 0 of the CalendarText styleable. When it is true, blank text is shown, but
         // the fields below still hold today's date.
         final boolean allowEmpty = typedArray.getBoolean(0, false);
+        typedArray.recycle();
         this.allowEmpty = allowEmpty;
 
         obtainYearMonthAndDay();
@@ -145,6 +146,9 @@ public class CalendarText extends AppCompatTextView {
             mMonth = month;
             mDay = dayOfMonth;
             showDateText();
+            if (mOnCalendarChangedListener != null) {
+                mOnCalendarChangedListener.onCalendarChanged(year, month, dayOfMonth);
+            }
         }
     };
 }
