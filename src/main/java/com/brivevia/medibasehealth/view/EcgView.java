@@ -25,6 +25,8 @@ public class EcgView extends View {
     List mCollectedData = new ArrayList<>();
     //是否开始刷新数据
     boolean isRunning = false;
+    //当前负责绘制的线程
+    volatile Thread mDrawThread;
 
     String mBgColor = "#FFFFFF";
     Paint mPaint;
@@ -117,6 +119,8 @@ public class EcgView extends View {
 
         // Stops the drawing thread; the next accepted sample restarts it with the resized buffer.
         isRunning = false;
+        index = -1;
+        mIsFull = false;
 
         mDrawData = new int[mWidth / sXoffset];
 
@@ -130,10 +134,10 @@ public class EcgView extends View {
     private void startThread() {
         if (!isRunning) {
             isRunning = true;
-            new Thread(new Runnable() {
+            mDrawThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (isRunning) {
+                    while (isRunning && mDrawThread == Thread.currentThread()) {
                         // Drains only when more than mDrawCount samples are queued; at 5 samples
                         // per 30 ms this is at most about 166 samples per second.
                         if (mCollectedData.size() > mDrawCount) {
@@ -147,7 +151,8 @@ public class EcgView extends View {
                         SystemClock.sleep(mSleepTime);
                     }
                 }
-            }).start();
+            });
+            mDrawThread.start();
         }
     }
 
@@ -228,7 +233,9 @@ public class EcgView extends View {
         // Samples at or above mMaxValue are dropped.
         if (data < mMaxValue) {
             data = converY(data);
-            mCollectedData.add(data);
+            synchronized (this) {
+                mCollectedData.add(data);
+            }
             startThread();
         }
     }
