@@ -455,7 +455,7 @@ public class MyLineChartViewTW extends View {
             // 画y刻度上数字
             canvas.drawText(
                     yAxisLables.get(i),
-                    originX - textToXYAxisGap - getTextWidth(paintText, yAxisLables.get(i)),
+                    originX + textToXYAxisGap,
                     mHeight - paddingDown - leftRightExtra -i*intervalY+ getTextHeight(paintText, yAxisLables.get(i)) / 2,
                     paintText
             );
@@ -532,6 +532,8 @@ public class MyLineChartViewTW extends View {
                     // Clamping at firstMaxX stops the first point from moving right of its layout
                     // position.
                     firstPointX = firstMaxX;
+                } else if (firstPointX - distanceX < firstMinX) {
+                    firstPointX = Math.min(firstMinX, firstMaxX);
                 } else {
                     // distanceX is the previous x minus the current x, so dragging left moves the
                     // points left. The compound assignment drops the fraction to int on every
