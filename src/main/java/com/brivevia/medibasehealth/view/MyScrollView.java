@@ -36,6 +36,7 @@ public class MyScrollView extends ScrollView {
             mListView.getDrawingRect(mListRect);
             offsetDescendantRectToMyCoords(mListView, mListRect);
             if (mListRect.contains((int) ev.getX(), (int) ev.getY() + getScrollY())) {
+                super.onInterceptTouchEvent(ev);
                 return false;
             }
         }
