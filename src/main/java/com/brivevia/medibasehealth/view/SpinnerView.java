@@ -42,6 +42,7 @@ public class SpinnerView extends AppCompatSpinner {
         // Styleable attributes are read by index, not by name.
         attrName = a.getString(0);
         mType = a.getInt(3,0);
+        a.recycle();
         // Loads the list at construction when the XML gives an attribute name.
         showSpinnerData();
     }
@@ -100,7 +101,7 @@ public class SpinnerView extends AppCompatSpinner {
 
     public String obtainKeyByPositon(){
         String key = "";
-        if (keyList == null){
+        if (keyList == null || getSelectPostion() < 0 || getSelectPostion() >= keyList.length){
             return key;
         }
         // Looks up keyList with the spinner's own position, so both arrays must match the
@@ -123,6 +124,7 @@ public class SpinnerView extends AppCompatSpinner {
         for (int i =0;i<value.size();i++){
             valueList[i] = value.get(i);
         }
+        initAdapter(valueList);
         adapter.notifyDataSetChanged();
         // Selection is applied after notifying the adapter, so pos refers to the updated list.
         setSelectedByPosition(pos);
