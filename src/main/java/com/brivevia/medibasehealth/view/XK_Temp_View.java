@@ -22,6 +22,7 @@ public class XK_Temp_View extends View {
     private static final String TAG = "BoView";
     List mCollectedData = new ArrayList();
     boolean isRunning;//表示是否开始
+    volatile Thread mThread;//当前负责绘制的线程
     int [] mDrawData;
     String mBgColor = "#FFFFFF";
     int mWidth,mHeight;
@@ -103,6 +104,8 @@ public class XK_Temp_View extends View {
         // Resizing stops the drawing thread's loop, and the next sample restarts it with the new
         // buffer.
         isRunning = false;
+        index = -1;
+        mIsFull = false;
         //1.2 初始化数组
         mDrawData = new int[mWidth/sXoffset];
         for (int i = 0;i < mDrawData.length;i++){
@@ -116,10 +119,10 @@ public class XK_Temp_View extends View {
         //启动了
         if (!isRunning){
             isRunning = true;
-            new Thread(new Runnable() {
+            mThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (isRunning){
+                    while (isRunning && mThread == Thread.currentThread()){
                         // Waits until more than mDrawCount points are queued, so each batch takes
                         // real samples.
                         if (mCollectedData.size() > mDrawCount){
@@ -131,7 +134,8 @@ public class XK_Temp_View extends View {
                         SystemClock.sleep(14);
                     }
                 }
-            }).start();
+            });
+            mThread.start();
         }
     }
 
@@ -185,7 +189,7 @@ public class XK_Temp_View extends View {
         }
     }
 
-    public void collectingSlppeData(int data){
+    public synchronized void collectingSlppeData(int data){
 
         // Values of mMaxValue (1000) or more are dropped.
         if (data < mMaxValue){
@@ -195,7 +199,7 @@ public class XK_Temp_View extends View {
         }
     }
 
-    public void collectingData(int data){
+    public synchronized void collectingData(int data){
         int temp;//中间值
         // Inserts the midpoint between the last queued point and the new one to smooth the line.
         // Last y 210 and new y 190 queue 200, then 190.
