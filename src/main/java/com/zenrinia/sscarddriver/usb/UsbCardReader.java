@@ -36,7 +36,7 @@ public class UsbCardReader {
     private static final int LONG_BLOCK_LEN = 62;
 
     private int blockSize;
-    private UsbDevice device;
+    UsbDevice device;
     private UsbDeviceConnection connection;
     private UsbEndpoint inEndpoint;
     private UsbEndpoint outEndpoint;

@@ -55,8 +55,11 @@ class UsbPermissionReceiver extends BroadcastReceiver {
                     reader.ensurePermission(context);
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-                // Any USB detach releases the current reader, even if a different device was
-                // removed.
+                // Only a detach of the reader's own device releases it.
+                UsbDevice device = (UsbDevice) intent.getParcelableExtra("device");
+                if (device != null && !device.equals(reader.device)) {
+                    return;
+                }
                 reader.releaseDevice();
                 msg = "读卡器拔出";
                 reader.logMessage(context, msg);
