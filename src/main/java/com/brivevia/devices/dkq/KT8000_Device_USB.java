@@ -22,7 +22,8 @@ public class KT8000_Device_USB {
      */
     public int sDeviceProductId = 22352, sDeviceVendorId = 1155; //Vendor ID 和Product ID
 
-    boolean mIsLooping = false;//是否循环读取
+    volatile boolean mIsLooping = false;//是否循环读取
+    boolean mStopped = false;
 
     public KT8000_Device_USB(Activity context, KT8000_Device_USB_CallBack kt8000_device_usb_callBack, boolean isLooping) {
         mContext = context;
@@ -35,6 +36,7 @@ public class KT8000_Device_USB {
     }
 
     public synchronized void startConnect() {
+        mStopped = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -43,6 +45,8 @@ public class KT8000_Device_USB {
                 // The USB receiver is opened again on every startConnect.
                 mOtgReadClient.openUsbReceiver(true);
                 do {
+                    synchronized (KT8000_Device_USB.this) {
+                    if (mStopped) break;
                     // 2 = connected
                     if (mOtgReadClient.getOtgState() != 2) {
                         mOtgReadClient.disconnectOtg();
@@ -75,6 +79,7 @@ public class KT8000_Device_USB {
                             mKT8000_Device_USB_CallBack.onDeviceConnectionStatus(6);
                         }
                     }
+                    }
                     // The pause only applies when looping, so a single read ends at once.
                     if (mIsLooping) SystemClock.sleep(2000);
                 } while (mIsLooping);
@@ -87,6 +92,7 @@ public class KT8000_Device_USB {
      */
     public synchronized void stopConnect() {
         mIsLooping = false;
+        mStopped = true;
         if (mOtgReadClient != null) {
             mOtgReadClient.disconnectOtg();
         }
