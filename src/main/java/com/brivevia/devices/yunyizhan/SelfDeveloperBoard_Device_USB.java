@@ -37,7 +37,8 @@ public class SelfDeveloperBoard_Device_USB extends HFUsbDevice {
         }
     }
 
-    boolean mRunThread;
+    volatile boolean mRunThread;
+    volatile Thread mHeartbeatThread;
 
     @Override
     public void onDeviceConnectionStatus(int status) {
@@ -49,17 +50,18 @@ public class SelfDeveloperBoard_Device_USB extends HFUsbDevice {
                 mCloudStation_SelfDeveloperBoard.toContinue();
             }
             mRunThread = true;
-            new Thread(new Runnable() {
+            mHeartbeatThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (mRunThread) {
+                    while (mRunThread && mHeartbeatThread == Thread.currentThread()) {
                         SystemClock.sleep(2000);
                         if (mCloudStation_SelfDeveloperBoard != null) {
                             mCloudStation_SelfDeveloperBoard.sendHeartbeat();
                         }
                     }
                 }
-            }).start();
+            });
+            mHeartbeatThread.start();
         } else {
             mRunThread = false;
         }
