@@ -60,6 +60,7 @@ public class SY300_Device_4 extends HFBleDevice {
         // Only a 17-character frame is parsed. Characters 2-7 hold the weight and 10-14 the height
         // in centimetres; any other length is ignored.
         if (data1.length() == 17){
+            try {
             float weight = Float.parseFloat(data1.substring(2, 8));
             float bodyHeight = Float.parseFloat(data1.substring(10, 15));
             // BMI is weight over height in metres squared. For example, 70.0 and 175.0 give 70.0 /
@@ -69,6 +70,9 @@ public class SY300_Device_4 extends HFBleDevice {
             String bmi = BLEDevice.stringDoubleValueWithModeAndDigit(f,true,1);
             if (mSY300_Device_4_CallBack != null) {
                 mSY300_Device_4_CallBack.onData(String.valueOf(bodyHeight), String.valueOf(weight), bmi);
+            }
+            } catch (NumberFormatException e) {
+                DLog.e(TAG, "invalid frame: " + data1);
             }
         }
     }
