@@ -381,10 +381,8 @@ public class AVE_2000_Plus_Device_USB {
                         openDevice();
                     }
                 } else {
-                    // A denial asks again at once, so the prompt repeats until permission is
-                    // granted or the receiver is unregistered.
+                    // A denial is only reported; a later attach starts a new poll.
                     mAVE_2000_Plus_Device_USB_CallBack.onDeviceConnectionStatus(17);
-                    mUsbManager.requestPermission(mUsbDevice, mPendingIntent);
                 }
 
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
@@ -396,6 +394,9 @@ public class AVE_2000_Plus_Device_USB {
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                 DLog.e(TAG, "USB device is Detached: ");
+                if (mUsbDevice != null && !mUsbDevice.equals(AVE_2000_Plus_Device_USB.this.mUsbDevice)) {
+                    return;
+                }
                 mAVE_2000_Plus_Device_USB_CallBack.onDeviceConnectionStatus(17);
                 // The receiver stays registered so reattaching the device reconnects.
                 disConnected(false);
