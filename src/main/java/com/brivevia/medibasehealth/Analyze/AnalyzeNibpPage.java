@@ -84,6 +84,7 @@ public class AnalyzeNibpPage extends BasePage {
     List<NibpBean> mNibpBeans;
     int pageSum = 1;
     int page = 1;
+    int mQuerySeq = 0;
 
     public AnalyzeNibpPage(Context context) {
         super(context);
@@ -160,6 +161,7 @@ public class AnalyzeNibpPage extends BasePage {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
+                    mTxtData.setText(DateTimeUtil.getDateYearAndMonth());
                     startTime = DateTimeUtil.getTimesWeekmorning();
                     endTime = DateTimeUtil.getTimesWeeknight();
                     getData(startTime, endTime);
@@ -307,6 +309,7 @@ public class AnalyzeNibpPage extends BasePage {
      */
     public void getData(String startTime, String endTime) {
         fristSearch = false;
+        final int querySeq = ++mQuerySeq;
         WaittingDialog waittingDialog = new WaittingDialog(mActivity);
         waittingDialog.setText("正在查询血压数据");
         waittingDialog.show();
@@ -347,6 +350,8 @@ public class AnalyzeNibpPage extends BasePage {
                     @Override
                     public void run() {
                         waittingDialog.dismiss();
+                        // Only the reply to the latest query is applied.
+                        if (querySeq != mQuerySeq) return;
                         mListview.setVisibility(GONE);
                         CivView.setVisibility(GONE);
                         CivViewT.setVisibility(GONE);
