@@ -173,6 +173,7 @@ public class AnalyzeSpo2Page extends BasePage {
         // Checked before its listener is attached, so this does not start a query. The start-up
         // query is the getData call at the end of initView.
         mCbSelectByWeek.setChecked(true);
+        mCbSelectByWeek.setEnabled(false);
 
         mCbSelectByWeek.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -181,6 +182,7 @@ public class AnalyzeSpo2Page extends BasePage {
                 // and re-queries. The box then disables itself so it cannot be toggled until a
                 // month is picked.
                 if (isChecked) {
+                    mTxtData.setText(DateTimeUtil.getDateYearAndMonth());
                     startTime = DateTimeUtil.getTimesWeekmorning();
                     endTime = DateTimeUtil.getTimesWeeknight();
 
@@ -396,6 +398,7 @@ public class AnalyzeSpo2Page extends BasePage {
      */
     public void getData(String startTime, String endTime) {
         fristSearch = false;
+        final int querySeq = ++mQuerySeq;
         WaittingDialog waittingDialog = new WaittingDialog(mActivity);
         waittingDialog.setText("正在查询血氧数据");
         waittingDialog.show();
@@ -448,6 +451,8 @@ public class AnalyzeSpo2Page extends BasePage {
                     @Override
                     public void run() {
                         waittingDialog.dismiss();
+                        // Only the reply to the latest query is applied.
+                        if (querySeq != mQuerySeq) return;
 
                         // Hides the placeholders and the list first, so exactly one of them ends
                         // up visible. On each failure or empty outcome, the three placeholder
@@ -785,4 +790,5 @@ public class AnalyzeSpo2Page extends BasePage {
 
     int pageSum = 1;
     int page = 1;
+    int mQuerySeq = 0;
 }
