@@ -60,6 +60,7 @@ public class AnalyzeBabySpo2Page extends BasePage {
      */
     int pageSum =1;//分页-->总页数
     int page = 1;//分页-->当前页数
+    int mQuerySeq = 0;
     ShowDialog mShowDialog;
     DateTimeDialogOnlyYMD mDateTimeDialogOnlyYMD;
     String startTime ;
@@ -110,6 +111,7 @@ public class AnalyzeBabySpo2Page extends BasePage {
                 // reloads the current week.
                 if (b){
 
+                    mTxtData.setText(DateTimeUtil.getDateYearAndMonth());
                     startTime = DateTimeUtil.getTimesWeekmorning();
                     endTime = DateTimeUtil.getTimesWeeknight();
                     getData(startTime,endTime);
@@ -249,6 +251,7 @@ public class AnalyzeBabySpo2Page extends BasePage {
      */
     public void getData(String startTime,String endTime) {
         fristSearch = false;
+        final int querySeq = ++mQuerySeq;
         WaittingDialog waittingDialog = new WaittingDialog(mActivity);
         waittingDialog.setText("正在查询宝宝血氧数据");
         waittingDialog.show();
@@ -293,6 +296,8 @@ public class AnalyzeBabySpo2Page extends BasePage {
                             @Override
                             public void run() {
                                 waittingDialog.dismiss();
+                                // Only the reply to the latest query is applied.
+                                if (querySeq != mQuerySeq) return;
                                 mListview.setVisibility(GONE);
                                 CivViewF.setVisibility(GONE);
                                 // The checks run in order: a null bean is reported as a network
