@@ -86,6 +86,7 @@ public class AnalyzeTempPage extends BasePage {
      */
     int pageSum = 1;
     int page = 1;
+    int mQuerySeq = 0;
     private MyScrollView mMyScrollView;
 
     private static final String TAG = "AnalyzeTempPage";
@@ -170,6 +171,7 @@ public class AnalyzeTempPage extends BasePage {
                 // own query. Disabling the box again keeps week mode from being left by
                 // unchecking.
                 if (b) {
+                    mTxtData.setText(DateTimeUtil.getDateYearAndMonth());
                     startTime = DateTimeUtil.getTimesWeekmorning();
                     endTime = DateTimeUtil.getTimesWeeknight();
                     getData(startTime, endTime);
@@ -299,6 +301,7 @@ public class AnalyzeTempPage extends BasePage {
         // Marks that a query has been made, so onAttachedToWindow no longer reloads
         // unconditionally.
         fristSearch = false;
+        final int querySeq = ++mQuerySeq;
 
         WaittingDialog waittingDialog = new WaittingDialog(mActivity);
         waittingDialog.setText("正在查询体温数据");
@@ -342,6 +345,8 @@ public class AnalyzeTempPage extends BasePage {
                     @Override
                     public void run() {
                         waittingDialog.dismiss();
+                        // Only the reply to the latest query is applied.
+                        if (querySeq != mQuerySeq) return;
 
                         // Everything is hidden first, and each branch below shows only the views
                         // for its outcome.
