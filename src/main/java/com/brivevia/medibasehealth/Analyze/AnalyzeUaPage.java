@@ -81,6 +81,7 @@ public class AnalyzeUaPage extends BasePage {
     int High_Num = 0;//偏高数量
     int pageSum = 1;//页面总数
     int page = 1;//当前页面
+    int mQuerySeq = 0;
     public boolean fristSearch = true;//是否是第一次搜索
 
     public AnalyzeUaPage(Context context) {
@@ -151,6 +152,7 @@ public class AnalyzeUaPage extends BasePage {
         // The check is set before the listener is attached, so it does not trigger a query; the
         // first week query is issued explicitly at the end of findView.
         mCbSelectByWeek.setChecked(true);
+        mCbSelectByWeek.setEnabled(false);
 
         mCbSelectByWeek.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -158,6 +160,7 @@ public class AnalyzeUaPage extends BasePage {
                 // Only the checked state acts. Unchecking from the month picker passes through
                 // this listener and does nothing.
                 if (isChecked) {
+                    mTxtData.setText(DateTimeUtil.getDateYearAndMonth());
                     startTime = DateTimeUtil.getTimesWeekmorning();             //强制切换了搜索时间
                     endTime = DateTimeUtil.getTimesWeeknight();
                     getData(startTime, endTime);
@@ -327,6 +330,7 @@ public class AnalyzeUaPage extends BasePage {
     public void getData(final String StartTime, final String EndTime) {
         // Cleared on every query, including the one run during construction.
         fristSearch = false;
+        final int querySeq = ++mQuerySeq;
         //展示提示对话框
         final WaittingDialog waittingDialog = new WaittingDialog(mActivity);
         waittingDialog.setText("正在查询尿酸数据");
@@ -370,6 +374,8 @@ public class AnalyzeUaPage extends BasePage {
                     @Override
                     public void run() {
                         waittingDialog.dismiss();
+                        // Only the reply to the latest query is applied.
+                        if (querySeq != mQuerySeq) return;
                         // The list and placeholders are hidden first, and then each branch shows
                         // exactly what applies.
                         mListview.setVisibility(GONE);
