@@ -59,6 +59,8 @@ public class RegisterActivity extends AppCompatActivity {
     private LinearLayout mLlLookPassword;
     private LinearLayout mLlRegister;
     private String VerificationCode;
+    private String mCodePhoneNumber;
+    private CountDownTimer mMyCountDownTimer;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
     private String sexId = "01";
@@ -178,6 +180,7 @@ public class RegisterActivity extends AppCompatActivity {
                 mSmsBean.phoneNumbers.add(mEdPhoneNumber.getText().toString());
                 // six-digit code from 100000 to 999999
                 VerificationCode = String.valueOf(new SecureRandom().nextInt(900000) + 100000);
+                mCodePhoneNumber = mEdPhoneNumber.getText().toString();
                 mSmsBean.params.add(VerificationCode);
                 mSmsBean.params.add("2");
                 HttpsUtils.returnBeanFromWeb_post(ConnectURL.SEND_SINGLE_VERIFICATION_SMS,
@@ -196,12 +199,14 @@ public class RegisterActivity extends AppCompatActivity {
                                             if (!mSmsBean.isSuccess) {
                                                 //失败
                                                 showResultImageDialog(mSmsBean.msg, false);
+                                                mMyCountDownTimer.cancel();
                                                 mLlSendVerificationCode.setEnabled(true);
                                                 mTxtSendVerificationCode.setText(getResources().getString(R.string.Resend));
                                             }
                                         } else {
                                             //发送失败
                                             showResultImageDialog(getResources().getString(R.string.Error_sending_SMS),false);
+                                            mMyCountDownTimer.cancel();
                                             mLlSendVerificationCode.setEnabled(true);
                                             mTxtSendVerificationCode.setText(getResources().getString(R.string.Resend));
                                         }
@@ -355,7 +360,8 @@ public class RegisterActivity extends AppCompatActivity {
             return false;
         }
 
-        if (!VerificationCode.equals(mEdVerificationCode.getText().toString())) {
+        if (!VerificationCode.equals(mEdVerificationCode.getText().toString())
+                || !mEdPhoneNumber.getText().toString().equals(mCodePhoneNumber)) {
             mShowDialog.setText(getString(R.string.error_verification_code));
             mShowDialog.show();
             return false;
@@ -376,7 +382,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void sendVerificationCode() {
-        CountDownTimer mMyCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
+        mMyCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mLlSendVerificationCode.setEnabled(false);
@@ -412,6 +418,9 @@ public class RegisterActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (mMyCountDownTimer != null) {
+            mMyCountDownTimer.cancel();
+        }
         if (mResultImageDialog!=null){
             BleLog.e(TAG, "onDestroy: 销毁dialog" );
             mResultImageDialog.dismiss();
