@@ -458,6 +458,7 @@ public class MeasureCholActivity extends BaseActivity {
             FactoryUtil.mMainActivity.mReportPage.fristSearch = true;
         }
 
+        final String residentId = GlobalObjects.mMeasureResidentInfo.residentId;
         ResidentHealthExamBeans bean = new ResidentHealthExamBeans();
         bean.jsonBeans = jsonBeans;
         HttpsUtils.returnBeanFromWeb_post(ConnectURL.CREATE_RESIDENT_HEALTH_EXAM_DATAS, bean,
@@ -491,15 +492,15 @@ public class MeasureCholActivity extends BaseActivity {
                                 getData();
                                 // Cached per resident under
                                 // "<residentId>-CHOL_List_ResidentHealthExamData".
-                                SharedPreferenceUtil.setObject(MeasureCholActivity.this,GlobalObjects
-                                        .mMeasureResidentInfo.residentId + "-CHOL_List_ResidentHealthExamData",mResidentHealthExamDatas);
+                                SharedPreferenceUtil.setObject(MeasureCholActivity.this,residentId
+                                        + "-CHOL_List_ResidentHealthExamData",jsonBeans);
 
                                 FactoryUtil.mMainActivity.mMeasurePage.getHistoryData();
 
                                 BleLog.e(TAG, "run: " + mBean.resultBean.size());
                                 // Each non-null result overwrites the suggestion text, so the last
                                 // non-null entry is the one shown.
-                                if (mBean.resultBean.size() > 0) {
+                                if (residentId.equals(GlobalObjects.mMeasureResidentInfo.residentId) && mBean.resultBean.size() > 0) {
                                     for (int i = 0; i < mBean.resultBean.size(); i++) {
                                         if (mBean.resultBean.get(i) == null)
                                             continue;
