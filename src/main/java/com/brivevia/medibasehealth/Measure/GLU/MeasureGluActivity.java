@@ -604,8 +604,7 @@ public class MeasureGluActivity extends BaseActivity {
 
     /**
      * This always builds a fresh one-record list, so the loop below runs exactly once. The field
-     * is replaced on every call. The success handler in uploaddata caches whatever list the field
-     * holds when the response arrives.
+     * is replaced on every call. The success handler in uploaddata caches the list it uploaded.
      */
     private void setListResidentHealthExamData(String documentSerialNumber, String itemCode, String itemName, String value, String descValue, String createTime) {
         mResidentHealthExamDatas = new ArrayList<>();
@@ -651,6 +650,7 @@ public class MeasureGluActivity extends BaseActivity {
         if (FactoryUtil.mMainActivity.mReportPage != null) {
             FactoryUtil.mMainActivity.mReportPage.fristSearch = true;
         }
+        final String residentId = GlobalObjects.mMeasureResidentInfo.residentId;
         ResidentHealthExamBeans residentHealthExamBeans = new ResidentHealthExamBeans();
         residentHealthExamBeans.jsonBeans = jsonBeans;
         HttpsUtils.returnBeanFromWeb_post(ConnectURL.CREATE_RESIDENT_HEALTH_EXAM_DATAS, residentHealthExamBeans, new HttpsUtils.OnResultFromWebImpl() {
@@ -675,11 +675,11 @@ public class MeasureGluActivity extends BaseActivity {
                         // The list is cached per resident under
                         // "<residentId>-GLU_List_ResidentHealthExamData", and only after the
                         // server reports success.
-                        SharedPreferenceUtil.setObject(MeasureGluActivity.this, GlobalObjects.mMeasureResidentInfo.residentId + "-GLU_List_ResidentHealthExamData", mResidentHealthExamDatas);//最新一条数据
+                        SharedPreferenceUtil.setObject(MeasureGluActivity.this, residentId + "-GLU_List_ResidentHealthExamData", jsonBeans);//最新一条数据
                         FactoryUtil.mMainActivity.mMeasurePage.getHistoryData();
                         getData();
                         BleLog.e(TAG, "run: " + residentHealthExamBeans1.resultBean.size());
-                        if (residentHealthExamBeans1.resultBean.size() > 0) {
+                        if (residentId.equals(GlobalObjects.mMeasureResidentInfo.residentId) && residentHealthExamBeans1.resultBean.size() > 0) {
                             // Each non-null result overwrites the text, so the conclusion and
                             // suggestion of the last non-null entry are what stay shown. An empty
                             // result list leaves the previous suggestion in place.
