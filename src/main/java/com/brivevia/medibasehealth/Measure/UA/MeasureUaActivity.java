@@ -499,6 +499,7 @@ public class MeasureUaActivity extends BaseActivity {
         }
 
 
+        final String residentId = GlobalObjects.mMeasureResidentInfo.residentId;
         ResidentHealthExamBeans residentHealthExamBeans = new ResidentHealthExamBeans();
         residentHealthExamBeans.jsonBeans = mResidentHealthExamDatas;
         /**
@@ -530,9 +531,9 @@ public class MeasureUaActivity extends BaseActivity {
                                         getData();
                                         // Cache key example: residentId "R1" gives
                                         // "R1-UA_List_ResidentHealthExamData". The value written
-                                        // is the field as it stands when the response arrives.
-                                        SharedPreferenceUtil.setObject(MeasureUaActivity.this, GlobalObjects.mMeasureResidentInfo.residentId + "-" + "UA_" +
-                                                "List_ResidentHealthExamData", MeasureUaActivity.this.mResidentHealthExamDatas);
+                                        // is the list this upload sent.
+                                        SharedPreferenceUtil.setObject(MeasureUaActivity.this, residentId + "-" + "UA_" +
+                                                "List_ResidentHealthExamData", mResidentHealthExamDatas);
                                         FactoryUtil.mMainActivity.mMeasurePage.getHistoryData();
                                         BleLog.e(TAG, "run: " + residentHealthExamBeans.resultBean.size());
 
@@ -540,7 +541,7 @@ public class MeasureUaActivity extends BaseActivity {
                                         // non-null conclusion and suggestion is what stays on
                                         // screen. An empty list leaves the previous suggestion in
                                         // place.
-                                        if (residentHealthExamBeans.resultBean.size() > 0) {
+                                        if (residentId.equals(GlobalObjects.mMeasureResidentInfo.residentId) && residentHealthExamBeans.resultBean.size() > 0) {
                                             for (int i = 0; i < residentHealthExamBeans.resultBean.size(); i++) {
                                                 if (residentHealthExamBeans.resultBean.get(i) != null) {
                                                     mTxtSuggest.setText(residentHealthExamBeans.resultBean.get(i).conclusion + "\n" +
