@@ -820,7 +820,7 @@ public class DataResultUtil {
      */
     public static boolean Spo2IsTrue(String values) {
         try {
-            if (Float.valueOf(values) > 300)
+            if (Float.valueOf(values) > 100)
                 return false;
             else if (Float.valueOf(values) <= 0)
                 return false;
