@@ -650,7 +650,7 @@ public class MeasureNibpActivity extends BaseActivity {
      * Builds three records for one measurement: systolic, diastolic and a combined entry. The
      * combined entry's value is "systolic/diastolic", so 120 and 80 give "120/80", and it carries
      * the result code in descValue. All three share the serial, createTime, arm and entry mode.
-     * The field list is replaced, and the success handler in uploaddata caches that field.
+     * The field list is replaced, and the success handler in uploaddata caches the list it sent.
      */
     private void setListResidentHealthExamData(String DocumentSerialNumber, String ssyValue, String szyValue, String result, String createTime) {
         mResidentHealthExamDatas = new ArrayList<>();
@@ -714,6 +714,7 @@ public class MeasureNibpActivity extends BaseActivity {
         if (FactoryUtil.mMainActivity.mReportPage != null) {
             FactoryUtil.mMainActivity.mReportPage.fristSearch = true;
         }
+        final String residentId = GlobalObjects.mMeasureResidentInfo.residentId;
         ResidentHealthExamBeans mResidentHealthExamBeans = new ResidentHealthExamBeans();
         mResidentHealthExamBeans.jsonBeans = beans;
         HttpsUtils.returnBeanFromWeb_post(ConnectURL.CREATE_RESIDENT_HEALTH_EXAM_DATAS, mResidentHealthExamBeans, new HttpsUtils.OnResultFromWebImpl() {
@@ -737,13 +738,13 @@ public class MeasureNibpActivity extends BaseActivity {
                         }
 
                         new ToastUtil(MeasureNibpActivity.this, 0, getResources().getString(R.string.Data_saved_successfully)).show();
-                        SharedPreferenceUtil.setObject(MeasureNibpActivity.this, GlobalObjects.mMeasureResidentInfo.residentId + "-NIBP_List_ResidentHealthExamData", mResidentHealthExamDatas);
+                        SharedPreferenceUtil.setObject(MeasureNibpActivity.this, residentId + "-NIBP_List_ResidentHealthExamData", beans);
                         FactoryUtil.mMainActivity.mMeasurePage.getHistoryData();
                         getData();
                         BleLog.e(TAG, "run: " + mResidentHealthExamBeans1.resultBean.size());
                         // Each non-null entry overwrites the text, so only the last one's
                         // conclusion and suggestion stays visible.
-                        if (mResidentHealthExamBeans1.resultBean.size() > 0) {
+                        if (residentId.equals(GlobalObjects.mMeasureResidentInfo.residentId) && mResidentHealthExamBeans1.resultBean.size() > 0) {
                             for (int i = 0; i < mResidentHealthExamBeans1.resultBean.size(); i++) {
                                 if (mResidentHealthExamBeans1.resultBean.get(i) != null) {
                                     mTxtSuggest.setText(mResidentHealthExamBeans1.resultBean.get(i).conclusion + "\n" + mResidentHealthExamBeans1.resultBean.get(i).suggestion);
@@ -761,7 +762,8 @@ public class MeasureNibpActivity extends BaseActivity {
      * rows never show while the response is pending and checkOut fills a fresh list.
      */
     public void getData() {
-        mNibpBeans = new ArrayList<>();
+        final List<NibpBean> requestNibpBeans = new ArrayList<>();
+        mNibpBeans = requestNibpBeans;
 
         mLinechart.clear();
         if (mMeasureNibpAdapter != null) {
@@ -782,6 +784,8 @@ public class MeasureNibpActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A response to an older request, made before a later getData call, is ignored.
+                        if (mNibpBeans != requestNibpBeans) return;
                         // Everything is hidden first. Each failure branch then shows both
                         // placeholders with its message. On success CivView stays hidden from
                         // here, and only the list is shown.
