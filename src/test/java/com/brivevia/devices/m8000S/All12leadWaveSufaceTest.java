@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -91,6 +93,25 @@ public class All12leadWaveSufaceTest {
     }
 
     @Test
+    public void aVFIsHalfOfLeadsIIAndIII() {
+        Protocol protocol = new Protocol();
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        for (int n = 0; n < 100; n++) {
+            // I on the baseline and II 400 above it, so III is 400 and aVF (II + III) / 2 is 400
+            byte[] p = ecgPacket(2048, 2448, 2048, 2048, 2048, 2048, 2048, 2048);
+            stream.write(p, 0, p.length);
+        }
+        protocol.addPacketData(stream.toByteArray());
+        protocol.mergePacket();
+
+        LeadManager.Lead aVF = view.leadManager.mLeads.get(5);
+        assertFalse(aVF.buffer.isEmpty());
+        for (int value : aVF.buffer) {
+            assertEquals((int) (-400 * LeadManager.mRangeRate), value);
+        }
+    }
+
+    @Test
     public void pictureIsSavedAsPng() {
         view.setDrawBitmap(folder.getRoot().getPath(), "ecg.png");
         view.setDrawBitmap(folder.getRoot().getPath(), "ecg.png");
@@ -98,5 +119,16 @@ public class All12leadWaveSufaceTest {
         Bitmap saved = BitmapFactory.decodeFile(new File(folder.getRoot(), "ecg.png").getPath());
         assertEquals(1280, saved.getWidth());
         assertEquals(800, saved.getHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savedPictureHoldsTheScreen() {
+        view.setDrawBitmap(folder.getRoot().getPath(), "ecg.png");
+        view.setDrawBitmap(folder.getRoot().getPath(), "ecg.png");
+
+        // the grid background is black; a picture never drawn into stays transparent
+        Bitmap saved = BitmapFactory.decodeFile(new File(folder.getRoot(), "ecg.png").getPath());
+        assertEquals(Color.BLACK, saved.getPixel(0, 0));
     }
 }
