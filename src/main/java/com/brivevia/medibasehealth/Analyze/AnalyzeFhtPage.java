@@ -247,7 +247,7 @@ public class AnalyzeFhtPage extends BasePage {
         // page size of 10, 23 records give 2 + 1 = 3 pages and 20 records give exactly 2.
         pageSum= mFhrMonitoringReportBeans.size()/MApplication.page_number_ecg_spo_sleep_fht+(mFhrMonitoringReportBeans.size()%MApplication.page_number_ecg_spo_sleep_fht>0?1:0);//取整+非整数位
         if (mMeasureFhrAdapter == null) {
-            mMeasureFhrAdapter = new MeasureFhrAdapter(mActivity);
+            mMeasureFhrAdapter = new MeasureFhrAdapter(mActivity, mFhrMonitoringReportBeans);
         }
         if(pageSum==1){
             mMeasureFhrAdapter.setBeans(mFhrMonitoringReportBeans);
@@ -269,9 +269,8 @@ public class AnalyzeFhtPage extends BasePage {
             filenames.add(fileItem.getName());
 
         }
+        // The adapter above already holds the first page.
         if (mFhrMonitoringReportBeans != null) {
-            mMeasureFhrAdapter = new MeasureFhrAdapter(mActivity,mFhrMonitoringReportBeans );
-            mMeasureFhrAdapter.setBeans(pageSum==1 ? mFhrMonitoringReportBeans : mFhrMonitoringReportBeans.subList(0, MApplication.page_number_ecg_spo_sleep_fht));
             if(pageSum>1){
                 mIvPreviousPage.setVisibility(View.VISIBLE);
                 mIvNextPage.setVisibility(View.VISIBLE);
