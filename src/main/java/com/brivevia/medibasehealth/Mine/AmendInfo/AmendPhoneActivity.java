@@ -202,11 +202,8 @@ public class AmendPhoneActivity extends AppCompatActivity {
             mShowDialog.setText(getString(R.string.please_input_verification_code));
             mShowDialog.show();
             return false;
-        } else if (!VerificationCode.equals(mEdVerificationCode.getText().toString())) {
-            mShowDialog.setText(getString(R.string.error_verification_code));
-            mShowDialog.show();
-            return false;
-        } else if (!mEdPhoneNumber.getText().toString().equals(mCodePhoneNumber)) {
+        } else if (!VerificationCode.equals(mEdVerificationCode.getText().toString())
+                || !mEdPhoneNumber.getText().toString().equals(mCodePhoneNumber)) {
             mShowDialog.setText(getString(R.string.error_verification_code));
             mShowDialog.show();
             return false;
