@@ -11,6 +11,12 @@ import androidx.annotation.Nullable;
  * Plain FrameLayout. The two constructors allow creation from code and from XML layouts.
  */
 public class BasePage extends FrameLayout {
+    /**
+     * Number of the latest query a page has sent; a page that queries drops the reply to an
+     * older one.
+     */
+    protected int mQuerySeq;
+
     public BasePage(@NonNull Context context) {
         super(context);
     }

@@ -60,7 +60,6 @@ public class AnalyzeBabySpo2Page extends BasePage {
      */
     int pageSum =1;//分页-->总页数
     int page = 1;//分页-->当前页数
-    int mQuerySeq = 0;
     ShowDialog mShowDialog;
     DateTimeDialogOnlyYMD mDateTimeDialogOnlyYMD;
     String startTime ;

@@ -66,7 +66,6 @@ public class AnalyzeBabyTempPage extends BasePage {
     int pageSum = 1;
     int page = 1;
     public boolean fristSearch = true;
-    private int querySeq = 0;
 
     public AnalyzeBabyTempPage(Context context) {
         super(context);
@@ -212,7 +211,7 @@ public class AnalyzeBabyTempPage extends BasePage {
     public void getData(String startTime, String endTime) {
         // Cleared by every query, including the one started from the constructor.
         fristSearch = false;
-        final int seq = ++querySeq;
+        final int querySeq = ++mQuerySeq;
         final WaittingDialog waittingDialog = new WaittingDialog(mActivity);
         waittingDialog.setText("正在查询宝宝体温数据");
         waittingDialog.show();
@@ -255,7 +254,7 @@ public class AnalyzeBabyTempPage extends BasePage {
                             @Override
                             public void run() {
                                 waittingDialog.dismiss();
-                                if (seq != querySeq) {
+                                if (querySeq != mQuerySeq) {
                                     return;
                                 }
                                 // Both views are hidden first so that the outcome below shows

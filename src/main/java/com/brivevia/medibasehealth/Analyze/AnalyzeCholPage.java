@@ -81,7 +81,6 @@ public class AnalyzeCholPage extends BasePage {
    int High_Num=0;
    int  pageSum=1; //当前总数
    int page=1; //当前页数
-   private int mQueryId=0; //最近一次查询的编号
     /**
      * 默认查询
      */
@@ -338,7 +337,7 @@ public class AnalyzeCholPage extends BasePage {
 
     public void getData(String startTime,String endTime){
         fristSearch=false;
-        final int queryId=++mQueryId;
+        final int querySeq=++mQuerySeq;
         final WaittingDialog mWaittingDialog=new WaittingDialog(mActivity);
         mWaittingDialog.setText("正在查询总胆固醇数据");
         mWaittingDialog.show();
@@ -387,7 +386,7 @@ public class AnalyzeCholPage extends BasePage {
                         mWaittingDialog.dismiss();
                         // A result from an older query is dropped, so only the latest one fills
                         // the list and counters.
-                        if (queryId != mQueryId) return;
+                        if (querySeq != mQuerySeq) return;
                         // All result views are hidden first. Each branch below then shows only
                         // what fits its outcome: network failure, query failure, no data, or the
                         // list.

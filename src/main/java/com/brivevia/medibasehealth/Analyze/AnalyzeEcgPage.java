@@ -70,7 +70,6 @@ public class AnalyzeEcgPage  extends BasePage {
     int NormalNum =0;
     int pageSum=1;
     int page =1;
-    int mRequestSeq = 0;
     String startTime, endTime;
 
     public AnalyzeEcgPage(Context context) {
@@ -222,7 +221,7 @@ public class AnalyzeEcgPage  extends BasePage {
      */
     public void getData(String startTime, String endTime) {
         fristSearch = false;
-        final int requestId = ++mRequestSeq;
+        final int querySeq = ++mQuerySeq;
         final WaittingDialog waittingDialog = new WaittingDialog(mActivity);
         waittingDialog.setText("正在查询心电数据");
         waittingDialog.show();
@@ -289,7 +288,7 @@ public class AnalyzeEcgPage  extends BasePage {
                     public void run() {
                         waittingDialog.dismiss();
                         // Only the response to the latest query is applied.
-                        if (requestId != mRequestSeq) {
+                        if (querySeq != mQuerySeq) {
                             return;
                         }
                         // Every state view is hidden first, so each outcome below only turns on

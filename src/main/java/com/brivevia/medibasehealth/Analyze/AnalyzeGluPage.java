@@ -94,7 +94,6 @@ public class AnalyzeGluPage extends BasePage {
      */
     int pageSum = 1;//当前总数
     int page = 1;//当前页面
-    int mQuerySeq = 0;
     public boolean fristSearch = true;//第一次查询
     String startTime;
     String endTime;

@@ -84,7 +84,6 @@ public class AnalyzeNibpPage extends BasePage {
     List<NibpBean> mNibpBeans;
     int pageSum = 1;
     int page = 1;
-    int mQuerySeq = 0;
 
     public AnalyzeNibpPage(Context context) {
         super(context);

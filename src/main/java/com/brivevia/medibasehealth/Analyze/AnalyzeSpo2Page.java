@@ -790,5 +790,4 @@ public class AnalyzeSpo2Page extends BasePage {
 
     int pageSum = 1;
     int page = 1;
-    int mQuerySeq = 0;
 }

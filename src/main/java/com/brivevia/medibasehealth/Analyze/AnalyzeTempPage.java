@@ -86,7 +86,6 @@ public class AnalyzeTempPage extends BasePage {
      */
     int pageSum = 1;
     int page = 1;
-    int mQuerySeq = 0;
     private MyScrollView mMyScrollView;
 
     private static final String TAG = "AnalyzeTempPage";

@@ -81,7 +81,6 @@ public class AnalyzeUaPage extends BasePage {
     int High_Num = 0;//偏高数量
     int pageSum = 1;//页面总数
     int page = 1;//当前页面
-    int mQuerySeq = 0;
     public boolean fristSearch = true;//是否是第一次搜索
 
     public AnalyzeUaPage(Context context) {
