@@ -82,22 +82,22 @@ public class BleThermometerDriversTest {
     /** FR880 gathers hex text for 2 s; the hundredths 8 characters past the "af" mark are cut to tenths. */
     @Test
     public void fr880Thermometer() throws Exception {
-        FR880_Device_4 driver = new FR880_Device_4(t.activity, t.callback(FR880_Device_4.IFR880_Device_CallBack.class));
-        BluetoothGatt gatt = t.connect(driver);
-        t.expect("allDeviceState", 9);
-        t.send(gatt, bytes(0xAF, 0x01, 0x02, 0x03), bytes(0x0E, 0x49, 0x00, 0x00));
-        t.expectOnMain("value", "36.5");
-        driver.release();
+        fr880(0x49, "36.5");
     }
 
     /** 3660 hundredths is 36.6, not cut down to 36.5 by the float quotient. */
     @Test
     public void fr880ThermometerKeepsAnExactTenth() throws Exception {
+        fr880(0x4C, "36.6");
+    }
+
+    /** Sends 0x0E00 + low hundredths after the "af" mark and expects value. */
+    private void fr880(int low, String value) throws Exception {
         FR880_Device_4 driver = new FR880_Device_4(t.activity, t.callback(FR880_Device_4.IFR880_Device_CallBack.class));
         BluetoothGatt gatt = t.connect(driver);
         t.expect("allDeviceState", 9);
-        t.send(gatt, bytes(0xAF, 0x01, 0x02, 0x03), bytes(0x0E, 0x4C, 0x00, 0x00));
-        t.expectOnMain("value", "36.6");
+        t.send(gatt, bytes(0xAF, 0x01, 0x02, 0x03), bytes(0x0E, low, 0x00, 0x00));
+        t.expectOnMain("value", value);
         driver.release();
     }
 

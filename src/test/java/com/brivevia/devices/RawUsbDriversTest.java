@@ -96,36 +96,31 @@ public class RawUsbDriversTest {
 
     @Test
     public void breathHomeAnswersTheResultWithTheUserAndReportsTheRatios() throws Exception {
-        usb.plug(0x483, 0xa105, null, UsbTestSupport.serial(0), UsbTestSupport.serial(1), UsbTestSupport.serial(2));
-        Breath_Home_Device_USB driver = new Breath_Home_Device_USB(t.activity, t.callback(Breath_Home_Device_USB.Breath_Home_Device_USB_CallBack.class));
-        try {
-            driver.connect();
-            t.expect("onDeviceConnectionStatus", 2);
-            // 23 84: PEF 300, FEV1 3.0 and FVC 5.0 as little-endian floats, the serial number, CR LF
-            usb.send(bytes(0x23, 0x84, 0x00, 0x2C, 0x01, 0x00, 0x00, 0x40, 0x40, 0x00, 0x00, 0xA0, 0x40,
-                    'B', 'H', '1', '2', '3', '4', '5', '6', '7', '8', 0x0D, 0x0A));
-            usb.expectSent(bytes(0x23, 0x85, 7, 0, 23, 0, 175, 0, 80, 0, 0x0D, 0x0A));
-            // 23 85: predicted PEF 400, FEV1 3.75, FVC 5.0, then the three grades
-            usb.send(bytes(0x23, 0x85, 0x00, 0x90, 0x01, 0x00, 0x00, 0x70, 0x40, 0x00, 0x00, 0xA0, 0x40, 0x31, 0x32, 0x30, 0x0D, 0x0A));
-            t.expect("onValue", "BH12345678", "300", "3.00", "5.00", "75", "80", "60", "警告", "中度", "正常");
-        } finally {
-            driver.disConnected(true);
-        }
+        // 23 84: PEF 300, FEV1 3.0 and FVC 5.0 as little-endian floats, the serial number, CR LF;
+        // 23 85: predicted PEF 400, FEV1 3.75, FVC 5.0, then the three grades
+        breathHome(bytes(0x00, 0x00, 0x40, 0x40), bytes(0x31, 0x32, 0x30),
+                "onValue", "BH12345678", "300", "3.00", "5.00", "75", "80", "60", "警告", "中度", "正常");
     }
 
     @Test
     public void breathHomeKeepsTheLastFractionBitOfItsFloats() throws Exception {
+        // FEV1 2.345 is 0x4016147B, whose last fraction bit is set; without it the value rounds to 2.34
+        breathHome(bytes(0x7B, 0x14, 0x16, 0x40), bytes(0x30, 0x30, 0x30),
+                "onValue", "BH12345678", "300", "2.35", "5.00", "75", "63", "47", "正常", "正常", "正常");
+    }
+
+    /** Sends a result with the given FEV1 float bytes, answers it, sends the grades and expects the call. */
+    private void breathHome(byte[] fev1, byte[] grades, Object... expected) throws Exception {
         usb.plug(0x483, 0xa105, null, UsbTestSupport.serial(0), UsbTestSupport.serial(1), UsbTestSupport.serial(2));
         Breath_Home_Device_USB driver = new Breath_Home_Device_USB(t.activity, t.callback(Breath_Home_Device_USB.Breath_Home_Device_USB_CallBack.class));
         try {
             driver.connect();
             t.expect("onDeviceConnectionStatus", 2);
-            // FEV1 2.345 is 0x4016147B, whose last fraction bit is set; without it the value rounds to 2.34
-            usb.send(bytes(0x23, 0x84, 0x00, 0x2C, 0x01, 0x7B, 0x14, 0x16, 0x40, 0x00, 0x00, 0xA0, 0x40,
+            usb.send(bytes(0x23, 0x84, 0x00, 0x2C, 0x01, fev1[0], fev1[1], fev1[2], fev1[3], 0x00, 0x00, 0xA0, 0x40,
                     'B', 'H', '1', '2', '3', '4', '5', '6', '7', '8', 0x0D, 0x0A));
             usb.expectSent(bytes(0x23, 0x85, 7, 0, 23, 0, 175, 0, 80, 0, 0x0D, 0x0A));
-            usb.send(bytes(0x23, 0x85, 0x00, 0x90, 0x01, 0x00, 0x00, 0x70, 0x40, 0x00, 0x00, 0xA0, 0x40, 0x30, 0x30, 0x30, 0x0D, 0x0A));
-            t.expect("onValue", "BH12345678", "300", "2.35", "5.00", "75", "63", "47", "正常", "正常", "正常");
+            usb.send(bytes(0x23, 0x85, 0x00, 0x90, 0x01, 0x00, 0x00, 0x70, 0x40, 0x00, 0x00, 0xA0, 0x40, grades[0], grades[1], grades[2], 0x0D, 0x0A));
+            t.expect(expected);
         } finally {
             driver.disConnected(true);
         }
