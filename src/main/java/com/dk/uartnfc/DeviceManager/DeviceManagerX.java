@@ -182,13 +182,15 @@ public class DeviceManagerX
                             mCardType = CARD_TYPE_SAMV_ID;
                             iso14443BIdCard = new Iso14443BIdCardX(DeviceManagerX.this);
                             iso14443BIdCard.setInitData(msg.data);
+                            final Iso14443BIdCardX idCard = iso14443BIdCard;
+                            boolean acquired = false;
                             try
                             {
                                 // This waits up to 1000 ms for the previous parse. On timeout or
                                 // interrupt the cloud session is closed and this read still goes
                                 // ahead without the permit. The thread started below releases it
-                                // later either way.
-                                if (!semaphore.tryAcquire(1000, TimeUnit.MILLISECONDS))// 解析完成后释放，等待超时则关闭云解析
+                                // later only if it was acquired.
+                                if (!(acquired = semaphore.tryAcquire(1000, TimeUnit.MILLISECONDS)))// 解析完成后释放，等待超时则关闭云解析
                                 {
                                     DKCloudID.Close();
                                 }
@@ -199,6 +201,7 @@ public class DeviceManagerX
                                 DKLog.e(TAG, e.getStackTrace());
                                 DKCloudID.Close();
                             }
+                            final boolean hasPermit = acquired;
                             if (null != mDeviceManagerCallback)
                                 mDeviceManagerCallback.onReceiveSamVIdStart(msg.data); // 通知收到数据
                             if (samvMode == SAMV_MODE_LOCAL)
@@ -228,7 +231,8 @@ public class DeviceManagerX
                                             if (null != mDeviceManagerCallback)
                                                 mDeviceManagerCallback.onReceiveSamVIdException(e.getMessage());
                                         }
-                                        semaphore.release();
+                                        if (hasPermit)
+                                            semaphore.release();
                                     }
                                 }).start();
                             }
@@ -243,7 +247,7 @@ public class DeviceManagerX
                                     {
                                         try
                                         {
-                                            IDCardDataX idCardData = startDkcloudid(iso14443BIdCard);
+                                            IDCardDataX idCardData = startDkcloudid(idCard);
                                             if (null != idCardData && null != mDeviceManagerCallback)
                                             {
                                                 if (idCardData.PhotoBmp == null)
@@ -260,7 +264,8 @@ public class DeviceManagerX
                                             if (null != mDeviceManagerCallback)
                                                 mDeviceManagerCallback.onReceiveSamVIdException(e.getMessage());
                                         }
-                                        semaphore.release();
+                                        if (hasPermit)
+                                            semaphore.release();
                                     }
                                 }).start();
                             }
