@@ -148,6 +148,11 @@ public class SerialManagerX{
 
                     if(gt_message.len == 1){
 
+                        // 0xBB frames carry one more trailing byte, read in state 5.
+                        if(gt_message.start == (byte)0xBB){
+                            gt_message.status = 5;
+                            break;
+                        }
                         // The frame starts at rcvBuffer[0]: start byte, one length byte and
                         // command, which is len + 2 bytes.
                         destBuff1 = new byte[gt_message.len+2];
