@@ -91,6 +91,7 @@ public class AnalyzeCholPage extends BasePage {
         // The box is checked before the listener is attached, so this does not start a query; the
         // week query at the end of this method loads the first data.
         mCbSelectByWeek.setChecked(true);
+        mCbSelectByWeek.setEnabled(false);
         mCbSelectByWeek.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 
@@ -212,6 +213,8 @@ public class AnalyzeCholPage extends BasePage {
                         }
 
                         // 统计正常与异常数量，数值无法解析时记为 0
+                        unNormalNum = 0;
+                        NormalNum = 0;
                         List<IncomeBean> incomeBeans = new ArrayList<IncomeBean>();
                         for (int i = 0; i <searchBeanResult.resultBean.size(); i++ ) {
                             // Any descValue other than NORMAL_CODE counts as abnormal, null
