@@ -108,6 +108,7 @@ public class AnalyzeSpo2Page extends BasePage {
         lineChart = MPAndroidUtil.initChart(lineChart);
         mTxtData.setText(DateTimeUtil.getDateYearAndMonth());
         mCbSelectByWeek.setChecked(true);
+        mCbSelectByWeek.setEnabled(false);
         mCbSelectByWeek.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -226,6 +227,10 @@ public class AnalyzeSpo2Page extends BasePage {
                                 residentDoubleBean = new ResidentDoubleBean();
                                 residentDoubleBean.list1 = new ArrayList<>();
                                 residentDoubleBean.list2 = new ArrayList<>();
+                                spo2_NormalNum = 0;
+                                spo2_unNormalNum = 0;
+                                pulse_NormalNum = 0;
+                                pulse_unNormalNum = 0;
 
                                 //获取图形展示需要的数据
                                 if (myBean.resultBean == null) {
