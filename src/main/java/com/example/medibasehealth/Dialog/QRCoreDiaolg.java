@@ -69,7 +69,7 @@ public class QRCoreDiaolg extends Dialog {
             createFamilyGroupBean.projectName = GlobalObjects.mLoginResidentInfo.projectName;
             createFamilyGroupBean.serviceCenterId = GlobalObjects.mLoginResidentInfo.serviceCenterId;
             createFamilyGroupBean.serviceCenterName = GlobalObjects.mLoginResidentInfo.serviceCenterName;
-            createFamilyGroupBean.clientId = GlobalObjects.mLoginResidentInfo.clientName;
+            createFamilyGroupBean.clientId = GlobalObjects.mLoginResidentInfo.clientId;
             createFamilyGroupBean.clientName = GlobalObjects.mLoginResidentInfo.clientName;
             createFamilyGroupBean.ownerId = GlobalObjects.mLoginResidentInfo.residentId;
             createFamilyGroupBean.ownerName = GlobalObjects.mLoginResidentInfo.name;
@@ -85,7 +85,7 @@ public class QRCoreDiaolg extends Dialog {
             createFamilyGroupBean.projectName = GlobalObjects.mFamilyGroupBean.projectName;
             createFamilyGroupBean.serviceCenterId = GlobalObjects.mFamilyGroupBean.serviceCenterId;
             createFamilyGroupBean.serviceCenterName = GlobalObjects.mFamilyGroupBean.serviceCenterName;
-            createFamilyGroupBean.clientId = GlobalObjects.mFamilyGroupBean.clientName;
+            createFamilyGroupBean.clientId = GlobalObjects.mFamilyGroupBean.clientId;
             createFamilyGroupBean.clientName = GlobalObjects.mFamilyGroupBean.clientName;
         }
         Log.e(TAG, "findViews: "+createFamilyGroupBean.toString());
