@@ -70,6 +70,8 @@ public class HealthKnowleageListviewAdapter extends BaseAdapter {
                 BleLog.e(TAG, "getView: " + mHealthKnowleageBeans.get(position).mStringList.size());
                 Glide.with(mContext).load(mContext.getResources().getDrawable(R.drawable.healthknowleage_1)).into(viewHolder.mIv1);
                 Glide.with(mContext).load(mContext.getResources().getDrawable(R.drawable.healthknowleage_1)).into(viewHolder.mIv2);
+            } else if (mHealthKnowleageBeans.get(position).mStringList.size() == 1) {
+                viewHolder.mIv2.setImageDrawable(null);
             }
             if (mHealthKnowleageBeans.get(position).mStringList.size() >= 1) {
                 Glide.with(mContext).load(mContext.getResources().getDrawable(R.drawable.healthknowleage_1)).into(viewHolder.mIv1);
