@@ -44,6 +44,8 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     private EditText mEdPasswordAgain;
     private LinearLayout mLlUpdatePassword;
     private String VerificationCode;//获取到的验证码
+    private CountDownTimer mCountDownTimer;//验证码倒计时
+    private String mCodePhoneNumber;
     ShowDialog mShowDialog;//错误弹窗
     WaittingDialog mWaittingDialog;//等待弹窗
     ResultImageDialog mResultImageDialog;//图片提醒
@@ -81,6 +83,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                     smsBean.phoneNumbers.add(mEdPhoneNumber.getText().toString());
                     // 六位数字验证码：100000 - 999999
                     VerificationCode = String.valueOf(100000 + new SecureRandom().nextInt(900000));
+                    mCodePhoneNumber = mEdPhoneNumber.getText().toString();
                     BleLog.e(TAG, "onClick: verification code generated");
                     smsBean.params.add(VerificationCode);//模板验证码 固定为6位数字
                     smsBean.params.add("2");
@@ -90,18 +93,25 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                             super.onResult(url, result);
                             BleLog.e(TAG, "onResult: " + result);
                             HttpsUtils.sSMS = false;
-                            if (result == null) {
-                                showResultImageDialog("发送短信中请求服务器出错", false);
-                                mLlSendVerificationCode.setEnabled(true);
-                                mTxtSendVerificationCode.setText("重新发送");
-                            } else {
-                                SmsBean mSmsBean = (SmsBean) result;
-                                if (!mSmsBean.isSuccess) {
-                                    showResultImageDialog("发送短信失败,请检查网络", false);
-                                    mLlSendVerificationCode.setEnabled(true);
-                                    mTxtSendVerificationCode.setText("重新发送");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (result == null) {
+                                        showResultImageDialog("发送短信中请求服务器出错", false);
+                                        mCountDownTimer.cancel();
+                                        mLlSendVerificationCode.setEnabled(true);
+                                        mTxtSendVerificationCode.setText("重新发送");
+                                    } else {
+                                        SmsBean mSmsBean = (SmsBean) result;
+                                        if (!mSmsBean.isSuccess) {
+                                            showResultImageDialog("发送短信失败,请检查网络", false);
+                                            mCountDownTimer.cancel();
+                                            mLlSendVerificationCode.setEnabled(true);
+                                            mTxtSendVerificationCode.setText("重新发送");
+                                        }
+                                    }
                                 }
-                            }
+                            });
                         }
                     });
                 }
@@ -177,7 +187,8 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             return false;
         }
 
-        if (!VerificationCode.equals(mEdVerificationCode.getText().toString())) {///验证码错误
+        if (!VerificationCode.equals(mEdVerificationCode.getText().toString())
+                || !mEdPhoneNumber.getText().toString().equals(mCodePhoneNumber)) {///验证码错误
             mShowDialog.setText(getString(R.string.error_verification_code));
             mShowDialog.show();
             return false;
@@ -231,6 +242,15 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             }
         };
         countDownTimer.start();
+        mCountDownTimer = countDownTimer;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
