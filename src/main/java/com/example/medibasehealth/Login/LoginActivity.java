@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements PermissionInterface {
                                     startActivity(new Intent(LoginActivity.this, MainActivity.class));
                                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                     editor.putString("account", mEdAccount.getText().toString());
-                                    editor.putString("password", mEdPassword.getText().toString());
+                                    editor.remove("password");
                                     editor.commit(); // 提交修改
                                     searchFamilyGroup(GlobalObjects.mLoginResidentInfo.residentId);
                                 }
