@@ -239,6 +239,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         if (requestCode == REQUEST_CODE_SCAN && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 String content = data.getStringExtra("codedContent");
+                if (mMinePage == null) {
+                    mBvHomeNavigation.setSelectedItemId(R.id.menu_mine);
+                }
                 mMinePage.scanResult(content);
             }
         }
