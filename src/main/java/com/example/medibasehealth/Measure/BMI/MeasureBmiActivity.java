@@ -162,6 +162,7 @@ public class MeasureBmiActivity extends AppCompatActivity {
     public void  Emptydata(){
         mEdWeight.setText("");
         mEdHeight.setText("");
+        mTxtBmi.setText("--");
         mTxtResult.setText("--");
         mTxtSuggest.setText(getResources().getString(R.string.bmi_result_default));
     }
