@@ -220,6 +220,17 @@ public class MeasureTempActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mBluetoothUtil4 != null) {
+            mBluetoothUtil4.stopScanLeDevice();
+        }
+        if (mYI100A_device_4 != null) {
+            mYI100A_device_4.disConnected();
+        }
+        super.onDestroy();
+    }
+
     public void UniversalBluetoothUtil() {
         mBluetoothUtil4 = new UniversalBluetoothUtil4(this, new UniversalBluetoothUtil4.LeScanListenter() {
             @Override
@@ -241,6 +252,8 @@ public class MeasureTempActivity extends AppCompatActivity {
     }
 
     public void showdata(String string) {
+        mTemp = string;
+        mTxtTemp.setText(string);
         DataResultUtil.ResultBean resultBean = DataResultUtil.getTEMP(string);
         mTxtResult.setText(getResources().getString(R.string.your_temp) + resultBean.result_name);
         String DocumentSerialNumber = "E-R-E" + "-" + GlobalObjects.mMeasureResidentInfo.residentId + "-" + DateTimeUtil.getCurrentTime4();
