@@ -41,6 +41,8 @@ public class AmendPhoneActivity extends AppCompatActivity {
     private EditText mEdVerificationCode;
     ShowDialog mShowDialog;
     private String VerificationCode;
+    private String VerificationPhone;
+    private CountDownTimer mCountDownTimer;
     WaittingDialog mWaittingDialog;
     ResultImageDialog mResultImageDialog;
     @Override
@@ -74,6 +76,7 @@ public class AmendPhoneActivity extends AppCompatActivity {
                 smsBean.phoneNumbers.add(mEdPhoneNumber.getText().toString());
                 // six-digit code in 100000..999999
                 VerificationCode = String.valueOf(100000 + new SecureRandom().nextInt(900000));
+                VerificationPhone = mEdPhoneNumber.getText().toString();
                 BleLog.e(TAG, "onClick: verification code generated");
                 smsBean.params.add(VerificationCode);
                 smsBean.params.add("2");
@@ -83,18 +86,25 @@ public class AmendPhoneActivity extends AppCompatActivity {
                         super.onResult(url, bean);
                         BleLog.e(TAG, "onResult: "+bean );
                         HttpsUtils.sSMS = false;
-                        if (bean == null) {
-                            showResultImageDialog("发送短信中请求服务器出错",false);
-                            mLlSendVerificationCode.setEnabled(true);
-                            mTxtSendVerificationCode.setText("重新发送");
-                            return;
-                        }
-                        SmsBean smsBean = (SmsBean) bean;
-                        if (smsBean.isSuccess == false) {
-                            showResultImageDialog("发送短信失败,请检查网络",false);
-                            mLlSendVerificationCode.setEnabled(true);
-                            mTxtSendVerificationCode.setText("重新发送");
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                            if (bean == null) {
+                                if (mCountDownTimer != null) mCountDownTimer.cancel();
+                                showResultImageDialog("发送短信中请求服务器出错",false);
+                                mLlSendVerificationCode.setEnabled(true);
+                                mTxtSendVerificationCode.setText("重新发送");
+                                return;
+                            }
+                            SmsBean smsBean = (SmsBean) bean;
+                            if (smsBean.isSuccess == false) {
+                                if (mCountDownTimer != null) mCountDownTimer.cancel();
+                                showResultImageDialog("发送短信失败,请检查网络",false);
+                                mLlSendVerificationCode.setEnabled(true);
+                                mTxtSendVerificationCode.setText("重新发送");
+                            }
+                            }
+                        });
                     }
                 });
             }
@@ -183,7 +193,8 @@ public class AmendPhoneActivity extends AppCompatActivity {
             mShowDialog.show();
             return false;
         }
-        if(!VerificationCode.equals(mEdVerificationCode.getText().toString())){
+        if(!VerificationCode.equals(mEdVerificationCode.getText().toString())
+                || !mEdPhoneNumber.getText().toString().equals(VerificationPhone)){
             mShowDialog.setText(getString(R.string.error_verification_code));
             mShowDialog.show();
             return false;
@@ -205,7 +216,7 @@ public class AmendPhoneActivity extends AppCompatActivity {
     }
 
     private void sendVerificationCode(){
-        new CountDownTimer(60000,1000) {
+        mCountDownTimer = new CountDownTimer(60000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mLlSendVerificationCode.setEnabled(false);
@@ -218,5 +229,11 @@ public class AmendPhoneActivity extends AppCompatActivity {
                 mTxtSendVerificationCode.setText("重新发送");
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
+        super.onDestroy();
     }
 }
