@@ -19,7 +19,7 @@ public class FamilyGroupListView extends ListView {
     List<ResidentInfo> mDatas;
     Context mActivity;
     public FamilyGroupListView(Context context) {
-        super(context, null);
+        this(context, null);
     }
     public FamilyGroupListView(Context context, AttributeSet attrs) {
         super(context, attrs);
