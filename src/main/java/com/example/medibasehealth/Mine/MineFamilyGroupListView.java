@@ -20,6 +20,7 @@ public class MineFamilyGroupListView extends ListView {
     MainActivity mActivity;
     public MineFamilyGroupListView(Context context) {
         super(context, null);
+        initview(context);
     }
     public MineFamilyGroupListView(Context context, AttributeSet attrs) {
         super(context, attrs);
