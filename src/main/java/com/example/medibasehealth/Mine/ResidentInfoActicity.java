@@ -114,4 +114,12 @@ public class ResidentInfoActicity extends AppCompatActivity {
         mTxtPhone.setText(GlobalObjects.mLoginResidentInfo.mobilePhone);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (FactoryUtil.mResidentInfoActicity == this) {
+            FactoryUtil.mResidentInfoActicity = null;
+        }
+        super.onDestroy();
+    }
 }
