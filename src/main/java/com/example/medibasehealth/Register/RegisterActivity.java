@@ -60,6 +60,8 @@ public class RegisterActivity extends AppCompatActivity {
     SharedPreferences sharedPreferences;
 
     private String VerificationCode;
+    private String mCodePhoneNumber;
+    private CountDownTimer mCountDownTimer;
     public boolean isServerAgreement = true;
 
     @Override
@@ -89,6 +91,7 @@ public class RegisterActivity extends AppCompatActivity {
                     smsBean.phoneNumbers.add(mEdPhoneNumber.getText().toString());
                     //六位数验证码 100000 ~ 999999
                     VerificationCode = String.valueOf(new SecureRandom().nextInt(900000) + 100000);
+                    mCodePhoneNumber = mEdPhoneNumber.getText().toString();
                     BleLog.e(TAG, "onClick: verification code generated");
                     smsBean.params.add(VerificationCode);
                     smsBean.params.add("2");
@@ -99,19 +102,26 @@ public class RegisterActivity extends AppCompatActivity {
                             super.onResult(result, smsBean);
                             BleLog.e(TAG, "onResult: " + smsBean);
                             HttpsUtils.sSMS = false;
-                            if (smsBean == null) {
-                                //提示发送短信中请求服务器出错
-                                showResultImageDialog("发送短信中请求服务器出错", false);
-                                mLlSendVerificationCode.setEnabled(true);
-                                mTxtSendVerificationCode.setText("重新发送");
-                                return;
-                            }
-                            if (!((SmsBean) smsBean).isSuccess) {
-                                //提示发送短信失败,请检查网络
-                                showResultImageDialog("发送短信失败,请检查网络", false);
-                                mLlSendVerificationCode.setEnabled(true);
-                                mTxtSendVerificationCode.setText("重新发送");
-                            }
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (smsBean == null) {
+                                        //提示发送短信中请求服务器出错
+                                        showResultImageDialog("发送短信中请求服务器出错", false);
+                                        if (mCountDownTimer != null) mCountDownTimer.cancel();
+                                        mLlSendVerificationCode.setEnabled(true);
+                                        mTxtSendVerificationCode.setText("重新发送");
+                                        return;
+                                    }
+                                    if (!((SmsBean) smsBean).isSuccess) {
+                                        //提示发送短信失败,请检查网络
+                                        showResultImageDialog("发送短信失败,请检查网络", false);
+                                        if (mCountDownTimer != null) mCountDownTimer.cancel();
+                                        mLlSendVerificationCode.setEnabled(true);
+                                        mTxtSendVerificationCode.setText("重新发送");
+                                    }
+                                }
+                            });
                         }
                     });
                 }
@@ -324,7 +334,8 @@ public class RegisterActivity extends AppCompatActivity {
             mShowDialog.show();
             return false;
         }
-        if (!VerificationCode.equals(mEdVerificationCode.getText().toString())) {
+        if (!VerificationCode.equals(mEdVerificationCode.getText().toString())
+                || !mEdPhoneNumber.getText().toString().equals(mCodePhoneNumber)) {
             mShowDialog.setText(getString(R.string.error_verification_code));
             mShowDialog.show();
             return false;
@@ -343,7 +354,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void sendVerificationCode() {
-        new CountDownTimer(60 * 1000, 1000) {
+        mCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 mLlSendVerificationCode.setEnabled(false);
                 mTxtSendVerificationCode.setText(millisUntilFinished / 1000 + "秒");
@@ -354,6 +365,12 @@ public class RegisterActivity extends AppCompatActivity {
                 mTxtSendVerificationCode.setText("重新发送");
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
+        super.onDestroy();
     }
 
     private void showResultImageDialog(String text, boolean result) {
