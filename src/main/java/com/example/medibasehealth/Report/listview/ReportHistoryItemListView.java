@@ -23,6 +23,7 @@ public class ReportHistoryItemListView extends ListView {
 
     public ReportHistoryItemListView(Context context) {
         super(context, null);
+        initview(context);
     }
 
     public ReportHistoryItemListView(Context context, AttributeSet attrs) {
