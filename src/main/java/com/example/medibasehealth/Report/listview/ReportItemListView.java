@@ -22,6 +22,7 @@ public class ReportItemListView extends ListView {
 
     public ReportItemListView(Context context) {
         super(context, null);
+        initview(context);
     }
 
     public ReportItemListView(Context context, AttributeSet attrs) {
