@@ -34,9 +34,11 @@ public class Cms50sProtocol extends DeviceIoThread {
     @Override
     public void terminate() {
         // Cancelling here keeps a pending timeout from reporting a failure after shutdown.
-        if (timeoutTimer != null) {
-            timeoutTimer.cancel();
-            timeoutTimer = null;
+        synchronized (this) {
+            if (timeoutTimer != null) {
+                timeoutTimer.cancel();
+                timeoutTimer = null;
+            }
         }
         super.terminate();
     }
@@ -117,6 +119,8 @@ public class Cms50sProtocol extends DeviceIoThread {
                                 length = 8;
                             } else if (frame.get(1) == 0x7F) {
                                 length = 3;
+                            } else {
+                                frame.clear();
                             }
                         }
                         break;
@@ -134,6 +138,9 @@ public class Cms50sProtocol extends DeviceIoThread {
                         break;
                     case 0xD1:
                         length = 4;
+                        break;
+                    default:
+                        frame.clear();
                         break;
                 }
             }
@@ -312,7 +319,7 @@ public class Cms50sProtocol extends DeviceIoThread {
     /**
      * 解析拼装到一个完整帧的数据
      */
-    public final void dispatchPacket(Object[] data) {
+    public final synchronized void dispatchPacket(Object[] data) {
         // Frames completed while paused are dropped, not queued.
         if (paused) {
             return;
@@ -339,9 +346,9 @@ public class Cms50sProtocol extends DeviceIoThread {
             String hardwareVersion = String.format("%.1f", df[6] / 10f);
             callback.onDeviceVersion(firmwareVersion, softwareVersion, hardwareVersion);
         } else if ((df[0] & 0xFF) == 0xF9) {// 获取设备时间
-            // Milliseconds are rebuilt from two 7-bit halves, high half in df[9] and low half in
-            // df[8], the same split setDeviceDate uses.
-            String deviceDate = String.format("%d-%d-%d %d:%d:%d.%d", df[1] + 2000, df[2], df[3], df[4], df[5], df[6], (df[9] & 0x7F) << 7 | (df[8] & 0x7F));
+            // Milliseconds are rebuilt from two 7-bit halves, high half in df[8] and low half in
+            // df[7], the same split setDeviceDate uses.
+            String deviceDate = String.format("%d-%d-%d %d:%d:%d.%d", df[1] + 2000, df[2], df[3], df[4], df[5], df[6], (df[8] & 0x7F) << 7 | (df[7] & 0x7F));
             callback.onDeviceDate(deviceDate);
         } else if ((df[0] & 0xFF) == 0xFE) {
             if (df[1] == 5) {// 状态查询的应答
@@ -920,19 +927,30 @@ public class Cms50sProtocol extends DeviceIoThread {
         return frame2;
     }
 
-    public Timer scheduleTimeout(final int code, final String message, long delay) {
-        // Assigns the field without cancelling an earlier timer, so callers cancel the old one
-        // first. The task runs once after delay ms.
-        timeoutTimer = new Timer();
-        timeoutTimer.schedule(new TimerTask() {
+    public synchronized Timer scheduleTimeout(final int code, final String message, long delay) {
+        // Cancels any earlier timer before the new one is assigned. The task runs once after
+        // delay ms.
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
+                synchronized (Cms50sProtocol.this) {
+                    if (timeoutTimer != timer) {
+                        return;
+                    }
+                    timeoutTimer = null;
+                }
                 if (callback != null) {
                     callback.onSyncDataFailure(code, message);
                 }
             }
         }, delay);
-        return timeoutTimer;
+        return timer;
     }
 
 }

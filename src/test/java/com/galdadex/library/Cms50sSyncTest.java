@@ -77,4 +77,33 @@ public class Cms50sSyncTest {
             device.toStop();
         }
     }
+
+    @Test
+    public void aStrayByteBeforeTheTimeReplyIsSkippedAndTheMillisecondsKept() throws Exception {
+        ReaderTestSupport3 io = new ReaderTestSupport3();
+        BO_CMS50S device = new BO_CMS50S(false, io.callback(BO_CMS50S.BO_CMS50SCallback.class), io);
+        device.toStart();
+        try {
+            // 999 ms as setDeviceDate sends it: low half 0x67, high half 7, then the checksum
+            device.toAdd(bytes(0x55, 0xF9, 24, 5, 6, 7, 8, 9, 0x67, 0x07, 0x00));
+            assertArrayEquals(new Object[]{"onDeviceDate", "2024-5-6 7:8:9.999"}, io.next());
+        } finally {
+            device.toStop();
+        }
+    }
+
+    @Test
+    public void aStatusQueryAfterASyncTimedOutIsAnsweredAsAStatus() throws Exception {
+        ReaderTestSupport3 io = new ReaderTestSupport3();
+        BO_CMS50S device = new BO_CMS50S(false, io.callback(BO_CMS50S.BO_CMS50SCallback.class), io);
+        device.toStart();
+        try {
+            device.syncData();
+            assertArrayEquals(new Object[]{"onSyncDataFailure", 2, "获取设备信息超时"}, io.next());
+            device.toAdd(bytes(0xFE, 0x05, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+            assertEquals("onDeviceInfoSetting", io.next()[0]);
+        } finally {
+            device.toStop();
+        }
+    }
 }
