@@ -54,7 +54,8 @@ public class EcgProtocolReader extends DeviceIoThread {
                     transmit(EcgCommand.readFileContent(offset)); // 读取文件内容
 
                     SystemClock.sleep(3000);
-                } while (!readChunkDone);
+                } while (!readChunkDone && !terminated);
+                if (terminated) return;
                 SystemClock.sleep(500);
                 transmit(EcgCommand.readFileEnd()); // 结束接收 R 文件
 
@@ -73,7 +74,8 @@ public class EcgProtocolReader extends DeviceIoThread {
                     transmit(EcgCommand.readFileContent(offset)); // 读取文件内容
 
                     SystemClock.sleep(3000);
-                } while (!readChunkDone);
+                } while (!readChunkDone && !terminated);
+                if (terminated) return;
                 SystemClock.sleep(500);
                 transmit(EcgCommand.readFileEnd()); // 结束接收 a 文件
 
