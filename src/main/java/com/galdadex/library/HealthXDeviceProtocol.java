@@ -2090,9 +2090,9 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
             } else if (cmd == 34) {
                 DLog.e("\u5fb7\u79d1\u4e91\u8bfb\u5361\u5668->\u4e0a\u884c1: " + hex);
                 // The payload runs from byte 5 to length-4, i.e. the frame length minus 8.
-                // packet[3] is read as a signed byte here, so this matches the frame length only
-                // for frames of up to 127 bytes.
-                int length = packet[3] - 8;
+                // packet[3] is read as an unsigned byte here, so this matches the frame length
+                // for frames of up to 255 bytes.
+                int length = toUnsignedInt(packet[3]) - 8;
                 byte[] data = new byte[length];
                 System.arraycopy(packet, 5, data, 0, length);
                 MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
@@ -2268,9 +2268,9 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                 format.setRoundingMode(RoundingMode.FLOOR);
                 format.setMinimumFractionDigits(2);
                 format.setMaximumFractionDigits(2);
-                float stI = (packet[5] << 8 | packet[6]) / 100.0F;
-                float stII = (packet[7] << 8 | packet[8]) / 100.0F;
-                float stV = (packet[10] | packet[9] << 8) / 100.0F;
+                float stI = (packet[5] << 8 | toUnsignedInt(packet[6])) / 100.0F;
+                float stII = (packet[7] << 8 | toUnsignedInt(packet[8])) / 100.0F;
+                float stV = (toUnsignedInt(packet[10]) | packet[9] << 8) / 100.0F;
                 // The remaining values are derived from stI and stII with the same relations
                 // processEcgWaveBuffers uses, but with true division. Example: stI = 0.10 and stII
                 // = 0.30 give stIII 0.20, stAvr -0.20, stAvl -0.05 and stAvf 0.25.
@@ -2983,16 +2983,16 @@ public class HealthXDeviceProtocol extends DeviceIoThread {
                     int device = toUnsignedInt(packet[5]);
                     int second = toUnsignedInt(packet[6]);
                     int third = toUnsignedInt(packet[7]);
-                    int emg1 = packet[9] << 8 | packet[8];
-                    int emg2 = packet[11] << 8 | packet[10];
-                    int emg3 = packet[13] << 8 | packet[12];
-                    int emg4 = packet[15] << 8 | packet[14];
-                    int emg5 = packet[17] << 8 | packet[16];
-                    int emg6 = packet[19] << 8 | packet[18];
-                    int emg7 = packet[21] << 8 | packet[20];
-                    int emg8 = packet[23] << 8 | packet[22];
-                    int emg9 = packet[25] << 8 | packet[24];
-                    int emg10 = packet[27] << 8 | packet[26];
+                    int emg1 = packet[9] << 8 | toUnsignedInt(packet[8]);
+                    int emg2 = packet[11] << 8 | toUnsignedInt(packet[10]);
+                    int emg3 = packet[13] << 8 | toUnsignedInt(packet[12]);
+                    int emg4 = packet[15] << 8 | toUnsignedInt(packet[14]);
+                    int emg5 = packet[17] << 8 | toUnsignedInt(packet[16]);
+                    int emg6 = packet[19] << 8 | toUnsignedInt(packet[18]);
+                    int emg7 = packet[21] << 8 | toUnsignedInt(packet[20]);
+                    int emg8 = packet[23] << 8 | toUnsignedInt(packet[22]);
+                    int emg9 = packet[25] << 8 | toUnsignedInt(packet[24]);
+                    int emg10 = packet[27] << 8 | toUnsignedInt(packet[26]);
                     MACHINE_HealthX.MACHINE_HealthXCallback callback = this.callback;
                     if (callback != null) {
                         callback.onRecoveryEmgData(device, second, third, emg1, emg2, emg3, emg4, emg5, emg6, emg7, emg8, emg9, emg10);

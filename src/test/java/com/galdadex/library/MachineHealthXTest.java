@@ -62,6 +62,12 @@ public class MachineHealthXTest {
     }
 
     @Test
+    public void stValuesKeepLowBytesAbove127() throws Exception {
+        Object[] v = feed(frame(2, 36, 0x01, 0x90, 0xFF, 0x38, 0x00, 0xC8), "onEcgWaveSTValue");
+        assertArrayEquals(new Object[]{"4.00", "-2.00", "2.00", "-6.00", "-1.00", "5.00", "-4.00"}, v);
+    }
+
+    @Test
     public void spo2ParamsFrame() throws Exception {
         Object[] v = feed(frame(3, 0xC1, 98, 0x00, 75, 0x00, 0x96, 0x02), "onSpo2Params");
         assertArrayEquals(new Object[]{98, 75, "1.50", true}, v);
