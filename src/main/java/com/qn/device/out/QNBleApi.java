@@ -146,6 +146,9 @@ public class QNBleApi implements QNUnit {
      */
     private void registerConnectionReceivers() {
         // 注册连接状态广播接收器
+        if (connectionReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(connectionReceiver);
+        }
         connectionReceiver = new ConnectionReceiver();
         // 注册接收广播的事件
         IntentFilter connectionEvents = new IntentFilter();
@@ -160,6 +163,9 @@ public class QNBleApi implements QNUnit {
         // 向本地广播管理器注册接收器
         LocalBroadcastManager.getInstance(appContext).registerReceiver(connectionReceiver, connectionEvents);
         // 注册系统蓝牙打开的广播接收器
+        if (bluetoothStateReceiver != null) {
+            appContext.unregisterReceiver(bluetoothStateReceiver);
+        }
         bluetoothStateReceiver = new BleStateReceiver();
         // ACTION_STATE_CHANGED is sent by the system, so this receiver must go through the
         // context. A local broadcast manager only delivers in-process broadcasts.
@@ -582,7 +588,7 @@ public class QNBleApi implements QNUnit {
         if (ConfigFileUtils.exists(appContext, firstDataFilePath)) {
             String dataJson = ConfigFileUtils.readFile(appContext, firstDataFilePath);
             // 去掉所有换行
-            dataJson = dataJson.replaceAll("\\n", "").trim();
+            dataJson = dataJson == null ? null : dataJson.replaceAll("\\n", "").trim();
             // A missing file and an empty file both end as ERROR_FIRST_DATA_FILE_URI. Only line
             // feeds are removed; trim then drops leading and trailing whitespace.
             QNLogUtils.log(TAG, "initSdk--初始化文件读取数据:" + dataJson + "；isLocal：" + isLoadDefault);
@@ -1394,7 +1400,7 @@ public class QNBleApi implements QNUnit {
     public void connectDeviceSetWiFi(QNBleDevice device, QNUser user, QNWiFiConfig wiFiConfig, QNResultCallback callback) {
 
         // 1 判断秤与WiFi是否可用
-        if (device.getDeviceType() == 140 && wiFiConfig.checkServerVail()) {
+        if (device.getDeviceType() == 140 && !wiFiConfig.checkServerVail()) {
             // There are no null or init checks here, so device and wiFiConfig must be non-null.
             // connectDevice performs the init check.
             CheckStatus status = CheckStatus.ERROR_WIFI_PARAMS;
@@ -2775,8 +2781,8 @@ public class QNBleApi implements QNUnit {
     public void setBleStateListener(final QNBleStateListener listener) {
 
         // Unsupported and unauthorized states are reported to a non-null listener, and nothing is
-        // registered. bluetoothStateReceiver is created by initSdk, so a non-null listener needs
-        // initSdk to have run.
+        // registered. bluetoothStateReceiver is created by initSdk, or here when it is
+        // missing.
         if (!BleUtils.isSupportBLE(appContext)) {
             // 1： 是否支持蓝牙
             QNLogUtils.logAndWrite(TAG, "setBleStateListener--手机设备不支持蓝牙BLE");
@@ -2808,6 +2814,11 @@ public class QNBleApi implements QNUnit {
 
         } else {
             // 4、关联监听
+            if (null == bluetoothStateReceiver) {
+                bluetoothStateReceiver = new BleStateReceiver();
+                appContext.registerReceiver(bluetoothStateReceiver,
+                        new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+            }
             bluetoothStateReceiver.setListener(listener);
         }
 
@@ -2842,10 +2853,16 @@ public class QNBleApi implements QNUnit {
             QNLogUtils.log(TAG, "setDataListener--设置蓝牙数据监听");
             // New receivers start with the current device and user. Connect calls update both
             // later, and the two receivers share one listener.
+            if (dataReceiver != null) {
+                LocalBroadcastManager.getInstance(appContext).unregisterReceiver(dataReceiver);
+            }
             dataReceiver = new DataEventReceiver(connectedDevice, this.user, listener);
             registerDataReceivers();
 
             QNLogUtils.log(TAG, "setDataListener--设置秤事件监听");
+            if (scaleReceiver != null) {
+                LocalBroadcastManager.getInstance(appContext).unregisterReceiver(scaleReceiver);
+            }
             scaleReceiver = new ScaleEventReceiver(connectedDevice, this.user, listener);
             registerUserReceivers();
         }
@@ -2877,6 +2894,9 @@ public class QNBleApi implements QNUnit {
         QNLogUtils.log(TAG, "setKitchenDataListener--设置蓝牙数据监听");
         // Required before connectBleKitchenDevice, which refuses with ERROR_MISS_DATA_LISTENER
         // otherwise.
+        if (null != kitchenReceiver) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(kitchenReceiver);
+        }
         kitchenReceiver = new KitchenEventReceiver(listener);
 
         IntentFilter strEvents = new IntentFilter("com.qingniu.scale.constant.BROADCAST_GET_FOOD_SCALE_DATA");
@@ -2951,6 +2971,9 @@ public class QNBleApi implements QNUnit {
         } else {
             QNLogUtils.log(TAG, "setQNBleOTAListener--设置蓝牙数据监听");
             // Required before any connect call that carries an OTA config.
+            if (otaReceiver != null) {
+                LocalBroadcastManager.getInstance(appContext).unregisterReceiver(otaReceiver);
+            }
             otaReceiver = new OTAEventReceiver(listener);
             IntentFilter strEvents = new IntentFilter("action_ota_start");
             strEvents.addAction("action_ota_upgrading");
@@ -3052,7 +3075,9 @@ public class QNBleApi implements QNUnit {
                         || connectedDevice.getDeviceType() == 123) {
                     discoveryListener.onStopScan(); // 强制回调
                     // Reports lastStatus as it stands, not a fresh OK.
-                    callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+                    if (null != callback) {
+                        callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+                    }
                 }
 
             }
