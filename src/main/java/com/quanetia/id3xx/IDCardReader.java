@@ -227,6 +227,13 @@ public class IDCardReader{
 
 			}  catch (IOException e) {
 
+				if (mBluetoothSocket != null) {
+					try {
+						mBluetoothSocket.close();
+					} catch (IOException closeEx) {
+						closeEx.printStackTrace();
+					}
+				}
 				mBluetoothSocket = null;
 				e.printStackTrace();
 				System.out.println("createRfcommSocketToServiceRecord or connect exception, msg="+e.getMessage());
@@ -322,11 +329,14 @@ public class IDCardReader{
 			LogHelper.w("unvalid voice command");
 			return false;
 		}
-		cmd_voice[DATA_INDEX_CODE] = VOICE_DATA[i];
-		// The last frame byte is set to the same value as the code byte.
-		cmd_voice[DATA_INDEX_CHK] = VOICE_DATA[i];
+		synchronized(deviceLock)
+		{
+			cmd_voice[DATA_INDEX_CODE] = VOICE_DATA[i];
+			// The last frame byte is set to the same value as the code byte.
+			cmd_voice[DATA_INDEX_CHK] = VOICE_DATA[i];
 
-		return sendBuffer(cmd_voice,cmd_voice.length);
+			return sendBuffer(cmd_voice,cmd_voice.length);
+		}
 	}
 
 	/**
@@ -839,6 +849,7 @@ public class IDCardReader{
 
 				case 2:
 
+					data.put("cardType",type);
 					data.put("name", mIDPRPCardInfo.getCnName());
 					data.put("enname", mIDPRPCardInfo.getEnName());
 					data.put("sex", mIDPRPCardInfo.getSex());
@@ -1143,8 +1154,9 @@ public class IDCardReader{
 
 	/**
 	 * Sends one fingerprint-module frame and reads replies into mRecvBuffer. It returns 0 on a
-	 * reply, -1 if nothing arrived, -2 if the reply fails isDataValid, and -3 when the read loop
-	 * ends by count. It takes no lock itself; the public callers hold deviceLock.
+	 * reply, -1 if nothing arrived, -2 if the reply fails isDataValid, and -3 when none of the
+	 * three frames read answers the command. It takes no lock itself; the public callers hold
+	 * deviceLock.
 	 */
 	private int controlDevice(FingerSendData data,FingerSendData retData,int millisecond) {
 
@@ -1191,7 +1203,7 @@ public class IDCardReader{
 			break;
 		}
 
-		if (retrySend >= 3) {
+		if (result == 0 && retData.getCommand() != data.getCommand()) {
 
 			LogHelper.e("controlDevice read data timeout");
 			return -3;
