@@ -132,7 +132,7 @@ class SecureCardDriver {
 		} else {
 			tmp = new byte[5 + 8];
 			System.arraycopy(cmdSetKek, 0, tmp, 0, 5);
-			tmp[4] = 16;
+			tmp[4] = 8;
 			System.arraycopy(kekChallenge, 0, tmp, 5, 8);
 		}
 
@@ -358,7 +358,7 @@ class SecureCardDriver {
 			if (nRemainder != 0) {
 				totalPackageNum = (byte) ((packageNum + 1) * 16);
 				tmpCmd = new byte[totalPackageNum + 5];
-				System.arraycopy(alignData, 0, tmpCmd, len + 5, 16);
+				System.arraycopy(alignData, 0, tmpCmd, len + 5, totalPackageNum - len);
 			} else {
 				totalPackageNum = (byte) (packageNum * 16);
 				tmpCmd = new byte[totalPackageNum + 5];
@@ -370,7 +370,7 @@ class SecureCardDriver {
 			if (nRemainder != 0) {
 				totalPackageNum = (byte) ((packageNum + 1) * 8);
 				tmpCmd = new byte[totalPackageNum + 5];
-				System.arraycopy(alignData, 0, tmpCmd, len + 5, 8);
+				System.arraycopy(alignData, 0, tmpCmd, len + 5, totalPackageNum - len);
 			} else {
 				totalPackageNum = (byte) (packageNum * 8);
 				tmpCmd = new byte[totalPackageNum + 5];
@@ -559,13 +559,13 @@ class SecureCardDriver {
 			// 32, the data then 80 and 15 zero bytes.
 			totalPackageNum = (byte)((len/16+1)*16);
 			tmpCmd = new byte[totalPackageNum + 5];
-			System.arraycopy(alignData, 0, tmpCmd, len + 5, 16);
+			System.arraycopy(alignData, 0, tmpCmd, len + 5, totalPackageNum - len);
 			
 		} else {
 			
 			totalPackageNum = (byte)((len/8+1)*8);
 			tmpCmd = new byte[totalPackageNum + 5];
-			System.arraycopy(alignData, 0, tmpCmd, len + 5, 8);
+			System.arraycopy(alignData, 0, tmpCmd, len + 5, totalPackageNum - len);
 			
 		}
 		
