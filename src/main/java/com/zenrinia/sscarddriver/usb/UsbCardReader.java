@@ -215,7 +215,7 @@ public class UsbCardReader {
 
         // Class request 0x09 with value 0x0200 is the HID SET_REPORT request for output report 0
         // on interface 0.
-        int ret = connection.controlTransfer(UsbConstants.USB_TYPE_CLASS,
+        int ret = connection.controlTransfer(UsbConstants.USB_DIR_OUT | UsbConstants.USB_TYPE_CLASS | 0x01,
                 0x09, 0x0200, 0, rbuf, 32, timeout);
         if (ret <= 0) {
             return false;
@@ -234,6 +234,9 @@ public class UsbCardReader {
         String msg;
         if (usbDevice != null) {
             UsbInterface intf = usbDevice.getInterface(0);
+            if (connection != null) {
+                connection.close();
+            }
             connection = usbManager.openDevice(usbDevice);
             if (connection == null) {
                 msg = "connect方法连接建立失败\"";
