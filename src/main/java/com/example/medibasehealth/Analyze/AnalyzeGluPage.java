@@ -130,6 +130,7 @@ public class AnalyzeGluPage extends BasePage{
 
         //1.默认选中周
         mCbSelectByWeek.setChecked(true);
+        mCbSelectByWeek.setEnabled(false);
         mCbSelectByWeek.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -250,6 +251,10 @@ public class AnalyzeGluPage extends BasePage{
                                 residentDoubleBean = new ResidentDoubleBean();
                                 residentDoubleBean.list1 = new ArrayList<>();
                                 residentDoubleBean.list2 = new ArrayList<>();
+                                k_NormalNum = 0;
+                                k_unNormalNum = 0;
+                                c_NormalNum = 0;
+                                c_unNormalNum = 0;
                                 if (searchDataBean.resultBean == null) {
                                     mShowDialog.setText("未查询到数据");
                                     mShowDialog.show();
