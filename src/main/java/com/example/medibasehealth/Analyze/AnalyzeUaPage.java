@@ -77,10 +77,10 @@ public class AnalyzeUaPage extends BasePage {
         mPiechart = MPAndroidUtil.setPieChart(mPiechart);
         lineChart = MPAndroidUtil.initChart(lineChart);
         mTxtData.setText(DateTimeUtil.getDateYearAndMonth());
-        // The box is checked before the listener is attached, so this does not query. Unlike the
-        // temperature page, the box stays enabled at start: unchecking it does nothing, and
-        // checking it again reruns the week query and then disables it.
+        // The box is checked before the listener is attached, so this does not query. As on the
+        // temperature page, it stays disabled until a month is picked.
         mCbSelectByWeek.setChecked(true);
+        mCbSelectByWeek.setEnabled(false);
         mCbSelectByWeek.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -179,6 +179,8 @@ public class AnalyzeUaPage extends BasePage {
                             mShowDialog.show();
                             return;
                         }
+                        unNormalNum = 0;
+                        NormalNum = 0;
                         List<IncomeBean> list = new ArrayList<>();
                         for (int i = 0; i < searchResultBean.resultBean.size(); i++) {
                             try {
