@@ -199,6 +199,8 @@ public class AnalyzeTempPage extends BasePage {
                             mShowDialog.show();
                             return;
                         }
+                        unNormalNum = 0;
+                        NormalNum = 0;
                         List<IncomeBean> list = new ArrayList<>();
                         for (int i = 0; i < searchResultBean.resultBean.size(); i++) {
                             try {
