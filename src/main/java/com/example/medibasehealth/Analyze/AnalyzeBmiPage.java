@@ -199,6 +199,8 @@ public class AnalyzeBmiPage extends BasePage {
                                 return;
                             }
 
+                            unNormalNum = 0;
+                            NormalNum = 0;
                             List<IncomeBean> list = new ArrayList<>();
                             for (int i = 0; i < mSearchResidentExamDataBean.resultBean.size(); i++) {
                                 try {
