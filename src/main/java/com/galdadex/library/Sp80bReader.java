@@ -143,6 +143,9 @@ public class Sp80bReader extends DeviceIoThread {
 				case (byte) 0xe3:
 					boundary = 3;
 					break;
+				default:
+					temp.clear();
+					break;
 				}
 			}
 			if(temp.size() > 0) {

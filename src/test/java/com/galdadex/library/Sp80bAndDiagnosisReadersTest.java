@@ -20,6 +20,16 @@ public class Sp80bAndDiagnosisReadersTest {
     }
 
     @Test
+    public void sp80bSkipsAByteThatStartsNoReply() throws Exception {
+        PF_SP80B spirometer = new PF_SP80B(io.callback(PF_SP80B.PF_SP80BCallback.class), io);
+        spirometer.toStart();
+        spirometer.toAdd(bytes(0x00, 0xF6, 50, 0));
+        Object[] v = io.await("onDevicePower");
+        spirometer.toStop();
+        assertArrayEquals(new Object[]{false, 50}, v);
+    }
+
+    @Test
     public void sp80bUserInfoWithUnitKeepsMeasureTimeInTheLastSlot() throws Exception {
         PF_SP80B spirometer = new PF_SP80B(io.callback(PF_SP80B.PF_SP80BCallback.class), io);
         spirometer.setUserInfo(1, 30, 70, 65, 20);
