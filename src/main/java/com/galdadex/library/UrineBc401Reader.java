@@ -303,6 +303,8 @@ public class UrineBc401Reader extends DeviceIoThread {
                     frameSize = 10;
                 } else if (stateCode == (byte) 0xE3) {
                     frameSize = 3;
+                } else {
+                    rxBuffer.clear();
                 }
             }
             if (rxBuffer.size() > 0 && frameSize == rxBuffer.size()) {
