@@ -165,11 +165,6 @@ public class MeasureBmiActivity extends BaseActivity {
      */
     MeasureBmiAdapter mMeasureBmiAdapter;
 
-    /**
-     * 最近一次历史记录请求的序号
-     */
-    private int mHistoryRequestId;
-
     @Override
     protected int returnLayoutID() {
         return R.layout.activity_measure_bmi;
@@ -484,8 +479,8 @@ public class MeasureBmiActivity extends BaseActivity {
     public void getData() {
         // mBmiBeans is reset before the request because checkOut appends to it. Without the reset,
         // a reload would show every earlier row twice.
-        final int requestId = ++mHistoryRequestId;
-        mBmiBeans = new ArrayList<>();
+        final List<BmiBean> requestBmiBeans = new ArrayList<>();
+        mBmiBeans = requestBmiBeans;
         list = new ArrayList<>();
         mLinechart.clear();
         if (mMeasureBmiAdapter != null) {
@@ -506,9 +501,9 @@ public class MeasureBmiActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (requestId != mHistoryRequestId) {
-                            return;
-                        }
+                        // A response to an older request, made before a later getData call, is
+                        // ignored.
+                        if (mBmiBeans != requestBmiBeans) return;
                         // All placeholders and the list are hidden first, so each outcome below
                         // starts from the same state whatever the previous load left behind.
                         CivViewT.setVisibility(View.GONE);

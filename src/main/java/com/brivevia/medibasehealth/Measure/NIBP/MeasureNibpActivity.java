@@ -784,7 +784,8 @@ public class MeasureNibpActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // A response to an older request, made before a later getData call, is ignored.
+                        // A response to an older request, made before a later getData call, is
+                        // ignored.
                         if (mNibpBeans != requestNibpBeans) return;
                         // Everything is hidden first. Each failure branch then shows both
                         // placeholders with its message. On success CivView stays hidden from

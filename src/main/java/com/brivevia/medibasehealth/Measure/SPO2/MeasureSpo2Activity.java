@@ -1157,7 +1157,8 @@ public class MeasureSpo2Activity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // A response to an older request, made before a later getData call, is ignored.
+                        // A response to an older request, made before a later getData call, is
+                        // ignored.
                         if (mSpo2Beans != requestSpo2Beans) return;
                         // A null bean, a failed query, a null result and an empty result all end
                         // the same way: the placeholder views are shown and the list stays hidden.

@@ -85,7 +85,6 @@ public class MeasureTempActivity extends BaseActivity {
     ShowDialog mShowDialog;
     MeasureTempAdapter mMeasureTempAdapter;
     List<TempBean> mTempBeans;
-    private int mHistoryRequest;
     List<ResidentHealthExamData> mResidentHealthExamDatas;
     private static final String TAG = "MeasureTempActivity";
     private LinearLayout mLlManReference;
@@ -490,8 +489,8 @@ public class MeasureTempActivity extends BaseActivity {
     public void getData() {
         // The list, adapter and chart are cleared before the request, so the previous resident's
         // history is not visible while the new query is running.
-        final int request = ++mHistoryRequest;
-        mTempBeans = new ArrayList<>();
+        final List<TempBean> requestTempBeans = new ArrayList<>();
+        mTempBeans = requestTempBeans;
         mLinechart.clear();
         if (mMeasureTempAdapter != null)
             mMeasureTempAdapter.clearData();
@@ -512,7 +511,9 @@ public class MeasureTempActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (request != mHistoryRequest) return;
+                                // A response to an older request, made before a later getData
+                                // call, is ignored.
+                                if (mTempBeans != requestTempBeans) return;
                                 // Both placeholders and the list are hidden first; each branch
                                 // below then shows exactly one state: access failed, query failed,
                                 // no data (null or empty result) or the list with chart.
