@@ -119,12 +119,7 @@ public class DeleteDataDialog extends Dialog {
                         if (iBean == null) {
                             showResultImageDialog("网络连接失败", false);
                             dismiss();
-                            new Handler().postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    mResultImageDialog.dismiss();
-                                }
-                            }, 2 * 1000);
+                            mResultImageDialog.dismissAfter(2 * 1000);
                             return;
                         }
                         // The cast assumes the reply for this URL parses to a RegisterBean.
@@ -132,12 +127,7 @@ public class DeleteDataDialog extends Dialog {
                         if (!registerBean.isSuccess) {
                             showResultImageDialog("删除失败", false);
                             dismiss();
-                            new Handler().postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    mResultImageDialog.dismiss();
-                                }
-                            }, 2 * 1000);
+                            mResultImageDialog.dismissAfter(2 * 1000);
                         } else {
                             showResultImageDialog("删除个人信息成功，即将返回登录页面！", true);
                             // This Handler binds to the UI thread's looper, so the delayed block

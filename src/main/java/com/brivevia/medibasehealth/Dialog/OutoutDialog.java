@@ -98,24 +98,14 @@ public class OutoutDialog extends Dialog {
                         if(bean==null){
                             showResultImageDialog(mContext.getResources().getString(R.string.Network_connection_failed), false);
                             dismiss();
-                            final ResultImageDialog netFailDialog = mResultImageDialog;
-                            new Handler().postDelayed(new Runnable() {
-                                public void run() {
-                                    netFailDialog.dismiss();
-                                }
-                            }, 2000);
+                            mResultImageDialog.dismissAfter(2000);
                             return;
                         }
                         LogoutBean mLogoutBean1 = (LogoutBean) bean;
                         if(!mLogoutBean1.isSuccess){
                             showResultImageDialog("注销失败", false);
                             dismiss();
-                            final ResultImageDialog failDialog = mResultImageDialog;
-                            new Handler().postDelayed(new Runnable() {
-                                public void run() {
-                                    failDialog.dismiss();
-                                }
-                            }, 2000);
+                            mResultImageDialog.dismissAfter(2000);
                         }else{
                             showResultImageDialog("注销成功，即将返回登录页面！", true);
                             // After 2000 ms the stored preferences are cleared, both dialogs are

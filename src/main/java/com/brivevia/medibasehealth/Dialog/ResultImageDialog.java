@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,5 +55,17 @@ public class ResultImageDialog extends Dialog {
         // works before or after show.
         mTxtShow.setText(text);
         mIvResult.setImageDrawable(drawable);
+    }
+
+    /**
+     * Closes the dialog after delayMillis, so its message can be read first.
+     */
+    public void dismissAfter(long delayMillis) {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                dismiss();
+            }
+        }, delayMillis);
     }
 }
