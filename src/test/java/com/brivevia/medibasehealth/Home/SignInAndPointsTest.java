@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class SignInAndPointsTest {
     private static final String PHONE = "13800000002";
@@ -142,15 +144,15 @@ public class SignInAndPointsTest {
     @Test
     public void theLevelIsShownOnAPhoneWithACommaDecimalSeparator() {
         earned(150);
-        java.util.Locale before = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         try {
             SignInActivity signIn = signInFromHome(main);
             TextView points = signIn.findViewById(R.id.txt_integral);
             await(() -> "150".equals(points.getText().toString()));
             assertEquals("2", ((TextView) signIn.findViewById(R.id.txt_next_level)).getText().toString());
         } finally {
-            java.util.Locale.setDefault(before);
+            Locale.setDefault(before);
         }
     }
 }

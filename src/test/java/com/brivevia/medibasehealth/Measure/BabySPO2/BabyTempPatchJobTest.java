@@ -180,10 +180,6 @@ public class BabyTempPatchJobTest {
         assertNull(page.mMediaPlayer_tb);
     }
 
-    /**
-     * A reading of 50 °C or more, or no advertisement through three 30 s checks, shows the patch
-     * as not connected, and no record starts; a record needs three readings.
-     */
     /** On a phone set to a language that writes 37,0 the patch's reading is still read and shown. */
     @Test
     public void readingIsShownWhenThePhoneWritesDecimalCommas() throws Exception {
@@ -198,6 +194,10 @@ public class BabyTempPatchJobTest {
         }
     }
 
+    /**
+     * A reading of 50 °C or more, or no advertisement through three 30 s checks, shows the patch
+     * as not connected, and no record starts; a record needs three readings.
+     */
     @Test
     public void disconnectedPatchStartsNoRecord() throws Exception {
         open();
