@@ -96,61 +96,61 @@ public class CVR100B_Device_22 {
             @Override
             public void run() {
                 synchronized (mWorkLock) {
-                mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(3);
-                myBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                final Set<BluetoothDevice> pairedDevices = myBluetoothAdapter.getBondedDevices();// 获取已匹配过的蓝牙设备的信息
-                if (pairedDevices.size() > 0) {
-                    for (BluetoothDevice device : pairedDevices)// 遍历
-                    {
-                        // Only the first matching device in iteration order is tried. The return
-                        // below ends the thread whether or not it connected.
-                        if (DEVICE_NAME1.equals(device.getName()) || DEVICE_NAME2.equals(device.getName()) || DEVICE_NAME3.equals(device.getName()) || DEVICE_NAME4.equals(device.getName())) {
+                    mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(3);
+                    myBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                    final Set<BluetoothDevice> pairedDevices = myBluetoothAdapter.getBondedDevices();// 获取已匹配过的蓝牙设备的信息
+                    if (pairedDevices.size() > 0) {
+                        for (BluetoothDevice device : pairedDevices)// 遍历
+                        {
+                            // Only the first matching device in iteration order is tried. The return
+                            // below ends the thread whether or not it connected.
+                            if (DEVICE_NAME1.equals(device.getName()) || DEVICE_NAME2.equals(device.getName()) || DEVICE_NAME3.equals(device.getName()) || DEVICE_NAME4.equals(device.getName())) {
 
-                            try {
-                                mmInStream = null;
-                                mmOutStream = null;
-                                myBluetoothAdapter.enable();// 启用蓝牙功能
-                                Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE); // 可见模式请求（未发送）
-                                intent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 150); // 设置蓝牙旳可见时间,单位是秒。
-                                mBTHSocket = device.createRfcommSocketToServiceRecord(MY_UUID);
-                                mBTHSocket.close();
-                                // Build.VERSION.SDK is a string, hence the parse. API 10 and up
-                                // connect with an insecure RFCOMM socket, older ones with a secure
-                                // one.
-                                if (Integer.parseInt(Build.VERSION.SDK) >= 10) {// SDK 10 及以上使用非安全的套接字
-                                    mBTHSocket = device.createInsecureRfcommSocketToServiceRecord(MY_UUID);
-                                } else {
+                                try {
+                                    mmInStream = null;
+                                    mmOutStream = null;
+                                    myBluetoothAdapter.enable();// 启用蓝牙功能
+                                    Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE); // 可见模式请求（未发送）
+                                    intent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 150); // 设置蓝牙旳可见时间,单位是秒。
                                     mBTHSocket = device.createRfcommSocketToServiceRecord(MY_UUID);
+                                    mBTHSocket.close();
+                                    // Build.VERSION.SDK is a string, hence the parse. API 10 and up
+                                    // connect with an insecure RFCOMM socket, older ones with a secure
+                                    // one.
+                                    if (Integer.parseInt(Build.VERSION.SDK) >= 10) {// SDK 10 及以上使用非安全的套接字
+                                        mBTHSocket = device.createInsecureRfcommSocketToServiceRecord(MY_UUID);
+                                    } else {
+                                        mBTHSocket = device.createRfcommSocketToServiceRecord(MY_UUID);
+                                    }
+                                    mBThServer = myBluetoothAdapter.listenUsingRfcommWithServiceRecord("myServerSocket", MY_UUID);// 通过UUID建立基于服务器的安全的套接字，与UUID匹配的客户端应用程序通过该接口连接
+                                    // Blocks until the link is up or throws.
+                                    mBTHSocket.connect();
+                                    //获取输入流
+                                    mmInStream = mBTHSocket.getInputStream();
+                                    mmOutStream = mBTHSocket.getOutputStream();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    stopConnect();
+                                    // If the streams are still null, the check below reports 4 a
+                                    // second time.
+                                    mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(4);
                                 }
-                                mBThServer = myBluetoothAdapter.listenUsingRfcommWithServiceRecord("myServerSocket", MY_UUID);// 通过UUID建立基于服务器的安全的套接字，与UUID匹配的客户端应用程序通过该接口连接
-                                // Blocks until the link is up or throws.
-                                mBTHSocket.connect();
-                                //获取输入流
-                                mmInStream = mBTHSocket.getInputStream();
-                                mmOutStream = mBTHSocket.getOutputStream();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                stopConnect();
-                                // If the streams are still null, the check below reports 4 a
-                                // second time.
-                                mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(4);
-                            }
 
-                            if (mmInStream == null || mmOutStream == null) {
-                                mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(4);
-                            } else {
-                                mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(2);
-                                // Gives the reader half a second after connecting before the first
-                                // command.
-                                SystemClock.sleep(500);
-                                parseIdCardData();
+                                if (mmInStream == null || mmOutStream == null) {
+                                    mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(4);
+                                } else {
+                                    mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(2);
+                                    // Gives the reader half a second after connecting before the first
+                                    // command.
+                                    SystemClock.sleep(500);
+                                    parseIdCardData();
+                                }
+                                return;
                             }
-                            return;
                         }
                     }
-                }
-                // 未找到匹配的设备
-                mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(4);
+                    // 未找到匹配的设备
+                    mCVR100B_Device_2_CallBack.onDeviceConnectionStatus(4);
                 }
             }
         }).start();

@@ -39,41 +39,41 @@ public class KT8000_Device_2 {
                 mBtReadClient = BtReadClient.getInstance();
                 do {
                     synchronized (KT8000_Device_2.this) {
-                    if (mStopped) break;
-                    // 2 = connected
-                    if (mBtReadClient.getBtState() != 2) {
-                        // Any state other than connected is reset with a disconnect and a 300 ms
-                        // pause before reconnecting.
-                        mBtReadClient.disconnectBt();
-                        SystemClock.sleep(300);
-                        boolean isSuccess = mBtReadClient.connectBt(bluetoothMac);
-                        if (!isSuccess) {
-                            mKT8000_Device_2_CallBack.onDeviceConnectionStatus(7);
+                        if (mStopped) break;
+                        // 2 = connected
+                        if (mBtReadClient.getBtState() != 2) {
+                            // Any state other than connected is reset with a disconnect and a 300 ms
+                            // pause before reconnecting.
+                            mBtReadClient.disconnectBt();
+                            SystemClock.sleep(300);
+                            boolean isSuccess = mBtReadClient.connectBt(bluetoothMac);
+                            if (!isSuccess) {
+                                mKT8000_Device_2_CallBack.onDeviceConnectionStatus(7);
+                            }
                         }
-                    }
-                    // The state is checked again, so a read happens in the same pass only if the
-                    // reconnect succeeded.
-                    if (mBtReadClient.getBtState() == 2) {
-                        //蓝牙已经连接上了
-                        IDCardItem idCardItem = mBtReadClient.readCert();
-                        String name = idCardItem.partyName;
-                        String gender = idCardItem.gender;
-                        String nation = idCardItem.nation;
-                        String bornDay = idCardItem.bornDay;
-                        String certNumber = idCardItem.certNumber;
-                        String certOrg = idCardItem.certOrg;
-                        String expDate = idCardItem.expDate;
-                        String certAddress = idCardItem.certAddress;
-                        Bitmap mHeadFromCardBitmap = idCardItem.picBitmap;
-                        // An empty name counts as a failed read, and no data is delivered.
-                        if (TextUtils.isEmpty(name)) {
-                            mKT8000_Device_2_CallBack.onDeviceConnectionStatus(7);
-                        } else {
-                            // Data is delivered before status 6.
-                            mKT8000_Device_2_CallBack.onReceiverData(mHeadFromCardBitmap, name, gender, nation, bornDay, certAddress, certNumber, certOrg, expDate);
-                            mKT8000_Device_2_CallBack.onDeviceConnectionStatus(6);
+                        // The state is checked again, so a read happens in the same pass only if the
+                        // reconnect succeeded.
+                        if (mBtReadClient.getBtState() == 2) {
+                            //蓝牙已经连接上了
+                            IDCardItem idCardItem = mBtReadClient.readCert();
+                            String name = idCardItem.partyName;
+                            String gender = idCardItem.gender;
+                            String nation = idCardItem.nation;
+                            String bornDay = idCardItem.bornDay;
+                            String certNumber = idCardItem.certNumber;
+                            String certOrg = idCardItem.certOrg;
+                            String expDate = idCardItem.expDate;
+                            String certAddress = idCardItem.certAddress;
+                            Bitmap mHeadFromCardBitmap = idCardItem.picBitmap;
+                            // An empty name counts as a failed read, and no data is delivered.
+                            if (TextUtils.isEmpty(name)) {
+                                mKT8000_Device_2_CallBack.onDeviceConnectionStatus(7);
+                            } else {
+                                // Data is delivered before status 6.
+                                mKT8000_Device_2_CallBack.onReceiverData(mHeadFromCardBitmap, name, gender, nation, bornDay, certAddress, certNumber, certOrg, expDate);
+                                mKT8000_Device_2_CallBack.onDeviceConnectionStatus(6);
+                            }
                         }
-                    }
                     }
                     // The pause only applies when looping, so a single read ends at once.
                     if (mIsLooping) SystemClock.sleep(2000);

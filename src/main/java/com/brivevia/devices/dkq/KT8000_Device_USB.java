@@ -46,39 +46,39 @@ public class KT8000_Device_USB {
                 mOtgReadClient.openUsbReceiver(true);
                 do {
                     synchronized (KT8000_Device_USB.this) {
-                    if (mStopped) break;
-                    // 2 = connected
-                    if (mOtgReadClient.getOtgState() != 2) {
-                        mOtgReadClient.disconnectOtg();
-                        SystemClock.sleep(300);
-                        int connectCode = mOtgReadClient.connectDevice(mContext);
-                        // Any nonzero code is a failed connect. The state is still checked below
-                        // before reading.
-                        if (connectCode != 0) {
-                            mKT8000_Device_USB_CallBack.onDeviceConnectionStatus(7);
+                        if (mStopped) break;
+                        // 2 = connected
+                        if (mOtgReadClient.getOtgState() != 2) {
+                            mOtgReadClient.disconnectOtg();
+                            SystemClock.sleep(300);
+                            int connectCode = mOtgReadClient.connectDevice(mContext);
+                            // Any nonzero code is a failed connect. The state is still checked below
+                            // before reading.
+                            if (connectCode != 0) {
+                                mKT8000_Device_USB_CallBack.onDeviceConnectionStatus(7);
+                            }
                         }
-                    }
-                    // A read happens in this pass only if the client reports connected now.
-                    if (mOtgReadClient.getOtgState() == 2) {
-                        //USB已经连接上了
-                        IDCardItem idCardItem = mOtgReadClient.readCertWithoutNet();
-                        String name = idCardItem.partyName;
-                        String gender = idCardItem.gender;
-                        String nation = idCardItem.nation;
-                        String bornDay = idCardItem.bornDay;
-                        String certNumber = idCardItem.certNumber;
-                        String certOrg = idCardItem.certOrg;
-                        String expDate = idCardItem.expDate;
-                        String certAddress = idCardItem.certAddress;
-                        Bitmap mHeadFromCardBitmap = idCardItem.picBitmap;
-                        // An empty name counts as a failed read, and no data is delivered.
-                        if (TextUtils.isEmpty(name)) {
-                            mKT8000_Device_USB_CallBack.onDeviceConnectionStatus(7);
-                        } else {
-                            mKT8000_Device_USB_CallBack.onReceiverData(mHeadFromCardBitmap, name, gender, nation, bornDay, certAddress, certNumber, certOrg, expDate);
-                            mKT8000_Device_USB_CallBack.onDeviceConnectionStatus(6);
+                        // A read happens in this pass only if the client reports connected now.
+                        if (mOtgReadClient.getOtgState() == 2) {
+                            //USB已经连接上了
+                            IDCardItem idCardItem = mOtgReadClient.readCertWithoutNet();
+                            String name = idCardItem.partyName;
+                            String gender = idCardItem.gender;
+                            String nation = idCardItem.nation;
+                            String bornDay = idCardItem.bornDay;
+                            String certNumber = idCardItem.certNumber;
+                            String certOrg = idCardItem.certOrg;
+                            String expDate = idCardItem.expDate;
+                            String certAddress = idCardItem.certAddress;
+                            Bitmap mHeadFromCardBitmap = idCardItem.picBitmap;
+                            // An empty name counts as a failed read, and no data is delivered.
+                            if (TextUtils.isEmpty(name)) {
+                                mKT8000_Device_USB_CallBack.onDeviceConnectionStatus(7);
+                            } else {
+                                mKT8000_Device_USB_CallBack.onReceiverData(mHeadFromCardBitmap, name, gender, nation, bornDay, certAddress, certNumber, certOrg, expDate);
+                                mKT8000_Device_USB_CallBack.onDeviceConnectionStatus(6);
+                            }
                         }
-                    }
                     }
                     // The pause only applies when looping, so a single read ends at once.
                     if (mIsLooping) SystemClock.sleep(2000);

@@ -115,57 +115,57 @@ public class YX_Device_USB {
                 public void run() {
                     while (mIsFilter) {
                         synchronized (mStringBuilder) {
-                        // More than 15 characters means the three header bytes and the length byte
-                        // are all in the buffer.
-                        if (mStringBuilder.length() > 15) {
+                            // More than 15 characters means the three header bytes and the length byte
+                            // are all in the buffer.
+                            if (mStringBuilder.length() > 15) {
 
-                            // An index of 0 means a frame starts the buffer. A positive index
-                            // drops the bytes before the header. With no header, the buffer is
-                            // left as it is and only logged.
-                            int index = mStringBuilder.indexOf("eb 90 fe");
+                                // An index of 0 means a frame starts the buffer. A positive index
+                                // drops the bytes before the header. With no header, the buffer is
+                                // left as it is and only logged.
+                                int index = mStringBuilder.indexOf("eb 90 fe");
 
-                            if (index == 0) {
-                                // 获取 Values 长度
-                                String length = mStringBuilder.substring(12 , 14);
-                                DLog.e(TAG, "length: " + length);
-                                int lengths = Integer.valueOf(length, 16);
-                                String values = null ;
+                                if (index == 0) {
+                                    // 获取 Values 长度
+                                    String length = mStringBuilder.substring(12 , 14);
+                                    DLog.e(TAG, "length: " + length);
+                                    int lengths = Integer.valueOf(length, 16);
+                                    String values = null ;
 
-                                try {
-
-                                     // Takes one whole frame in its spaced-hex form, 3 characters
-                                     // per byte. With a length byte of 0x04 that is 4 * 2 + 20 + 4
-                                     // + 1 = 33 characters. If the buffer is still shorter,
-                                     // substring throws and the loop waits briefly, letting new
-                                     // data in, before trying again.
-                                     values = mStringBuilder.substring(0, lengths * 2 + 20 + lengths + 1);
-
-                                } catch (Exception e) {
-                                    e.printStackTrace();
                                     try {
-                                        mStringBuilder.wait(15);
-                                    } catch (InterruptedException ignored) {
+
+                                         // Takes one whole frame in its spaced-hex form, 3 characters
+                                         // per byte. With a length byte of 0x04 that is 4 * 2 + 20 + 4
+                                         // + 1 = 33 characters. If the buffer is still shorter,
+                                         // substring throws and the loop waits briefly, letting new
+                                         // data in, before trying again.
+                                         values = mStringBuilder.substring(0, lengths * 2 + 20 + lengths + 1);
+
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        try {
+                                            mStringBuilder.wait(15);
+                                        } catch (InterruptedException ignored) {
+                                        }
+                                        continue;
                                     }
-                                    continue;
+
+
+                                    synchronized (mStringList) {
+                                        mStringList.add(values.trim());
+                                    }
+
+                                    DLog.e(TAG, "截取:" + values);
+                                    mStringBuilder.delete(0, lengths * 2 + lengths + 12);
+                                    DLog.e(TAG, "剩余:" + mStringBuilder.toString());
+
+                                } else if (index > 0) {
+                                    // 删除掉前面的数据
+                                    mStringBuilder.delete(0, index);
+                                    DLog.e(TAG, "删除之后:" + mStringBuilder.toString());
+                                } else {
+                                    DLog.e(TAG, String.format("不存在 eb 90 fe: %s", mStringBuilder.toString()));
                                 }
-
-
-                                synchronized (mStringList) {
-                                    mStringList.add(values.trim());
-                                }
-
-                                DLog.e(TAG, "截取:" + values);
-                                mStringBuilder.delete(0, lengths * 2 + lengths + 12);
-                                DLog.e(TAG, "剩余:" + mStringBuilder.toString());
-
-                            } else if (index > 0) {
-                                // 删除掉前面的数据
-                                mStringBuilder.delete(0, index);
-                                DLog.e(TAG, "删除之后:" + mStringBuilder.toString());
-                            } else {
-                                DLog.e(TAG, String.format("不存在 eb 90 fe: %s", mStringBuilder.toString()));
                             }
-                        }
                         }
                         SystemClock.sleep(15);
                     }

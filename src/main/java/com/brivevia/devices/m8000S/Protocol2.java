@@ -26,25 +26,25 @@ public class Protocol2 {
         // Whole packets are taken from the head of the buffer; a head byte that starts no known
         // packet is dropped, and a partial packet stays buffered for later calls.
         while (!curPacket.isEmpty()) {
-        if (curPacket.get(0) == 0x32 && curPacket.size() >= 6) {
-            int[] data = new int[6];
-            for (int i = 0; i < 6; i++) {
-                data[i] = curPacket.get(i);
+            if (curPacket.get(0) == 0x32 && curPacket.size() >= 6) {
+                int[] data = new int[6];
+                for (int i = 0; i < 6; i++) {
+                    data[i] = curPacket.get(i);
+                }
+                curPacket.subList(0, 6).clear();
+                parsePacket(data, data.length);
+            } else if (curPacket.get(0) == 0x2E && curPacket.size() >= 4) {
+                int[] data = new int[4];
+                for (int i = 0; i < 4; i++) {
+                    data[i] = curPacket.get(i);
+                }
+                curPacket.subList(0, 4).clear();
+                parsePacket(data, data.length);
+            } else if (curPacket.get(0) != 0x32 && curPacket.get(0) != 0x2E) {
+                curPacket.remove(0);
+            } else {
+                break;
             }
-            curPacket.subList(0, 6).clear();
-            parsePacket(data, data.length);
-        } else if (curPacket.get(0) == 0x2E && curPacket.size() >= 4) {
-            int[] data = new int[4];
-            for (int i = 0; i < 4; i++) {
-                data[i] = curPacket.get(i);
-            }
-            curPacket.subList(0, 4).clear();
-            parsePacket(data, data.length);
-        } else if (curPacket.get(0) != 0x32 && curPacket.get(0) != 0x2E) {
-            curPacket.remove(0);
-        } else {
-            break;
-        }
         }
     }
     private void parsePacket(int[] data, int len) {

@@ -61,16 +61,16 @@ public class SY300_Device_4 extends HFBleDevice {
         // in centimetres; any other length is ignored.
         if (data1.length() == 17){
             try {
-            float weight = Float.parseFloat(data1.substring(2, 8));
-            float bodyHeight = Float.parseFloat(data1.substring(10, 15));
-            // BMI is weight over height in metres squared. For example, 70.0 and 175.0 give 70.0 /
-            // (1.75 * 1.75) ≈ 22.86, which the helper then formats with 1 as the digit count.
-            float heightf = bodyHeight/100;
-            float f = weight / (heightf * heightf);
-            String bmi = BLEDevice.stringDoubleValueWithModeAndDigit(f,true,1);
-            if (mSY300_Device_4_CallBack != null) {
-                mSY300_Device_4_CallBack.onData(String.valueOf(bodyHeight), String.valueOf(weight), bmi);
-            }
+                float weight = Float.parseFloat(data1.substring(2, 8));
+                float bodyHeight = Float.parseFloat(data1.substring(10, 15));
+                // BMI is weight over height in metres squared. For example, 70.0 and 175.0 give 70.0 /
+                // (1.75 * 1.75) ≈ 22.86, which the helper then formats with 1 as the digit count.
+                float heightf = bodyHeight/100;
+                float f = weight / (heightf * heightf);
+                String bmi = BLEDevice.stringDoubleValueWithModeAndDigit(f,true,1);
+                if (mSY300_Device_4_CallBack != null) {
+                    mSY300_Device_4_CallBack.onData(String.valueOf(bodyHeight), String.valueOf(weight), bmi);
+                }
             } catch (NumberFormatException e) {
                 DLog.e(TAG, "invalid frame: " + data1);
             }

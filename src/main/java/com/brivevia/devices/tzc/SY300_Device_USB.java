@@ -47,14 +47,14 @@ public class SY300_Device_USB extends HFUsbDevice {
         // centimetres at 10-14.
         if (data1.length() == 17){
             try {
-            float weight = Float.parseFloat(data1.substring(2, 8));
-            float bodyHeight = Float.parseFloat(data1.substring(10, 15));
-            float heightf = bodyHeight/100;
-            // For example, weight 70.0 and height 175.0 give 70.0 / 3.0625 ≈ 22.86 before
-            // formatting.
-            float f = weight / (heightf * heightf);
-            String bmi = BLEDevice.stringDoubleValueWithModeAndDigit(f,true,1);
-            mSY300_Device_USB_CallBack.onData(String.valueOf(bodyHeight), String.valueOf(weight), bmi);
+                float weight = Float.parseFloat(data1.substring(2, 8));
+                float bodyHeight = Float.parseFloat(data1.substring(10, 15));
+                float heightf = bodyHeight/100;
+                // For example, weight 70.0 and height 175.0 give 70.0 / 3.0625 ≈ 22.86 before
+                // formatting.
+                float f = weight / (heightf * heightf);
+                String bmi = BLEDevice.stringDoubleValueWithModeAndDigit(f,true,1);
+                mSY300_Device_USB_CallBack.onData(String.valueOf(bodyHeight), String.valueOf(weight), bmi);
             } catch (NumberFormatException e) {
                 DLog.e(TAG, "invalid frame: " + data1);
             }

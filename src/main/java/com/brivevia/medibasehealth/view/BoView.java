@@ -194,20 +194,20 @@ public class BoView extends View {
 
     public void collectingData(int y) {
         synchronized (this) {
-        if (y < mMaxValue) {
-            if (mCollectedData.size() > 0) {
-                try {
-                    // Queues the midpoint between the last queued value and the new one, so each
-                    // call adds two points.
-                    int i = ((int) mCollectedData.get(mCollectedData.size() - 1) + converY(y)) / 2;
-                    mCollectedData.add(i);
-                } catch (Exception e) {
-                    e.printStackTrace();
+            if (y < mMaxValue) {
+                if (mCollectedData.size() > 0) {
+                    try {
+                        // Queues the midpoint between the last queued value and the new one, so each
+                        // call adds two points.
+                        int i = ((int) mCollectedData.get(mCollectedData.size() - 1) + converY(y)) / 2;
+                        mCollectedData.add(i);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
-        }
-        // This runs whether or not y passed the mMaxValue check.
-        mCollectedData.add(converY(y));
+            // This runs whether or not y passed the mMaxValue check.
+            mCollectedData.add(converY(y));
         }
         startThread();
     }

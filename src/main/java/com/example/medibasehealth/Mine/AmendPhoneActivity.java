@@ -89,20 +89,20 @@ public class AmendPhoneActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                            if (bean == null) {
-                                if (mCountDownTimer != null) mCountDownTimer.cancel();
-                                showResultImageDialog("发送短信中请求服务器出错",false);
-                                mLlSendVerificationCode.setEnabled(true);
-                                mTxtSendVerificationCode.setText("重新发送");
-                                return;
-                            }
-                            SmsBean smsBean = (SmsBean) bean;
-                            if (smsBean.isSuccess == false) {
-                                if (mCountDownTimer != null) mCountDownTimer.cancel();
-                                showResultImageDialog("发送短信失败,请检查网络",false);
-                                mLlSendVerificationCode.setEnabled(true);
-                                mTxtSendVerificationCode.setText("重新发送");
-                            }
+                                if (bean == null) {
+                                    if (mCountDownTimer != null) mCountDownTimer.cancel();
+                                    showResultImageDialog("发送短信中请求服务器出错",false);
+                                    mLlSendVerificationCode.setEnabled(true);
+                                    mTxtSendVerificationCode.setText("重新发送");
+                                    return;
+                                }
+                                SmsBean smsBean = (SmsBean) bean;
+                                if (smsBean.isSuccess == false) {
+                                    if (mCountDownTimer != null) mCountDownTimer.cancel();
+                                    showResultImageDialog("发送短信失败,请检查网络",false);
+                                    mLlSendVerificationCode.setEnabled(true);
+                                    mTxtSendVerificationCode.setText("重新发送");
+                                }
                             }
                         });
                     }

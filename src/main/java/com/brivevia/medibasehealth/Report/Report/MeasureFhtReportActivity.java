@@ -204,19 +204,19 @@ public class MeasureFhtReportActivity extends AppCompatActivity {
                 }
 
                 synchronized (MeasureFhtReportActivity.this) {
-                FHRMonitorView view = mFHRMonitorView;
-                if (!mFHRMonitorViewTouchDown && mMediaPlayer != null) {
-                    // Audio position in ms divided by the per-point duration gives the chart
-                    // index. For example, 7500 ms / 500 = 15.
-                    int index = mMediaPlayer.getCurrentPosition()
-                            / com.brivevia.devices.tx.fetalheart.FHRMonitorView.DATA_TIME;
-                    if (mIsPlay) {
-                        mProgressBar.setProgress(mMediaPlayer.getCurrentPosition());
+                    FHRMonitorView view = mFHRMonitorView;
+                    if (!mFHRMonitorViewTouchDown && mMediaPlayer != null) {
+                        // Audio position in ms divided by the per-point duration gives the chart
+                        // index. For example, 7500 ms / 500 = 15.
+                        int index = mMediaPlayer.getCurrentPosition()
+                                / com.brivevia.devices.tx.fetalheart.FHRMonitorView.DATA_TIME;
+                        if (mIsPlay) {
+                            mProgressBar.setProgress(mMediaPlayer.getCurrentPosition());
+                        }
+                        if (view != null && mIsPlay) {
+                            view.setIndex(index);
+                        }
                     }
-                    if (view != null && mIsPlay) {
-                        view.setIndex(index);
-                    }
-                }
                 }
             }
         }, 0, 10);
@@ -381,12 +381,12 @@ public class MeasureFhtReportActivity extends AppCompatActivity {
         BleLog.e(TAG, "onDestroy: ");
         mIsPlay = false;
         synchronized (this) {
-        if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
-            mMediaPlayer.reset();
-            mMediaPlayer.release();
-            mMediaPlayer = null;
-        }
+            if (mMediaPlayer != null) {
+                mMediaPlayer.stop();
+                mMediaPlayer.reset();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
         }
 
         if (mFHRMonitorView != null) {
@@ -432,12 +432,12 @@ public class MeasureFhtReportActivity extends AppCompatActivity {
             mTimer = null;
         }
         synchronized (this) {
-        if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
-            mMediaPlayer.reset();
-            mMediaPlayer.release();
-            mMediaPlayer = null;
-        }
+            if (mMediaPlayer != null) {
+                mMediaPlayer.stop();
+                mMediaPlayer.reset();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
         }
         mFHRMonitorViewTouchDown = false;
     }
