@@ -248,7 +248,8 @@ public abstract class HFBluetoothService implements IOReaderSender {
                 reToConnect(4);
                 return;
             }
-            // Closing the server socket and clearing the reference first means connected() does not cancel this thread again.
+            // Closing the server socket and clearing the reference first means connected() does not
+            // cancel this thread again.
             synchronized (HFBluetoothService.this) {
                 cancel();
             }

@@ -45,7 +45,8 @@ public class HealthX_Device_4 extends HFBleDevice {
     @Override
     protected void connectDeviceState(int connectionStatus) {
         super.connectDeviceState(connectionStatus);
-        // Each status 9 starts a new thread that replaces the previous one, and clearing the flag stops it.
+        // Each status 9 starts a new thread that replaces the previous one, and clearing the flag
+        // stops it.
         if (connectionStatus == 9) {
             mRunThread = true;
             mHeartBeatThread = new Thread(new Runnable() {
