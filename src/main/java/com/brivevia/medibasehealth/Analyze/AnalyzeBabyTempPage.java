@@ -254,9 +254,8 @@ public class AnalyzeBabyTempPage extends BasePage {
                             @Override
                             public void run() {
                                 waittingDialog.dismiss();
-                                if (querySeq != mQuerySeq) {
-                                    return;
-                                }
+                                // Only the reply to the latest query is applied.
+                                if (querySeq != mQuerySeq) return;
                                 // Both views are hidden first so that the outcome below shows
                                 // exactly one of them again: network failure, query failure, no
                                 // data, or the list.

@@ -384,8 +384,7 @@ public class AnalyzeCholPage extends BasePage {
                     @Override
                     public void run() {
                         mWaittingDialog.dismiss();
-                        // A result from an older query is dropped, so only the latest one fills
-                        // the list and counters.
+                        // Only the reply to the latest query is applied.
                         if (querySeq != mQuerySeq) return;
                         // All result views are hidden first. Each branch below then shows only
                         // what fits its outcome: network failure, query failure, no data, or the

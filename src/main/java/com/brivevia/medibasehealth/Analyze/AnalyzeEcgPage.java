@@ -287,10 +287,8 @@ public class AnalyzeEcgPage  extends BasePage {
                     @Override
                     public void run() {
                         waittingDialog.dismiss();
-                        // Only the response to the latest query is applied.
-                        if (querySeq != mQuerySeq) {
-                            return;
-                        }
+                        // Only the reply to the latest query is applied.
+                        if (querySeq != mQuerySeq) return;
                         // Every state view is hidden first, so each outcome below only turns on
                         // what it needs.
                         mListview.setVisibility(View.GONE);
