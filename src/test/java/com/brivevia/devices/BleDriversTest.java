@@ -6,11 +6,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
 import android.os.Looper;
 
 import com.brivevia.devices.bt4.HFBleDevice;
+import com.brivevia.devices.bt4.LeScanListenter;
 import com.brivevia.devices.twj.AOJ20A_Device_4;
 import com.brivevia.devices.twj.YI100A_Device_4;
 import com.brivevia.devices.xty.BeneCheck_Device_4;
@@ -187,9 +189,13 @@ public class BleDriversTest {
     public void yi100aFoundByAddressWithoutAName() throws Exception {
         ReflectionHelpers.<List<?>>getStaticField(HFBleDevice.class, "sBleDeviceList").clear();
         YI100A_Device_4 driver = new YI100A_Device_4(t.activity, t.callback(YI100A_Device_4.YI100A_Device_4_CallBack.class));
-        driver.setAutoConnect(true);
         driver.connectAddress(MAC);
-        t.offer(null);
+        // The scan's 4 s timeout passes at once on Robolectric's clock, racing any device offered
+        // to the adapter, so the nameless device is handed to the driver's scan listener itself.
+        // Without auto-connect that timeout starts no second scan and connection.
+        BluetoothDevice device = t.adapter().getRemoteDevice(MAC);
+        shadowOf(device).setName(null);
+        ReflectionHelpers.<LeScanListenter>getField(driver, "mLeScanListenter").onLeScanCallBack(device, -60, new byte[0]);
         t.send(t.accept(new TEMP_YI100A(null, null)), "36.5\r\n".getBytes("US-ASCII"));
         t.expect("onValue", "36.5");
         driver.release();
