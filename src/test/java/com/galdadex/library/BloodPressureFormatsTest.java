@@ -1,13 +1,13 @@
 package com.galdadex.library;
 
-import static com.galdadex.library.ReaderTestSupport12.bytes;
+import static com.galdadex.library.NamedCallbackTransport.bytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
 public class BloodPressureFormatsTest {
-    private final ReaderTestSupport12 io = new ReaderTestSupport12();
+    private final NamedCallbackTransport io = new NamedCallbackTransport();
 
     @Test
     public void ba806MeasureDateAndTimeFrames() throws Exception {

@@ -8,7 +8,7 @@ import java.util.Locale;
 import org.junit.Test;
 
 public class BodyFatJsonAndTypeTest {
-    private final ReaderTestSupport12 io = new ReaderTestSupport12();
+    private final NamedCallbackTransport io = new NamedCallbackTransport();
 
     @Test
     public void sh500JsonPacketsReachTheirCallbacks() throws Exception {

@@ -1,6 +1,6 @@
 package com.galdadex.library;
 
-import static com.galdadex.library.ReaderTestSupport3.bytes;
+import static com.galdadex.library.OrderedCallbackTransport.bytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -13,7 +13,7 @@ public class BpmReadersTest {
 
     @Test
     public void b65tPressureAndResultFrames() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         BPM_B65T device = new BPM_B65T(io.callback(BPM_B65T.BPM_HFB65TCallback.class), io);
         device.toStart();
         try {
@@ -30,7 +30,7 @@ public class BpmReadersTest {
 
     @Test
     public void b65tErrorCodesInsideAndOutsideTheTable() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         BPM_B65T device = new BPM_B65T(io.callback(BPM_B65T.BPM_HFB65TCallback.class), io);
         device.toStart();
         try {
@@ -46,7 +46,7 @@ public class BpmReadersTest {
 
     @Test
     public void aoj308ResultWithDateAndPressure() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         BPM_AOJ308 device = new BPM_AOJ308(io.callback(BPM_AOJ308.BPM_HFAOJ308Callback.class), io);
         device.toStart();
         try {
@@ -61,7 +61,7 @@ public class BpmReadersTest {
 
     @Test
     public void aoj308ErrorCodesInsideAndOutsideTheShortTable() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         BPM_AOJ308 device = new BPM_AOJ308(io.callback(BPM_AOJ308.BPM_HFAOJ308Callback.class), io);
         device.toStart();
         try {
@@ -77,7 +77,7 @@ public class BpmReadersTest {
 
     @Test
     public void aoj308SyncDeviceDateSendsCheckedTimeFrame() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         BPM_AOJ308 device = new BPM_AOJ308(io.callback(BPM_AOJ308.BPM_HFAOJ308Callback.class), io);
         device.syncDeviceDate();
         byte[] frame = io.nextSent();

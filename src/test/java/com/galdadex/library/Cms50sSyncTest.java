@@ -1,6 +1,6 @@
 package com.galdadex.library;
 
-import static com.galdadex.library.ReaderTestSupport3.bytes;
+import static com.galdadex.library.OrderedCallbackTransport.bytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class Cms50sSyncTest {
-    private final ReaderTestSupport3 io = new ReaderTestSupport3();
+    private final OrderedCallbackTransport io = new OrderedCallbackTransport();
     private final BO_CMS50S device = new BO_CMS50S(false, io.callback(BO_CMS50S.BO_CMS50SCallback.class), io);
 
     @Before

@@ -1,6 +1,6 @@
 package com.galdadex.library;
 
-import static com.galdadex.library.ReaderTestSupport12.bytes;
+import static com.galdadex.library.NamedCallbackTransport.bytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.Test;
 
 public class EcgReadersTest {
-    private final ReaderTestSupport12 io = new ReaderTestSupport12();
+    private final NamedCallbackTransport io = new NamedCallbackTransport();
 
     /** A5 cmd ~cmd 00 00 lenLo lenHi payload crc (the reader does not check the crc). */
     private static byte[] er2Frame(int cmd, int... payload) {

@@ -1,6 +1,6 @@
 package com.galdadex.library;
 
-import static com.galdadex.library.ReaderTestSupport3.bytes;
+import static com.galdadex.library.OrderedCallbackTransport.bytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -25,7 +25,7 @@ public class FetalHeartReadersTest {
 
     @Test
     public void md1000af4FhrAndAudio() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         FetalHeart_MD1000AF4 device = new FetalHeart_MD1000AF4(io.callback(FetalHeart_MD1000AF4.FetalHeart_MD1000AF4Callback.class), io);
         device.toStart();
         try {
@@ -51,7 +51,7 @@ public class FetalHeartReadersTest {
 
     @Test
     public void md1000af4DropsFrameWithoutEndByte() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         FetalHeart_MD1000AF4 device = new FetalHeart_MD1000AF4(io.callback(FetalHeart_MD1000AF4.FetalHeart_MD1000AF4Callback.class), io);
         device.toStart();
         try {
@@ -65,7 +65,7 @@ public class FetalHeartReadersTest {
 
     @Test
     public void p600lDeviceInfoAndAudio() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         FetalHeart_P600L device = new FetalHeart_P600L(io.callback(FetalHeart_P600L.FetalHeart_P600LCallback.class), io);
         device.audio2KHzTo8kHz(true);
         device.toStart();

@@ -1,6 +1,6 @@
 package com.galdadex.library;
 
-import static com.galdadex.library.ReaderTestSupport3.bytes;
+import static com.galdadex.library.OrderedCallbackTransport.bytes;
 import static org.junit.Assert.assertArrayEquals;
 
 import java.util.Locale;
@@ -27,7 +27,7 @@ public class GlucoseReadersTest {
 
     @Test
     public void guc1GluUaAndCholValues() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         GLU_GUC1 device = new GLU_GUC1(io.callback(GLU_GUC1.GLU_HFGUC1Callback.class), io);
         device.toStart();
         try {
@@ -48,7 +48,7 @@ public class GlucoseReadersTest {
 
     @Test
     public void guc1LoAndHiReportedOnceEach() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         GLU_GUC1 device = new GLU_GUC1(io.callback(GLU_GUC1.GLU_HFGUC1Callback.class), io);
         device.toStart();
         try {
@@ -75,7 +75,7 @@ public class GlucoseReadersTest {
 
     @Test
     public void beneCheckGluCholAndHb() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         GLU_BeneCheck device = new GLU_BeneCheck(io.callback(GLU_BeneCheck.GLU_BeneCheckCallback.class), io);
         device.toStart();
         try {

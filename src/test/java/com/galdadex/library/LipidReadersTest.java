@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 public class LipidReadersTest {
-    private final ReaderTestSupport12 io = new ReaderTestSupport12();
+    private final NamedCallbackTransport io = new NamedCallbackTransport();
 
     @Test
     public void mla1ReportOfEightLinesGivesValues() throws Exception {

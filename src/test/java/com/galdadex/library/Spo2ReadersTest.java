@@ -1,6 +1,6 @@
 package com.galdadex.library;
 
-import static com.galdadex.library.ReaderTestSupport3.bytes;
+import static com.galdadex.library.OrderedCallbackTransport.bytes;
 import static org.junit.Assert.assertArrayEquals;
 
 import java.util.Locale;
@@ -17,7 +17,7 @@ public class Spo2ReadersTest {
 
     @Test
     public void podParamFrame() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         BO_POD device = new BO_POD(BODevicePodType.BODevicePodType_66B_60NW_SP20, io.callback(BO_POD.BO_PODCallback.class), io);
         device.toStart();
         try {
@@ -31,7 +31,7 @@ public class Spo2ReadersTest {
 
     @Test
     public void podWorkingStatusMapsCode255ToLastRowAndLeavesOthersOutOfTable() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         BO_POD device = new BO_POD(io.callback(BO_POD.BO_PODCallback.class), io);
         device.toStart();
         try {
@@ -46,7 +46,7 @@ public class Spo2ReadersTest {
 
     @Test
     public void bm2000aFiveBytePacket() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         BO_BM2000A device = new BO_BM2000A(io.callback(BO_BM2000A.BO_BM2000ACallback.class), io);
         device.toStart();
         try {
@@ -60,7 +60,7 @@ public class Spo2ReadersTest {
 
     @Test
     public void cms50dParamAndWaveFrames() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         BO_CMS50D device = new BO_CMS50D(io.callback(BO_CMS50D.BO_CMS50DCallback.class), io);
         device.toStart();
         try {
@@ -75,7 +75,7 @@ public class Spo2ReadersTest {
 
     @Test
     public void cms50sRealtimeParams() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         BO_CMS50S device = new BO_CMS50S(false, io.callback(BO_CMS50S.BO_CMS50SCallback.class), io);
         device.toStart();
         try {
@@ -89,7 +89,7 @@ public class Spo2ReadersTest {
 
     @Test
     public void fsg2ParamFrame() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         BO_FSG2 device = new BO_FSG2(io.callback(BO_FSG2.BO_FSG2Callback.class), io);
         device.toStart();
         try {
@@ -105,7 +105,7 @@ public class Spo2ReadersTest {
 
     @Test
     public void fsg2DropsFrameShorterThanItsHeader() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         BO_FSG2 device = new BO_FSG2(io.callback(BO_FSG2.BO_FSG2Callback.class), io);
         device.toStart();
         try {
@@ -119,7 +119,7 @@ public class Spo2ReadersTest {
 
     @Test
     public void kscm01ParamFrame() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         BO_KSCM01 device = new BO_KSCM01(io.callback(BO_KSCM01.BO_KSCM01Callback.class), io);
         device.toStart();
         try {

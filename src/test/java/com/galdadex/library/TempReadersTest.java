@@ -1,6 +1,6 @@
 package com.galdadex.library;
 
-import static com.galdadex.library.ReaderTestSupport3.bytes;
+import static com.galdadex.library.OrderedCallbackTransport.bytes;
 import static org.junit.Assert.assertArrayEquals;
 
 import java.util.Locale;
@@ -17,7 +17,7 @@ public class TempReadersTest {
 
     @Test
     public void yi100aTextGivesTemperature() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         TEMP_YI100A device = new TEMP_YI100A(io.callback(TEMP_YI100A.TEMP_YI100ACallback.class), io);
         device.toAdd("36.5\r\n".getBytes("US-ASCII"));
         device.toStart();
@@ -30,7 +30,7 @@ public class TempReadersTest {
 
     @Test
     public void aoj20aTemperatureFrame() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         TEMP_AOJ20A device = new TEMP_AOJ20A(io.callback(TEMP_AOJ20A.TEMP_AOJ20ACallback.class), io);
         device.toStart();
         try {
@@ -44,7 +44,7 @@ public class TempReadersTest {
 
     @Test
     public void aoj20aShortCeFrameKeepsNextFrameInSync() throws Exception {
-        ReaderTestSupport3 io = new ReaderTestSupport3();
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
         TEMP_AOJ20A device = new TEMP_AOJ20A(io.callback(TEMP_AOJ20A.TEMP_AOJ20ACallback.class), io);
         device.toStart();
         try {

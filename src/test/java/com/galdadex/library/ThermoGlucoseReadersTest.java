@@ -1,6 +1,6 @@
 package com.galdadex.library;
 
-import static com.galdadex.library.ReaderTestSupport12.bytes;
+import static com.galdadex.library.NamedCallbackTransport.bytes;
 import static org.junit.Assert.assertArrayEquals;
 
 import java.util.Locale;
@@ -9,7 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class ThermoGlucoseReadersTest {
-    private final ReaderTestSupport12 io = new ReaderTestSupport12();
+    private final NamedCallbackTransport io = new NamedCallbackTransport();
 
     @Before
     public void setUp() {

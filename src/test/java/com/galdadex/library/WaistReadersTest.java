@@ -1,6 +1,6 @@
 package com.galdadex.library;
 
-import static com.galdadex.library.ReaderTestSupport12.bytes;
+import static com.galdadex.library.NamedCallbackTransport.bytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -9,7 +9,7 @@ import java.util.Locale;
 import org.junit.Test;
 
 public class WaistReadersTest {
-    private final ReaderTestSupport12 io = new ReaderTestSupport12();
+    private final NamedCallbackTransport io = new NamedCallbackTransport();
 
     @Test
     public void gr94103InchReadingIsParsedFromItsDigits() throws Exception {

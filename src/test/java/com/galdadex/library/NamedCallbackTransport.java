@@ -11,7 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /** Transport for reader tests: records the frames a reader sends and the callbacks it makes. */
-final class ReaderTestSupport12 implements IOReaderSender, InvocationHandler {
+final class NamedCallbackTransport implements IOReaderSender, InvocationHandler {
     final BlockingQueue<byte[]> sent = new LinkedBlockingQueue<>();
     private final BlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
 

@@ -8,10 +8,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Transport side of the issue-3 reader tests: keeps the frames a reader sends, and builds
- * callbacks that queue each call as {method name, arguments...}.
+ * Transport for reader tests: keeps the frames a reader sends, and builds callbacks that queue
+ * each call as {method name, arguments...}, taken in order.
  */
-class ReaderTestSupport3 implements IOReaderSender {
+class OrderedCallbackTransport implements IOReaderSender {
     final BlockingQueue<byte[]> sent = new LinkedBlockingQueue<>();
     final BlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
 
