@@ -189,7 +189,7 @@ public abstract class HFUsbDevice implements IOReaderSender {
                                             BleLog.e(TAG, String.format("connected onSerialNumber==\"\" 匹配 pid vid productId:%d vendorId:%d serialNumber:%s onSerialNumber:%s",
                                                     productId, vendorId, serialNumber, trim));
                                             mRunning = false;
-                                            mUsbSerialPort = (UsbSerialPort) driver.getPorts().get(0);
+                                            mUsbSerialPort = driver.getPorts().get(0);
                                             openDevice();
                                             return;
                                         }

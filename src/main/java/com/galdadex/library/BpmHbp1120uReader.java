@@ -41,18 +41,18 @@ public class BpmHbp1120uReader extends DeviceIoThread {
         if (paused) {
             return;
         }
-        byte[] tempArray = {(byte) frame[6], (byte) frame[7], (byte) frame[8], (byte) frame[9]};
+        byte[] tempArray = {frame[6], frame[7], frame[8], frame[9]};
         String tempString = new String(tempArray, StandardCharsets.UTF_8);
         int pressure = Integer.parseInt(tempString, 16) / 128;
-        tempArray = new byte[]{(byte) frame[10], (byte) frame[11], (byte) frame[12], (byte) frame[13]};
+        tempArray = new byte[]{frame[10], frame[11], frame[12], frame[13]};
         tempString = new String(tempArray, StandardCharsets.UTF_8);
         int systolic = Integer.parseInt(tempString, 16) / 128;
-        tempArray = new byte[]{(byte) frame[14], (byte) frame[15]};
+        tempArray = new byte[]{frame[14], frame[15]};
         tempString = new String(tempArray, StandardCharsets.UTF_8);
         int pulse = Integer.parseInt(tempString, 16);
-        tempArray = new byte[]{(byte) frame[30], (byte) frame[31], (byte) frame[32]};
+        tempArray = new byte[]{frame[30], frame[31], frame[32]};
         String voltage = new String(tempArray, StandardCharsets.UTF_8);
-        tempArray = new byte[]{(byte) frame[33], (byte) frame[34], (byte) frame[35], (byte) frame[36], (byte) frame[37], (byte) frame[38], (byte) frame[39], (byte) frame[40]};
+        tempArray = new byte[]{frame[33], frame[34], frame[35], frame[36], frame[37], frame[38], frame[39], frame[40]};
         String time = new String(tempArray, StandardCharsets.UTF_8);
         if (callback != null) {
             callback.onValue(pressure, systolic, pulse, voltage, time);

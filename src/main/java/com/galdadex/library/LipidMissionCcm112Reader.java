@@ -31,7 +31,7 @@ public class LipidMissionCcm112Reader extends DeviceIoThread {
                 SystemClock.sleep(1000);
                 continue;
             }
-            tempList.add((int)takeValue());
+            tempList.add(takeValue());
             if (tempList.size() >= 6) { // 检查是否收到帧尾 \r\n\r\n\r\n
                 int value1 = (Integer) tempList.get(tempList.size() - 6);
                 int value2 = (Integer) tempList.get(tempList.size() - 5);

@@ -82,13 +82,13 @@ public class Sp80bReader extends DeviceIoThread {
         byte[] buffer = new byte[10];
         buffer[0] = (byte) 0x83;
         buffer[1] = (byte) (((byte) year) - 2000);
-        buffer[2] = (byte) ((byte) month);
-        buffer[3] = (byte) ((byte) day);
-        buffer[4] = (byte) ((byte) hour);
-        buffer[5] = (byte) ((byte) minitue);
-        buffer[6] = (byte) ((byte) second);
-        buffer[7] = (byte) ((byte) (millisecond & 0x7f));
-        buffer[8] = (byte) ((byte) ((millisecond >> 7) & 0x7f));
+        buffer[2] = (byte) month;
+        buffer[3] = (byte) day;
+        buffer[4] = (byte) hour;
+        buffer[5] = (byte) minitue;
+        buffer[6] = (byte) second;
+        buffer[7] = (byte) (millisecond & 0x7f);
+        buffer[8] = (byte) ((millisecond >> 7) & 0x7f);
         int checksum = 0;
         for(byte b : buffer) {
         	checksum += 0x000000ff & b;
@@ -363,7 +363,7 @@ public class Sp80bReader extends DeviceIoThread {
 				callback.onSyncDeviceData(null);
 			}
 		}else if(token_header == (byte) 0xe3) {
-			boolean res = (int) buffer[1] == 0;
+			boolean res = buffer[1] == 0;
 			callback.onDelAllData(res);
 		}
 	}

@@ -63,7 +63,7 @@ public class ThermometerDataReader extends DeviceIoThread {
 		for (int i = 0; i < buffer.length; i++)
 			crc += buffer[i];
 		crc = (byte) (crc + 2);
-		buffer[9] = (byte) crc;
+		buffer[9] = crc;
 
 		if (sender != null)
 			sender.toSend(buffer);

@@ -640,11 +640,11 @@ public class SScardDriver {
 				}
 
 				if (Integer.toHexString(tempdada < 0 ? tempdada + 256
-						: (int) tempdada).length() == 1) {
+						: tempdada).length() == 1) {
 					str = str
 							+ ("0" + Integer
 									.toHexString(tempdada < 0 ? tempdada + 256
-											: (int) tempdada));
+											: tempdada));
 				} else {
 					str = str
 							+ (Integer

@@ -190,7 +190,7 @@ public class LeadManager {
                 filterNum = new int[filterSpeed];
                 // Spreads filterSpeed slots evenly over each 500-sample second. Example: with
                 // filterSpeed 25 the slots are 0, 20, 40 and so on.
-                for (int i=0;i<filterSpeed;i++) filterNum[i] = (int)(i*SPEED/filterSpeed);
+                for (int i=0;i<filterSpeed;i++) filterNum[i] = i*SPEED/filterSpeed;
             }
         }
 

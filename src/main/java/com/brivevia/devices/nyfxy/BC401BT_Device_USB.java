@@ -219,7 +219,7 @@ public class BC401BT_Device_USB {
                             if (sDeviceProductId == device.getProductId()) {
                                 mIBC401BT_Device_USB_Callback.allDeviceState(3);
                                 isRunning = false;
-                                mUsbSerialPort = (UsbSerialPort)driver.getPorts().get(0);
+                                mUsbSerialPort = driver.getPorts().get(0);
                                 if (!mUsbManager.hasPermission(device)) {
                                     mUsbManager.requestPermission(device, mPendingIntent);
                                 } else {

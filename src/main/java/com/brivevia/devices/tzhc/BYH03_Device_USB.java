@@ -148,7 +148,7 @@ public class BYH03_Device_USB {
                 (byte) age1,
                 (byte) age2,
 
-                (byte) b,//异或校验
+                b,//异或校验
                 (byte) 0x03
         };
 

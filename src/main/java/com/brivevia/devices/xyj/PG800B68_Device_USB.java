@@ -68,7 +68,7 @@ public class PG800B68_Device_USB extends HFUsbDevice
 		DLog.e(TAG, HexUtil.formatHexString(buffer, length, true));
 		try {
 			for(int i = 0; i < length; i++) {
-				mListBuffer.add((byte) buffer[i]);
+				mListBuffer.add(buffer[i]);
 			}
 			// Once 21 or more bytes are buffered, bytes 3 to 6 are decoded and the whole buffer is
 			// cleared, including any bytes past the 21st.

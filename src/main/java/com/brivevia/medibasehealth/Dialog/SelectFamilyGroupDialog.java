@@ -67,7 +67,7 @@ public class SelectFamilyGroupDialog extends Dialog {
 
                 dismiss();
                 if (mOnSelectLisnter != null) {
-                    mOnSelectLisnter.OnSelect((ResidentInfo) mFamilyGroupListview.getData().get(position));
+                    mOnSelectLisnter.OnSelect(mFamilyGroupListview.getData().get(position));
                 }
             }
         });

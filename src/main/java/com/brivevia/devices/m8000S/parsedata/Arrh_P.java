@@ -20,7 +20,7 @@ public class Arrh_P {
         // When the flag is clear, nothing is reported, and disoType and position keep their
         // previous values.
         if(isDisorder){
-            disoType =(int) (data[1]&0x7f);
+            disoType = data[1]&0x7f;
             // Position is 16 bits, with data[2] as the high byte.
             position = getMergeVal(data[2],data[3]);
             if(receive != null) {

@@ -315,23 +315,23 @@ public class BoForBabyMonitorView extends SurfaceView implements
         } else {
             if (fhr > 150) {
                 y = yScalePX[1] - (yScalePX[1] - yScalePX[0]) / 50
-                        * (int) (fhr - 150);
+                        * (fhr - 150);
 
             } else if (fhr > 140) {
                 y = yScalePX[2] - (yScalePX[2] - yScalePX[1]) / 10
-                        * (int) (fhr - 140);
+                        * (fhr - 140);
             } else if (fhr > 120) {
                 y = yScalePX[3] - (yScalePX[3] - yScalePX[2]) / 20
-                        * (int) (fhr - 120);
+                        * (fhr - 120);
             } else if (fhr > 100) {
                 y = yScalePX[4] - (yScalePX[4] - yScalePX[3]) / 20
-                        * (int) (fhr - 100);
+                        * (fhr - 100);
             } else if (fhr > 90) {
                 y = yScalePX[5] - (yScalePX[5] - yScalePX[4]) / 10
-                        * (int) (fhr - 90);
+                        * (fhr - 90);
             } else if (fhr > 30) {
                 y = yScalePX[6] - (yScalePX[6] - yScalePX[5]) / 60
-                        * (int) (fhr - 30);
+                        * (fhr - 30);
             } else {
                 y = yScalePX[7] - (yScalePX[7] - yScalePX[6]) / 30 * fhr;
             }
