@@ -229,7 +229,8 @@ public class BleManager {
         }
 
         boolean writeDescriptor(BluetoothGattDescriptor d, byte[] value) {
-            if (Build.VERSION.SDK_INT >= 33) return gatt.writeDescriptor(d, value) == 0;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                return gatt.writeDescriptor(d, value) == 0;
             d.setValue(value);
             return gatt.writeDescriptor(d);
         }
@@ -289,7 +290,7 @@ public class BleManager {
             boolean noResponse = (writeChr.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE) == 0;
             int type = noResponse ? BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE : BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT;
             boolean sent;
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 sent = gatt.writeCharacteristic(writeChr, packet, type) == 0;
             } else {
                 writeChr.setWriteType(type);

@@ -69,13 +69,14 @@ public abstract class HFUsbDevice implements IOReaderSender {
     private void registerBroadcastReceiver() {
         // Mutable so the system can add the grant result; explicit, as SDK 34 requires of mutable ones.
         mPendingIntent = PendingIntent.getBroadcast(mActivity, 0, new Intent(onActionDevicePermission()).setPackage(mActivity.getPackageName()),
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 
         IntentFilter intentFilter = new IntentFilter(onActionDevicePermission());
         intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         // Stays registered until disConnected(true); disConnected(false) keeps it.
-        if (Build.VERSION.SDK_INT >= 33) mActivity.registerReceiver(mUsbReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            mActivity.registerReceiver(mUsbReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         else mActivity.registerReceiver(mUsbReceiver, intentFilter);
     }
 
@@ -143,7 +144,7 @@ public abstract class HFUsbDevice implements IOReaderSender {
                                 vendorId = driver.getDevice().getVendorId();
                                 // Below API 21 the serial is "", so only a null or blank
                                 // onSerialNumber can match.
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     String temp = null;
                                     try {
                                         temp = driver.getDevice().getSerialNumber();

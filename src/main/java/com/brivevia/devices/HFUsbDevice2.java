@@ -68,11 +68,12 @@ public abstract class HFUsbDevice2 implements IOReaderSender {
     private void registerBroadcastReceiver() {
         mPendingIntent = PendingIntent.getBroadcast(mActivity, 0,
                 new Intent(onActionDevicePermission()).setPackage(mActivity.getPackageName()),
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         IntentFilter filter = new IntentFilter(onActionDevicePermission());
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        if (Build.VERSION.SDK_INT >= 33) mActivity.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            mActivity.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else mActivity.registerReceiver(mUsbReceiver, filter);
     }
 

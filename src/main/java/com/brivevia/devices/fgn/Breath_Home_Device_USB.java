@@ -100,7 +100,7 @@ public class Breath_Home_Device_USB {
                         String serialNumber  = "";
                         // UsbDevice.getSerialNumber() exists from API 21 on. The value is only
                         // logged.
-                        if(Build.VERSION.SDK_INT>=21)
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                             serialNumber =usbDevice.getSerialNumber();
                         DLog.e(TAG,String.format("getProductId:%s  getVendorId:%s serialNumber:%s",productId,vendorId,serialNumber));
                         if(mProductId == productId && mVendorId == vendorId )
@@ -442,11 +442,12 @@ public class Breath_Home_Device_USB {
     private void registerBroadcastReceiver() {
         // The permission answer comes back as this broadcast and is handled by mUsbReceiver.
         mPendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_DEVICE_PERMISSION).setPackage(mContext.getPackageName()),
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         IntentFilter filter = new IntentFilter(ACTION_DEVICE_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        if (Build.VERSION.SDK_INT >= 33) mContext.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            mContext.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else mContext.registerReceiver(mUsbReceiver, filter);
 
     }

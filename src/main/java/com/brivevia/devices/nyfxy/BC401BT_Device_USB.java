@@ -320,11 +320,13 @@ public class BC401BT_Device_USB {
 
     private void registerBroadcastReceiver() {
         Intent intent = new Intent(ACTION_DEVICE_PERMISSION).setPackage(mContext.getPackageName());
-        mPendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+        mPendingIntent = PendingIntent.getBroadcast(mContext, 0, intent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         IntentFilter filter = new IntentFilter(ACTION_DEVICE_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        if (Build.VERSION.SDK_INT >= 33) mContext.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            mContext.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else mContext.registerReceiver(mUsbReceiver, filter);
     }
 

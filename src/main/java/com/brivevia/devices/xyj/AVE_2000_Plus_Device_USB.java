@@ -120,7 +120,7 @@ public class AVE_2000_Plus_Device_USB {
                         int vendorId = usbDevice.getVendorId();
                         String serialNumber = "";
                         // getSerialNumber is only available from API 21.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             serialNumber = usbDevice.getSerialNumber();
                         }
                         DLog.e(TAG, String.format("getProductId:%s  getVendorId:%s serialNumber:%s", productId, vendorId, serialNumber));
@@ -406,11 +406,12 @@ public class AVE_2000_Plus_Device_USB {
 
     private void registerBroadcastReceiver() {
         mPendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_DEVICE_PERMISSION).setPackage(mContext.getPackageName()),
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         IntentFilter localIntentFilter = new IntentFilter(ACTION_DEVICE_PERMISSION);
         localIntentFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         localIntentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        if (Build.VERSION.SDK_INT >= 33) mContext.registerReceiver(mUsbReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            mContext.registerReceiver(mUsbReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         else mContext.registerReceiver(mUsbReceiver, localIntentFilter);
     }
 

@@ -339,14 +339,15 @@ public class HBP_1120U_Device_USB implements IOReaderSender {
 
     private void registerBroadcastReceiver(){
         mPendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_DEVICE_PERMISSION).setPackage(mContext.getPackageName()),
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         //注册监听自定义广播
         IntentFilter filter = new IntentFilter(ACTION_DEVICE_PERMISSION);
         //监听otg插入 拔出
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         // Attach and detach arrive for every USB device, not only this one.
-        if (Build.VERSION.SDK_INT >= 33) mContext.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            mContext.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else mContext.registerReceiver(mUsbReceiver, filter);
 
 

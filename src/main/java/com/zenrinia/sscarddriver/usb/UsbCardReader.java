@@ -387,13 +387,15 @@ public class UsbCardReader {
         localIntentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         localIntentFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         if (!receiverRegistered) {
-            if (Build.VERSION.SDK_INT >= 33) ctx.registerReceiver(usbReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                ctx.registerReceiver(usbReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
             else ctx.registerReceiver(usbReceiver, localIntentFilter);
             int flag = 0;
             Intent permission = new Intent("com.google.android.HID.action.USB_PERMISSION");
             // An explicit package keeps the permission broadcast inside this app.
             permission.setPackage(ctx.getPackageName());
-            permissionIntent = PendingIntent.getBroadcast(ctx, flag, permission, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+            permissionIntent = PendingIntent.getBroadcast(ctx, flag, permission,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
             receiverRegistered = true;
         }
     }
