@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.galdadex.library.DLog;
 
 import java.util.UUID;
@@ -201,7 +202,7 @@ class BlueToothClient {
     void allDeviceState (int state) {
 
         // data is only collected while connected
-        if (state == 2) {
+        if (state == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             mPause = false;
         } else {
             mPause = true;

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.galdadex.library.DLog;
 
 import java.io.IOException;
@@ -37,7 +38,7 @@ class BluetoothClientService {
     private ConnectThread mConnectThread;
 
     // 1: not connected
-    private int mState = 1;
+    private int mState = HFBluetoothConstants.s_DEVICE_UNCONNECTED;
 
     private BluetoothDevice mBluetoothDevice;
 
@@ -221,7 +222,7 @@ class BluetoothClientService {
         synchronized (this) {
             // In states 3 and 4, mConnectedThread is null, so the write is dropped at the null
             // check below.
-            if (mState == 1) {
+            if (mState == HFBluetoothConstants.s_DEVICE_UNCONNECTED) {
                 DLog.e (TAG," public void write(byte[] out): mState == Constants.s_DEVICE_UNCONTENTED");
                 return;
             }

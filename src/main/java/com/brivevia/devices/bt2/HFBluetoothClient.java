@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.utils.EncryptUtils;
 import com.galdadex.library.DLog;
 import com.galdadex.library.HFBase;
@@ -74,7 +75,7 @@ abstract class HFBluetoothClient
     void sendDeviceConnectionStatus (int status) {
 
         // 2: connected
-        if (status == 2) {
+        if (status == HFBluetoothConstants.s_DEVICE_CONNECTED) {
 
             if (mHFBase == null) {
                 mHFBase = createHFBase ();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothGatt;
 import android.text.TextUtils;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.callback.BleNotifyCallback;
@@ -38,7 +39,7 @@ public class BLEDevice {
     private boolean disConnected = false;
 
     protected boolean mReceivedData;
-    protected int mDeviceConnectState = 1;
+    protected int mDeviceConnectState = HFBluetoothConstants.s_DEVICE_UNCONNECTED;
     protected Thread mDataThread;
     protected boolean mStop;
     protected boolean mPause;
@@ -57,7 +58,7 @@ public class BLEDevice {
             DLog.e(TAG, String.format("******************onConnectFail******************"));
             // Retries only while a connection is still wanted and the failure came in state 3. The
             // state becomes 4 before the new connect.
-            if (!disConnected && mDeviceConnectState == 3) {
+            if (!disConnected && mDeviceConnectState == HFBluetoothConstants.s_DEVICE_CONNECTING) {
                 connectDeviceState(4);
                 BleManager.getInstance().connect(mBtAddress, mBleGattCallback);
             } else {
@@ -169,7 +170,7 @@ public class BLEDevice {
      * previous session are dropped.
      */
     public synchronized void connect(String btAddress) {
-        if (mDeviceConnectState == 1 || disConnected) {
+        if (mDeviceConnectState == HFBluetoothConstants.s_DEVICE_UNCONNECTED || disConnected) {
             connectDeviceState(3);
             disConnected = false;
             mBtAddress = btAddress;
@@ -218,7 +219,7 @@ public class BLEDevice {
      */
     public void toWrite(byte[] data) {
         if (mBleDevice != null && data != null) {
-            if (mDeviceConnectState == 9 && !mPause) {
+            if (mDeviceConnectState == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS && !mPause) {
                 BleManager.getInstance().write(
                         mBleDevice,
                         returnUUID_SERVICE(),
@@ -272,7 +273,7 @@ public class BLEDevice {
      * state pauses and clears mReceivedData.
      */
     public void connectDeviceState(int connectState) {
-        if (connectState == 9) {
+        if (connectState == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS) {
             if (mBufferQueue != null) {
                 mBufferQueue.clear();
             }

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.text.TextUtils;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.callback.BleNotifyCallback;
@@ -314,7 +315,7 @@ public class BLEDeviceNow implements IOReaderSender {
     public void connectDeviceState(int status) {
         // Only status 9 discards stale bytes and resumes. Every other status pauses and resets
         // mReceivedData.
-        if (status == 9) {
+        if (status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS) {
             if (mBufferQueue != null) {
                 mBufferQueue.clear();
             }

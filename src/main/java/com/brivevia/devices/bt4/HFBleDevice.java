@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.text.TextUtils;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.callback.BleIndicateCallback;
@@ -31,7 +32,7 @@ public class HFBleDevice implements IOReaderSender {
      * once; the first match in the loop wins.
      */
     static List<BluetoothDevice> sBleDeviceList = new ArrayList<>();
-    public int mConnectDeviceState = 1;
+    public int mConnectDeviceState = HFBluetoothConstants.s_DEVICE_UNCONNECTED;
     protected Activity mContext;
     protected BleDevice mBleDevice;
     protected HFBase mHFBase;
@@ -228,8 +229,8 @@ public class HFBleDevice implements IOReaderSender {
     protected void connectDeviceState(int connectDeviceState) {
         mConnectDeviceState = connectDeviceState;
         // states 2 and 9 start or resume the data handler, all others pause it
-        if (connectDeviceState == 2 ||
-                connectDeviceState == 9
+        if (connectDeviceState == HFBluetoothConstants.s_DEVICE_CONNECTED ||
+                connectDeviceState == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS
                 ) {
             // The handler is created lazily on the first state 2 or 9. If createHFBase returns
             // null, the next such state tries again.

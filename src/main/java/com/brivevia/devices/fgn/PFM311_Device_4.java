@@ -2,6 +2,7 @@ package com.brivevia.devices.fgn;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HFBleDevice;
 import com.brivevia.devices.bt4.HexUtil;
 import com.galdadex.library.DLog;
@@ -73,7 +74,7 @@ public class PFM311_Device_4 extends HFBleDevice{
         super.connectDeviceState(status);
 
         // On status 9, measuring starts before the callback is told of the state.
-        if(status == 9)
+        if(status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS)
         {
             startCheck();
         }

@@ -2,6 +2,7 @@ package com.brivevia.devices.fgn;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.PF_PFM311_USB;
 
@@ -64,7 +65,7 @@ public class PFM311_Device_USB extends HFUsbDevice {
         //连接中断 5
         //结束搜索 6
 
-        if (deviceConnectionStatus == 2){
+        if (deviceConnectionStatus == HFBluetoothConstants.s_DEVICE_CONNECTED){
             // Status 2 (connecting) is the only code that starts or resumes the parser.
             if (mPF_PFM311_USB == null) {
                 mPF_PFM311_USB = new PF_PFM311_USB(mPFM311_Device_USB_CallBack, this);

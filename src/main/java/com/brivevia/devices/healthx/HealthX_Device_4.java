@@ -3,6 +3,7 @@ package com.brivevia.devices.healthx;
 import android.app.Activity;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HFBleDevice;
 import com.galdadex.library.DLog;
 import com.galdadex.library.HFBase;
@@ -47,7 +48,7 @@ public class HealthX_Device_4 extends HFBleDevice {
         super.connectDeviceState(connectionStatus);
         // Each status 9 starts a new thread that replaces the previous one, and clearing the flag
         // stops it.
-        if (connectionStatus == 9) {
+        if (connectionStatus == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS) {
             mRunThread = true;
             mHeartBeatThread = new Thread(new Runnable() {
                 @Override
@@ -62,7 +63,10 @@ public class HealthX_Device_4 extends HFBleDevice {
                 }
             });
             mHeartBeatThread.start();
-        } else if (connectionStatus == 1 || connectionStatus == 3 || connectionStatus == 4 || connectionStatus == 16) {
+        } else if (connectionStatus == HFBluetoothConstants.s_DEVICE_UNCONNECTED
+                || connectionStatus == HFBluetoothConstants.s_DEVICE_CONNECTING
+                || connectionStatus == HFBluetoothConstants.s_DEVICE_CONNECTION_FAILED
+                || connectionStatus == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_FAILED) {
             // Statuses 1, 3, 4 and 16 end the heartbeat loop.
             mRunThread = false;
         }

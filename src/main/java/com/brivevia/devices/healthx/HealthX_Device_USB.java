@@ -3,6 +3,7 @@ package com.brivevia.devices.healthx;
 import android.app.Activity;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.MACHINE_HealthX;
 
@@ -361,7 +362,7 @@ public class HealthX_Device_USB extends HFUsbDevice {
     public void onDeviceConnectionStatus(int connectionStatus) {
 
         // 2: connected; start the machine and a heartbeat every 2 seconds
-        if (connectionStatus == 2) {
+        if (connectionStatus == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             // First connection, or first after a killing disconnect: create and start. Otherwise
             // resume the paused instance.
             if (mMACHINE_HealthX == null) {

@@ -431,7 +431,7 @@ public class Protocol {
                             // so the last slot stays 0. Example: a 17-byte 0x05 packet gives a
                             // pack of 15 with 14 copied.
                             pack = new int[curPacketLen];
-                            if (curPacket[0] == 0x05 || curPacket[0] == 0x0B) {
+                            if (curPacket[0] == ID_0x05 || curPacket[0] == ID_0x0B) {
                                 curPacketLen = curPacketLen - 1;
                             }
 
@@ -479,7 +479,7 @@ public class Protocol {
             case ID_0x09:
                 PVCs_P.getInstance().getDatas(data);
                 break;
-            case 0x0A:
+            case ID_0x0A:
                 break;
             case ID_0x0B:
                 ST_12_P.getInstance().getDatas(data);
@@ -593,7 +593,7 @@ public class Protocol {
             // ECG packets 0x05 and 0x0B have two flag bytes. The low 7 bits of data[1] and 6 bits
             // of data[2] give up to 13 flags, one per payload byte from data[3]. The decoded
             // values shift down two places into data[1..len-4].
-            if (data[0] == 0x05 || data[0] == 0x0B) {
+            if (data[0] == ID_0x05 || data[0] == ID_0x0B) {
                 // 心电包有两个高位字节
                 int code = ((data[1] & 0x7F) + ((data[2] & 0x3F) << 7));
                 sum += data[1];

@@ -2,6 +2,7 @@ package com.brivevia.devices.nyfxy;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.URINE_BC401;
 
@@ -97,7 +98,7 @@ public class BC401BTNew_Device_USB extends HFUsbDevice {
     @Override
     public void onDeviceConnectionStatus(int state) {
         // 2: connected
-        if (state == 2) {
+        if (state == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             // The first connect, or the first after a removal, creates and starts the parser. A
             // reconnect after a pause resumes the existing one instead.
             if (mURINE_HFBC401 == null) {

@@ -2,6 +2,7 @@ package com.brivevia.devices.nyfxy;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HFBleDevice;
 import com.brivevia.devices.bt4.HexUtil;
 import com.galdadex.library.DLog;
@@ -98,7 +99,7 @@ public class BC401BT_Device_4 extends HFBleDevice {
     protected void connectDeviceState(int state) {
         super.connectDeviceState(state);
         // 9: services discovered, fetch the latest record
-        if (state == 9) {
+        if (state == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS) {
             // The latest-record request runs on its own thread rather than on the one delivering
             // the state change.
             new Thread(new Runnable() {

@@ -2,6 +2,7 @@ package com.brivevia.devices.nyfxy;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.URINE_MissionCMU060;
 
@@ -53,7 +54,7 @@ public class Mission_CMU060_Device_USB extends HFUsbDevice {
     @Override
     public void onDeviceConnectionStatus(int state) {
         // 与设备连接成功后，启动
-        if (state == 2) {
+        if (state == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             if (mURINE_MissionCMU060 == null) {
                 mURINE_MissionCMU060 = new URINE_MissionCMU060(mIMission_CMU060_Device_USB_Callback, Mission_CMU060_Device_USB.this);
                 mURINE_MissionCMU060.toStart();

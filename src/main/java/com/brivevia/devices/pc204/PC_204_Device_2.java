@@ -3,6 +3,7 @@ package com.brivevia.devices.pc204;
 import android.app.Activity;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt2.HFBluetoothClient;
 import com.galdadex.library.HFBase;
 import com.galdadex.library.MACHINE_PC204;
@@ -47,7 +48,7 @@ public class PC_204_Device_2 extends HFBluetoothClient {
     public void onDeviceConnectionStatus(int device_status) {
         // Each status 2 starts its own loop. All loops share mRunThread, so a single stop status
         // ends every one of them.
-        if (device_status == 2) {
+        if (device_status == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             final int runId = ++mRunId;
             mRunThread = true;
             new Thread(new Runnable() {
@@ -78,9 +79,9 @@ public class PC_204_Device_2 extends HFBluetoothClient {
                     }
                 }
             }).start();
-        } else if (device_status == 1
-                || device_status == 3
-                || device_status == 4) {
+        } else if (device_status == HFBluetoothConstants.s_DEVICE_UNCONNECTED
+                || device_status == HFBluetoothConstants.s_DEVICE_CONNECTING
+                || device_status == HFBluetoothConstants.s_DEVICE_CONNECTION_FAILED) {
             // Only 1, 3 and 4 stop the loop. Any other status leaves it running.
             mRunThread = false;
         }

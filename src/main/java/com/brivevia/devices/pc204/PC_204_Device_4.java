@@ -3,6 +3,7 @@ package com.brivevia.devices.pc204;
 import android.app.Activity;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HFBleDevice;
 import com.galdadex.library.HFBase;
 import com.galdadex.library.MACHINE_PC204;
@@ -48,7 +49,7 @@ public class PC_204_Device_4 extends HFBleDevice {
         super.connectDeviceState(state);
         // Each state 9 starts a separate loop and ends any earlier one. All loops share mRunThread,
         // so one stop state ends them all.
-        if (state == 9) {
+        if (state == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS) {
             final int gen = ++mThreadGen;
             mRunThread = true;
             new Thread(new Runnable() {
@@ -76,10 +77,10 @@ public class PC_204_Device_4 extends HFBleDevice {
                     }
                 }
             }).start();
-        } else if (state == 1
-                || state == 3
-                || state == 4
-                || state == 16) {
+        } else if (state == HFBluetoothConstants.s_DEVICE_UNCONNECTED
+                || state == HFBluetoothConstants.s_DEVICE_CONNECTING
+                || state == HFBluetoothConstants.s_DEVICE_CONNECTION_FAILED
+                || state == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_FAILED) {
             // States other than 9, 1, 3, 4 and 16 leave the loop as it is.
             mRunThread = false;
         }

@@ -3,6 +3,7 @@ package com.brivevia.devices.pc204;
 import android.app.Activity;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.MACHINE_PC204;
 
@@ -110,7 +111,7 @@ public class PC_204_Device_USB extends HFUsbDevice {
     @Override
     public void onDeviceConnectionStatus(int state) {
         // Resumes a kept parser if there is one; otherwise it creates one and starts it.
-        if (state == 2) {
+        if (state == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             if (mMACHINE_PC204 == null) {
                 mMACHINE_PC204 = new MACHINE_PC204(mIs204, mGluType, mOldTemp, mPC_204_Device_USB_CallBack, this);
                 mMACHINE_PC204.toStart();

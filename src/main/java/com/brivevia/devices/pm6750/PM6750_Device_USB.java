@@ -2,6 +2,7 @@ package com.brivevia.devices.pm6750;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.MACHINE_PM6750;
 
@@ -55,7 +56,7 @@ public class PM6750_Device_USB extends HFUsbDevice {
 
     @Override
     public void onDeviceConnectionStatus(int Status) {
-        if (Status == 2) {
+        if (Status == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             if (mMACHINE_PM6750 == null) {
                 mMACHINE_PM6750 = new MACHINE_PM6750(mPM6750_Device_USB_CallBack, this);
                 mMACHINE_PM6750.toStart();

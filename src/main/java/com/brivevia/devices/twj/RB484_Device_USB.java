@@ -3,6 +3,7 @@ package com.brivevia.devices.twj;
 import android.app.Activity;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.TEMP_RB484;
 
@@ -56,7 +57,7 @@ public class RB484_Device_USB extends HFUsbDevice {
 	@Override
 	public void onDeviceConnectionStatus(int status) {
 		// Only status 2 starts or resumes the instance. Any other status stops polling.
-		if (status == 2) {
+		if (status == HFBluetoothConstants.s_DEVICE_CONNECTED) {
 			if (mTEMP_RB484 == null) {
 
 				mTEMP_RB484 = new TEMP_RB484(mRB484_Device_USB_CallBack, this);

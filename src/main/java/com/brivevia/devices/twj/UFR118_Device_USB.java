@@ -2,6 +2,7 @@ package com.brivevia.devices.twj;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.TEMP_UFR118;
 
@@ -55,7 +56,7 @@ public class UFR118_Device_USB extends HFUsbDevice {
 	@Override
 	public void onDeviceConnectionStatus(int status) {
 		// Only status 2 creates or resumes the instance. The callback still receives every status.
-		if (status == 2) {
+		if (status == HFBluetoothConstants.s_DEVICE_CONNECTED) {
 			if (mTEMP_UFR118 == null) {
 
 				mTEMP_UFR118 = new TEMP_UFR118(mUFR118_Device_USB_CallBack, this);

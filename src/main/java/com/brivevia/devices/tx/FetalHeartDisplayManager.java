@@ -272,7 +272,7 @@ public class FetalHeartDisplayManager {
             mp3FileStream = new FileOutputStream(mp3_path);
             // Mono input. sampleRate should equal the 8000 Hz capture rate, or playback speed
             // changes.
-            LameEncode.init(sampleRate, 1, 16, 7);
+            LameEncode.init(sampleRate, DEFAULT_LAME_IN_CHANNEL, 16, DEFAULT_LAME_MP3_QUALITY);
             // Follows the usual LAME bound of 1.25 × samples + 7200 bytes.
             byte[] mp3_handle_buffer = new byte[(int) (AudioCapture.bufferSize * 2 * 1.25 * 2 + 7200)];
 

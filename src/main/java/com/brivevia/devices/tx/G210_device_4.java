@@ -3,6 +3,7 @@ package com.brivevia.devices.tx;
 import android.app.Activity;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleMtuChangedCallback;
 import com.clj.fastble.exception.BleException;
@@ -61,7 +62,7 @@ public class G210_device_4 extends HFBleDevice {
     @Override
     public void connectDeviceState(int state) {
         super.connectDeviceState(state);
-        if(state==9){
+        if(state==HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS){
             // Requests an MTU of 0x107 (263) bytes. The time setting is written only after the MTU
             // change succeeds; on failure nothing is sent.
             BleManager.getInstance().setMtu(mBleDevice, 0x107, new BleMtuChangedCallback() {

@@ -2,6 +2,7 @@ package com.brivevia.devices.tzc;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.exception.BleException;
@@ -116,7 +117,7 @@ public class SDIC_Devices_Electronic_4 extends BLEDeviceNow {
     @Override
     public void connectDeviceState(int state) {
         super.connectDeviceState(state);
-        if (state == 9) {
+        if (state == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS) {
             // The write runs on its own thread, so the state callback below fires without waiting
             // for it.
             new Thread(new Runnable() {

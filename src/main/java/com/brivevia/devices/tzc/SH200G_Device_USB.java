@@ -2,6 +2,7 @@ package com.brivevia.devices.tzc;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.BODYFAT_SH200G;
 
@@ -54,7 +55,7 @@ public class SH200G_Device_USB extends HFUsbDevice {
     @Override
     public void onDeviceConnectionStatus(int state) {
         // The first state 2 creates and starts the parser, and later ones resume the existing one.
-        if (state == 2) {
+        if (state == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             if (mBODYFAT_SH200G == null) {
                 mBODYFAT_SH200G = new BODYFAT_SH200G(mSH200G_Device_USB_CallBack, this);
                 mBODYFAT_SH200G.toStart();

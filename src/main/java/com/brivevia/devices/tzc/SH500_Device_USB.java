@@ -2,6 +2,7 @@ package com.brivevia.devices.tzc;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.BODYFAT_SH500;
 import com.galdadex.library.DLog;
@@ -85,7 +86,7 @@ public class SH500_Device_USB extends HFUsbDevice {
     @Override
     public void onDeviceConnectionStatus(int state) {
         // 2: connected
-        if (state == 2){
+        if (state == HFBluetoothConstants.s_DEVICE_CONNECTED){
             // State 2 either creates and starts the parser or resumes the paused one; the listener
             // is told about the state afterwards.
             if (mBODYFAT_SH500 == null){

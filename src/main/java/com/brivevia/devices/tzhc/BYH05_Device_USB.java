@@ -2,6 +2,7 @@ package com.brivevia.devices.tzhc;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.brivevia.devices.bt4.HexUtil;
 import com.galdadex.library.BODYFAT_BYH05;
@@ -94,7 +95,7 @@ public class BYH05_Device_USB extends HFUsbDevice {
     @Override
     public void onDeviceConnectionStatus(int status) {
         // The library is created or resumed before the status is passed on to the callback.
-        if (status == 2) {
+        if (status == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             if (mBODYFAT_BYH05 == null) {
                 mBODYFAT_BYH05 = new BODYFAT_BYH05(mBYH03New_Device_USB_CallBack, this);
                 mBODYFAT_BYH05.toStart();

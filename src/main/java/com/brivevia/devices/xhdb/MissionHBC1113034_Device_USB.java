@@ -2,6 +2,7 @@ package com.brivevia.devices.xhdb;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.HEMOGLOBIN_MissionHBC1113034;
 
@@ -51,7 +52,7 @@ public class MissionHBC1113034_Device_USB extends HFUsbDevice {
     @Override
     public void onDeviceConnectionStatus(int status) {
         // 2: USB设备已连接
-        if(status == 2){
+        if(status == HFBluetoothConstants.s_DEVICE_CONNECTED){
             if(mHEMOGLOBIN_MissionHBC1113034 == null){
                 mHEMOGLOBIN_MissionHBC1113034 = new HEMOGLOBIN_MissionHBC1113034(mMissionHBC1113034_Device_USB_CallBack,this);
                 mHEMOGLOBIN_MissionHBC1113034.toStart();

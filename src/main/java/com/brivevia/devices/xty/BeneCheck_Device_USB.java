@@ -2,6 +2,7 @@ package com.brivevia.devices.xty;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.GLU_BeneCheck;
 
@@ -50,7 +51,7 @@ public class BeneCheck_Device_USB extends HFUsbDevice {
     @Override
     public void onDeviceConnectionStatus(int status) {
         // 2: USB设备已连接
-        if(status == 2){
+        if(status == HFBluetoothConstants.s_DEVICE_CONNECTED){
             if(mGLU_BeneCheck == null){
                 mGLU_BeneCheck = new GLU_BeneCheck(mBeneCheck_Device_USB_CallBack,this);
                 mGLU_BeneCheck.toStart();

@@ -2,6 +2,7 @@ package com.brivevia.devices.xty;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HFBleDevice;
 import com.brivevia.devices.bt4.HexUtil;
 import com.galdadex.library.DLog;
@@ -32,7 +33,7 @@ public class BioLand_BGM_Device_4 extends HFBleDevice {
     protected void connectDeviceState(int status) {
         super.connectDeviceState(status);
         // 9: 通知已开启，同步设备时间
-        if(status == 9){
+        if(status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS){
             // The sync runs on its own thread, so the status below can be delivered before the
             // date is written. The null check guards against the protocol object being missing
             // when the thread runs.

@@ -2,6 +2,7 @@ package com.brivevia.devices.xty;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.GLU_BioLandG777G;
 
@@ -51,7 +52,7 @@ public class Bioland_G777G_Device_USB extends HFUsbDevice {
     @Override
     public void onDeviceConnectionStatus(int status) {
         // 2: USB设备已连接
-        if(status == 2){
+        if(status == HFBluetoothConstants.s_DEVICE_CONNECTED){
             if(mHF_bioland_g777G == null){
                 mHF_bioland_g777G = new GLU_BioLandG777G(mBioland_G777G_Device_USB_CallBack,this);
                 mHF_bioland_g777G.toStart();

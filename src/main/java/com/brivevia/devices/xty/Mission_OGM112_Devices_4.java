@@ -2,6 +2,7 @@ package com.brivevia.devices.xty;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HFBleDevice;
 import com.galdadex.library.GLU_MissionOGM112;
 import com.galdadex.library.HFBase;
@@ -45,7 +46,7 @@ public class Mission_OGM112_Devices_4 extends HFBleDevice {
     protected void connectDeviceState(int status) {
         super.connectDeviceState(status);
         // 9: 通知已开启，同步设备时间
-        if(status == 9){
+        if(status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS){
             // Unlike BioLand_BGM_Device_4, the sync runs on the calling thread, before the status
             // is forwarded.
             syncDeviceDate();

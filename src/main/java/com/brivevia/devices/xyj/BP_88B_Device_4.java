@@ -3,6 +3,7 @@ package com.brivevia.devices.xyj;
 import android.app.Activity;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HFBleDevice;
 import com.galdadex.library.BPM_BP88B;
 import com.galdadex.library.HFBase;
@@ -84,7 +85,7 @@ public class BP_88B_Device_4 extends HFBleDevice {
     public void connectDeviceState(int status) {
         super.connectDeviceState(status);
         // 2: connected
-        if (status == 2) {
+        if (status == HFBluetoothConstants.s_DEVICE_CONNECTED) {
 
 
             // The startup commands run on their own thread so the half-second waits do not block

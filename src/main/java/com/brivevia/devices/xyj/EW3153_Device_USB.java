@@ -2,6 +2,7 @@ package com.brivevia.devices.xyj;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.BPM_EW3153;
 
@@ -60,7 +61,7 @@ public class EW3153_Device_USB extends HFUsbDevice {
     @Override
     public void onDeviceConnectionStatus(int status) {
         // 2: connected
-        if (status == 2) {
+        if (status == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             // The parser is created once and then reused across pause and reconnect until a stop
             // clears it.
             if (mHF_ew3153 == null) {

@@ -2,6 +2,7 @@ package com.brivevia.devices.xyj;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.BPM_FTC26;
 
@@ -71,7 +72,7 @@ public class FTC26_Device_USB extends HFUsbDevice {
     @Override
     public void onDeviceConnectionStatus(int status) {
         // 2: connected
-        if (status == 2) {
+        if (status == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             // A parser kept from an earlier pause is continued rather than rebuilt.
             if (mBPM_FTC26 == null) {
                 mBPM_FTC26 = new BPM_FTC26(mFTC26_Device_USB_CallBack, this);

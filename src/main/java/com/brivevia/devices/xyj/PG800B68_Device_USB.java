@@ -2,6 +2,7 @@ package com.brivevia.devices.xyj;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.brivevia.devices.bt4.HexUtil;
 import com.galdadex.library.DLog;
@@ -97,7 +98,7 @@ public class PG800B68_Device_USB extends HFUsbDevice
 
 	@Override
 	public void onDeviceConnectionStatus(int status) {
-		if(status == 2) {
+		if(status == HFBluetoothConstants.s_DEVICE_CONNECTED) {
 			// Status 2 drops any partial frame, so stale bytes are not joined to new data.
 			mListBuffer.clear();
 		}

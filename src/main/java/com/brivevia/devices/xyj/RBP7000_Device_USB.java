@@ -3,6 +3,7 @@ package com.brivevia.devices.xyj;
 import android.app.Activity;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.BPM_RBP7000;
 
@@ -125,7 +126,7 @@ public class RBP7000_Device_USB extends HFUsbDevice {
 	@Override
 	public void onDeviceConnectionStatus(int status) {
 		// 2: connected
-		if(status == 2){
+		if(status == HFBluetoothConstants.s_DEVICE_CONNECTED){
 			if(mBPM_RBP7000 == null){
 				
 				mBPM_RBP7000 = new BPM_RBP7000(mRBP7000_Device_USB_CallBack,this);

@@ -2,6 +2,7 @@ package com.brivevia.devices.xyj;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.BPM_TM2655P;
 
@@ -86,7 +87,7 @@ public class TM2655P_Device_USB extends HFUsbDevice {
 	@Override
 	public void onDeviceConnectionStatus(int status) {
 		// 2: connected
-		if(status == 2){
+		if(status == HFBluetoothConstants.s_DEVICE_CONNECTED){
 			// No handshake thread here: the parser is only started.
 			if(mBPM_TM2655P == null){
 				mBPM_TM2655P = new BPM_TM2655P(mTM2655P_Device_USB_CallBack,this);

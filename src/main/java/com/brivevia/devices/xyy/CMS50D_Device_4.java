@@ -3,6 +3,7 @@ package com.brivevia.devices.xyy;
 import android.app.Activity;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HFBleDevice;
 import com.brivevia.devices.bt4.HexUtil;
 import com.galdadex.library.BO_CMS50D;
@@ -36,7 +37,7 @@ public class CMS50D_Device_4 extends HFBleDevice {
 	public void connectDeviceState(int status) {
 		super.connectDeviceState(status);
 		// 9: connected
-		if(status == 9){
+		if(status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS){
 			// Reset so a reconnect restarts the keep-alive. Each status 9 starts its own thread.
 			mRunning = true;
 			final int gen = ++mKeepAliveGen;

@@ -3,6 +3,7 @@ package com.brivevia.devices.xyy;
 import android.app.Activity;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HFBleDevice;
 import com.galdadex.library.BO_CMS50S;
 import com.galdadex.library.HFBase;
@@ -43,7 +44,7 @@ public class CMS50S_Device_4 extends HFBleDevice {
 	public void connectDeviceState(int status) {
 		super.connectDeviceState(status);
 		// 9: connected
-		if(status == 9){
+		if(status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS){
 			mRunning = true;
 			final int keepAliveId = ++mKeepAliveId;
 			new Thread(new Runnable() {

@@ -2,6 +2,7 @@ package com.brivevia.devices.xyy;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HFBleDevice;
 import com.galdadex.library.BO_FSG2;
 import com.galdadex.library.HFBase;
@@ -45,7 +46,7 @@ public class FSG2_Device_4 extends HFBleDevice {
     @Override
     public void connectDeviceState(int net_state) {
         super.connectDeviceState(net_state);
-        if (net_state == 9){
+        if (net_state == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS){
             bFlag=true;
             new Thread(new Runnable() {
                 @Override

@@ -2,6 +2,7 @@ package com.brivevia.devices.xyy;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.BO_KSCM01;
 
@@ -58,7 +59,7 @@ public class KSCM01_Device_USB extends HFUsbDevice {
     public void onDeviceConnectionStatus(int iStatus) {
         // Status 2 creates and starts the parser the first time, or resumes the one kept by
         // disConnected(false).
-        if (iStatus == 2) {
+        if (iStatus == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             if (mBO_KSCM01 == null) {
                 mBO_KSCM01 = new BO_KSCM01(mKSCM01_Device_USB_CallBack, this);
                 mBO_KSCM01.toStart();

@@ -3,6 +3,7 @@ package com.brivevia.devices.xyy;
 import android.app.Activity;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HFBleDevice;
 import com.galdadex.library.BODevicePodType;
 import com.galdadex.library.BO_POD;
@@ -58,7 +59,7 @@ public class Pod_Device_4 extends HFBleDevice {
         // On state 9 a thread sends openParam after 1.5 s, openWave after 2 s more and
         // searchDeviceVersion after 2 s more, so about 5.5 s after connecting. It then polls every
         // 2 s. A second state 9 while polling starts another thread.
-        if (net_state == 9) {
+        if (net_state == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS) {
             bFlag = true;
             new Thread(new Runnable() {
                 @Override

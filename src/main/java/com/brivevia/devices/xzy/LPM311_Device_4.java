@@ -2,6 +2,7 @@ package com.brivevia.devices.xzy;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HFBleDevice;
 import com.galdadex.library.HFBase;
 import com.galdadex.library.LIPID_LPM311;
@@ -64,7 +65,7 @@ public class LPM311_Device_4 extends HFBleDevice {
     public void connectDeviceState(int connectionStatus) {
         // Base handling runs first, then the command, and the caller hears of the status last.
         super.connectDeviceState(connectionStatus);
-        if (connectionStatus == 9) {//设备通知使能成功
+        if (connectionStatus == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS) {//设备通知使能成功
             if(getLIPID_LPM311() !=null){
                 getLIPID_LPM311().writeCMD();
             }

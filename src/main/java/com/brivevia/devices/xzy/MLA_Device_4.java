@@ -2,6 +2,7 @@ package com.brivevia.devices.xzy;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HFBleDevice;
 import com.galdadex.library.HFBase;
 import com.galdadex.library.LIPID_MLA1;
@@ -63,7 +64,7 @@ public class MLA_Device_4 extends HFBleDevice {
     public void connectDeviceState(int connectionStatus) {
         // Base handling comes first, and the command goes out before the caller hears of status 9.
         super.connectDeviceState(connectionStatus);
-        if (connectionStatus == 9) {//设备通知使能成功
+        if (connectionStatus == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS) {//设备通知使能成功
             if(getLIPID_MLA1()!=null){
                 getLIPID_MLA1().writeCMD();
             }

@@ -2,6 +2,7 @@ package com.brivevia.devices.xzy;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.LIPID_MLA1;
 
@@ -58,7 +59,7 @@ public class MLA_Device_USB extends HFUsbDevice {
     @Override
     public void onDeviceConnectionStatus(int connectionStatus) {
         // Status 2 creates and starts the parser once, and resumes it on later reconnects.
-        if (connectionStatus == 2) {
+        if (connectionStatus == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             if(mLIPID_MLA1 == null){
                 mLIPID_MLA1 = new LIPID_MLA1(mMLA_Device_USB_CallBack, this);
                 mLIPID_MLA1.toStart();

@@ -2,6 +2,7 @@ package com.brivevia.devices.xzy;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.LIPID_MissionCCM112;
 
@@ -78,7 +79,7 @@ public class MissionCCM111_Device_USB extends HFUsbDevice {
     @Override
     public void onDeviceConnectionStatus(int connectionStatus) {
         // Status 2 starts the parser the first time and resumes it afterwards.
-        if (connectionStatus == 2) {
+        if (connectionStatus == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             if(mLIPID_MissionCCM112 == null){
                 mLIPID_MissionCCM112 = new LIPID_MissionCCM112(mMissionCCM111_Device_USB_CallBack, this);
                 mLIPID_MissionCCM112.toStart();

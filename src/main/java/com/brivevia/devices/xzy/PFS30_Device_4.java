@@ -3,6 +3,7 @@ package com.brivevia.devices.xzy;
 import android.app.Activity;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HFBleDevice;
 import com.brivevia.devices.bt4.HexUtil;
 import com.galdadex.library.DLog;
@@ -64,7 +65,7 @@ public class PFS30_Device_4 extends HFBleDevice {
     @Override
     public void connectDeviceState(int connectionStatus) {
         super.connectDeviceState(connectionStatus);
-        if (connectionStatus == 9) {//设备通知使能成功
+        if (connectionStatus == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS) {//设备通知使能成功
             // send the command from a worker thread after a short delay
             new Thread(new Runnable() {
                 @Override

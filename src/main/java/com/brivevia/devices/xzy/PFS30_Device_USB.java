@@ -2,6 +2,7 @@ package com.brivevia.devices.xzy;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.LIPID_PFS30;
 
@@ -58,7 +59,7 @@ public class PFS30_Device_USB extends HFUsbDevice {
     @Override
     public void onDeviceConnectionStatus(int connectionStatus) {
         // Status 2 starts the parser once and resumes it on later reconnects.
-        if (connectionStatus == 2) {
+        if (connectionStatus == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             if(mLIPID_PFS30 == null){
                 mLIPID_PFS30 = new LIPID_PFS30(mPFS30_Device_USB_CallBack, this);
                 mLIPID_PFS30.toStart();

@@ -3,6 +3,7 @@ package com.brivevia.devices.yunyizhan;
 import android.app.Activity;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.CloudStation_Smokealarms;
 
@@ -43,7 +44,7 @@ public class CloudStation1_Device_USB extends HFUsbDevice {
     @Override
     public void onDeviceConnectionStatus(int status) {
 
-        if (status == 2) {
+        if (status == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             if (mCloudStation_Smokealarms == null) {
                 mCloudStation_Smokealarms = new CloudStation_Smokealarms(mCompanyBoard_Device_USB_CallBack, this);
                 mCloudStation_Smokealarms.toStart();

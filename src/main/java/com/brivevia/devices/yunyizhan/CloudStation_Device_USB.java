@@ -2,6 +2,7 @@ package com.brivevia.devices.yunyizhan;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.CloudStation_ControlPanel;
 
@@ -38,7 +39,7 @@ public class CloudStation_Device_USB extends HFUsbDevice {
 
     @Override
     public void onDeviceConnectionStatus(int status) {
-        if (status == 2) {
+        if (status == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             if (mCOMPANY_Nucleic == null) {
                 mCOMPANY_Nucleic = new CloudStation_ControlPanel(mSerialPortBoard_Device_USB_CallBack, this);
                 mCOMPANY_Nucleic.toStart();

@@ -3,6 +3,7 @@ package com.brivevia.devices.yunyizhan;
 import android.app.Activity;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.HFUsbDevice;
 import com.galdadex.library.CloudStation_SelfDeveloperBoard;
 
@@ -42,7 +43,7 @@ public class SelfDeveloperBoard_Device_USB extends HFUsbDevice {
 
     @Override
     public void onDeviceConnectionStatus(int status) {
-        if (status == 2) {
+        if (status == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             if (mCloudStation_SelfDeveloperBoard == null) {
                 mCloudStation_SelfDeveloperBoard = new CloudStation_SelfDeveloperBoard(mSelfDeveloperBoard_Device_USB_CallBack, this);
                 mCloudStation_SelfDeveloperBoard.toStart();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.brivevia.devices.UniversalBluetoothUtil4;
@@ -339,7 +340,9 @@ public class MeasureCholActivity extends BaseActivity {
                 mTxtBluetoothStatus.setText(BlueToothToastUtils.returnText(status));
                 // These three status values show the connected icon. Every other status shows the
                 // failed icon and reopens the reading gate.
-                if (status == 9 || status == 2 || status == 16) {
+                if (status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS
+                        || status == HFBluetoothConstants.s_DEVICE_CONNECTED
+                        || status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_FAILED) {
                     mIvBluetoothStatus.setImageDrawable(getResources().getDrawable(R.drawable
                             .bluetooth_success));
                 } else {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.UniversalBluetoothUtil4;
 import com.brivevia.devices.bt4.BleLog;
 import com.brivevia.devices.tx.FetalHeartDisplayManager;
@@ -337,7 +338,8 @@ public class MeasureFhtActivity extends BaseActivity {
                     handler.sendEmptyMessage(2);
                 }
                 // The current value goes to the UI in arg1, and only while the status is 9 or 2.
-                if(mFHRMonitorView!=null && (mBlueToothStatus == 9 || mBlueToothStatus == 2)){
+                if(mFHRMonitorView!=null && (mBlueToothStatus == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS
+                        || mBlueToothStatus == HFBluetoothConstants.s_DEVICE_CONNECTED)){
                     handler.obtainMessage(0, fhrValue, fhrValue).sendToTarget();
                 }
             }
@@ -633,7 +635,7 @@ public class MeasureFhtActivity extends BaseActivity {
         }
         // Status 9 is the only value that counts as connected here. In headset mode setHeadsetTxt
         // sets 9 when the headset is plugged in.
-        if(mBlueToothStatus != 9 ){
+        if(mBlueToothStatus != HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS ){
             mShowDialog.setText("请先等待设备连接成功");
             mShowDialog.show();
             return false;
@@ -752,13 +754,13 @@ public class MeasureFhtActivity extends BaseActivity {
                         public void run() {
                             setBlueToothTxt(status);
                             if(mFHRMonitorView!=null){
-                                mFHRMonitorView.setConnect(status == 9);
-                                mFHRMonitorView.setPause(status != 9);
+                                mFHRMonitorView.setConnect(status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS);
+                                mFHRMonitorView.setPause(status != HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS);
                             }
                             // On connect, playback resumes if the speaker preference is on. On any
                             // other status, playback stops and the device's 8 kHz audio is turned
                             // off.
-                            if(status == 9){
+                            if(status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS){
                                 boolean speakStatus = (Boolean)SPUtils.get(MeasureFhtActivity.this,mSpeakStatus_key,false);
                                 if(speakStatus){
                                     startPlayVoice();
@@ -790,10 +792,10 @@ public class MeasureFhtActivity extends BaseActivity {
                         public void run() {
                             setBlueToothTxt(status);
                             if(mFHRMonitorView!=null){
-                                mFHRMonitorView.setConnect(status == 9);
-                                mFHRMonitorView.setPause(status != 9);
+                                mFHRMonitorView.setConnect(status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS);
+                                mFHRMonitorView.setPause(status != HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS);
                             }
-                            if(status == 9){
+                            if(status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS){
                                 boolean speakStatus = (Boolean)SPUtils.get(MeasureFhtActivity.this,mSpeakStatus_key,false);
                                 if(speakStatus){
                                     startPlayVoice();
@@ -900,11 +902,11 @@ public class MeasureFhtActivity extends BaseActivity {
                 mTxtBluetoothStatus.setText(connected ? getResources().getString(R.string.connected) :getResources().getString(R.string.not_connect));
                 if (connected) {
                     //连接成功
-                    mBlueToothStatus = 9;
+                    mBlueToothStatus = HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS;
                     mIvBluetoothStatus.setImageDrawable(getResources().getDrawable(R.drawable.headset_success));
                 } else {
                     //连接失败
-                    mBlueToothStatus = 16;
+                    mBlueToothStatus = HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_FAILED;
                     mIvBluetoothStatus.setImageDrawable(getResources().getDrawable(R.drawable.headset_defeated));
                 }
             }

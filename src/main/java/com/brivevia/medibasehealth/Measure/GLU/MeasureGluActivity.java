@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.github.mikephil.charting.charts.LineChart;
 import com.brivevia.devices.UniversalBluetoothUtil4;
 import com.brivevia.devices.bt4.BleLog;
@@ -533,7 +534,9 @@ public class MeasureGluActivity extends BaseActivity {
                 // Statuses 9, 2 and 16 are the only ones shown with the success icon and the only
                 // ones that leave index as it is. Any other status re-arms the one-reading gate in
                 // both device callbacks.
-                if (status == 9 || status == 2 || status == 16) {
+                if (status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS
+                        || status == HFBluetoothConstants.s_DEVICE_CONNECTED
+                        || status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_FAILED) {
                     mIvBluetoothStatus.setImageDrawable(getResources().getDrawable(R.drawable.bluetooth_success));
                 } else {
                     index = 0;

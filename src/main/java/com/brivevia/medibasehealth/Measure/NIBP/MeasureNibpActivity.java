@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.LegendEntry;
@@ -121,7 +122,7 @@ public class MeasureNibpActivity extends BaseActivity {
      * This starts outside the connected set, so start only prompts to connect until a device
      * reports a connected status.
      */
-    int blueToothConnectStatus = 1;
+    int blueToothConnectStatus = HFBluetoothConstants.s_DEVICE_UNCONNECTED;
     //血压仪
     UniversalBluetoothUtil4 mBluetoothUtil4;
     B65T_Device_4 mB65T_device_4;
@@ -273,7 +274,9 @@ public class MeasureNibpActivity extends BaseActivity {
             public void onClick(View view) {
                 BleLog.e(TAG, "onClick: " + blueToothConnectStatus);
                 //判断血压是否连接
-                if (blueToothConnectStatus == 2 || blueToothConnectStatus == 9 || blueToothConnectStatus == 16) {
+                if (blueToothConnectStatus == HFBluetoothConstants.s_DEVICE_CONNECTED
+                        || blueToothConnectStatus == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS
+                        || blueToothConnectStatus == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_FAILED) {
                     if (mB65T_device_4 != null) {
                         mBtnNibpStart.setEnabled(false);
                         mB65T_device_4.startMeasuring();
@@ -906,7 +909,9 @@ public class MeasureNibpActivity extends BaseActivity {
             public void run() {
                 blueToothConnectStatus = status;
                 mTxtBluetoothStatus.setText(BlueToothToastUtils.returnText(status));
-                if (status == 2 || status == 9 || status == 16) {
+                if (status == HFBluetoothConstants.s_DEVICE_CONNECTED
+                        || status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS
+                        || status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_FAILED) {
                     mIvBluetoothStatus.setImageDrawable(getResources().getDrawable(R.drawable.bluetooth_success));
                 } else {
                     mBtnNibpStart.setEnabled(true);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.UniversalBluetoothUtil4;
 import com.brivevia.devices.bt4.BleLog;
 import com.brivevia.devices.xyy.BM2000A_Device_4;
@@ -915,7 +916,9 @@ public class MeasureSleepActivity extends BaseActivity {
                 blueConnectStaus = blueStatus;
                 // Only status codes 9, 2 and 16 show the success icon; every other code shows the
                 // failure icon. The text always comes from BlueToothToastUtils.
-                if (blueStatus == 9 || blueStatus == 2 || blueStatus == 16) {
+                if (blueStatus == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS
+                        || blueStatus == HFBluetoothConstants.s_DEVICE_CONNECTED
+                        || blueStatus == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_FAILED) {
                     mIvBluetoothStatus.setImageDrawable(getResources().getDrawable(R.drawable.bluetooth_success));
                 } else {
                     mIvBluetoothStatus.setImageDrawable(getResources().getDrawable(R.drawable.bluetooth_defeated));

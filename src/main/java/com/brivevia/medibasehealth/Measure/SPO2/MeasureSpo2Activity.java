@@ -1252,7 +1252,9 @@ public class MeasureSpo2Activity extends BaseActivity {
                             // Only statuses 9, 2 and 16 show the USB icon and reveal the wave
                             // view; any other status clears the status text. setBlueToothTxt tests
                             // the same three values.
-                            if (status == 9 || status == 2 || status == 16) {
+                            if (status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS
+                                    || status == HFBluetoothConstants.s_DEVICE_CONNECTED
+                                    || status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_FAILED) {
                                 mIvBluetoothStatus.setVisibility(View.VISIBLE);
                                 mTxtBluetoothStatus.setVisibility(View.VISIBLE);
 
@@ -1483,7 +1485,9 @@ public class MeasureSpo2Activity extends BaseActivity {
             @Override
             public void run() {
                 mTxtBluetoothStatus.setText(BlueToothToastUtils.returnText(status));
-                if (status == 9 || status == 2 || status == 16) {
+                if (status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS
+                        || status == HFBluetoothConstants.s_DEVICE_CONNECTED
+                        || status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_FAILED) {
                     mIvBluetoothStatus.setImageDrawable(MeasureSpo2Activity.this.getResources().getDrawable(R.drawable.bluetooth_success));
                 } else {
                     mIvBluetoothStatus.setImageDrawable(MeasureSpo2Activity.this.getResources().getDrawable(R.drawable.bluetooth_defeated));

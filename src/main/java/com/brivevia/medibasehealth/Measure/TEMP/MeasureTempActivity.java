@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.example.testtempcal.MainActivity;
 import com.github.mikephil.charting.charts.LineChart;
 import com.brivevia.devices.UniversalBluetoothUtil4;
@@ -765,9 +766,9 @@ public class MeasureTempActivity extends BaseActivity {
                 mTxtBluetoothStatus.setText(BlueToothToastUtils.returnText(state));
                 // States 9, 2 and 16 show the success icon; every other state shows the failure
                 // icon. The text always comes from BlueToothToastUtils for the same state.
-                if (state == 9 ||
-                        state == 2
-                        || state == 16) {
+                if (state == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS ||
+                        state == HFBluetoothConstants.s_DEVICE_CONNECTED
+                        || state == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_FAILED) {
                     mIvBluetoothStatus.setImageDrawable(getResources().getDrawable(R.drawable.bluetooth_success));
                 } else {
                     mIvBluetoothStatus.setImageDrawable(getResources().getDrawable(R.drawable.bluetooth_defeated));
