@@ -368,7 +368,6 @@ public abstract class DeviceIoThread extends Thread{
     }
 
     public final int toUnsignedInt(byte byteValue){
-        int intValue=byteValue & 0xFF;
-        return intValue;
+        return byteValue & 0xFF;
     }
 }

@@ -31,8 +31,7 @@ public class EWEEF8B_Device_4 extends HFBleDevice {
     }
 
     DIAGNOSIS_EWEEF8B getDIAGNOSIS_EWEEF8B() {
-        DIAGNOSIS_EWEEF8B s = (DIAGNOSIS_EWEEF8B) mHFBase;
-        return s;
+        return (DIAGNOSIS_EWEEF8B) mHFBase;
     }
 
     @Override

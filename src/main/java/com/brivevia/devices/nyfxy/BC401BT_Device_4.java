@@ -84,8 +84,7 @@ public class BC401BT_Device_4 extends HFBleDevice {
     }
 
     URINE_BC401 getURINE_HFBC401() {
-        URINE_BC401 s = (URINE_BC401) mHFBase;
-        return s;
+        return (URINE_BC401) mHFBase;
     }
 
     @Override

@@ -17,21 +17,18 @@ public class HFCp30BDevice extends HFBase {
     @Override
     public String getUUID_SERVICE() {
         // The same service UUID that CP30B_Device_4 passes to onGetBleData and prepare.
-        String my_UUID_SERVICE = "0000abf0-0000-1000-8000-00805f9b34fb";
-        return my_UUID_SERVICE;
+        return "0000abf0-0000-1000-8000-00805f9b34fb";
     }
 
     @Override
     public String getUUID_NOTIFY_CHARACTERISTIC() {
         // Notify characteristic, matching the one CP30B_Device_4 reports incoming data under.
-        String my_UUID_NOTIFY_CHARACTERISTIC = "0000abf1-0000-1000-8000-00805f9b34fb";
-        return my_UUID_NOTIFY_CHARACTERISTIC;
+        return "0000abf1-0000-1000-8000-00805f9b34fb";
     }
 
     @Override
     public String getUUID_WRITE_CHARACTERISTIC() {
-        String my_UUID_WRITE_CHARACTERISTIC = "0000abf2-0000-1000-8000-00805f9b34fb";
-        return my_UUID_WRITE_CHARACTERISTIC;
+        return "0000abf2-0000-1000-8000-00805f9b34fb";
     }
 
 }

@@ -522,7 +522,6 @@ public class HomePage extends BasePage {
         String s1 = new String(bytes1);
         // MD5 gives 16 bytes, which hex-encode to 32 characters. substring(8, 24) keeps characters
         // 8 through 23, 16 in all.
-        String substring = s1.substring(8, 24);
-        return substring;
+        return s1.substring(8, 24);
     }
 }

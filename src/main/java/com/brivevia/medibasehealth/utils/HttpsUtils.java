@@ -109,8 +109,7 @@ public class HttpsUtils {
         conn.setConnectTimeout(6 * 1000);
         conn.setRequestProperty("requested-with", "android");
         InputStream inputStream = conn.getInputStream();
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-        return bitmap;
+        return BitmapFactory.decodeStream(inputStream);
     }
 
     /**

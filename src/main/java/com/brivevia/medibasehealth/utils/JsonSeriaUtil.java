@@ -24,8 +24,7 @@ public class JsonSeriaUtil {
     public static <T> T beanFromJson(String json, Class<T> clazz) {
         try {
             Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-            T t = gson.fromJson(json, clazz);
-            return t;
+            return gson.fromJson(json, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }

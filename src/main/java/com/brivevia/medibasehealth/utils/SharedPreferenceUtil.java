@@ -123,8 +123,7 @@ public class SharedPreferenceUtil {
                 ois = new ObjectInputStream(bais);
                 // The cast is unchecked, so a wrong T only surfaces as a ClassCastException where
                 // the caller uses the result.
-                T t = (T) ois.readObject();
-                return t;
+                return (T) ois.readObject();
             } catch (StreamCorruptedException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -52,8 +52,7 @@ public class IntegrayCommodityAdapter extends RecyclerView.Adapter<IntegrayCommo
     public GridViewHodler onCreateViewHolder(ViewGroup parent, int viewType) {
         //初始化布局
         View view = LayoutInflater.from(mContext).inflate(R.layout.integral_conversion_item_layout, parent, false);
-        GridViewHodler hodler = new GridViewHodler(view);
-        return hodler;
+        return new GridViewHodler(view);
     }
 
     @Override
