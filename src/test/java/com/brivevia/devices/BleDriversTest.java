@@ -42,6 +42,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -52,8 +53,11 @@ import java.util.Locale;
 /**
  * The app's BLE drivers, started as the app starts them (scan with UniversalBluetoothUtil4, then
  * setAutoConnect / setScan(false) / connectAddress), through Robolectric's GATT to their callbacks.
+ * SystemClock.sleep waits here, so a paused reader's sleep loop cannot run the clock past the
+ * drivers' connect timeout.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceTestSupport.ShadowWaitingClock.class)
 public class BleDriversTest {
     final DeviceTestSupport t = new DeviceTestSupport();
 
