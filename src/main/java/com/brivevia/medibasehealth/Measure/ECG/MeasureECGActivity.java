@@ -23,6 +23,7 @@ import com.brivevia.medibasehealth.Dialog.ShowDialog;
 import com.brivevia.medibasehealth.Dialog.SketchMapECGDialog;
 import com.brivevia.medibasehealth.Dialog.WaittingDialog;
 import com.brivevia.medibasehealth.GlobalObjects;
+import com.brivevia.medibasehealth.MApplication;
 import com.brivevia.medibasehealth.Measure.ECG.ER2.Er1DataController;
 import com.brivevia.medibasehealth.Measure.ECG.ER2.Er2BleInterface;
 import com.brivevia.medibasehealth.Measure.ECG.ER2.Er2Record;
@@ -61,8 +62,6 @@ import java.util.Map;
  */
 public class MeasureECGActivity extends BaseActivity {
     private static final String TAG = "MeasureECGActivity";
-    /** deviceValue of ER2 rows; MeasureECGReportActivity picks its ER2 layout by it. */
-    public static final String ER2_DEVICE_VALUE = "10092";
     /** Shorter measurements are not analysed. */
     private static final int MIN_SECONDS = 30;
 
@@ -336,7 +335,7 @@ public class MeasureECGActivity extends BaseActivity {
             data.tradeName = "企业";
             data.enable = "1";
             data.enterType = "1";
-            data.deviceValue = ER2_DEVICE_VALUE;
+            data.deviceValue = MApplication.deviceValue;
             data.createTime = time;
             data.userId = GlobalObjects.mLoginResidentInfo.userId;
         }

@@ -237,7 +237,7 @@ public class MeasureECGReportActivity extends AppCompatActivity {
         mTxtCreateTime.setText(createTime);
 
         //ER2 设备的数据：10092
-        if ("10092".equals(GlobalObjects.mEcgBean.deviceValue)) {
+        if (MApplication.deviceValue.equals(GlobalObjects.mEcgBean.deviceValue)) {
 
             Log.e(TAG, "判断是否是ER2的数据 -->" + GlobalObjects.mEcgBean.deviceValue);
             mLlEr2.setVisibility(View.VISIBLE);
@@ -647,7 +647,7 @@ public class MeasureECGReportActivity extends AppCompatActivity {
             public void OnResult(String response) {
                 // For ER2 records the downloaded XML text is not used. Playback reads the file
                 // named by GlobalObjects.ecgData instead.
-                if ("10092".equals(GlobalObjects.mEcgBean.deviceValue)) {
+                if (MApplication.deviceValue.equals(GlobalObjects.mEcgBean.deviceValue)) {
                     local();
                 } else {
                     // 云端数据直接交给 Handler 显示
