@@ -57,7 +57,7 @@ public abstract class HFUsbDevice2 implements IOReaderSender {
     public HFUsbDevice2(Activity activity) {
         mActivity = activity;
         mUsbManager = (UsbManager) mActivity.getSystemService(Context.USB_SERVICE);
-        onDeviceConnectionStatus(1);
+        onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
         registerBroadcastReceiver();
     }
 
@@ -102,7 +102,7 @@ public abstract class HFUsbDevice2 implements IOReaderSender {
                     DLog.e(TAG, "同意了USB设备授权");
                 } else {
                     DLog.e(TAG, "拒绝了USB设备授权");
-                    onDeviceConnectionStatus(1);
+                    onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
                 }
 
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
@@ -116,7 +116,7 @@ public abstract class HFUsbDevice2 implements IOReaderSender {
                 DLog.e(TAG, "USB device is Detached: ");
                 UsbSerialPort port = mUsbSerialPort;
                 if (port == null || port.getDriver().getDevice().equals(usbDevice)) {
-                    onDeviceConnectionStatus(1);
+                    onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
                     // false keeps the receiver registered, so a re-attach can reconnect.
                     disConnected(false);
                 }
@@ -198,7 +198,7 @@ public abstract class HFUsbDevice2 implements IOReaderSender {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                onDeviceConnectionStatus(1);
+                onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
                 while (mRunning) {
                     mVerify = true;
                     UsbDevice device;
@@ -276,7 +276,7 @@ public abstract class HFUsbDevice2 implements IOReaderSender {
                                         // opened, retrying needs an attach broadcast or another
                                         // connect() call.
                                         mRunning = false;
-                                        onDeviceConnectionStatus(1);
+                                        onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
                                         // Only the first port of the driver is used.
                                         mUsbSerialPort = driver.getPorts().get(0);
                                         openDevice();
@@ -292,7 +292,7 @@ public abstract class HFUsbDevice2 implements IOReaderSender {
                                                     serialNumber, onSerialNumber));
 
                                             mRunning = false;
-                                            onDeviceConnectionStatus(1);
+                                            onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
                                             mUsbSerialPort = driver.getPorts().get(0);
                                             openDevice();
                                             break;
@@ -315,11 +315,11 @@ public abstract class HFUsbDevice2 implements IOReaderSender {
         // Reports 3 while opening, 2 after the port and IO manager start, and 1 when no connection
         // can be opened. An exception from open or setParameters closes the port, reports 1 and
         // resumes the search.
-        onDeviceConnectionStatus(3);
+        onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_CONNECTING);
         UsbDeviceConnection connection =
                 mUsbManager.openDevice(mUsbSerialPort.getDriver().getDevice());
         if (connection == null) {
-            onDeviceConnectionStatus(1);
+            onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
             return;
         }
         try {
@@ -327,7 +327,7 @@ public abstract class HFUsbDevice2 implements IOReaderSender {
             // 8 data bits, 1 stop bit, parity value 0.
             mUsbSerialPort.setParameters(onBaudRate(), 8, 1, 0);
             onDeviceStateChange();
-            onDeviceConnectionStatus(2);
+            onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_CONNECTED);
         } catch (Exception e) {
             e.printStackTrace();
             // A disConnected() during the open has already cleared the port; the search then
@@ -339,7 +339,7 @@ public abstract class HFUsbDevice2 implements IOReaderSender {
             }
             connection.close();
             mUsbSerialPort = null;
-            onDeviceConnectionStatus(1);
+            onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
             mRunning = resume;
         }
     }
@@ -432,6 +432,6 @@ public abstract class HFUsbDevice2 implements IOReaderSender {
             mExecutor.shutdown();
         }
 
-        onDeviceConnectionStatus(1);
+        onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
     }
 }

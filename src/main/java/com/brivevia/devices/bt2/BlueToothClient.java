@@ -71,23 +71,23 @@ class BlueToothClient {
                     switch (msg.arg1) {
 
                         // not connected
-                        case 1:
+                        case HFBluetoothConstants.s_DEVICE_UNCONNECTED:
 
-                            allDeviceState (1);
+                            allDeviceState (HFBluetoothConstants.s_DEVICE_UNCONNECTED);
 
                             break;
                         // connecting
-                        case 3:
+                        case HFBluetoothConstants.s_DEVICE_CONNECTING:
 
-                            allDeviceState (3);
+                            allDeviceState (HFBluetoothConstants.s_DEVICE_CONNECTING);
 
 
                             break;
 
                         // connected
-                        case 2:
+                        case HFBluetoothConstants.s_DEVICE_CONNECTED:
 
-                            allDeviceState (2);
+                            allDeviceState (HFBluetoothConstants.s_DEVICE_CONNECTED);
 
                             // Hook for a subclass to send its first command once the link is up.
                             // The base version does nothing.
@@ -95,7 +95,7 @@ class BlueToothClient {
 
                             break;
                         // connection failed: reconnect
-                        case 4:
+                        case HFBluetoothConstants.s_DEVICE_CONNECTION_FAILED:
 
                             // Retries only happen for connections started by address, because
                             // toConnectDevice(BluetoothDevice) clears mBT_Address. Retries
@@ -104,7 +104,7 @@ class BlueToothClient {
                                 return;
                             }
 
-                            allDeviceState (4);
+                            allDeviceState (HFBluetoothConstants.s_DEVICE_CONNECTION_FAILED);
 
                             sb.setLength (0);
 

@@ -131,7 +131,7 @@ class BluetoothClientService {
 
         // Reports not connected first, so the client pauses data before the old threads are torn
         // down.
-        sendStateMessage (1);
+        sendStateMessage (HFBluetoothConstants.s_DEVICE_UNCONNECTED);
 
         // Set the mBluetoothDevice
         mBluetoothDevice = device;
@@ -185,7 +185,7 @@ class BluetoothClientService {
         mConnectedThread.start ();
 
         // Report the connected state back to the UI Activity
-       sendStateMessage (2);
+       sendStateMessage (HFBluetoothConstants.s_DEVICE_CONNECTED);
     }
 
     /**
@@ -250,7 +250,7 @@ class BluetoothClientService {
                 return;
             }
 
-            sendStateMessage (1);
+            sendStateMessage (HFBluetoothConstants.s_DEVICE_UNCONNECTED);
 
             if (mConnectThread != null) {
                 mConnectThread.cancel ();
@@ -269,7 +269,7 @@ class BluetoothClientService {
         DLog.e (TAG, "连接失败休眠2000ms,重新连接...");
 
         // 4: connection failed, the handler reconnects
-        sendStateMessage (4);
+        sendStateMessage (HFBluetoothConstants.s_DEVICE_CONNECTION_FAILED);
     }
 
     /**
@@ -332,7 +332,7 @@ class BluetoothClientService {
             // Make a connection to the BluetoothSocket
             try {
                 // This is a blocking call and will only return on a successful connection or an exception
-                sendStateMessage (3);
+                sendStateMessage (HFBluetoothConstants.s_DEVICE_CONNECTING);
 
                 mmSocket.connect ();
             }

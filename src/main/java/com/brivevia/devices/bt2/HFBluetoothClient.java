@@ -149,7 +149,7 @@ abstract class HFBluetoothClient
         }
 
         // Reports 1 (not connected) before the new attempt begins.
-        sendDeviceConnectionStatus (1);
+        sendDeviceConnectionStatus (HFBluetoothConstants.s_DEVICE_UNCONNECTED);
 
         mBluetoothDevice = device;
         mSecure = secure;
@@ -181,7 +181,7 @@ abstract class HFBluetoothClient
 
         // Status 2 is sent before the read thread starts, so mHFBase exists before the first
         // onReceiveData().
-        sendDeviceConnectionStatus (2);
+        sendDeviceConnectionStatus (HFBluetoothConstants.s_DEVICE_CONNECTED);
 
         mConnectedThread = new ConnectedThread (socket);
         mConnectedThread.start ();
@@ -304,7 +304,7 @@ abstract class HFBluetoothClient
             try {
 
                 // 3: connecting
-                sendDeviceConnectionStatus (3);
+                sendDeviceConnectionStatus (HFBluetoothConstants.s_DEVICE_CONNECTING);
 
                 mmSocket.connect ();
 

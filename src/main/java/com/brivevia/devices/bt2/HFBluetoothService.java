@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HexUtil;
 import com.galdadex.library.DLog;
 import com.galdadex.library.IOReaderSender;
@@ -69,7 +70,7 @@ public abstract class HFBluetoothService implements IOReaderSender {
      * stored mSecure.
      */
     private synchronized void connect() {
-        sendDeviceConnectionStatus(1);
+        sendDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
         // Cancel any thread currently running a connection
         if (mConnectedThread != null) {
             mConnectedThread.cancel();
@@ -93,7 +94,7 @@ public abstract class HFBluetoothService implements IOReaderSender {
         if (mConnectedThread != null) {
             mConnectedThread.cancel();
         }
-        sendDeviceConnectionStatus(2);
+        sendDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_CONNECTED);
         mConnectedThread = new ConnectedThread(socket);
         mConnectedThread.start();
     }
@@ -235,7 +236,7 @@ public abstract class HFBluetoothService implements IOReaderSender {
             setName("ConnectThread" + mSocketType);
             try {
                 DLog.e(TAG, "ConnectThread: 5555555555");
-                sendDeviceConnectionStatus(3);
+                sendDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_CONNECTING);
                 socket = mmServerSocket.accept();
                 onDeviceInfo(String.format("Name: %s Address: %s", socket.getRemoteDevice().getName(), socket.getRemoteDevice().getAddress()));
                 DLog.e(TAG, "ConnectThread: 6666666666666666");

@@ -50,7 +50,7 @@ public class BLEDevice {
         @Override
         public void onStartConnect() {
             DLog.e(TAG, String.format("******************onStartConnect: %s ******************", mBtAddress));
-            connectDeviceState(3);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTING);
         }
 
         @Override
@@ -59,10 +59,10 @@ public class BLEDevice {
             // Retries only while a connection is still wanted and the failure came in state 3. The
             // state becomes 4 before the new connect.
             if (!disConnected && mDeviceConnectState == HFBluetoothConstants.s_DEVICE_CONNECTING) {
-                connectDeviceState(4);
+                connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTION_FAILED);
                 BleManager.getInstance().connect(mBtAddress, mBleGattCallback);
             } else {
-                connectDeviceState(1);
+                connectDeviceState(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
             }
         }
 
@@ -74,7 +74,7 @@ public class BLEDevice {
                 BleManager.getInstance().disconnect(bleDevice);
             } else {
                 mBleDevice = bleDevice;
-                connectDeviceState(2);
+                connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTED);
                 // The state reaches 9 only in onNotifySuccess, so writes and add() stay blocked
                 // until the subscription succeeds.
                 BleManager.getInstance().notify(
@@ -90,7 +90,7 @@ public class BLEDevice {
             DLog.e(TAG, "******************onDisConnected******************");
             // Any drop, active or not, sets state 17, then reconnects to the stored address unless
             // disConnected() was called.
-            connectDeviceState(17);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
             if (!disConnected) {
                 BleManager.getInstance().connect(mBtAddress, mBleGattCallback);
             }
@@ -99,13 +99,13 @@ public class BLEDevice {
     protected BleNotifyCallback mBleNotifyCallback = new BleNotifyCallback() {
         @Override
         public void onNotifySuccess() {
-            connectDeviceState(9);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS);
         }
 
         @Override
         public void onNotifyFailure(BleException exception) {
             DLog.e(TAG, "onNotifyFailure: " + exception.getDescription());
-            connectDeviceState(16);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_FAILED);
         }
 
         @Override
@@ -171,7 +171,7 @@ public class BLEDevice {
      */
     public synchronized void connect(String btAddress) {
         if (mDeviceConnectState == HFBluetoothConstants.s_DEVICE_UNCONNECTED || disConnected) {
-            connectDeviceState(3);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTING);
             disConnected = false;
             mBtAddress = btAddress;
             if (mBufferQueue != null) {
@@ -188,7 +188,7 @@ public class BLEDevice {
         disConnected = true;
         mReceivedData = false;
         mPause = true;
-        connectDeviceState(1);
+        connectDeviceState(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
         if (mBleDevice != null || mBtAddress != null) {
             BleManager.getInstance().stopNotify(
                     mBleDevice,

@@ -98,7 +98,7 @@ public class BLEDeviceNow implements IOReaderSender {
     public synchronized void connect(BleDevice device) {
         // Pauses input and clears mDisConnected, so an earlier disConnected() no longer stops the
         // retry in onConnectFail.
-        connectDeviceState(3);
+        connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTING);
         mDisConnected = false;
         mBleDevice = device;
         BleManager.getInstance().connect(mBleDevice, mBleGattCallback);
@@ -122,7 +122,7 @@ public class BLEDeviceNow implements IOReaderSender {
                 returnUUID_NOTIFY_CCHARACTERISTIC());
         BleManager.getInstance().mx_Disconnect(mBleDevice);
         if (mAutoConnect) {
-            connectDeviceState(17);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
         }
         // Cleared last because stopNotify and mx_Disconnect still need the device. After this,
         // toWrite() drops every write.
@@ -151,13 +151,13 @@ public class BLEDeviceNow implements IOReaderSender {
         @Override
         public void onStartConnect() {
             DLog.e(TAG, String.format("****onStartConnect: %s ****", mBleDevice.getMac()));
-            connectDeviceState(3);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTING);
         }
 
         @Override
         public void onConnectFail(BleDevice bleDevice, BleException exception) {
             DLog.e(TAG, String.format("***onConnectFail: %s ****", exception.getDescription()));
-            connectDeviceState(4);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTION_FAILED);
             // Retries with the same device as long as auto connect is on and disConnected() has
             // not been called. There is no retry count.
             if (mAutoConnect && !mDisConnected) {
@@ -175,7 +175,7 @@ public class BLEDeviceNow implements IOReaderSender {
             mBleDevice = bleDevice;
             // Status 2 still keeps input paused. Bytes are accepted only after onNotifySuccess
             // reports 9.
-            connectDeviceState(2);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTED);
 
             BleManager.getInstance().notify(
                     mBleDevice,
@@ -187,7 +187,7 @@ public class BLEDeviceNow implements IOReaderSender {
         @Override
         public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
             DLog.e(TAG, "****onDisConnected****: " + isActiveDisConnected);
-            connectDeviceState(17);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
             if (mAutoConnect && !mDisConnected) {
                 // no reconnect is started after a disconnect
             }
@@ -197,13 +197,13 @@ public class BLEDeviceNow implements IOReaderSender {
     protected BleNotifyCallback mBleNotifyCallback = new BleNotifyCallback() {
         @Override
         public void onNotifySuccess() {
-            connectDeviceState(9);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS);
         }
 
         @Override
         public void onNotifyFailure(BleException exception) {
             DLog.e(TAG, "onNotifyFailure: " + exception.getDescription());
-            connectDeviceState(16);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_FAILED);
         }
 
         @Override

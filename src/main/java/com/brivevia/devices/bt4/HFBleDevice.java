@@ -134,10 +134,10 @@ public class HFBleDevice implements IOReaderSender {
                 //直接连接
                 if (!mScan) {
                     if (!TextUtils.isEmpty(addressOfBT)) {
-                        connectDeviceState(3);
+                        connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTING);
                         BleManager.getInstance().connect(addressOfBT, mBleGattCallback);
                     } else {
-                        connectDeviceState(4);
+                        connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTION_FAILED);
                     }
                     return;
                 }
@@ -148,13 +148,13 @@ public class HFBleDevice implements IOReaderSender {
                 for (BluetoothDevice device : sBleDeviceList) {
                     if (!TextUtils.isEmpty(mScanName)) {
                         if (!TextUtils.isEmpty(device.getName()) && device.getName().contains(mScanName)) {
-                            connectDeviceState(3);
+                            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTING);
                             BleManager.getInstance().connect(device.getAddress(), mBleGattCallback);
                             return;
                         }
                     } else {
                         if (!TextUtils.isEmpty(mScanAddress) && !TextUtils.isEmpty(device.getAddress()) && device.getAddress().equals(mScanAddress)) {
-                            connectDeviceState(3);
+                            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTING);
                             BleManager.getInstance().connect(device.getAddress(), mBleGattCallback);
                             return;
                         }
@@ -163,7 +163,7 @@ public class HFBleDevice implements IOReaderSender {
                 // No cached match, so scan. The scan listener calls connect again once the device
                 // is seen.
                 startScan();
-                connectDeviceState(3);
+                connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTING);
             }
         });
     }
@@ -183,7 +183,7 @@ public class HFBleDevice implements IOReaderSender {
         BleManager.getInstance().stopIndicate(mBleDevice, returnUUID_SERVICE(), returnUUID_NOTIFY_CCHARACTERISTIC());
         BleManager.getInstance().mx_Disconnect(mBleDevice);
         if (mAutoConnect) {
-            connectDeviceState(17);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
         }
         mBleDevice = null;
     }
@@ -357,7 +357,7 @@ public class HFBleDevice implements IOReaderSender {
                 if (mAutoConnect)
                     connect(mScanName, mScanAddress);
                 else
-                    connectDeviceState(4);
+                    connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTION_FAILED);
             }
         }
     };
@@ -369,14 +369,14 @@ public class HFBleDevice implements IOReaderSender {
                 String temp = String.format("****onStartConnect: %s ****", mBleDevice.getMac());
                 DLog.e(TAG, temp);
             }
-            connectDeviceState(3);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTING);
         }
 
         @Override
         public void onConnectFail(BleDevice bleDevice, BleException exception) {
             String temp = String.format("***onConnectFail: %s ****", exception.getDescription());
             DLog.e(TAG, temp);
-            connectDeviceState(4);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTION_FAILED);
             // disconnect clears the scanner and mBleDevice so the retry by address is not blocked.
             // Otherwise disConnected sets the flag, so queued connect runs are ignored.
             if (mAutoConnect && !mDisConnected) {
@@ -401,7 +401,7 @@ public class HFBleDevice implements IOReaderSender {
             }
             // State 2 creates or resumes mHFBase before subscribing, so the UUIDs and the
             // indicate-or-notify choice come from the subclass's HFBase rather than the defaults.
-            connectDeviceState(2);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTED);
             if (returnIndicateCallback())
                 BleManager.getInstance().indicate(mBleDevice, returnUUID_SERVICE(), returnUUID_NOTIFY_CCHARACTERISTIC(), mBleIndicateCallback);
             else
@@ -410,7 +410,7 @@ public class HFBleDevice implements IOReaderSender {
 
         @Override
         public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
-            connectDeviceState(17);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
             String temp = String.format("mDisConnected:%b isActiveDisConnected:%b", mDisConnected, isActiveDisConnected);
             DLog.e(TAG, temp);
             // Reconnect only when the link dropped without a local disconnect request and
@@ -429,7 +429,7 @@ public class HFBleDevice implements IOReaderSender {
             // The check keeps a late subscription result from resuming the handler after
             // disConnected.
             if (!mDisConnected)
-                connectDeviceState(9);
+                connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS);
         }
 
         @Override
@@ -437,7 +437,7 @@ public class HFBleDevice implements IOReaderSender {
             String reason = exception.getDescription();
             String temp = "onNotifyFailure: " + reason;
             DLog.e(TAG, temp);
-            connectDeviceState(16);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_FAILED);
         }
 
         @Override
@@ -450,7 +450,7 @@ public class HFBleDevice implements IOReaderSender {
         @Override
         public void onNotifySuccess() {
             if (!mDisConnected)
-                connectDeviceState(9);
+                connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS);
         }
 
         @Override
@@ -458,7 +458,7 @@ public class HFBleDevice implements IOReaderSender {
             String reason = exception.getDescription();
             String temp = "onNotifyFailure: " + reason;
             DLog.e(TAG, temp);
-            connectDeviceState(16);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_FAILED);
         }
 
         @Override

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.text.TextUtils;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.callback.BleNotifyCallback;
@@ -119,7 +120,7 @@ public class HFBleDevice2 implements IOReaderSender {
         }
         startScan();
 
-        connectDeviceState(3);
+        connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTING);
     }
 
     UniversalBluetoothUtil4_2 mUniversalBluetoothUtil4_2 = null;
@@ -156,7 +157,7 @@ public class HFBleDevice2 implements IOReaderSender {
             // Only a completion with false reports state 4 and releases; a completion with true
             // changes nothing here.
             if (!b) {
-                connectDeviceState(4);
+                connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTION_FAILED);
                 release();
             }
         }
@@ -180,14 +181,14 @@ public class HFBleDevice2 implements IOReaderSender {
         public void onStartConnect() {
             if (mBleDevice != null)
                 DLog.e(TAG, String.format("****onStartConnect: %s ****", mBleDevice.getMac()));
-            connectDeviceState(3);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTING);
         }
 
         @Override
         public void onConnectFail(BleDevice bleDevice, BleException exception) {
 
             DLog.e(TAG, String.format("***onConnectFail: %s ****", exception.getDescription()));
-            connectDeviceState(4);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTION_FAILED);
 
             if (mAutoConnect) {
                 // A connect that fails after disConnected() or release() is not retried.
@@ -212,7 +213,7 @@ public class HFBleDevice2 implements IOReaderSender {
             mBleDevice = bleDevice;
 
 
-            connectDeviceState(2);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTED);
 
             // connectDeviceState(2) above runs first so an HFBase exists; its service and notify
             // UUIDs, not the defaults, are then used for this subscription.
@@ -226,7 +227,7 @@ public class HFBleDevice2 implements IOReaderSender {
         @Override
         public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
             DLog.e(TAG, "****onDisConnected****: " + isActiveDisConnected);
-            connectDeviceState(17);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
 
             DLog.e(TAG, String.format("mDisConnected:%b isActiveDisConnected:%b", mDisConnected, isActiveDisConnected));
 
@@ -248,7 +249,7 @@ public class HFBleDevice2 implements IOReaderSender {
             return;
         }
 
-        connectDeviceState(3);
+        connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTING);
 
         mDisConnected = false;
 
@@ -270,7 +271,7 @@ public class HFBleDevice2 implements IOReaderSender {
         BleManager.getInstance().stopNotify(mBleDevice, returnUUID_SERVICE(), returnUUID_NOTIFY_CCHARACTERISTIC());
         BleManager.getInstance().mx_Disconnect(mBleDevice);
         if (mAutoConnect) {
-            connectDeviceState(17);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
         }
 
 
@@ -294,13 +295,13 @@ public class HFBleDevice2 implements IOReaderSender {
     BleNotifyCallback mBleNotifyCallback = new BleNotifyCallback() {
         @Override
         public void onNotifySuccess() {
-            connectDeviceState(9);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS);
         }
 
         @Override
         public void onNotifyFailure(BleException exception) {
             DLog.e(TAG, "onNotifyFailure: " + exception.getDescription());
-            connectDeviceState(16);
+            connectDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_FAILED);
         }
 
         @Override
@@ -351,8 +352,8 @@ public class HFBleDevice2 implements IOReaderSender {
     protected void connectDeviceState(int state) {
         switch (state) {
             // 9: 通知已开启, 2: 连接成功
-            case 9:
-            case 2:
+            case HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS:
+            case HFBluetoothConstants.s_DEVICE_CONNECTED:
                 if (mHFBase == null) {
                     mHFBase = createHFBase();
                     mHFBase.toStart();

@@ -12,6 +12,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.BLEDevice;
 import com.brivevia.devices.bt4.HexUtil;
 import com.brivevia.devices.usbserial.driver.UsbSerialDriver;
@@ -99,7 +100,7 @@ public class YX_Device_USB {
      */
     private void init() {
         mUsbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
-        mYX_Device_USB_CallBack.allDeviceState(1);
+        mYX_Device_USB_CallBack.allDeviceState(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
         registerBroadcastReceiver();
     }
 
@@ -220,7 +221,7 @@ public class YX_Device_USB {
                 isRunning = true;
                 while (isRunning) {
                     DLog.e(TAG, "正在搜索YX_Device_USB, 请插入USB线...");
-                    mYX_Device_USB_CallBack.allDeviceState(1);
+                    mYX_Device_USB_CallBack.allDeviceState(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
 
                     // 搜索所有设备
                     List<UsbSerialDriver> availableDrivers = UsbSerialProber.getDefaultProber().findAllDrivers(mUsbManager);
@@ -234,7 +235,7 @@ public class YX_Device_USB {
                             // the first match is used.
                             if ((sDeviceProductId == device.getProductId())) {
                                 DLog.e(TAG, "正在与Bioland_G777G连接...");
-                                mYX_Device_USB_CallBack.allDeviceState(1);
+                                mYX_Device_USB_CallBack.allDeviceState(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
 
                                 // The search loop stops before permission is requested. This also
                                 // lets the attach broadcast start a new search.
@@ -304,7 +305,7 @@ public class YX_Device_USB {
      */
     private void openDevice() {
 
-        mYX_Device_USB_CallBack.allDeviceState(3);
+        mYX_Device_USB_CallBack.allDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTING);
 
         // 轮询开启设备，直到打开为止
         if (mTimer != null) {
@@ -323,7 +324,7 @@ public class YX_Device_USB {
 
                 if (connection == null) {
                     DLog.e(TAG, "打开设备失败, 请查看设备是否开机?");
-                    mYX_Device_USB_CallBack.allDeviceState(1);
+                    mYX_Device_USB_CallBack.allDeviceState(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
                     return;
                 } else {
                     try {
@@ -335,7 +336,7 @@ public class YX_Device_USB {
                                 1, /* stopBits 停止位 */
                                 0  /* parity 无检验 */ );
                         mTimer.cancel();
-                        mYX_Device_USB_CallBack.allDeviceState(2);
+                        mYX_Device_USB_CallBack.allDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTED);
                         onDeviceStateChange();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -433,7 +434,7 @@ public class YX_Device_USB {
                     }
                 } else {
                     // A denial is reported as not connected and no new request is sent.
-                    mYX_Device_USB_CallBack.allDeviceState(1);
+                    mYX_Device_USB_CallBack.allDeviceState(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                 DLog.e(TAG, "USB device is Attached: " );
@@ -450,7 +451,7 @@ public class YX_Device_USB {
                 }
                 // Detaching resets the parser threads and buffers, stops the io manager and
                 // closes the port.
-                mYX_Device_USB_CallBack.allDeviceState(1);
+                mYX_Device_USB_CallBack.allDeviceState(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
 
                 DLog.e(TAG, "USB device is Detached: " );
                 stopIoManager();

@@ -15,6 +15,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HFBleDevice;
 import com.brivevia.devices.bt4.HexUtil;
 import com.galdadex.library.BPM_HBP1120U;
@@ -75,7 +76,7 @@ public class Breath_Home_Device_USB {
     public void init()
     {
         mUsbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
-        mBreath_Home_Device_USB_CallBack.onDeviceConnectionStatus(1);
+        mBreath_Home_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
         registerBroadcastReceiver();
     }
 
@@ -91,7 +92,7 @@ public class Breath_Home_Device_USB {
                 isRunning = true;
                 while (isRunning)
                 {
-                    mBreath_Home_Device_USB_CallBack.onDeviceConnectionStatus(1);
+                    mBreath_Home_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
                     for (Map.Entry<String, UsbDevice> entry : mUsbManager.getDeviceList().entrySet())
                     {
                         UsbDevice usbDevice = entry.getValue();
@@ -107,7 +108,7 @@ public class Breath_Home_Device_USB {
                         {
                             mUsbDevice=entry.getValue();
                             isRunning = false;
-                            mBreath_Home_Device_USB_CallBack.onDeviceConnectionStatus(1);
+                            mBreath_Home_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
                             // Without permission, the device is opened later from mUsbReceiver
                             // when the permission broadcast arrives.
                             if (!mUsbManager.hasPermission(mUsbDevice)) {
@@ -142,7 +143,7 @@ public class Breath_Home_Device_USB {
             mTimer.cancel();
             mTimer = null;
         }
-        mBreath_Home_Device_USB_CallBack.onDeviceConnectionStatus(17);
+        mBreath_Home_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
         if(mUsbDeviceConnection!=null)
         {
             mUsbDeviceConnection.close();
@@ -156,7 +157,7 @@ public class Breath_Home_Device_USB {
 
     private void openDevice()
     {
-        mBreath_Home_Device_USB_CallBack.onDeviceConnectionStatus(3);
+        mBreath_Home_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_CONNECTING);
         // Cancelling any earlier Timer leaves only one reader running.
         if(mTimer!=null)
         {
@@ -184,7 +185,7 @@ public class Breath_Home_Device_USB {
                     //打开设备，获取UsbDeviceConnection对象，连接设备，用于后面的通讯
                     if(mUsbDeviceConnection.claimInterface(mUsbInterface,true)){
                         DLog.e(TAG,  "mUsbDeviceConnection.claimInterface(mUsbInterface, true)");
-                        mBreath_Home_Device_USB_CallBack.onDeviceConnectionStatus(2);
+                        mBreath_Home_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_CONNECTED);
                         DLog.e(TAG, "mUsbInterface.getEndpointCount(): "+mUsbInterface.getEndpointCount());
                         // Only bulk endpoints are kept: the OUT endpoint is used by toWrite, the
                         // other by readFromUsb.
@@ -410,7 +411,7 @@ public class Breath_Home_Device_USB {
                     }
                 }else {///申请权限
                     // A denied request reports status 17 and does not ask again.
-                    mBreath_Home_Device_USB_CallBack.onDeviceConnectionStatus(17);
+                    mBreath_Home_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
                     DLog.e(TAG, "USB permission denied");
                 }
 
@@ -427,7 +428,7 @@ public class Breath_Home_Device_USB {
                 if (usbDevice != null && !usbDevice.equals(mUsbDevice))
                     return;
                 DLog.e(TAG, "USB device is Detached: ");
-                mBreath_Home_Device_USB_CallBack.onDeviceConnectionStatus(17);
+                mBreath_Home_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
                 // Keeps the receiver registered so a later attach can reconnect.
                 disConnected(false);
             }

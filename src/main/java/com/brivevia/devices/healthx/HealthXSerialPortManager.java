@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android_serialport_api.SerialPort;
 
 import com.brivevia.devices.BaseSerialPortManager;
+import com.brivevia.devices.HFBluetoothConstants;
 import com.galdadex.library.IOReaderSender;
 import com.galdadex.library.MACHINE_HealthX;
 
@@ -87,7 +88,7 @@ public class HealthXSerialPortManager extends BaseSerialPortManager implements I
         }
 
         if(mHealthXSerialPortManager_CallBack!=null){
-            mHealthXSerialPortManager_CallBack.onDeviceConnectionStatus(3);
+            mHealthXSerialPortManager_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_CONNECTING);
         }
 
         File path=new File(mPath);
@@ -97,7 +98,7 @@ public class HealthXSerialPortManager extends BaseSerialPortManager implements I
         } catch (Exception e) {
             e.printStackTrace();
             if(mHealthXSerialPortManager_CallBack!=null){
-                mHealthXSerialPortManager_CallBack.onDeviceConnectionStatus(4);
+                mHealthXSerialPortManager_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_CONNECTION_FAILED);
             }
             return false;
         }
@@ -106,7 +107,7 @@ public class HealthXSerialPortManager extends BaseSerialPortManager implements I
         mInputStream=mSerialPort.getInputStream();
 
         if(mHealthXSerialPortManager_CallBack!=null){
-            mHealthXSerialPortManager_CallBack.onDeviceConnectionStatus(2);
+            mHealthXSerialPortManager_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_CONNECTED);
         }
 
         if (mMACHINE_HealthX==null){
@@ -202,7 +203,7 @@ public class HealthXSerialPortManager extends BaseSerialPortManager implements I
         }
 
         if(mHealthXSerialPortManager_CallBack!=null){
-            mHealthXSerialPortManager_CallBack.onDeviceConnectionStatus(17);
+            mHealthXSerialPortManager_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
         }
 
     }

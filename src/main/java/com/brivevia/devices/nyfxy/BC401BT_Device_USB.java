@@ -12,6 +12,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HexUtil;
 import com.brivevia.devices.usbserial.driver.UsbSerialDriver;
 import com.brivevia.devices.usbserial.driver.UsbSerialPort;
@@ -208,7 +209,7 @@ public class BC401BT_Device_USB {
                 isRunning = true;
                 while (isRunning) {
                     // Find all available drivers from attached devices.
-                    mIBC401BT_Device_USB_Callback.allDeviceState(1);
+                    mIBC401BT_Device_USB_Callback.allDeviceState(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
                     List<UsbSerialDriver> availableDrivers = UsbSerialProber.getDefaultProber().findAllDrivers(mUsbManager);
 
                     if (availableDrivers != null && availableDrivers.size() > 0) {
@@ -217,7 +218,7 @@ public class BC401BT_Device_USB {
                             UsbDevice device = driver.getDevice();
 
                             if (sDeviceProductId == device.getProductId()) {
-                                mIBC401BT_Device_USB_Callback.allDeviceState(3);
+                                mIBC401BT_Device_USB_Callback.allDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTING);
                                 isRunning = false;
                                 mUsbSerialPort = driver.getPorts().get(0);
                                 if (!mUsbManager.hasPermission(device)) {
@@ -268,7 +269,7 @@ public class BC401BT_Device_USB {
      * and an exception is only logged; both cases retry.
      */
     private void openDevice() {
-        mIBC401BT_Device_USB_Callback.allDeviceState(3);
+        mIBC401BT_Device_USB_Callback.allDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTING);
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
@@ -281,7 +282,7 @@ public class BC401BT_Device_USB {
                         // 8 data bits, 1 stop bit, no parity
                         mUsbSerialPort.setParameters(115200, 8, 1, 0);
                         mTimer.cancel();
-                        mIBC401BT_Device_USB_Callback.allDeviceState(2);
+                        mIBC401BT_Device_USB_Callback.allDeviceState(HFBluetoothConstants.s_DEVICE_CONNECTED);
                         onDeviceStateChange();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -289,7 +290,7 @@ public class BC401BT_Device_USB {
                     }
                 } else {
                     DLog.e(TAG, "打开设备失败, 请查看设备是否开机?");
-                    mIBC401BT_Device_USB_Callback.allDeviceState(1);
+                    mIBC401BT_Device_USB_Callback.allDeviceState(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
                 }
             }
         }, 0, 5000);
@@ -353,7 +354,7 @@ public class BC401BT_Device_USB {
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                     DLog.e(TAG, "USB device is Attached: ");
-                    mIBC401BT_Device_USB_Callback.allDeviceState(1);
+                    mIBC401BT_Device_USB_Callback.allDeviceState(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
                     // isRunning is also false after a successful match, so a timer left from the
                     // last open marks the device as still being opened or read.
                     if (!isRunning && mTimer == null) {
@@ -364,7 +365,7 @@ public class BC401BT_Device_USB {
                 if (device != null && mUsbSerialPort != null && !device.equals(mUsbSerialPort.getDriver().getDevice())) {
                     return;
                 }
-                mIBC401BT_Device_USB_Callback.allDeviceState(1);
+                mIBC401BT_Device_USB_Callback.allDeviceState(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
                 // false keeps this receiver registered for the next attach.
                 disConnected(false);
             }

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HexUtil;
 import com.brivevia.devices.usbserial.driver.UsbSerialDriver;
 import com.brivevia.devices.usbserial.driver.UsbSerialPort;
@@ -252,7 +253,7 @@ public class BYH03_2_Device_USB {
     private void init() {
         mUsbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
         // Status 1 is reported at start and on detach, and status 2 once reading starts.
-        mIBYH03_2_Device_USB_Callback.onDeviceConnectionStatus(1); // 连接断开
+        mIBYH03_2_Device_USB_Callback.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_UNCONNECTED); // 连接断开
         registerBroadcastReceiver();
     }
 
@@ -347,7 +348,7 @@ public class BYH03_2_Device_USB {
                 // each 5 s retry.
                 if (connection == null) {
                     DLog.e(TAG, "打开设备失败, 请查看设备是否开机?");
-                    mIBYH03_2_Device_USB_Callback.onDeviceConnectionStatus(1);
+                    mIBYH03_2_Device_USB_Callback.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
                     return;
                 }
                 try {
@@ -402,7 +403,7 @@ public class BYH03_2_Device_USB {
             DLog.e(TAG, "Stopping io manager ..");
             // Status 17 is reported every time an existing IO manager is stopped, including the
             // restart in onDeviceStateChange.
-            mIBYH03_2_Device_USB_Callback.onDeviceConnectionStatus(17);
+            mIBYH03_2_Device_USB_Callback.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
             mSerialIoManager.stop();
             mSerialIoManager = null;
         }
@@ -415,7 +416,7 @@ public class BYH03_2_Device_USB {
             // The executor has one thread, so a newly submitted manager only starts reading after
             // the previous one's run has returned.
             mExecutor.submit(mSerialIoManager);
-            mIBYH03_2_Device_USB_Callback.onDeviceConnectionStatus(2);
+            mIBYH03_2_Device_USB_Callback.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_CONNECTED);
             DLog.e(TAG, "与设备BYH03连接成功...");
         }
     }
@@ -450,7 +451,7 @@ public class BYH03_2_Device_USB {
                     connect();
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-                mIBYH03_2_Device_USB_Callback.onDeviceConnectionStatus(1); // 连接断开
+                mIBYH03_2_Device_USB_Callback.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_UNCONNECTED); // 连接断开
                 DLog.e(TAG, "USB device is Detached: ");
             }
         }

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HexUtil;
 import com.brivevia.devices.usbserial.driver.UsbSerialDriver;
 import com.brivevia.devices.usbserial.driver.UsbSerialPort;
@@ -305,7 +306,7 @@ public class BYH03_Device_USB {
         mUsbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
 
         // Status 1 is reported from the constructor, before any search has started.
-        mIBYH03_Device_USB_Callback.onDeviceConnectionStatus(1);
+        mIBYH03_Device_USB_Callback.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
 
         registerBroadcastReceiver();
     }
@@ -404,7 +405,7 @@ public class BYH03_Device_USB {
                 connection = mUsbManager.openDevice(mUsbSerialPort.getDriver().getDevice());
                 if (connection == null) {
                     DLog.e(TAG, "打开设备失败, 请查看设备是否开机?");
-                    mIBYH03_Device_USB_Callback.onDeviceConnectionStatus(1);
+                    mIBYH03_Device_USB_Callback.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
                     return;
                 }
 
@@ -436,7 +437,7 @@ public class BYH03_Device_USB {
     private void stopIoManager() {
         if (mSerialIoManager != null) {
             DLog.e(TAG, "Stopping io manager ..");
-            mIBYH03_Device_USB_Callback.onDeviceConnectionStatus(17);
+            mIBYH03_Device_USB_Callback.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
             mSerialIoManager.stop();
             mSerialIoManager = null;
         }
@@ -452,7 +453,7 @@ public class BYH03_Device_USB {
 
             // Status 2 is reported as soon as the reader is submitted, before any data has
             // arrived.
-            mIBYH03_Device_USB_Callback.onDeviceConnectionStatus(2);
+            mIBYH03_Device_USB_Callback.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_CONNECTED);
             DLog.e(TAG, "与设备BYH03连接成功...");
 
         }
@@ -509,7 +510,7 @@ public class BYH03_Device_USB {
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {// 监听otg拔出
                 // Reports status 1 and closes the port of the removed device. The reader and timer
                 // are left for disConnected to close.
-                mIBYH03_Device_USB_Callback.onDeviceConnectionStatus(1);
+                mIBYH03_Device_USB_Callback.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_UNCONNECTED);
                 if (device != null && mUsbSerialPort != null && device.equals(mUsbSerialPort.getDriver().getDevice())) {
                     try {
                         mUsbSerialPort.close();

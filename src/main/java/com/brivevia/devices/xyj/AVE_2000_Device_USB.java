@@ -15,6 +15,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HexUtil;
 import com.galdadex.library.DLog;
 
@@ -60,7 +61,7 @@ public class AVE_2000_Device_USB {
 
     public void init() {
         mUsbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
-        mAVE_2000_Device_USB_CallBack.onDeviceConnectionStatus(17);
+        mAVE_2000_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
         // The receiver stays registered until disConnected(true).
         registerBroadcastReceiver();
     }
@@ -75,7 +76,7 @@ public class AVE_2000_Device_USB {
             public void run() {
                 isRunning = true;
                 while(isRunning){
-                    mAVE_2000_Device_USB_CallBack.onDeviceConnectionStatus(17);
+                    mAVE_2000_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
                     HashMap<String, UsbDevice> deviceHashMap = mUsbManager.getDeviceList();
                     Set<Map.Entry<String, UsbDevice>> entrySet = deviceHashMap.entrySet();
                     for (Map.Entry<String, UsbDevice> e : entrySet) {
@@ -94,7 +95,7 @@ public class AVE_2000_Device_USB {
                         if (mProductId == productId && mVendorId == vendorId){
                             AVE_2000_Device_USB.this.mUsbDevice = e.getValue();
                             isRunning = false;
-                            mAVE_2000_Device_USB_CallBack.onDeviceConnectionStatus(17);
+                            mAVE_2000_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
                             if (!mUsbManager.hasPermission(AVE_2000_Device_USB.this.mUsbDevice))
                                 mUsbManager.requestPermission(AVE_2000_Device_USB.this.mUsbDevice, mPendingIntent);
                             else
@@ -116,7 +117,7 @@ public class AVE_2000_Device_USB {
             mTimer.cancel();
             mTimer = null;
         }
-        mAVE_2000_Device_USB_CallBack.onDeviceConnectionStatus(17);
+        mAVE_2000_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
         if (mUsbDeviceConnection != null) {
             mUsbDeviceConnection.close();
             mUsbDeviceConnection = null;
@@ -126,7 +127,7 @@ public class AVE_2000_Device_USB {
     }
 
     private void openDevice() {
-        mAVE_2000_Device_USB_CallBack.onDeviceConnectionStatus(3);
+        mAVE_2000_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_CONNECTING);
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -149,7 +150,7 @@ public class AVE_2000_Device_USB {
                         DLog.e(TAG, i + " " + mUsbInterface);
                         AVE_2000_Device_USB.this.mUsbInterface = mUsbInterface;
                         if (mUsbDeviceConnection.claimInterface(AVE_2000_Device_USB.this.mUsbInterface, true))
-                            mAVE_2000_Device_USB_CallBack.onDeviceConnectionStatus(2);
+                            mAVE_2000_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_CONNECTED);
                     }
                     DLog.e(TAG, "mUsbInterface.getEndpointCount(): " + AVE_2000_Device_USB.this.mUsbInterface.getEndpointCount());
                     for (int i = 0; i < mUsbInterface.getEndpointCount(); i++) {
@@ -265,7 +266,7 @@ public class AVE_2000_Device_USB {
                     if (usbDevice != null)
                         openDevice();
                 } else {
-                    mAVE_2000_Device_USB_CallBack.onDeviceConnectionStatus(17);
+                    mAVE_2000_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) { // 插入设备
                 DLog.e(TAG, "USB device is Attached: ");
@@ -279,7 +280,7 @@ public class AVE_2000_Device_USB {
                 if (usbDevice != null && !usbDevice.equals(mUsbDevice)) {
                     return;
                 }
-                mAVE_2000_Device_USB_CallBack.onDeviceConnectionStatus(17);
+                mAVE_2000_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
                 // Passes false to keep the receiver, so re-plugging the device reconnects.
                 disConnected(false);
             }

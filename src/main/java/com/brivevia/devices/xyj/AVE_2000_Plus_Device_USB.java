@@ -15,6 +15,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HexUtil;
 import com.galdadex.library.DLog;
 
@@ -99,7 +100,7 @@ public class AVE_2000_Plus_Device_USB {
     public void init() {
         //获取USB管理器
         mUsbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
-        mAVE_2000_Plus_Device_USB_CallBack.onDeviceConnectionStatus(17);
+        mAVE_2000_Plus_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
         registerBroadcastReceiver();
     }
 
@@ -112,7 +113,7 @@ public class AVE_2000_Plus_Device_USB {
             public void run() {
                 isRunning = true;
                 while (isRunning) {
-                    mAVE_2000_Plus_Device_USB_CallBack.onDeviceConnectionStatus(17);
+                    mAVE_2000_Plus_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
                     HashMap<String, UsbDevice> deviceList = mUsbManager.getDeviceList();
                     for (Map.Entry<String, UsbDevice> entry : deviceList.entrySet()) {
                         UsbDevice usbDevice = entry.getValue();
@@ -130,7 +131,7 @@ public class AVE_2000_Plus_Device_USB {
                             // missing, the result arrives in mUsbReceiver, which then calls
                             // openDevice().
                             isRunning = false;
-                            mAVE_2000_Plus_Device_USB_CallBack.onDeviceConnectionStatus(17);
+                            mAVE_2000_Plus_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
                             if (!mUsbManager.hasPermission(mUsbDevice)) {
                                 mUsbManager.requestPermission(mUsbDevice, mPendingIntent);
                             } else {
@@ -158,7 +159,7 @@ public class AVE_2000_Plus_Device_USB {
             mTimer.cancel();
             mTimer = null;
         }
-        mAVE_2000_Plus_Device_USB_CallBack.onDeviceConnectionStatus(17);
+        mAVE_2000_Plus_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
         if (mUsbDeviceConnection != null) {
             mUsbDeviceConnection.close();
             mUsbDeviceConnection = null;
@@ -168,7 +169,7 @@ public class AVE_2000_Plus_Device_USB {
 
 
     private void openDevice() {
-        mAVE_2000_Plus_Device_USB_CallBack.onDeviceConnectionStatus(3);
+        mAVE_2000_Plus_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_CONNECTING);
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -195,7 +196,7 @@ public class AVE_2000_Plus_Device_USB {
                         AVE_2000_Plus_Device_USB.this.mUsbInterface = mUsbInterface;
                         boolean forceClaim = true;
                         if (mUsbDeviceConnection.claimInterface(AVE_2000_Plus_Device_USB.this.mUsbInterface, forceClaim)) {
-                            mAVE_2000_Plus_Device_USB_CallBack.onDeviceConnectionStatus(2);
+                            mAVE_2000_Plus_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_CONNECTED);
                         }
                     }
 
@@ -382,7 +383,7 @@ public class AVE_2000_Plus_Device_USB {
                     }
                 } else {
                     // A denial is only reported; a later attach starts a new poll.
-                    mAVE_2000_Plus_Device_USB_CallBack.onDeviceConnectionStatus(17);
+                    mAVE_2000_Plus_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
                 }
 
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
@@ -397,7 +398,7 @@ public class AVE_2000_Plus_Device_USB {
                 if (mUsbDevice != null && !mUsbDevice.equals(AVE_2000_Plus_Device_USB.this.mUsbDevice)) {
                     return;
                 }
-                mAVE_2000_Plus_Device_USB_CallBack.onDeviceConnectionStatus(17);
+                mAVE_2000_Plus_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
                 // The receiver stays registered so reattaching the device reconnects.
                 disConnected(false);
             }

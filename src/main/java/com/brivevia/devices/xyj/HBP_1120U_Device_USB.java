@@ -15,6 +15,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.os.SystemClock;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.HexUtil;
 import com.galdadex.library.BPM_HBP1120U;
 import com.galdadex.library.DLog;
@@ -84,7 +85,7 @@ public class HBP_1120U_Device_USB implements IOReaderSender {
     public  void init()
     {
         mUsbManager =  (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
-        mHBP_1120U_Device_USB_CallBack.onDeviceConnectionStatus(17);
+        mHBP_1120U_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
         registerBroadcastReceiver();
     }
 
@@ -99,7 +100,7 @@ public class HBP_1120U_Device_USB implements IOReaderSender {
                         //等待USB设备连接
                         isRunning = true;
                         while (isRunning) {
-                            mHBP_1120U_Device_USB_CallBack.onDeviceConnectionStatus(17);
+                            mHBP_1120U_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
                             //查找USB设备
                             for (Map.Entry<String, UsbDevice> stringUsbDeviceEntry : mUsbManager.getDeviceList().entrySet()) {
                                 //获得USB设备的参数
@@ -123,7 +124,7 @@ public class HBP_1120U_Device_USB implements IOReaderSender {
                                     // and mUsbReceiver answers it with openDevice().
                                     mUsbDevice = stringUsbDeviceEntry.getValue();
                                     isRunning = false;
-                                    mHBP_1120U_Device_USB_CallBack.onDeviceConnectionStatus(17);
+                                    mHBP_1120U_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
                                     //判断有没有USB权限
                                     if (!mUsbManager.hasPermission(mUsbDevice)) {
                                         //没有权限，去请求权限
@@ -162,7 +163,7 @@ public class HBP_1120U_Device_USB implements IOReaderSender {
             mTimer.cancel();
             mTimer = null;
         }
-        mHBP_1120U_Device_USB_CallBack.onDeviceConnectionStatus(17);
+        mHBP_1120U_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
         if(mUsbDeviceConnection != null)
         {
             mUsbDeviceConnection.close();
@@ -193,7 +194,7 @@ public class HBP_1120U_Device_USB implements IOReaderSender {
         // Replaces any running timer. Each tick opens the device if there is no connection, picks
         // the HID interface with subclass and protocol 0, records its interrupt endpoints, then
         // reads once.
-        mHBP_1120U_Device_USB_CallBack.onDeviceConnectionStatus(3);
+        mHBP_1120U_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_CONNECTING);
 
         if(mTimer != null)
         {
@@ -232,7 +233,7 @@ public class HBP_1120U_Device_USB implements IOReaderSender {
                         // force true detaches any kernel driver bound to the interface before
                         // claiming it.
                         if (mUsbDeviceConnection.claimInterface(mUsbInterface, true)) {
-                            mHBP_1120U_Device_USB_CallBack.onDeviceConnectionStatus(2);
+                            mHBP_1120U_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_CONNECTED);
 
                             // The first claim creates and starts the parser. After
                             // disConnected(false) has paused it, a new claim resumes the same
@@ -379,7 +380,7 @@ public class HBP_1120U_Device_USB implements IOReaderSender {
                     }
                 } else {
                     //没有权限，不再申请权限
-                    mHBP_1120U_Device_USB_CallBack.onDeviceConnectionStatus(17);
+                    mHBP_1120U_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
                     // A refusal is only reported; a later attach starts a new search.
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
@@ -397,7 +398,7 @@ public class HBP_1120U_Device_USB implements IOReaderSender {
                 if (usbDevice != null && !usbDevice.equals(mUsbDevice)) {
                     return;
                 }
-                mHBP_1120U_Device_USB_CallBack.onDeviceConnectionStatus(17);
+                mHBP_1120U_Device_USB_CallBack.onDeviceConnectionStatus(HFBluetoothConstants.s_DEVICE_DISCONNECTED);
                 // A detach of this device pauses the parser and closes the
                 // connection.
                 disConnected(false);

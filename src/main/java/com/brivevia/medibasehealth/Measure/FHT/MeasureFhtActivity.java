@@ -925,9 +925,9 @@ public class MeasureFhtActivity extends BaseActivity {
                 mBlueToothStatus = status;
                 mTxtBluetoothStatus.setText(BlueToothToastUtils.returnText(status));
                 switch (status) {
-                    case 9:
-                    case 2:
-                    case 16:
+                    case HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS:
+                    case HFBluetoothConstants.s_DEVICE_CONNECTED:
+                    case HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_FAILED:
                         mIvBluetoothStatus.setImageDrawable(getResources().getDrawable(R.drawable.bluetooth_success));
                         break;
                     default:
