@@ -2,6 +2,7 @@ package com.brivevia.devices.tzc;
 
 import android.app.Activity;
 
+import com.brivevia.devices.HFBluetoothConstants;
 import com.brivevia.devices.bt4.BLEDeviceNow;
 import com.galdadex.library.DLog;
 
@@ -70,7 +71,7 @@ public class XINGCHEN_Devices_4 extends BLEDeviceNow {
         super.connectDeviceState(deviceState);
         mIXINGCHEN_Devices_4_Callback.allDeviceState(deviceState);
         // 9: connected, send the user parameters
-        if (9 == deviceState) {
+        if (HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS == deviceState) {
             // Packet layout: 0xa5 header, then sex, age, height, waistline and hip, then the XOR
             // of those six bytes. Each value is cast to one byte, so anything above 255 wraps.
             // With the defaults (0, 25, 175, 80, 90) the checksum is 0x19.
