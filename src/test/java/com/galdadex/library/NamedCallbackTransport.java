@@ -1,6 +1,5 @@
 package com.galdadex.library;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.InvocationHandler;
@@ -11,8 +10,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /** Transport for reader tests: records the frames a reader sends and the callbacks it makes. */
-final class NamedCallbackTransport implements IOReaderSender, InvocationHandler {
-    final BlockingQueue<byte[]> sent = new LinkedBlockingQueue<>();
+final class NamedCallbackTransport extends RecordingSender implements InvocationHandler {
     private final BlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
 
     <T> T callback(Class<T> type) {
@@ -40,29 +38,5 @@ final class NamedCallbackTransport implements IOReaderSender, InvocationHandler 
         }
         fail("no callback " + name);
         return null;
-    }
-
-    byte[] nextSent() throws InterruptedException {
-        byte[] frame = sent.poll(5, TimeUnit.SECONDS);
-        assertNotNull("nothing sent", frame);
-        return frame;
-    }
-
-    @Override
-    public void toSend(byte[] bytes) {
-        sent.add(bytes);
-    }
-
-    @Override
-    public int toRead(byte[] buffer) {
-        return 0;
-    }
-
-    static byte[] bytes(int... values) {
-        byte[] out = new byte[values.length];
-        for (int i = 0; i < values.length; i++) {
-            out[i] = (byte) values[i];
-        }
-        return out;
     }
 }

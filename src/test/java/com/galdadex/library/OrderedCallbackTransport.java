@@ -11,19 +11,8 @@ import java.util.concurrent.TimeUnit;
  * Transport for reader tests: keeps the frames a reader sends, and builds callbacks that queue
  * each call as {method name, arguments...}, taken in order.
  */
-class OrderedCallbackTransport implements IOReaderSender {
-    final BlockingQueue<byte[]> sent = new LinkedBlockingQueue<>();
+class OrderedCallbackTransport extends RecordingSender {
     final BlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
-
-    @Override
-    public void toSend(byte[] bytes) {
-        sent.add(bytes);
-    }
-
-    @Override
-    public int toRead(byte[] buffer) {
-        return 0;
-    }
 
     <T> T callback(Class<T> type) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
@@ -39,17 +28,5 @@ class OrderedCallbackTransport implements IOReaderSender {
         Object[] call = calls.poll(5, TimeUnit.SECONDS);
         assertNotNull("no callback within 5 s", call);
         return call;
-    }
-
-    byte[] nextSent() throws InterruptedException {
-        byte[] frame = sent.poll(5, TimeUnit.SECONDS);
-        assertNotNull("nothing sent within 5 s", frame);
-        return frame;
-    }
-
-    static byte[] bytes(int... values) {
-        byte[] out = new byte[values.length];
-        for (int i = 0; i < values.length; i++) out[i] = (byte) values[i];
-        return out;
     }
 }
