@@ -37,7 +37,6 @@ class BluetoothClientService {
 
     private ConnectThread mConnectThread;
 
-    // 1: not connected
     private int mState = HFBluetoothConstants.s_DEVICE_UNCONNECTED;
 
     private BluetoothDevice mBluetoothDevice;
@@ -268,7 +267,7 @@ class BluetoothClientService {
         SystemClock.sleep (2500);
         DLog.e (TAG, "连接失败休眠2000ms,重新连接...");
 
-        // 4: connection failed, the handler reconnects
+        // Connection failed, the handler reconnects
         sendStateMessage (HFBluetoothConstants.s_DEVICE_CONNECTION_FAILED);
     }
 

@@ -74,7 +74,6 @@ abstract class HFBluetoothClient
     private
     void sendDeviceConnectionStatus (int status) {
 
-        // 2: connected
         if (status == HFBluetoothConstants.s_DEVICE_CONNECTED) {
 
             if (mHFBase == null) {
@@ -303,7 +302,6 @@ abstract class HFBluetoothClient
             // Make a connection to the BluetoothSocket
             try {
 
-                // 3: connecting
                 sendDeviceConnectionStatus (HFBluetoothConstants.s_DEVICE_CONNECTING);
 
                 mmSocket.connect ();

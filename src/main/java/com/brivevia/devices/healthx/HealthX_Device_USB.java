@@ -361,7 +361,7 @@ public class HealthX_Device_USB extends HFUsbDevice {
     @Override
     public void onDeviceConnectionStatus(int connectionStatus) {
 
-        // 2: connected; start the machine and a heartbeat every 2 seconds
+        // Connected; start the machine and a heartbeat every 2 seconds
         if (connectionStatus == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             // First connection, or first after a killing disconnect: create and start. Otherwise
             // resume the paused instance.

@@ -97,7 +97,6 @@ public class BC401BTNew_Device_USB extends HFUsbDevice {
 
     @Override
     public void onDeviceConnectionStatus(int state) {
-        // 2: connected
         if (state == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             // The first connect, or the first after a removal, creates and starts the parser. A
             // reconnect after a pause resumes the existing one instead.

@@ -97,7 +97,7 @@ public class BC401BT_Device_4 extends HFBleDevice {
     @Override
     protected void connectDeviceState(int state) {
         super.connectDeviceState(state);
-        // 9: services discovered, fetch the latest record
+        // Services discovered, fetch the latest record
         if (state == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS) {
             // The latest-record request runs on its own thread rather than on the one delivering
             // the state change.

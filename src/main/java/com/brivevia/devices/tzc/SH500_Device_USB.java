@@ -85,7 +85,6 @@ public class SH500_Device_USB extends HFUsbDevice {
 
     @Override
     public void onDeviceConnectionStatus(int state) {
-        // 2: connected
         if (state == HFBluetoothConstants.s_DEVICE_CONNECTED){
             // State 2 either creates and starts the parser or resumes the paused one; the listener
             // is told about the state afterwards.

@@ -70,7 +70,7 @@ public class XINGCHEN_Devices_4 extends BLEDeviceNow {
     public void connectDeviceState(int deviceState) {
         super.connectDeviceState(deviceState);
         mIXINGCHEN_Devices_4_Callback.allDeviceState(deviceState);
-        // 9: connected, send the user parameters
+        // Connected, send the user parameters
         if (HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS == deviceState) {
             // Packet layout: 0xa5 header, then sex, age, height, waistline and hip, then the XOR
             // of those six bytes. Each value is cast to one byte, so anything above 255 wraps.

@@ -51,7 +51,6 @@ public class MissionHBC1113034_Device_USB extends HFUsbDevice {
 
     @Override
     public void onDeviceConnectionStatus(int status) {
-        // 2: USB设备已连接
         if(status == HFBluetoothConstants.s_DEVICE_CONNECTED){
             if(mHEMOGLOBIN_MissionHBC1113034 == null){
                 mHEMOGLOBIN_MissionHBC1113034 = new HEMOGLOBIN_MissionHBC1113034(mMissionHBC1113034_Device_USB_CallBack,this);

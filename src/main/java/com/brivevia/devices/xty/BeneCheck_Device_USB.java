@@ -50,7 +50,6 @@ public class BeneCheck_Device_USB extends HFUsbDevice {
 
     @Override
     public void onDeviceConnectionStatus(int status) {
-        // 2: USB设备已连接
         if(status == HFBluetoothConstants.s_DEVICE_CONNECTED){
             if(mGLU_BeneCheck == null){
                 mGLU_BeneCheck = new GLU_BeneCheck(mBeneCheck_Device_USB_CallBack,this);

@@ -32,7 +32,7 @@ public class BioLand_BGM_Device_4 extends HFBleDevice {
     @Override
     protected void connectDeviceState(int status) {
         super.connectDeviceState(status);
-        // 9: 通知已开启，同步设备时间
+        // 通知已开启，同步设备时间
         if(status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS){
             // The sync runs on its own thread, so the status below can be delivered before the
             // date is written. The null check guards against the protocol object being missing

@@ -51,7 +51,6 @@ public class Bioland_G777G_Device_USB extends HFUsbDevice {
 
     @Override
     public void onDeviceConnectionStatus(int status) {
-        // 2: USB设备已连接
         if(status == HFBluetoothConstants.s_DEVICE_CONNECTED){
             if(mHF_bioland_g777G == null){
                 mHF_bioland_g777G = new GLU_BioLandG777G(mBioland_G777G_Device_USB_CallBack,this);

@@ -45,7 +45,7 @@ public class Mission_OGM112_Devices_4 extends HFBleDevice {
     @Override
     protected void connectDeviceState(int status) {
         super.connectDeviceState(status);
-        // 9: 通知已开启，同步设备时间
+        // 通知已开启，同步设备时间
         if(status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS){
             // Unlike BioLand_BGM_Device_4, the sync runs on the calling thread, before the status
             // is forwarded.

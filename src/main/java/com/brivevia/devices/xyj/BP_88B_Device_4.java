@@ -84,7 +84,6 @@ public class BP_88B_Device_4 extends HFBleDevice {
     @Override
     public void connectDeviceState(int status) {
         super.connectDeviceState(status);
-        // 2: connected
         if (status == HFBluetoothConstants.s_DEVICE_CONNECTED) {
 
 

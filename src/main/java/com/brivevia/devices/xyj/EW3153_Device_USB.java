@@ -60,7 +60,6 @@ public class EW3153_Device_USB extends HFUsbDevice {
 
     @Override
     public void onDeviceConnectionStatus(int status) {
-        // 2: connected
         if (status == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             // The parser is created once and then reused across pause and reconnect until a stop
             // clears it.

@@ -71,7 +71,6 @@ public class FTC26_Device_USB extends HFUsbDevice {
 
     @Override
     public void onDeviceConnectionStatus(int status) {
-        // 2: connected
         if (status == HFBluetoothConstants.s_DEVICE_CONNECTED) {
             // A parser kept from an earlier pause is continued rather than rebuilt.
             if (mBPM_FTC26 == null) {

@@ -125,7 +125,6 @@ public class RBP7000_Device_USB extends HFUsbDevice {
 	
 	@Override
 	public void onDeviceConnectionStatus(int status) {
-		// 2: connected
 		if(status == HFBluetoothConstants.s_DEVICE_CONNECTED){
 			if(mBPM_RBP7000 == null){
 				

@@ -86,7 +86,6 @@ public class TM2655P_Device_USB extends HFUsbDevice {
 	
 	@Override
 	public void onDeviceConnectionStatus(int status) {
-		// 2: connected
 		if(status == HFBluetoothConstants.s_DEVICE_CONNECTED){
 			// No handshake thread here: the parser is only started.
 			if(mBPM_TM2655P == null){

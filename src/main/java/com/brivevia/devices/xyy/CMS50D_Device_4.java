@@ -36,7 +36,6 @@ public class CMS50D_Device_4 extends HFBleDevice {
 	@Override
 	public void connectDeviceState(int status) {
 		super.connectDeviceState(status);
-		// 9: connected
 		if(status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS){
 			// Reset so a reconnect restarts the keep-alive. Each status 9 starts its own thread.
 			mRunning = true;

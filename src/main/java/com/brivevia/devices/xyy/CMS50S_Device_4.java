@@ -43,7 +43,6 @@ public class CMS50S_Device_4 extends HFBleDevice {
 	@Override
 	public void connectDeviceState(int status) {
 		super.connectDeviceState(status);
-		// 9: connected
 		if(status == HFBluetoothConstants.s_DEVICE_CONNECTED_AND_NOTIFY_SUCCESS){
 			mRunning = true;
 			final int keepAliveId = ++mKeepAliveId;
