@@ -51,6 +51,11 @@ public class SP10BT_Device_2 extends BlueToothClient {
 
     @Override
     protected void receiverData(byte[] tempBuffer, int mReceiverDataLength) {
+        // A reply read before stopAndRelease closed the link is handled after it cleared the
+        // manager; it is dropped.
+        if (mDevicePackManager == null) {
+            return;
+        }
         //不同设备 通过 mDevicePackManager进行数据拼装 因对方一般通过通道一次发送数据有限，可能需要多个包组装完结果
         int errorCode = mDevicePackManager.arrangeMessage(tempBuffer, mReceiverDataLength);
 
