@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.brivevia.devices.m8000S.parsedata.BatteryPower_P;
+import com.brivevia.devices.m8000S.parsedata.IBP_DATA_P;
 import com.brivevia.devices.m8000S.parsedata.SPO2PR_P;
 
 import org.junit.Test;
@@ -55,6 +56,19 @@ public class M8000SProtocolTest {
         protocol.mergePacket();
 
         assertArrayEquals(new int[]{1, 0, 9, 98, 200}, spo2);
+    }
+
+    @Test
+    public void ibpDataPacketGivesItsChannelAndThreePressures() {
+        int[][] got = new int[1][];
+        IBP_DATA_P.getInstance().setReceive((channel, systolic, average, diastolic) ->
+                got[0] = new int[]{channel, systolic, average, diastolic});
+        Protocol protocol = new Protocol();
+        // channel 2, then 130, 100 and 80 mmHg, each as high byte, low byte
+        protocol.addPacketData(packet(0x1A, 2, 0, 130, 0, 100, 0, 80));
+        protocol.mergePacket();
+
+        assertArrayEquals(new int[]{2, 130, 100, 80}, got[0]);
     }
 
     @Test

@@ -16,14 +16,14 @@ public class IBP_DATA_P {
     private int channel, IBP_shrinkage, IBP_average, IBP_diastolic;
 
     /**
-     * Three 16-bit pressures, each high byte then low byte.
+     * The channel, then three 16-bit pressures, each high byte then low byte.
      */
     public void getDatas(int[] data) {
         channel = data[1];
-        IBP_shrinkage = getMergeVal(data[1], data[2]);
-        // The average comes from data[3..4] and the diastolic from data[5..6].
-        IBP_average = getMergeVal(data[3], data[4]);
-        IBP_diastolic = getMergeVal(data[5], data[6]);
+        IBP_shrinkage = getMergeVal(data[2], data[3]);
+        // The average comes from data[4..5] and the diastolic from data[6..7].
+        IBP_average = getMergeVal(data[4], data[5]);
+        IBP_diastolic = getMergeVal(data[6], data[7]);
         if (receive != null) {
             receive.receiveIBP_DATAData(channel, IBP_shrinkage, IBP_average, IBP_diastolic);
         }
