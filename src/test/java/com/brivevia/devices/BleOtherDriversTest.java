@@ -166,6 +166,8 @@ public class BleOtherDriversTest {
     public void z200ChairStatus() throws Exception {
         Z200_Device_4 driver = new Z200_Device_4(t.activity, t.callback(Z200_Device_4.Z200_Device_4_Callback.class));
         driver.connectDeviceState(9);
+        // a frame too short for any status is passed over
+        driver.parserReceiverData(bytes(0xAA, 0x55, 0x00));
         driver.parserReceiverData(bytes(0xAA, 0x55, 0x0A, 0xF1, 0x01, 30, 0, 0, 2, 0, 3, 0, 0));
         t.expect("onPowerOn", true);
         t.expect("onTimeRemaining", 30);

@@ -227,6 +227,10 @@ public class Z200_Device_4 extends BLEDeviceNow {
 
     private void analyseData(int[] block) {
         DLog.e(TAG, String.format("analyseData: 接受数据: %s", HexUtil.formatHexString(block, true)));
+        // 0xF1 and 0xF2 read up to block[12]; a shorter frame carries no status.
+        if (block.length < 13) {
+            return;
+        }
         int dataLen = block[3];
         switch (dataLen) {
             case 0xB0: {
