@@ -153,7 +153,9 @@ public class MeasureXKTempReportActivity extends AppCompatActivity {
             public void OnResult(String str) {
                 Log.e(TAG, "OnResult: 获取成功str:" + str);
                 XKTempCloudBean xkTempCloudBean = JsonSeriaUtil.beanFromJson(str, XKTempCloudBean.class);
-                Log.e(TAG, "xkTempCloudBean-->温度值:     " + xkTempCloudBean.tempXKSimpleCloudBeans.get(0).temp);
+                if (!xkTempCloudBean.tempXKSimpleCloudBeans.isEmpty()) {
+                    Log.e(TAG, "xkTempCloudBean-->温度值:     " + xkTempCloudBean.tempXKSimpleCloudBeans.get(0).temp);
+                }
 
                 List<XKTempCloudBean.tempXKSimpleCloudBeans>tempXKSimpleCloudBeans = new ArrayList<>() ;
 

@@ -33,7 +33,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import com.brivevia.medibasehealth.utils.ConnectURL;
+import com.brivevia.medibasehealth.utils.HttpsUtils;
+import com.brivevia.medibasehealth.utils.JsonSeriaUtil;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.time.Duration;
 import java.util.Locale;
 
@@ -230,6 +240,33 @@ public class BabyTempPatchJobTest {
         LineChart chart = report.findViewById(R.id.linechart);
         await(() -> chart.getData() != null && chart.getData().getEntryCount() == 3);
         assertEquals("00:00:02", ((TextView) report.findViewById(R.id.txt_time_of_duration)).getText().toString());
+    }
+
+    /** A server copy that holds no samples still closes the report's waiting dialog. */
+    @Test
+    public void reportOfAServerCopyWithoutSamplesClosesItsWaitingDialog() throws Exception {
+        open();
+        ListView list = recordThree();
+        for (File cached : baby.getCacheDir().listFiles()) cached.delete();
+        // the record's file on the server replaced, under its name, by one without samples
+        File empty = File.createTempFile("empty", ".txt");
+        Files.write(empty.toPath(), "{\"mTtempXKSimpleBeans\":[]}".getBytes(StandardCharsets.UTF_8));
+        Map<String, String> params = new HashMap<>();
+        params.put("jsonBean", JsonSeriaUtil.beanToJson(list.getAdapter().getItem(0)));
+        CountDownLatch stored = new CountDownLatch(1);
+        HttpsUtils.SetFile_returnBeanFromWeb_post(ConnectURL.CREATE_XK_TEMP_MONITORING_REPORT, params,
+                Collections.singletonMap("file", empty), new HttpsUtils.OnResultFromWebImpl() {
+                    @Override
+                    public void onResult(String result) {
+                        stored.countDown();
+                    }
+                });
+        assertTrue(stored.await(10, TimeUnit.SECONDS));
+
+        MeasureXKTempReportActivity report = report(list);
+        Dialog waiting = latestDialog();
+        await(() -> !waiting.isShowing());
+        report.finish();
     }
 
     static ListView listIn(View view) {
