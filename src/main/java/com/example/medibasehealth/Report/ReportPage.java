@@ -219,11 +219,13 @@ public class ReportPage extends BasePage {
                             mTxtSearchResult.setText("未查询到报告");
                             return;
                         }
-                        // The list is shown even when the result is empty. An empty result adds no
-                        // items and shows no message.
+                        // The list is shown even when the result is empty. An empty result empties
+                        // it and shows no message.
                         mReportDataListView.setVisibility(VISIBLE);
                         if (reportBean.resultBean.size() > 0) {
                             mReportDataListView.addItems(reportBean.resultBean);
+                        } else {
+                            mReportDataListView.clear();
                         }
                     }
                 });
