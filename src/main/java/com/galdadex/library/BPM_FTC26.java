@@ -66,7 +66,7 @@ public class BPM_FTC26 extends HFBase {
      */
     public void endMeasure(){
         if(getThread()!=null){
-            getThread().sendStartCommand();
+            getThread().sendStopCommand();
         }
     }
 
@@ -75,7 +75,7 @@ public class BPM_FTC26 extends HFBase {
      */
     public void startMeasure(){
         if(getThread()!=null){
-            getThread().sendStopCommand();
+            getThread().sendStartCommand();
         }
     }
 
