@@ -222,7 +222,7 @@ public class BoFsg2Reader extends DeviceIoThread {
             currentBeatTime = time;
             if (lastBeatTime == 0) {
                 lastBeatTime = time;
-            } else {
+            } else if (currentBeatTime != lastBeatTime) {
                 long diff = currentBeatTime - lastBeatTime;
                 long pr = 60000 / diff;
                 if(callback != null) callback.onGetBeatTime(lastBeatTime, currentBeatTime, diff, pr);

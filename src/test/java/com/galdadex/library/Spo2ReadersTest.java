@@ -118,6 +118,22 @@ public class Spo2ReadersTest {
     }
 
     @Test
+    public void fsg2RepeatedBeatTimeIsNoNewBeat() throws Exception {
+        OrderedCallbackTransport io = new OrderedCallbackTransport();
+        BO_FSG2 device = new BO_FSG2(io.callback(BO_FSG2.BO_FSG2Callback.class), io);
+        device.toStart();
+        try {
+            // C3 beat times (ms, little-endian): 1000, 1000 again, then 2000
+            device.toAdd(bytes(0xA0, 0xB0, 0x03, 0x09, 0xC3, 0xE8, 0x03, 0x00, 0x00));
+            device.toAdd(bytes(0xA0, 0xB0, 0x03, 0x09, 0xC3, 0xE8, 0x03, 0x00, 0x00));
+            device.toAdd(bytes(0xA0, 0xB0, 0x03, 0x09, 0xC3, 0xD0, 0x07, 0x00, 0x00));
+            assertArrayEquals(new Object[]{"onGetBeatTime", 1000L, 2000L, 1000L, 60L}, io.next());
+        } finally {
+            device.toStop();
+        }
+    }
+
+    @Test
     public void kscm01ParamFrame() throws Exception {
         OrderedCallbackTransport io = new OrderedCallbackTransport();
         BO_KSCM01 device = new BO_KSCM01(io.callback(BO_KSCM01.BO_KSCM01Callback.class), io);
