@@ -84,7 +84,7 @@ public class BpmBa806Reader extends DeviceIoThread {
             case (byte) 0xBB:
                 DLog.e(tag, HexUtil2.bytesToHex(packet, true));
                 callback.onBPMLowPower();
-                // fall through
+                break;
             case (byte) 0xBC:
                 DLog.e(tag, HexUtil2.bytesToHex(packet, true));
                 callback.onBPMSyncDateSuccess();

@@ -32,6 +32,18 @@ public class BloodPressureFormatsTest {
     }
 
     @Test
+    public void ba806LowPowerIsNoTimeSync() throws Exception {
+        OrderedCallbackTransport calls = new OrderedCallbackTransport();
+        BPM_BA806 monitor = new BPM_BA806(calls.callback(BPM_BA806.BPM_BA806Callback.class), calls);
+        monitor.toStart();
+        monitor.toAdd(bytes(0x04, 0xB0, 0xBB, 0));
+        monitor.toAdd(bytes(0x04, 0xB0, 0xBA, 0));
+        assertArrayEquals(new Object[]{"onBPMLowPower"}, calls.next());
+        assertArrayEquals(new Object[]{"onBPMShutdown"}, calls.next());
+        monitor.toStop();
+    }
+
+    @Test
     public void rbp7000ErrorFrameNamesTheFault() throws Exception {
         BPM_RBP7000 monitor = new BPM_RBP7000(io.callback(BPM_RBP7000.BPM_RBP7000Callback.class), io);
         monitor.toStart();
