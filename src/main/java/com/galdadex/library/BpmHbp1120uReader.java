@@ -33,7 +33,11 @@ public class BpmHbp1120uReader extends DeviceIoThread {
             for (int i = 0; i < 64; i++) {
                 array[i] = (byte) takeValue();
             }
-            parseFrame(array);
+            try {
+                parseFrame(array);
+            } catch (NumberFormatException notHex) {
+                DLog.e(tag, "parseFrame: " + notHex);
+            }
         }
     }
 

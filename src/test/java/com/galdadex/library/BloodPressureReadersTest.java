@@ -70,6 +70,8 @@ public class BloodPressureReadersTest {
         while (frame.length() < 64) {
             frame.append('0');
         }
+        // a block that is not hex is passed over, and the reader goes on
+        device.toAdd(ascii(frame.toString().replace('0', 'Z')));
         device.toAdd(ascii(frame.toString()));
 
         assertEquals(call("onValue", 120, 80, 72, "5.9", "20240115"), io.next());
