@@ -96,7 +96,7 @@ public class GluUaReader extends DeviceIoThread {
                     int field4 = takeValue();
                     int field5 = takeValue();
                     int size = length + 3;
-                    int[] frame = new int[size];
+                    int[] frame = new int[Math.max(size, 6)];
                     frame[0] = previous;
                     frame[1] = current;
                     frame[2] = length;

@@ -46,6 +46,7 @@ public class BloodChemistryReadersTest {
         GLU_SinocareUG11Air device = io.start(new GLU_SinocareUG11Air(
                 io.callback(GLU_SinocareUG11Air.GLU_SinocareUG11AirCallback.class), 1, io));
 
+        device.toAdd(bytes('S', 'N', 0x01, 0, 0, 0)); // length below 3: no result
         device.toAdd(ug11Result(0, 55, 1, 0));
         device.toAdd(ug11Result(1, 400, 0, 2));
 
