@@ -5,7 +5,7 @@ import java.util.UUID;
 public class LIPID_LPM311 extends HFBase {
 
     public interface LIPID_LPM311Callback {
-        void onValue(String CHOLValue, String HDLValue, String AIValue, String LDLValue, String TRIGValue,String GLUValue,String UAValue);
+        void onValue(String measureTime, String CHOLValue, String HDLValue, String LDLValue, String TRIGValue, String CHOLHDLRatio, String unit);
     }
 
     public LIPID_LPM311(LIPID_LPM311Callback callback, IOReaderSender sender) {

@@ -21,7 +21,7 @@ public class LPM311_Device_4 extends HFBleDevice {
      */
     public static class LPM311_Device_4_CallBack_Imp implements LPM311_Device_4_CallBack {
         @Override
-        public void onValue(String str_CHOL, String str_HDL,String str_LDL, String str_TRIG, String str_KT, String str_SD, String str_CuffP) {
+        public void onValue(String measureTime, String CHOLValue, String HDLValue, String LDLValue, String TRIGValue, String CHOLHDLRatio, String unit) {
 
         }
 
