@@ -139,7 +139,7 @@ public class SelfDeveloperBoardReader extends DeviceIoThread {
      * 设置PWM
      */
     public void setPwm(byte index, byte alive) {
-        byte[] endByte = {};
+        byte[] endByte = new byte[7];
 
         if (index == 0x01) {
             endByte[4] = (byte)0xF1;

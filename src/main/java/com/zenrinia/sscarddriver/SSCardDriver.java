@@ -117,7 +117,7 @@ public class SSCardDriver {
 		if (sector > 1) {
 			return DriverConstants.RESULT_ERR_14;
 		}
-		byte[] requestBuffer = {};
+		byte[] requestBuffer = new byte[10];
 		requestBuffer[6] = sector;
 		requestBuffer[7] = block;
 		requestBuffer[9] = xorChecksum(requestBuffer, 4, 5);

@@ -77,6 +77,20 @@ public class CloudStationReadersTest {
         assertEquals(pwm, io.next());
     }
 
+    @Test
+    public void selfDeveloperBoardSendsAPwmLevelForItsChannel() throws Exception {
+        CloudStation_SelfDeveloperBoard device = io.start(new CloudStation_SelfDeveloperBoard(
+                io.callback(CloudStation_SelfDeveloperBoard.CloudStation_SelfDeveloperBoardCallback.class), io));
+
+        device.changePWMStatus((byte) 2, (byte) 120);
+
+        byte[] frame = io.nextSent();
+        assertEquals(7, frame.length);
+        assertEquals((byte) 0xF2, frame[4]);
+        assertEquals(100, frame[5]); // at most 100
+        assertEquals(SelfDeveloperBoardReader.computeChecksum(frame, 6), frame[6]);
+    }
+
     /** [name, 1, state 1, 2, state 2, ...] with the listed channels on. */
     private static List<Object> channels(String name, int count, int... on) {
         List<Object> call = new ArrayList<>();
