@@ -87,7 +87,11 @@ public class UrineUrit31Reader extends DeviceIoThread {
                 if (buffer.length() > 10) {
                     String[] lines = buffer.toString().split("\r\n");
                     if (lines.length >= 11) {
-                        handleLines(lines);
+                        try {
+                            handleLines(lines);
+                        } catch (ArrayIndexOutOfBoundsException lineWithoutValue) {
+                            DLog.e(tag, "handleLines: " + lineWithoutValue);
+                        }
                         buffer.setLength(0);
                         clearQueue();
                     }

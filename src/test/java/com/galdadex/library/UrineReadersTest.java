@@ -40,6 +40,20 @@ public class UrineReadersTest {
     }
 
     @Test
+    public void urit31ReportWithALineWithoutItsValueIsDroppedAndTheNextIsRead() throws Exception {
+        URINE_URIT31 urine = new URINE_URIT31(io.callback(URINE_URIT31.URINE_URIT31Callback.class), io);
+        String report = "No.0001\r\nLEU  -\r\nNIT  +\r\nURO  Norm\r\nPRO  +-\r\nPH  6.0\r\nBLD  1+\r\nSG  1.020\r\n"
+                + "KET  -\r\nBIL  2+\r\nGLU  3+\r\nVC  0.6\r\n";
+        urine.toAdd(report.replace("GLU  3+", "GLU 3+").getBytes());
+        urine.toStart();
+        Thread.sleep(300);
+        urine.toAdd(report.getBytes());
+        Object[] v = io.await("onValue");
+        urine.toStop();
+        assertEquals("3+", v[2]);
+    }
+
+    @Test
     public void bc401ResultFrameGivesTimeAndLevels() throws Exception {
         URINE_BC401 urine = new URINE_BC401(io.callback(URINE_BC401.URINE_HFBC401Callback.class), io);
         urine.toStart();
