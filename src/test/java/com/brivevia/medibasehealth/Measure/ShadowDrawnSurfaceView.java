@@ -39,14 +39,14 @@ public class ShadowDrawnSurfaceView extends ShadowSurfaceView {
 
     static class DrawnHolder extends FakeSurfaceHolder {
         int width = 720, height = 400;
-        private Bitmap bitmap;
 
+        /**
+         * A new bitmap each frame: Robolectric's legacy canvas adds every drawing call to its
+         * bitmap's description, which grew without end on a kept bitmap while a trace drew.
+         */
         @Override
         public synchronized Canvas lockCanvas() {
-            if (bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height) {
-                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            }
-            return new Canvas(bitmap);
+            return new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
         }
     }
 }
