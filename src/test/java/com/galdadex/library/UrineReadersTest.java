@@ -9,6 +9,10 @@ import org.junit.Test;
 public class UrineReadersTest {
     private final NamedCallbackTransport io = new NamedCallbackTransport();
 
+    /** A URIT-31 report: a number line, then the eleven parameters, each name and value apart by two spaces. */
+    private static final String URIT31_REPORT = "No.0001\r\nLEU  -\r\nNIT  +\r\nURO  Norm\r\nPRO  +-\r\nPH  6.0\r\nBLD  1+\r\nSG  1.020\r\n"
+            + "KET  -\r\nBIL  2+\r\nGLU  3+\r\nVC  0.6\r\n";
+
     @Test
     public void cmu060ReportLinesGiveElevenValues() throws Exception {
         URINE_MissionCMU060 urine = new URINE_MissionCMU060(io.callback(URINE_MissionCMU060.URINE_MissionCMU060Callback.class), io);
@@ -30,9 +34,7 @@ public class UrineReadersTest {
     @Test
     public void urit31ReportLinesAreMatchedByName() throws Exception {
         URINE_URIT31 urine = new URINE_URIT31(io.callback(URINE_URIT31.URINE_URIT31Callback.class), io);
-        String report = "No.0001\r\nLEU  -\r\nNIT  +\r\nURO  Norm\r\nPRO  +-\r\nPH  6.0\r\nBLD  1+\r\nSG  1.020\r\n"
-                + "KET  -\r\nBIL  2+\r\nGLU  3+\r\nVC  0.6\r\n";
-        urine.toAdd(report.getBytes());
+        urine.toAdd(URIT31_REPORT.getBytes());
         urine.toStart();
         Object[] v = io.await("onValue");
         urine.toStop();
@@ -42,12 +44,10 @@ public class UrineReadersTest {
     @Test
     public void urit31ReportWithALineWithoutItsValueIsDroppedAndTheNextIsRead() throws Exception {
         URINE_URIT31 urine = new URINE_URIT31(io.callback(URINE_URIT31.URINE_URIT31Callback.class), io);
-        String report = "No.0001\r\nLEU  -\r\nNIT  +\r\nURO  Norm\r\nPRO  +-\r\nPH  6.0\r\nBLD  1+\r\nSG  1.020\r\n"
-                + "KET  -\r\nBIL  2+\r\nGLU  3+\r\nVC  0.6\r\n";
-        urine.toAdd(report.replace("GLU  3+", "GLU 3+").getBytes());
+        urine.toAdd(URIT31_REPORT.replace("GLU  3+", "GLU 3+").getBytes());
         urine.toStart();
         Thread.sleep(300);
-        urine.toAdd(report.getBytes());
+        urine.toAdd(URIT31_REPORT.getBytes());
         Object[] v = io.await("onValue");
         urine.toStop();
         assertEquals("3+", v[2]);
