@@ -47,7 +47,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -191,7 +190,6 @@ public class BleDriversTest {
     /** Scanning for an address finds the device even though it advertises no name. */
     @Test
     public void yi100aFoundByAddressWithoutAName() throws Exception {
-        ReflectionHelpers.<List<?>>getStaticField(HFBleDevice.class, "sBleDeviceList").clear();
         YI100A_Device_4 driver = new YI100A_Device_4(t.activity, t.callback(YI100A_Device_4.YI100A_Device_4_CallBack.class));
         driver.connectAddress(MAC);
         // The scan's 4 s timeout passes at once on Robolectric's clock, racing any device offered

@@ -63,6 +63,9 @@ public class DeviceTestSupport {
     public DeviceTestSupport() {
         // HFBleDevice sets up the BLE manager once per process; each test has a new application.
         ReflectionHelpers.setStaticField(HFBleDevice.class, "sInit", false);
+        // Its static list of devices found also outlives a test; emptied, drivers find each test's
+        // device by their own scan.
+        ReflectionHelpers.<List<?>>getStaticField(HFBleDevice.class, "sBleDeviceList").clear();
         activity = Robolectric.setupActivity(Activity.class);
         shadowOf(adapter()).setEnabled(true);
     }

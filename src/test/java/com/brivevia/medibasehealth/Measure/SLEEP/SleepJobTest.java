@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivevia.devices.DeviceTestSupport;
-import com.brivevia.devices.bt4.HFBleDevice;
 import com.brivevia.medibasehealth.AppTestSupport;
 import com.brivevia.medibasehealth.MainActivity;
 import com.brivevia.medibasehealth.R;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,7 +44,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceTestSupport.ShadowWaitingClock.class)
@@ -139,9 +136,6 @@ public class SleepJobTest {
     /** The BM2000A calls back once per wave point (three a second here): one reading a second is kept. */
     @Test
     public void bm2000aNightIsSavedWithOneReadingASecond() throws Exception {
-        // The drivers keep the devices they found in a static list; emptied, the BM2000A finds
-        // this one by its own scan, as when it runs alone, and connects at once.
-        ReflectionHelpers.<List<?>>getStaticField(HFBleDevice.class, "sBleDeviceList").clear();
         open();
         device.offer("BerryMed");
         device.offer("BerryMed"); // seen again by the driver's own scan for its address
