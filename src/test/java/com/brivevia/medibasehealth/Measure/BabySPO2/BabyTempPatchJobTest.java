@@ -23,6 +23,9 @@ import com.brivevia.medibasehealth.AppTestSupport;
 import com.brivevia.medibasehealth.MainActivity;
 import com.brivevia.medibasehealth.R;
 import com.brivevia.medibasehealth.Report.Report.MeasureXKTempReportActivity;
+import com.brivevia.medibasehealth.utils.ConnectURL;
+import com.brivevia.medibasehealth.utils.HttpsUtils;
+import com.brivevia.medibasehealth.utils.JsonSeriaUtil;
 import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.After;
@@ -33,19 +36,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import com.brivevia.medibasehealth.utils.ConnectURL;
-import com.brivevia.medibasehealth.utils.HttpsUtils;
-import com.brivevia.medibasehealth.utils.JsonSeriaUtil;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.time.Duration;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class BabyTempPatchJobTest {
