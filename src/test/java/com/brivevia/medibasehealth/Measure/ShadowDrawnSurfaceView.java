@@ -8,6 +8,7 @@ import android.view.SurfaceView;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBitmap;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
@@ -39,14 +40,19 @@ public class ShadowDrawnSurfaceView extends ShadowSurfaceView {
 
     static class DrawnHolder extends FakeSurfaceHolder {
         int width = 720, height = 400;
+        private Bitmap bitmap;
 
         /**
-         * A new bitmap each frame: Robolectric's legacy canvas adds every drawing call to its
-         * bitmap's description, which grew without end on a kept bitmap while a trace drew.
+         * Robolectric's legacy canvas adds every drawing call to its bitmap's description, so the
+         * kept bitmap's description is emptied each frame; it grew without end while a trace drew.
          */
         @Override
         public synchronized Canvas lockCanvas() {
-            return new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+            if (bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height) {
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            }
+            ((ShadowBitmap) Shadow.extract(bitmap)).setDescription("");
+            return new Canvas(bitmap);
         }
     }
 }
