@@ -71,14 +71,12 @@ public class AdpcmCodec {
     }
     
     /**
-     * Decodes ADPCM input to PCM samples. Requires predictor state.
+     * Decodes ADPCM input to PCM samples. Requires predictor state, which each call carries on, so
+     * successive chunks decode as one stream.
      */
     public void decodeADPCM(byte[] input, short[] output, int inputSize) {
         int index = 0;
         byte[] nibbles = new byte[2];
-
-        int saved_predicted = predictor.predicted;
-        int saved_stepIndex = predictor.stepIndex;
 
         for (int i = 0; i < inputSize; i++) {
             byte sample_byte = (byte) (input[i] & 0xff);
@@ -117,9 +115,6 @@ public class AdpcmCodec {
                 output[index++] = (short) predictor.predicted;
             }
         }
-
-        predictor.predicted = saved_predicted;
-        predictor.stepIndex = saved_stepIndex;
     }
 
     /**

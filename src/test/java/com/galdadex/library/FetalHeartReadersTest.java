@@ -43,6 +43,8 @@ public class FetalHeartReadersTest {
             device.toAdd(md1000Frame(141, 0x55));
             call = io.next();
             assertEquals(141, call[1]);
+            // The stream goes on from the first frame's state, which ended at full scale.
+            assertEquals(32767, ((short[]) call[2])[0]);
             assertTrue(((short[]) call[3]).length >= 4 * 100);
         } finally {
             device.toStop();
