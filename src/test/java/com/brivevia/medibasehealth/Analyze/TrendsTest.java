@@ -13,6 +13,7 @@ import static com.brivevia.medibasehealth.AppTestSupport.next;
 import static com.brivevia.medibasehealth.AppTestSupport.screenText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -36,8 +37,10 @@ import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import com.google.gson.JsonParser;
 
 import java.time.Duration;
@@ -147,14 +150,20 @@ public class TrendsTest {
         assertTrue(rowText(ecg, 0).contains("窦性心律"));
 
         row(Screens.list(ecg), 0).findViewById(R.id.txt_search_result).performClick();
-        Activity report = next(main);
-        assertTrue(report instanceof MeasureECGReportActivity);
-        assertTrue(screenText(report).contains("72bpm"));
-        // The recording came down from the server and plays 5 samples each 30 ms.
+        ActivityController<MeasureECGReportActivity> opened = Robolectric.buildActivity(
+                MeasureECGReportActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertTrue(screenText(opened.get()).contains("72bpm"));
+        // The recording comes down from the server off the main thread and plays 5 samples each 30 ms.
+        await(() -> Er1DataControllerPlayBack.dataRec.length > 0);
         int left = Er1DataControllerPlayBack.dataRec.length;
         assertTrue(String.valueOf(left), left > 150 && left < 200);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(Er1DataControllerPlayBack.dataRec.length < left);
+        // Leaving the report ends the playback.
+        opened.pause().stop().destroy();
+        left = Er1DataControllerPlayBack.dataRec.length;
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(left, Er1DataControllerPlayBack.dataRec.length);
     }
 
     @Test

@@ -110,6 +110,7 @@ public class ReportsByDateTest {
         Activity report = next(record);
         assertTrue(report instanceof MeasureECGReportActivity);
         assertTrue(screenText(report).contains("窦性心律"));
+        await(() -> Er1DataControllerPlayBack.dataRec.length > 0);
         int left = Er1DataControllerPlayBack.dataRec.length;
         assertTrue(String.valueOf(left), left > 250 && left < 300);
     }

@@ -253,35 +253,19 @@ public class MeasureECGReportActivity extends AppCompatActivity {
             // file is read into dataRec.
             Er1DataControllerPlayBack.clear();
             waveDataBack = null;
-            if (!TextUtils.isEmpty(localxmlPath)) {
-                Er1DataControllerPlayBack.clear();
-                waveDataBack = null;
-                // The ER2 branch looks in getFilesDir(), while the other branch looks in
-                // getCacheDir(). The same localxmlPath names a different file in each case.
-                File file = new File(getFilesDir() + "/" + localxmlPath);
-                if (file.exists()) {
-                    Er1DataControllerPlayBack.readFile(file);
-
-                    if (Er1DataControllerPlayBack.dataRec.length == 0) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(MeasureECGReportActivity.this, "读取失败", Toast.LENGTH_SHORT).show();
-                            }
-                        });
-                    } else {
-
-                        startWaveBack();
-
-                    }
-                } else {
-                    // The file is read only when the download returns 0. It is saved under the
-                    // name xmlPath inside getFilesDir().
-                    if (FileUtil.downlaodFile(xmlPath, getFilesDir().getPath(), xmlPath) == 0) {
-
-                        File file2 = new File(getFilesDir() + "/" + xmlPath);
-                        if (file2.exists()) {
-                            Er1DataControllerPlayBack.readFile(file2);
+            // The file is read, and downloaded when it is not here, off the main thread. The
+            // toasts go back to it through runOnUiThread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!TextUtils.isEmpty(localxmlPath)) {
+                        Er1DataControllerPlayBack.clear();
+                        waveDataBack = null;
+                        // The ER2 branch looks in getFilesDir(), while the other branch looks in
+                        // getCacheDir(). The same localxmlPath names a different file in each case.
+                        File file = new File(getFilesDir() + "/" + localxmlPath);
+                        if (file.exists()) {
+                            Er1DataControllerPlayBack.readFile(file);
 
                             if (Er1DataControllerPlayBack.dataRec.length == 0) {
                                 runOnUiThread(new Runnable() {
@@ -295,34 +279,57 @@ public class MeasureECGReportActivity extends AppCompatActivity {
                                 startWaveBack();
 
                             }
-                        }
-                    }
-                }
-            } else {
-                //下载下来
-                Er1DataControllerPlayBack.clear();
-                waveDataBack = null;
-                if (FileUtil.downlaodFile(xmlPath, getFilesDir().getPath(), xmlPath) == 0) {
-                    File file = new File(getFilesDir() + "/" + xmlPath);
-                    if (file.exists()) {
-                        Er1DataControllerPlayBack.readFile(file);
-
-                        if (Er1DataControllerPlayBack.dataRec.length == 0) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(MeasureECGReportActivity.this, "读取失败", Toast.LENGTH_SHORT).show();
-                                }
-                            });
                         } else {
+                            // The file is read only when the download returns 0. It is saved under the
+                            // name xmlPath inside getFilesDir().
+                            if (FileUtil.downlaodFile(xmlPath, getFilesDir().getPath(), xmlPath) == 0) {
 
-                            startWaveBack();
+                                File file2 = new File(getFilesDir() + "/" + xmlPath);
+                                if (file2.exists()) {
+                                    Er1DataControllerPlayBack.readFile(file2);
+
+                                    if (Er1DataControllerPlayBack.dataRec.length == 0) {
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(MeasureECGReportActivity.this, "读取失败", Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
+                                    } else {
+
+                                        startWaveBack();
+
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        //下载下来
+                        Er1DataControllerPlayBack.clear();
+                        waveDataBack = null;
+                        if (FileUtil.downlaodFile(xmlPath, getFilesDir().getPath(), xmlPath) == 0) {
+                            File file = new File(getFilesDir() + "/" + xmlPath);
+                            if (file.exists()) {
+                                Er1DataControllerPlayBack.readFile(file);
+
+                                if (Er1DataControllerPlayBack.dataRec.length == 0) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(MeasureECGReportActivity.this, "读取失败", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
+                                } else {
+
+                                    startWaveBack();
+
+                                }
+                            }
 
                         }
                     }
-
                 }
-            }
+            }).start();
 
 
         } else {
@@ -728,7 +735,7 @@ public class MeasureECGReportActivity extends AppCompatActivity {
      * time.
      */
     private void startWaveBack() {
-        if (runWaveBack) return;
+        if (runWaveBack || isDestroyed()) return;
         runWaveBack = true;
         waveHandler.post(new WavePlayBackTask());
     }
@@ -760,8 +767,8 @@ public class MeasureECGReportActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Only mHandler's queue is cleared here. The playback chain on waveHandler checks
-        // runWaveBack instead.
+        // The playback chain on waveHandler checks runWaveBack and ends at its next tick.
+        runWaveBack = false;
         if (mEcg != null) {
             mEcg.stopThread();
         }
