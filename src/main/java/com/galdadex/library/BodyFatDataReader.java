@@ -66,7 +66,8 @@ public class BodyFatDataReader extends DeviceIoThread {
                 }
 
                 temp = takeValue();
-                if (temp == 0x0d || temp == 0x0a || temp == 0x09)
+                // A message starts with its brace, so bytes before one are passed over.
+                if (temp == 0x0d || temp == 0x0a || temp == 0x09 || (builder.length() == 0 && temp != '{'))
                     continue;
                 builder.append((char) temp);
             }

@@ -13,7 +13,8 @@ public class BodyFatJsonAndTypeTest {
     @Test
     public void sh500JsonPacketsReachTheirCallbacks() throws Exception {
         BODYFAT_SH500 scale = new BODYFAT_SH500(io.callback(BODYFAT_SH500.BODYFAT_SH500Callback.class), io);
-        scale.toAdd("{\"height\":\"170\",\"weight\":\"65\",\"bmi\":\"22.5\"}".getBytes());
+        // A stray byte before the first message is passed over.
+        scale.toAdd("x{\"height\":\"170\",\"weight\":\"65\",\"bmi\":\"22.5\"}".getBytes());
         scale.toStart();
         assertArrayEquals(new Object[]{"170", "65", "22.5"}, io.await("onValue_One"));
         assertEquals("{\"gender\":\"1\"}", new String(io.nextSent()));
