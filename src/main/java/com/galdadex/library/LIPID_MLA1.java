@@ -5,8 +5,8 @@ import java.util.UUID;
 public class LIPID_MLA1 extends HFBase {
 
     public interface LIPID_MLA1Callback {
-        void onValue(String CHOLValue, String HDLValue, String AIValue, String LDLValue, String TRIGValue,
-                     String GLUValue,String UAValue,String HbA1cValue);
+        void onValue(String unit, String date, String serial, String CHOLValue, String HDLValue,
+                     String LDLValue, String CHOLHDLRatio, String TRIGValue);
     }
 
     public LIPID_MLA1(LIPID_MLA1Callback callback, IOReaderSender sender) {

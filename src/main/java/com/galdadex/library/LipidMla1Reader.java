@@ -81,7 +81,11 @@ public class LipidMla1Reader extends DeviceIoThread {
                     if (value.length() == 112)
                     {
                         String trimValue = value.trim();
-                        analyseToken(trimValue);
+                        try {
+                            analyseToken(trimValue);
+                        } catch (IndexOutOfBoundsException | NumberFormatException badLine) {
+                            DLog.e(tag, "analyseToken: " + badLine);
+                        }
                         buf.setLength(0);
                     }
                 }

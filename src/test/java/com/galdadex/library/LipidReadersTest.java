@@ -6,23 +6,31 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 public class LipidReadersTest {
+    private static final String MLA1_REPORT = "MLA1 REPORT \r\nU:00503-123 \r\nTC: 0004.52 \r\nHL: 0001.30 \r\n"
+            + "LL: 0002.60 \r\nCH: 0003.48 \r\nTG: 0001.70 \r\nEND         \r\n";
     private final NamedCallbackTransport io = new NamedCallbackTransport();
 
     @Test
     public void mla1ReportOfEightLinesGivesValues() throws Exception {
         LIPID_MLA1 lipid = new LIPID_MLA1(io.callback(LIPID_MLA1.LIPID_MLA1Callback.class), io);
-        String[] lines = {"MLA1 REPORT ", "U:00503-123 ", "TC: 0004.52 ", "HL: 0001.30 ", "LL: 0002.60 ",
-                "CH: 0003.48 ", "TG: 0001.70 ", "END         "};
-        StringBuilder text = new StringBuilder();
-        for (String line : lines) {
-            text.append(line).append("\r\n");
-        }
-        assertEquals(112, text.length());
-        lipid.toAdd(text.toString().getBytes());
+        assertEquals(112, MLA1_REPORT.length());
+        lipid.toAdd(MLA1_REPORT.getBytes());
         lipid.toStart();
         Object[] v = io.await("onValue");
         lipid.toStop();
         assertArrayEquals(new Object[]{"mmol/l", "0503", "123", "4.52", "1.3", "2.6", "3.48", "1.7"}, v);
+    }
+
+    @Test
+    public void mla1ReportWithANonNumericValueIsDroppedAndTheNextIsRead() throws Exception {
+        LIPID_MLA1 lipid = new LIPID_MLA1(io.callback(LIPID_MLA1.LIPID_MLA1Callback.class), io);
+        lipid.toStart();
+        lipid.toAdd(MLA1_REPORT.replace("0004.52", "----.--").getBytes());
+        Thread.sleep(300);
+        lipid.toAdd(MLA1_REPORT.getBytes());
+        Object[] v = io.await("onValue");
+        lipid.toStop();
+        assertEquals("4.52", v[3]);
     }
 
     @Test

@@ -21,7 +21,7 @@ public class MLA_Device_4 extends HFBleDevice {
      */
     public static class MLA_Device_CallBack_Imp implements MLA_Device_CallBack {
         @Override
-        public void onValue(String str_MY41, String str_MB, String str_RMB, String str_MY3, String str_MY40, String str_MY5, String str_AKI, String str_MY12) {
+        public void onValue(String unit, String date, String serial, String CHOLValue, String HDLValue, String LDLValue, String CHOLHDLRatio, String TRIGValue) {
 
         }
 
