@@ -217,7 +217,7 @@ public class SSCardDriver {
 
 	public int readText(String textFormat) {
 		byte[] responseBuffer = new byte[256];
-		byte[] payload = {};
+		byte[] payload = new byte[5];
 
 		int bytesRead = readResponse(context, payload, responseBuffer, 200);
 		lastFrame = buildFrame(1, payload, 5);
@@ -247,6 +247,8 @@ public class SSCardDriver {
 			type = transceive(requestBuffer, 2, responseBuffer, 600);
 			if(type >= 0) return type;
 		} else {
+			// Two blocks are read, their number in byte 3 (0, then 1).
+			requestBuffer = new byte[4];
 			final byte[] blockData = new byte[300];
 			int length = transceive(requestBuffer, 2, blockData, 300);
 			if(length < 0) {
@@ -293,7 +295,7 @@ public class SSCardDriver {
 			return -5;
 		}
 
-		while (bytesRead < 3 + frameLength) {
+		while (bytesRead < 4 + frameLength) {
 			UsbCardReader reader = transport;
 			int length = reader.readData(context, responseBuffer, timeout);
 			if (length <= 0) {
@@ -383,9 +385,9 @@ public class SSCardDriver {
 	
 	public int writeText(String text) {
 		byte[] responseBuffer = new byte[256];
-		byte[] commandParams = new byte[0];
+		byte[] commandParams = new byte[8];
 		byte[] textBytes = stringToBytes(text);
-		byte textLength = (byte) (textBytes.length & 0xFF);
+		int textLength = textBytes.length;
 		byte[] data;
 
 
