@@ -359,9 +359,9 @@ public class M8000S_Serialize_Device extends BaseSerialPortManager implements
         String esultString = readExcel(Codes); //获取心电结论
 
         String diagnose = "";
-        // An HR of zero or below yields a fixed "cannot analyse" text instead of a diagnosis from
-        // the table.
-        if (Integer.parseInt(HR) <= 0) {
+        // An HR of zero or below, or no text from the table (missing or unreadable), yields a fixed
+        // "cannot analyse" text instead of a diagnosis from the table.
+        if (Integer.parseInt(HR) <= 0 || esultString.isEmpty()) {
             diagnose = "无法分析, 请重新测量";
             mM8000S_Serialize_Device_Callback.receiveECG_ANALYSIS_RESULTData("" + HR, "" + diagnose);
         } else {
