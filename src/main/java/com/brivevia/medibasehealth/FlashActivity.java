@@ -39,7 +39,9 @@ public class FlashActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The guide pages are built again below. The saved ones are not handed back, because the
+        // system could not recreate them: each takes its page in its constructor.
+        super.onCreate(null);
         setContentView(R.layout.activity_flash);
 
         mViewpager = findViewById(R.id.viewpager);

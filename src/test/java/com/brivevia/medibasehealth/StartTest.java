@@ -22,7 +22,9 @@ import com.brivevia.medibasehealth.Login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -79,5 +81,17 @@ public class StartTest {
         FlashActivity again = launch(FlashActivity.class);
         ViewPager pager = again.findViewById(R.id.viewpager);
         assertEquals(4, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void theGuideShowsAgainWhenItsScreenIsRecreated() {
+        ActivityController<FlashActivity> flash = Robolectric.buildActivity(FlashActivity.class).setup();
+        ((ViewPager) flash.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+        flash.recreate();
+        AppTestSupport.idle();
+        ViewPager pager = flash.get().findViewById(R.id.viewpager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(screenText(flash.get()).contains("电子报告随时读"));
     }
 }
