@@ -138,7 +138,8 @@ public class BpmBa806Reader extends DeviceIoThread {
         SimpleDateFormat sdf1 = new SimpleDateFormat("");
         String str = sdf1.format(calendar.getTime());
         DLog.e(tag, str);
-        bytes[3] = (byte) year;
+        // The year goes in two digits, as the device's own dates come (24 for 2024).
+        bytes[3] = (byte) (year % 100);
         bytes[4] = (byte) month;
         bytes[5] = (byte) date;
         bytes[6] = checksum(bytes);

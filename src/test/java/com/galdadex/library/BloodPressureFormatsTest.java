@@ -4,6 +4,9 @@ import static com.galdadex.library.NamedCallbackTransport.bytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 import org.junit.Test;
 
 public class BloodPressureFormatsTest {
@@ -18,6 +21,16 @@ public class BloodPressureFormatsTest {
         assertEquals("24-5-3", io.await("onMeasureDate")[0]);
         assertEquals("10:30", io.await("onMeasureTime")[0]);
         monitor.toStop();
+    }
+
+    @Test
+    public void ba806DateSyncSendsTheYearInTwoDigits() throws Exception {
+        BPM_BA806 monitor = new BPM_BA806(io.callback(BPM_BA806.BPM_BA806Callback.class), io);
+        monitor.syncDeviceDate();
+        Calendar today = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        byte[] sent = io.nextSent();
+        assertEquals(today.get(Calendar.YEAR) % 100, sent[3]);
+        assertEquals(today.get(Calendar.MONTH) + 1, sent[4]);
     }
 
     @Test
