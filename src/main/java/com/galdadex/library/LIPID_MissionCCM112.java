@@ -5,7 +5,7 @@ import java.util.UUID;
 public class LIPID_MissionCCM112 extends HFBase {
 
     public interface LIPID_MissionCCM112Callback {
-        void onValue(String CHOLValue, String DATATIME, String GLUValue, String HLBValue, String LDBValue, String TRIGValue, String UAValue);
+        void onValue(String sampleType, String CHOLValue, String CHOLUnit, String TRIGValue, String TRIGUnit, String HDLValue, String HDLUnit);
     }
 
     public LIPID_MissionCCM112(LIPID_MissionCCM112Callback callback, IOReaderSender sender) {

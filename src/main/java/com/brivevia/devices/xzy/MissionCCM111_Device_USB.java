@@ -30,7 +30,7 @@ public class MissionCCM111_Device_USB extends HFUsbDevice {
      */
     public static class MissionCCM111_Device_USB_CallBack_Imp implements MissionCCM111_Device_USB_CallBack {
         @Override
-        public void onValue(String str_CHOL, String str_HDL,String str_LDL, String str_TRIG, String str_KT, String str_SD, String str_CuffP) {
+        public void onValue(String sampleType, String CHOLValue, String CHOLUnit, String TRIGValue, String TRIGUnit, String HDLValue, String HDLUnit) {
 
         }
 

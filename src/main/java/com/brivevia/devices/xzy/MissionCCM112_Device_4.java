@@ -21,7 +21,7 @@ public class MissionCCM112_Device_4 extends HFBleDevice {
      */
     public static class Mission_Cholesterol_CCM112_Device_4_CallBack_Imp implements Mission_Cholesterol_CCM112_Device_4_CallBack {
         @Override
-        public void onValue(String str_CHOL, String str_HDL,String str_LDL, String str_TRIG, String str_KT, String str_SD, String str_CuffP) {
+        public void onValue(String sampleType, String CHOLValue, String CHOLUnit, String TRIGValue, String TRIGUnit, String HDLValue, String HDLUnit) {
 
         }
 
