@@ -56,7 +56,11 @@ public class WaistGr94103Reader extends DeviceIoThread {
             for (int i = 0; i < packet.length; i++) {
                 packet[i] = takeValue();
             }
-            analyseToken(packet);
+            try {
+                analyseToken(packet);
+            } catch (NumberFormatException notANumber) {
+                DLog.e(tag, "analyseToken: " + notANumber);
+            }
         }
     }
 

@@ -15,7 +15,8 @@ public class WaistReadersTest {
     public void gr94103InchReadingIsParsedFromItsDigits() throws Exception {
         Waist_GR94103 tape = new Waist_GR94103(io.callback(Waist_GR94103.Waist_GR94103Callback.class), io);
         tape.toStart();
-        tape.toAdd("32.50SI\r\n".getBytes());
+        // A block whose digits are not a number is passed over.
+        tape.toAdd("--.--SI\r\n32.50SI\r\n".getBytes());
         Object[] v = io.await("onValue");
         tape.toStop();
         assertArrayEquals(new Object[]{1, true, "32.5"}, v);
