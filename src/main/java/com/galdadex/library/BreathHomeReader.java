@@ -178,7 +178,7 @@ public class BreathHomeReader extends DeviceIoThread {
         String tmp = "";
         if (1 == type) {
             tmp += ""+this.sName+","+this.sSex+","+this.sAge+","+this.sHeight+""+this.nSex+","+this.nAge+","+this.nHeight+","+this.nWeight+","+0+","
-                    +new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis()))+"" ;
+                    +new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis()))+"" ;
         }
         if (2 == type) {
             tmp = "#db_sk_report_info_b1"+","+this.sName+","+this.sSex+","+this.sAge+","+this.sHeight+""

@@ -32,7 +32,7 @@ public class Pfm311Reader extends DeviceIoThread {
     public void run() {
         super.run();
 
-        int b1, b2, b3;
+        int b1, b2 = -1, b3 = -1;
 
         int[] tokenBuffer = new int[30];
 
@@ -43,8 +43,9 @@ public class Pfm311Reader extends DeviceIoThread {
                 continue;
             }
 
-            b1 = takeValue();
-            b2 = takeValue();
+            // The header is looked for byte by byte, so a stream that starts mid-frame finds it.
+            b1 = b2;
+            b2 = b3;
             b3 = takeValue();
 
             if (b1 == 0xFA && b2 == 0xFA && b3 == 0xFA) {
@@ -80,6 +81,7 @@ public class Pfm311Reader extends DeviceIoThread {
                 tokenBuffer[29] = takeValue();
 
                 analyseToken(tokenBuffer);
+                b3 = -1;
             }
         }
     }

@@ -5,6 +5,12 @@ import static com.galdadex.library.ReaderTestSupport.bytes;
 import static com.galdadex.library.ReaderTestSupport.call;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +31,22 @@ public class BreathAndOximeterReadersTest {
         assertArrayEquals(ascii("CHRRES()00\r\n"), io.nextSent());
     }
 
+    @Test
+    public void breathHomeReportRequestGivesTheHourOfTheDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone in which it is now 14 o'clock.
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 14 - utcHour)));
+        try {
+            PF_BreathHome device = io.start(new PF_BreathHome(io.callback(PF_BreathHome.PF_BreathHomeCallback.class), io));
+            device.toAdd(ascii(",name,1,30,170\r\n"));
+            String sent = new String(io.nextSent());
+            assertTrue(sent, sent.contains(new SimpleDateFormat(" HH:").format(new Date())));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     /** FA FA FA, eight 24-bit big-endian values, then the end mark in the last three bytes. */
     private static byte[] pfm311(int end, int... values) {
         int[] frame = new int[30];
@@ -43,6 +65,8 @@ public class BreathAndOximeterReadersTest {
         PF_PFM311 device = io.start(new PF_PFM311(io.callback(PF_PFM311.PF_PFM311Callback.class), io));
 
         int[] values = {450, 30000, 250, 320, 7800, 9000, 100, 12345};
+        // The stream starts mid-frame.
+        device.toAdd(bytes(0x01));
         device.toAdd(pfm311(0x00));
         device.toAdd(pfm311(0xFB, values));
 
