@@ -42,7 +42,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -56,7 +55,6 @@ import java.util.Locale;
  * drivers' connect timeout.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceTestSupport.ShadowWaitingClock.class)
 public class BleDriversTest {
     final DeviceTestSupport t = new DeviceTestSupport();
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
  * from connect to their callbacks and commands.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowUsbLink.class, DeviceTestSupport.ShadowWaitingClock.class})
+@Config(shadows = ShadowUsbLink.class)
 public class CloudStationDriversTest {
     final DeviceTestSupport t = new DeviceTestSupport();
 

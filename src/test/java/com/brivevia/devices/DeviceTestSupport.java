@@ -345,7 +345,9 @@ public class DeviceTestSupport {
 
     /**
      * Robolectric's clock, whose SystemClock.sleep only moves the clock on, made to wait as well:
-     * the drivers' heartbeat loops then keep their pace instead of spinning.
+     * the drivers' heartbeat loops then keep their pace instead of spinning. robolectric.properties
+     * sets it for every test, because a loop that one test leaves running goes on into the next
+     * classes, where the plain shadow's sleeps moved their clock on by seconds at a time.
      */
     @Implements(SystemClock.class)
     public static class ShadowWaitingClock extends ShadowPausedSystemClock {

@@ -39,7 +39,7 @@ import java.util.Locale;
  * caller starts it, each module family's frame through to the callback and a command onto the link.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowUsbLink.class, DeviceTestSupport.ShadowWaitingClock.class})
+@Config(shadows = ShadowUsbLink.class)
 public class HealthXDriversTest {
     final DeviceTestSupport t = new DeviceTestSupport();
 

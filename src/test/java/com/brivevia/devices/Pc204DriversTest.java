@@ -31,7 +31,7 @@ import java.util.UUID;
  * USB (FTDI), started as their callers start them, module frames through to the callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowUsbLink.class, DeviceTestSupport.ShadowWaitingClock.class})
+@Config(shadows = ShadowUsbLink.class)
 public class Pc204DriversTest {
     final DeviceTestSupport t = new DeviceTestSupport();
 

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
  * reaches the callback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {UsbTestSupport.Link.class, DeviceTestSupport.ShadowWaitingClock.class})
+@Config(shadows = UsbTestSupport.Link.class)
 public class UsbOtherDriversTest {
 
     @Test

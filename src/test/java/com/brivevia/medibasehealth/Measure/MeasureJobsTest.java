@@ -64,7 +64,7 @@ import java.util.List;
  * server and in the local list (the MeasurePage tile), and the new reading in the 7-day history.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceTestSupport.ShadowUsbLink.class, DeviceTestSupport.ShadowWaitingClock.class})
+@Config(shadows = DeviceTestSupport.ShadowUsbLink.class)
 public class MeasureJobsTest {
     DeviceTestSupport t;
     MainActivity main;

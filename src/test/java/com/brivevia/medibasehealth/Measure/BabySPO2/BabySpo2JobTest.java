@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowDrawnSurfaceView.class, DeviceTestSupport.ShadowWaitingClock.class})
+@Config(shadows = ShadowDrawnSurfaceView.class)
 public class BabySpo2JobTest {
     private final DeviceTestSupport device = new DeviceTestSupport();
     private BabyHealthActivity baby;

@@ -53,7 +53,7 @@ import java.util.Arrays;
 import java.util.function.IntFunction;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowDrawnSurfaceView.class, DeviceTestSupport.ShadowWaitingClock.class})
+@Config(shadows = ShadowDrawnSurfaceView.class)
 public class FetalHeartJobTest {
     /** The phone's storage, one for all tests: the recording list takes its folder once per process. */
     private static File storage;
